@@ -1,0 +1,22 @@
+package net.dravoza.app.order.view2;
+
+import com.base.ib.rxHelper.RxActivity;
+import com.base.ib.rxHelper.RxView;
+import com.base.ib.view.ContentLayout;
+
+import java.util.List;
+
+import net.dravoza.app.order.bean.OrderItemBean;
+
+/**
+ * Activity-hosted list contract; showItems receives the total count separately from the list it
+ * displays.
+ */
+public interface OrderSelectView extends RxView<RxActivity,ContentLayout> {
+
+    void showItems(int dataTotal,List<OrderItemBean> beanList, String orderType);
+    void setRefreshing(boolean isRefreshing);
+    void showError(String message);
+    void updateItem(OrderItemBean orderItemBean);
+
+}

@@ -1,0 +1,7 @@
+package net.dravoza.app.vipTap.view;
+
+/**
+ * Declares no methods and is usable only as a marker type.
+ */
+public interface PlaceholderView {
+}
