@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.internal.b;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.view.HeaderLineView;
@@ -27,7 +27,7 @@ import net.dravoza.app.start.manager.StartManager;
 /**
  * 类描述：自定义下拉刷新头
  */
-public class DravoZaHeader extends b implements RefreshHeader {
+public class DravoZaHeader extends InternalAbstract implements RefreshHeader {
     private ImageView animIv;
     private TextView tipsTv;
     private HeaderLineView line;

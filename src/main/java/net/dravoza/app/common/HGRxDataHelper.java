@@ -37,7 +37,7 @@ public class HGRxDataHelper {
         @Override
         @SuppressWarnings("unchecked")
         public Object call(Object observable) {
-            return ((Observable) observable).b(Schedulers.Gg()).a(AndroidSchedulers.mainThread());
+            return ((Observable) observable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -143,7 +143,7 @@ public class HGRxDataHelper {
             public Observable<MapBean> call(Observable<MapBean> observable) {
                 // The predicate is false only when a login error was shown on a non-null layout.
                 // Every other item, failed HTTP codes included, passes through.
-                return observable.b(new Func1<MapBean, Boolean>() {
+                return observable.filter(new Func1<MapBean, Boolean>() {
                     @Override
                     public Boolean call(MapBean mapBean) {
                         boolean isError = false;
@@ -165,7 +165,7 @@ public class HGRxDataHelper {
                                     retry.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            LoginGate.getInstance().waitForLogin().c(new io.reactivex.functions.Consumer<Boolean>() {
+                                            LoginGate.getInstance().waitForLogin().subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                                 @Override
                                                 public void accept(Boolean aBoolean) throws Exception {
                                                     // Reload only after a successful login and only if a

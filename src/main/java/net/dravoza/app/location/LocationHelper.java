@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 import net.dravoza.app.R;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Singleton that runs a one-shot AMap location request and reports the result to a weakly held
@@ -110,8 +110,8 @@ public class LocationHelper {
         if (isRequestPermission) {
             RXPermissionManager.getInstance(context)
                     .requestForPermission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                    .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                    .b(new b<Integer>() {
+                    .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             // A result of 1 starts location and 2 only shows a toast. Any other

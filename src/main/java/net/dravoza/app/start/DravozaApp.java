@@ -15,9 +15,9 @@ import com.base.ib.utils.ZhugeTracker;
 import com.debug.task.DebugTask;
 import com.debug.tool.DebugTool;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.dravoza.app.common.DravoZaHeader;
 import net.dravoza.app.im.chat.IMStateHub;
@@ -27,11 +27,11 @@ public class DravozaApp extends MultiDexApplication {
     static {
         // Registered once when the class loads, before any SmartRefreshLayout is created, so every
         // layout gets this header.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g createRefreshHeader(Context context, j layout) {
-                layout.ah(false);
-                layout.aj(false);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setEnableLoadMore(false);
+                layout.setEnableOverScrollBounce(false);
                 return new DravoZaHeader(context);
             }
         });

@@ -24,7 +24,7 @@ public class BurstDetailModel {
     }
 
     public static Observable<MapBean> requestBurstDetail(final String goodsId, final String fsId, final int page) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap();
@@ -51,7 +51,7 @@ public class BurstDetailModel {
                 mapBean.put("data", materialListBeans);
 
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

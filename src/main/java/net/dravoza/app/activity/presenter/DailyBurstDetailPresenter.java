@@ -10,8 +10,8 @@ import net.dravoza.app.activity.model.bean.DailyBurstBean;
 import net.dravoza.app.activity.view.DailyBurstDetailView;
 import net.dravoza.app.common.HGRxDataHelper;
 
-import rx.a.b;
-import rx.f_2;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Loads one detail using the goods_id and fs_id extras of the host activity's intent.
@@ -19,7 +19,7 @@ import rx.f_2;
 public class DailyBurstDetailPresenter extends RxActivityPresenter {
 
     private DailyBurstDetailView view;
-    private f_2 subscription;
+    private Subscription subscription;
     private String goodsId;
     private String fsId;
 
@@ -27,8 +27,8 @@ public class DailyBurstDetailPresenter extends RxActivityPresenter {
         super(rxActivity);
         this.view = view;
         // Extras are read once at construction, so a missing extra leaves that id null.
-        goodsId = view.getHost().getIntent().getStringExtra("goods_id");
-        fsId = view.getHost().getIntent().getStringExtra("fs_id");
+        goodsId = view.getRxActivity().getIntent().getStringExtra("goods_id");
+        fsId = view.getRxActivity().getIntent().getStringExtra("fs_id");
 
     }
 
@@ -67,8 +67,8 @@ public class DailyBurstDetailPresenter extends RxActivityPresenter {
             view.setViewLayer(0);
         }
         subscription = BurstDetailModel.getBurstDetail(goodsId, fsId)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost()))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if (!RxResultHelper.handleHttpError(view.getContentLayout(), mapBean.getHttpCode())) {

@@ -17,11 +17,11 @@ import com.base.ib.rxHelper.RxResultHelper;
 import com.base.ib.utils.ToastUtil;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.b.f;
-import io.reactivex.b.g;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.f_2;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Paged material list for one goods item. gid and goodsInfo come from the fragment's arguments
@@ -53,7 +54,7 @@ import rx.f_2;
  */
 public class DailyBurstListPresenter extends RxFragmentPresenter {
 
-    private f_2 subscription;
+    private Subscription subscription;
     private DailyBurstListView view;
     private String gid = "";
     private String fsId = "";
@@ -108,8 +109,8 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
             view.setNoMoreData(false);
         }
         subscription = BurstDetailModel.requestBurstDetail(gid, fsId, page)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxHost()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Page 1 errors are handled on the whole content layout. Later pages only
@@ -182,7 +183,7 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
     //素材圈评论后，更新数量（只管发出请求，不做处理）
     public void submitComment(String matrialId, int type) {
         // The result is ignored; subscribing only sends the request.
-        MaterialCircle.updateNum(matrialId, type).a(HGRxDataHelper.applySchedulers()).b(new rx.a.b<MapBean>() {
+        MaterialCircle.updateNum(matrialId, type).compose(HGRxDataHelper.applySchedulers()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
 
@@ -259,24 +260,24 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
         // handled.
         if (picUrls.size() > 0) {
             view.getContentLayout().showViewLayer(0);
-            c_2.a(picUrls)
-                    .b(io.reactivex.a.b.a.sa())
-                    .a(io.reactivex.a.b.a.sa())
-                    .a(new g<String, org.a.b<Bitmap>>() {
+            Flowable.fromIterable(picUrls)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(new Function<String, org.reactivestreams.Publisher<Bitmap>>() {
                         @Override
-                        public org.a.b<Bitmap> apply(final String s) throws Exception {
-                            return c_2.a(new e_2<Bitmap>() {
+                        public org.reactivestreams.Publisher<Bitmap> apply(final String s) throws Exception {
+                            return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                                 @Override
-                                public void a(final d_2<Bitmap> e) throws Exception {
-                                    ImageLoader.getInstance().loadBitmap(((RxFragment) view.getHost()).getContext(), s, new com.bumptech.glide.request.b.g<Bitmap>() {
+                                public void subscribe(final FlowableEmitter<Bitmap> e) throws Exception {
+                                    ImageLoader.getInstance().loadBitmap(((RxFragment) view.getRxHost()).getContext(), s, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> c1) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> c1) {
                                             e.onNext(resource);
                                         }
 
                                         @Override
-                                        public void a(Exception ex, Drawable errorDrawable) {
-                                            super.a(ex, errorDrawable);
+                                        public void onLoadFailed(Exception ex, Drawable errorDrawable) {
+                                            super.onLoadFailed(ex, errorDrawable);
                                             // 加载失败时用占位图，保证后续的计数正确
                                             Bitmap image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
                                             e.onNext(image);
@@ -286,26 +287,26 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
                             }, BackpressureStrategy.BUFFER);
                         }
                     })
-                    .a(io.reactivex.e.a.sv())
-                    .a(new g<Bitmap, org.a.b<Boolean>>() {
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap(new Function<Bitmap, org.reactivestreams.Publisher<Boolean>>() {
                         @Override
-                        public org.a.b<Boolean> apply(Bitmap bitmap) throws Exception {
+                        public org.reactivestreams.Publisher<Boolean> apply(Bitmap bitmap) throws Exception {
                             String url = "comment" + System.currentTimeMillis() + ".png";
-                            ImageUtil.saveBitmapToSD(((RxFragment) view.getHost()).getContext(), bitmap, url, false, false, true);
-                            return c_2.F(true);
+                            ImageUtil.saveBitmapToSD(((RxFragment) view.getRxHost()).getContext(), bitmap, url, false, false, true);
+                            return Flowable.just(true);
                         }
                     })
-                    .du(picUrls.size())
-                    .a(io.reactivex.a.b.a.sa())
-                    .c(new f<List<Boolean>>() {
+                    .buffer(picUrls.size())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<Boolean>>() {
                         @Override
                         public void accept(List<Boolean> booleans) throws Exception {
                             // Hides the layer 0 shown before loading started.
                             view.getContentLayout().hideViewLayer(0);
                             // The clipboard copy is skipped if the fragment has no host or
                             // context, but the share still runs.
-                            if (view.getHost() != null && ((RxFragment) view.getHost()).getContext() != null) {
-                                ClipboardManager clipboardManager = (ClipboardManager) ((RxFragment) view.getHost()).getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                            if (view.getRxHost() != null && ((RxFragment) view.getRxHost()).getContext() != null) {
+                                ClipboardManager clipboardManager = (ClipboardManager) ((RxFragment) view.getRxHost()).getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 assert clipboardManager != null;
                                 clipboardManager.setText(materialListBean.content);
                             }
@@ -337,10 +338,10 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
     private String path;
 
     private void downloadVideos(List<String> videoUrls) {
-        c_2.a(videoUrls)
-                .a(new g<String, org.a.b<DownloadTask.DownloadStatus>>() {
+        Flowable.fromIterable(videoUrls)
+                .flatMap(new Function<String, org.reactivestreams.Publisher<DownloadTask.DownloadStatus>>() {
                     @Override
-                    public org.a.b<DownloadTask.DownloadStatus> apply(String s) throws Exception {
+                    public org.reactivestreams.Publisher<DownloadTask.DownloadStatus> apply(String s) throws Exception {
                         // The file name is the current time in millis under
                         // VideoController.videoDirectory.
                         path = VideoController.videoDirectory + System.currentTimeMillis() + ".mp4";
@@ -350,9 +351,9 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
                         downloadTask.start();
                         return downloadTask.getPublisher();
                     }
-                }).a(io.reactivex.a.b.a.sa())
-                .b(io.reactivex.e.a.sv())
-                .c(new f<DownloadTask.DownloadStatus>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<DownloadTask.DownloadStatus>() {
                     @Override
                     public void accept(DownloadTask.DownloadStatus downloadStatus) throws Exception {
                         LogUtil.d("videodl", "downLoadState state = " + downloadStatus.getState() + "  --- progress = " + downloadStatus.getProgress());
@@ -360,7 +361,7 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
                         // failure. Other states are only logged.
                         if (downloadStatus.getProgress() == 100 && downloadStatus.getState() == 2) {
                             ToastUtil.showToast("视频下载完成");
-                            VideoController.play(((RxFragment) view.getHost()).getContext(), path);
+                            VideoController.play(((RxFragment) view.getRxHost()).getContext(), path);
                         } else if (downloadStatus.getState() == 4) {
                             ToastUtil.showToast("视频下载出错，请重试");
                         }

@@ -32,7 +32,7 @@ public class VideoThumbnails {
             // Release runs in finally, so the retriever is freed even after a failure.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

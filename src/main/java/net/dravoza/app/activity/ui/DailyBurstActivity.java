@@ -95,7 +95,7 @@ public class DailyBurstActivity extends RxActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void reloadData() {
+    public void onReload() {
         presenter.loadDetail(true);
     }
 

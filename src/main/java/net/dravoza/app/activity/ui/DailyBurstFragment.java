@@ -137,7 +137,7 @@ public class DailyBurstFragment extends RxFragment implements ContentLayout.OnRe
     }
 
     @Override
-    public void reloadData() {
+    public void onReload() {
         page = 1;
         presenter.loadData(true, page);
     }
@@ -162,7 +162,7 @@ public class DailyBurstFragment extends RxFragment implements ContentLayout.OnRe
 
     // Retries every 100 ms until the fragment's view has been created.
     private void refreshMaterials(final List<DailyBurstBean.MaterialListBean> materialListBeans) {
-        Observable.d(100L, TimeUnit.MILLISECONDS).b(Schedulers.Ge()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onDelay((Long) o);

@@ -36,6 +36,22 @@ public class AddressListAdapter extends BaseAdapter {
         this.selectedAddress = selAddr;
     }
 
+    public AddressListAdapter(Activity activity, List<AddressInfo> list, AddressInfo selAddr, boolean hideDefault){
+        this(activity, list, selAddr);
+        this.hideDefault = hideDefault;
+    }
+
+    /** In select mode a row is picked with the confirm button of the list page. */
+    private boolean selectMode;
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    public void setSelectedInfo(AddressInfo selectedInfo) {
+        this.selectedAddress = selectedInfo;
+    }
+
     @Override
     public int getCount() {
         return list != null ? list.size() : 0;

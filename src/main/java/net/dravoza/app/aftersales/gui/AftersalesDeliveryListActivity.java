@@ -21,7 +21,7 @@ import java.util.List;
 
 import net.dravoza.app.R;
 import net.dravoza.app.aftersales.presenter.AftersalesInfoTasks;
-import net.dravoza.app.aftersales.bean.AftersalesExpressListBean;
+import net.dravoza.app.aftersales.bean.AftersalesExpressList;
 import net.dravoza.app.aftersales.gui.adapter.ExpressListAdapter;
 import net.dravoza.app.aftersales.view.list.RefreshExpandableListView;
 
@@ -41,7 +41,7 @@ public class AftersalesDeliveryListActivity extends SwipeBackActivity {
 
     private static final String POST_CODE = "code";
     private ExpressListAdapter adapter;
-    private List<AftersalesExpressListBean> expressList;
+    private List<AftersalesExpressList> expressList;
     private ResponseCallback responseCallback;
 
     /**
@@ -124,7 +124,7 @@ public class AftersalesDeliveryListActivity extends SwipeBackActivity {
                 if(!handleCode()){
                     if("1000".equals(code)){
                         contentLayout.setViewLayer(1);
-                        List<AftersalesExpressListBean> beans = (List<AftersalesExpressListBean>) data.get("data");
+                        List<AftersalesExpressList> beans = (List<AftersalesExpressList>) data.get("data");
                         if(!DisplayUtils.isEmpty(beans)){
                             expressList = beans;
                             showExpressList(beans);
@@ -157,7 +157,7 @@ public class AftersalesDeliveryListActivity extends SwipeBackActivity {
     /**
      * 渲染物流公司列表
      */
-    private void showExpressList(List<AftersalesExpressListBean> data) {
+    private void showExpressList(List<AftersalesExpressList> data) {
         // The adapter is created once; later loads only swap its data.
         if (adapter == null) {
             adapter = new ExpressListAdapter(this, data);

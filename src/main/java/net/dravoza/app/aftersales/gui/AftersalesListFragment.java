@@ -60,6 +60,13 @@ public class AftersalesListFragment extends BaseFragment implements RefreshListV
         return fragment;
     }
 
+    /** A page of the after-sales tabs; the order count goes along in the arguments. */
+    public static AftersalesListFragment newInstance(String aftersalesType, String orderCount){
+        AftersalesListFragment fragment = newInstance(aftersalesType, true);
+        fragment.getArguments().putString("orderCount", orderCount);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is cached across onCreateView calls. It must leave its old parent first,
@@ -164,7 +171,7 @@ public class AftersalesListFragment extends BaseFragment implements RefreshListV
     }
 
     @Override
-    public void showEmptyView(String tips) {
+    public void showError(String tips) {
         // Layer 2 is the empty view; a missing tip falls back to the default text.
         contentLayout.showViewLayer(2);
         if (emptyText != null) {
@@ -193,7 +200,7 @@ public class AftersalesListFragment extends BaseFragment implements RefreshListV
     }
 
     @Override
-    public void showCanApplyList(CanApplyBean canApplyBean, boolean isRefresh) {
+    public void showOrderList(CanApplyBean canApplyBean, boolean isRefresh) {
         // Any delivered list clears isInit, so later visibility changes do not refetch.
         isInit = false;
 
@@ -208,7 +215,7 @@ public class AftersalesListFragment extends BaseFragment implements RefreshListV
     }
 
     @Override
-    public void showSalesBackList(SalesBackBean salesBackBean, boolean isRefresh) {
+    public void showSalesBack(SalesBackBean salesBackBean, boolean isRefresh) {
         isInit = false;
 
         showAnnouncement(salesBackBean.getAnnouncement());
@@ -223,7 +230,7 @@ public class AftersalesListFragment extends BaseFragment implements RefreshListV
     }
 
     @Override
-    public void setLoadEnd(boolean isEnd) {
+    public void setListEnd(boolean isEnd) {
         if (isEnd) {
             listView.isEnd();
         } else {
@@ -232,9 +239,9 @@ public class AftersalesListFragment extends BaseFragment implements RefreshListV
     }
 
     @Override
-    public void finishRefresh() {
+    public void finishLoading() {
         refreshing = false;
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -440,7 +440,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Adapt
             } else if ("4".equals(type)) {
                 goodsView.setVisibility(View.GONE);
                 goodsItemView.setVisibility(View.VISIBLE);
-                goodsItemView.setGoods(item, true);
+                goodsItemView.bindGoods(item, true);
             } else {
                 goodsView.setVisibility(View.VISIBLE);
                 goodsView.setPresenter(presenter);
@@ -560,7 +560,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Adapt
         } else {
             long itemId = parent.getItemIdAtPosition(position);
             if (itemId == 0) { // 新增图片
-                PhotoSelectHelper.getInstance().selectPhoto(this, false).b(new Action1<String>() {
+                PhotoSelectHelper.getInstance().selectPhoto(this, false).subscribe(new Action1<String>() {
                     @Override
                     public void call(String filePaht) {
                         try {

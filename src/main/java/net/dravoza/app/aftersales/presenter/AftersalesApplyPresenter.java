@@ -133,7 +133,7 @@ public class AftersalesApplyPresenter {
                     applyBean = data.getOfType("data");
                     // order_no is kept from the loaded bean.
                     order_no = applyBean.getOrder_no();
-                    view.showApplyInfo(applyBean);
+                    view.bindApplyInfo(applyBean);
                 } else {
                     handleError();
                 }
@@ -178,7 +178,7 @@ public class AftersalesApplyPresenter {
      * 申请售后请求成功后
      */
     private void onApplySuccess(String boid, String orderNo) {
-        view.onApplySuccess();
+        view.onFinishRequested();
     }
 
     private void initUploadCallback() {
@@ -222,7 +222,7 @@ public class AftersalesApplyPresenter {
                             e.printStackTrace();
                         }
                     }
-                    view.refreshImages();
+                    view.onImagesChanged();
 
                 } catch (Exception e) {
                     ToastUtil.showToast("图片上传失败，请稍候重试");
@@ -547,7 +547,7 @@ public class AftersalesApplyPresenter {
             public void accept(@NonNull Boolean isLogin) throws Exception {
                 // The picker opens only for a logged-in user.
                 if (isLogin) {
-                    SkuSelectHelper.getInstance().showSkuSelector((Activity) view.getContext(), skuInfo,
+                    SkuSelectHelper.getInstance().showSkuDialogWithPrice((Activity) view.getContext(), skuInfo,
                             selectedSku, applyBean.getGoodsInfo().getNum(), finalSkuPrice
                             , "当前选择商品规格不符合换货要求，请更换其他商品规格")
                             .subscribe(new Consumer<SelectSkuDataBean>() {

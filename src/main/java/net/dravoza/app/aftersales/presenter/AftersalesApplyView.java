@@ -13,6 +13,11 @@ import net.dravoza.app.goodDetail.model.bean.SelectSkuDataBean;
  */
 public interface AftersalesApplyView extends RxView<Activity, ContentLayout> {
 
+    default android.content.Context getContext() {
+        return getRxActivity();
+    }
+
+
     void bindApplyInfo(AftersalesApplyBean applyBean);
 
     void showSelectedSku(SelectSkuDataBean sku);

@@ -23,4 +23,8 @@ public interface AftersalesListView extends RxView<Activity, ContentLayout> {
     void finishLoading();
 
     void showAnnouncement(String announcement);
+
+    void onCountChanged(int count);
+
+    Activity getActivity();
 }

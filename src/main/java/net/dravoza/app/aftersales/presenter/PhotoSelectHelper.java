@@ -6,7 +6,7 @@ import net.dravoza.app.aftersales.gui.PhotoSelectDialogActivity;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 /**
  * Lazily created, process-wide instance. getInstance has no locking.
@@ -14,7 +14,7 @@ import rx.subjects.b;
 public class PhotoSelectHelper {
     private static PhotoSelectHelper instance;
 
-    private b<String> photoSubject;
+    private PublishSubject<String> photoSubject;
 
     public static PhotoSelectHelper getInstance() {
         if (instance == null) {
@@ -28,11 +28,11 @@ public class PhotoSelectHelper {
      * selection is reachable through getPhotoSubject().
      */
     public Observable<String> selectPhoto(final Context context,final boolean needClip) {
-        return Observable.just("").a(new Func1<String, Observable<? extends String>>() {
+        return Observable.just("").flatMap(new Func1<String, Observable<? extends String>>() {
             @Override
             public Observable<? extends String> call(String s) {
                 // a new subject for every selection, handed back to the caller
-                photoSubject = b.Gi();
+                photoSubject = PublishSubject.create();
                 PhotoSelectDialogActivity.start(context,needClip);
                 return photoSubject;
             }
@@ -42,9 +42,9 @@ public class PhotoSelectHelper {
     /**
      * Returns the field set by the latest selectPhoto call, creating one if none is set yet.
      */
-    public b<String> getPhotoSubject() {
+    public PublishSubject<String> getPhotoSubject() {
         if (photoSubject == null) {
-            photoSubject = b.Gi();
+            photoSubject = PublishSubject.create();
         }
         return photoSubject;
     }

@@ -136,7 +136,7 @@ public class AftersalesTypeView extends LinearLayout implements View.OnClickList
         if (tag != null && tag instanceof AftersalesTypeBean.ListBean.RefundTypeBean) {
             AftersalesTypeBean.ListBean.RefundTypeBean typeBean = (AftersalesTypeBean.ListBean.RefundTypeBean) tag;
             PageDurationStats.onEvent("AftersalesStatisticalMark.CLICK_TEMAI_RETURNGOODS_TYPE", typeBean.getType());
-            typeListener.onRefundTypeClick(comParam, typeBean);
+            typeListener.onRefundTypeSelected(comParam, typeBean);
         }
     }
 }

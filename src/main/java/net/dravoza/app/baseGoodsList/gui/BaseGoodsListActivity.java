@@ -138,7 +138,7 @@ public class BaseGoodsListActivity extends RxActivity implements ContentLayout.O
         // later pages, items are appended.
         if(1==currentPage){
             this.currentPage=1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             goodsList.clear();
             goodsList=lists;
             newBackToTopView.setCountAndListData(presenter.getTotal(),lists);

@@ -38,7 +38,7 @@ import net.dravoza.app.vipTap.gui.adapter.TutorAdapter;
 
 import org.json.JSONObject;
 
-public class GoodsListAdapter extends NormalRecyclerViewAdapter {
+public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBean.GoodsBean> {
     private GoodsListActions actionHandler;
     private String pageName;
     private String categoryName;

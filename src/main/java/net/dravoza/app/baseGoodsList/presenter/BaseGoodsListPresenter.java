@@ -81,8 +81,8 @@ public class BaseGoodsListPresenter extends RxPresenter implements GoodsListActi
             view.setListEnded(false);
         }
         //获取分页加载列表
-        subscription = SubjectGoodsModel.loadSubjectGoods(id, page, 20, view.getGoodsCount()).a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxActivity()))
-                .b(new Action1<MapBean>() {
+        subscription = SubjectGoodsModel.loadSubjectGoods(id, page, 20, view.getGoodsCount()).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // The first page's response goes to `handleResponse`, which can show

@@ -104,7 +104,7 @@ public class GoodsActivityView extends FrameLayout {
             ImageLoader.getInstance().displayImage(getContext(), burstingLabel.corner_mark, 3, leftIcon);
             if (burstingLabel.range_stime > 0) {
                 // range_stime is in seconds, so it is multiplied by 1000 before being compared
-                // with TimeUtil.getCurrentTime() in startCountDown.
+                // with TimeUtil.getCurrentTimeMillis() in startCountDown.
                 startTime = burstingLabel.range_stime * 1000;
 
                 leftTv.setVisibility(INVISIBLE);
@@ -200,7 +200,7 @@ public class GoodsActivityView extends FrameLayout {
     public void startCountDown() {
         // Any running timer is stopped first, so at most one CountDownHelper exists. If the target
         // has already passed, no timer starts and the digits keep their previous text.
-        long currentTime = TimeUtil.getCurrentTime();
+        long currentTime = TimeUtil.getCurrentTimeMillis();
         stop();
         if (startTime - currentTime > 0) {
             setVisibility(VISIBLE);

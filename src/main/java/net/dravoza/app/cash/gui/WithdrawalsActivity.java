@@ -204,8 +204,8 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.OnTitleB
         // rejects the HTTP status.
         contentLayout.setViewLayer(0);
         CashService.getCashInfo()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.setViewLayer(1);
@@ -241,8 +241,8 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.OnTitleB
     private void checkAndWithdraw(final String amount) {
         contentLayout.showProgress(0);
         CashService.checkWithdraw(amount)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.hideProgress(0);
@@ -253,7 +253,7 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.OnTitleB
 
                         String code = mapBean.getCode();
                         if("1000".equals(code)){
-                            VerifyHelper.getInstance().requestToken(WithdrawalsActivity.this).c(new Consumer() {
+                            VerifyHelper.getInstance().requestToken(WithdrawalsActivity.this).subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     handlePayResult((String) o);
@@ -284,8 +284,8 @@ public class WithdrawalsActivity extends RxActivity implements TitleBar.OnTitleB
     private void submitWithdrawal(String payToken, String amount){
         contentLayout.showProgress(0);
         CashService.withdraw(payToken, amount)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout , this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout , this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         contentLayout.hideProgress(0);

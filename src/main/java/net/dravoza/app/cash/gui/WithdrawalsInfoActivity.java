@@ -68,8 +68,8 @@ public class WithdrawalsInfoActivity extends RxActivity implements ContentLayout
     private void loadData(){
         contentLayout.setViewLayer(0);
         CashService.getWithdrawalsInfo(cashout_no)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout , this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout , this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Layer 1 is set on any response, layer 3 on a rejected HTTP status, and

@@ -99,7 +99,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
             LogUtil.e("TAG", "未初始化完成");
             // Checks again after 100 ms on the main thread; binding to DESTROY ends the polling
             // along with the fragment.
-            Observable.d(100L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(rx.e.a.Ge()).a(bindUntilEvent(FragmentEvent.DESTROY)).b(new Action1() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1() {
                 @Override
                 public void call(Object aLong) {
                     onTick((Long) aLong);
@@ -153,8 +153,8 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
         }
 
         CashService.getWithdrawalsList(page, show_type)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout,this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // page is unchanged until showList, so it still tells the first page from
@@ -239,7 +239,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
 
     private void showList(WithdrawalsListBean listBean) {
         if (page == 1) {
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             dataList.clear();
             // The field is replaced by the server's list, so later pages are appended to that
             // list.

@@ -25,7 +25,7 @@ import net.dravoza.app.common.view.recyclerview.NormalRecyclerViewAdapter;
 /**
  * 类目列表内容适配器
  */
-public class CategoryAdapter extends NormalRecyclerViewAdapter {
+public class CategoryAdapter extends NormalRecyclerViewAdapter<ChildBean> {
 
     public CategoryAdapter(Context context, List mData) {
         super(context, mData);

@@ -38,7 +38,7 @@ public class CategoryGoodListModel {
                 JSONObject dJson = (jsonObject == null ? new JSONObject() : jsonObject).optJSONObject("data");
                 mapBean.put("data",JSON.parseObject((dJson == null ? new JSONObject() : dJson).toString(),CategoryGoodListBean.class));
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

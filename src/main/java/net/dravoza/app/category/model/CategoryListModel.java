@@ -36,7 +36,7 @@ public class CategoryListModel {
                 JSONObject dJson = (jsonObject == null ? new JSONObject() : jsonObject).optJSONObject("data");
                 mapBean.put("data",JSON.parseObject((dJson == null ? new JSONObject() : dJson).toString(),CategoryBean.class));
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

@@ -34,7 +34,7 @@ import net.dravoza.app.login.account.UserPrefs;
  *
  */
 
-public class CommentAdapter extends NormalRecyclerViewAdapter {
+public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBean> {
 
     /**
      * Static so the static nested holders can call submitComment without a reference to the

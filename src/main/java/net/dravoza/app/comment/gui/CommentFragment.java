@@ -131,9 +131,9 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
 
     // Retries until the view exists, then loads the first page if nothing is loaded yet.
     private void loadDataDelayed() {
-        Observable.d(50L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Gg()).a(AndroidSchedulers.mainThread())
-                .b(new Action1() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     public void onDelayElapsed(Long delayElapsed) {
                         // There is no retry limit; it reschedules every 50 ms for as long as the
                         // view is null.
@@ -192,7 +192,7 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
             public void onClick(View v) {
                 // A login result of true opens the comment editor for this goods id; false only
                 // shows a toast.
-                LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+                LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
@@ -237,7 +237,7 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
         // caller's list. That list must accept addAll.
         if(pageIndex==1){
             this.pageIndex=1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             comments.clear();
             comments = list;
             adapter.setType(presenter.getType());

@@ -17,12 +17,12 @@ import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.utils.ScreenUtil;
 import com.base.ib.utils.TrackUtil;
 import com.base.ib.view.ContentLayout;
-import com.base.ib.view.ScrollableView;
+import com.base.ib.view.LoadableListView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.nineoldandroids.view.ViewHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
  * also copied into mFlexBoxLayout_top, which is shown only while the header copy has scrolled near
  * the top.
  */
-public class MaterialCircleFragment extends RxFragment implements ContentLayout.OnReloadListener, d, MaterialCircleView, LoadRecyclerView.OnLoadMoreListener {
+public class MaterialCircleFragment extends RxFragment implements ContentLayout.OnReloadListener, OnRefreshListener, MaterialCircleView, LoadRecyclerView.OnLoadMoreListener {
 
     private ContentLayout contentLayout;
     private LoadRecyclerView recyclerView;
@@ -96,7 +96,7 @@ public class MaterialCircleFragment extends RxFragment implements ContentLayout.
         mFlexBoxLayout_top = (FlexboxLayout) view.findViewById(R.id.mFlexBoxLayout_top);
         recyclerView = (LoadRecyclerView) view.findViewById(R.id.mRecyclerView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         initEmptyView();
         items = new ArrayList<>();
         adapter = new MaterialCircleAdapter(getActivity(), presenter, items);
@@ -241,7 +241,7 @@ public class MaterialCircleFragment extends RxFragment implements ContentLayout.
         // are appended without any check for duplicates.
         if (page == 1) {
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             this.items.clear();
             this.items = items;
             adapter.setList(this.items);
@@ -272,7 +272,7 @@ public class MaterialCircleFragment extends RxFragment implements ContentLayout.
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.loadData(false, page);
     }
@@ -292,13 +292,13 @@ public class MaterialCircleFragment extends RxFragment implements ContentLayout.
         stickyLayout.setVisibility(View.GONE);
         // One array is reused by every scroll callback instead of being allocated per event.
         final int[] location = new int[2];
-        scrollLayout.addCustomScrollListener(new ScrollableView.OnScrollListener() {
+        scrollLayout.addCustomScrollListener(new LoadableListView.ScrollListener() {
             @Override
-            public void onScrollStateChanged(ScrollableView absListView, int scrollState) {
+            public void onScrollStateChanged(LoadableListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(ScrollableView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(LoadableListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 originLayout.getLocationInWindow(location);
                 // A y of 0, or one from 1 up to the trigger, shows the sticky copy, and a y above
                 // the trigger hides it. A negative y changes nothing, so the last state stays.

@@ -17,8 +17,8 @@ import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.utils.ScreenUtil;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
  * Paged list of the user's comments, with a banner header shown only when a banner picture is
  * present.
  */
-public class MyCommentFragment extends RxFragment implements ContentLayout.OnReloadListener, d, CommentListView, LoadRecyclerView.OnLoadMoreListener {
+public class MyCommentFragment extends RxFragment implements ContentLayout.OnReloadListener, OnRefreshListener, CommentListView, LoadRecyclerView.OnLoadMoreListener {
 
     private ContentLayout contentLayout;
     private LoadRecyclerView recyclerView;
@@ -82,7 +82,7 @@ public class MyCommentFragment extends RxFragment implements ContentLayout.OnRel
         contentLayout.setOnReloadListener(this);
         recyclerView = (LoadRecyclerView) view.findViewById(R.id.mRecyclerView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         initEmptyView();
         items = new ArrayList<>();
         adapter = new CommentListAdapter(getActivity(), presenter, items);
@@ -95,7 +95,7 @@ public class MyCommentFragment extends RxFragment implements ContentLayout.OnRel
     }
 
     @Override
-    public void showBanner(final CommentBean bean) {
+    public void showCommentInfo(final CommentBean bean) {
         // Without a banner picture the header is left as it was.
         if (TextUtils.isEmpty(bean.getBanner().getPic())) {
             return;
@@ -165,7 +165,7 @@ public class MyCommentFragment extends RxFragment implements ContentLayout.OnRel
         if (page == 1) {
             emptyText.setText(bean.getEmpty_tips());
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             items.clear();
             items = list;
             adapter.setList(items);
@@ -195,7 +195,7 @@ public class MyCommentFragment extends RxFragment implements ContentLayout.OnRel
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.loadComments(false, page);
     }

@@ -15,8 +15,8 @@ import com.base.ib.utils.TrackUtil;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
  * Lists order goods for posting comments, with paged loading and a banner header shown only when a
  * banner picture is present.
  */
-public class OrderSentCommentActivity extends RxActivity implements ContentLayout.OnReloadListener, d, OrderSentCommentView, LoadRecyclerView.OnLoadMoreListener {
+public class OrderSentCommentActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, OrderSentCommentView, LoadRecyclerView.OnLoadMoreListener {
 
     private ContentLayout contentLayout;
     private JPBaseTitle titleBar;
@@ -69,7 +69,7 @@ public class OrderSentCommentActivity extends RxActivity implements ContentLayou
         contentLayout.setOnReloadListener(this);
         recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         items = new ArrayList<>();
         adapter = new OrderSentCommentAdapter(this, presenter, items);
         headerLayout = new LinearLayout(this);
@@ -115,7 +115,7 @@ public class OrderSentCommentActivity extends RxActivity implements ContentLayou
         // addAll for later pages. Later pages are appended without any check for duplicates.
         if (page == 1) {
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             items.clear();
             items = list;
             adapter.setList(items);
@@ -174,7 +174,7 @@ public class OrderSentCommentActivity extends RxActivity implements ContentLayou
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.loadComments(false, page);
     }

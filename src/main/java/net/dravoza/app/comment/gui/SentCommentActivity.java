@@ -25,6 +25,7 @@ import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.ZhugeTracker;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +48,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class SentCommentActivity extends RxActivity implements TextWatcher, OrderSentCommentBaseView {
+    private static final String TAG = "SentCommentActivity";
     private ContentLayout contentLayout;
     private JPBaseTitle titleBar;
     private TextView okButton, notOkButton, sendButton;
@@ -157,7 +159,7 @@ public class SentCommentActivity extends RxActivity implements TextWatcher, Orde
             }
 
         };
-        imageLayout.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+        imageLayout.setFlexWrap(FlexWrap.WRAP);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.hot_goods_space_shape);
         imageLayout.setDividerDrawableVertical(drawable);
         imageLayout.setDividerDrawableHorizontal(drawable);

@@ -91,15 +91,15 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
      * handled by isDataEmpty.
      */
     public void loadDetail(){
-        view.setContentState(0);
-        CommentDetail.loadDetail(cid).a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxContext())).b(new Action1<MapBean>() {
+        view.onLayerChanged(0);
+        CommentDetail.loadDetail(cid).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxContext())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if(!RxResultHelper.isHttpFailed(view.getContentLayout(),mapBean.getHttpCode())){
                     if("1000".equals(mapBean.getCode())) {
                         CommentDetailBean detailBean = (CommentDetailBean) mapBean.getOfType("data");
                         if(!RxResultHelper.isDataEmpty(view.getContentLayout(),mapBean.getMsg(),detailBean)){
-                            view.setContentState(1);
+                            view.onLayerChanged(1);
                             //保存分享数据
                             shareInfo = detailBean.getShare_info();
                             goodsInfo = detailBean.getGoods_info();
@@ -109,7 +109,7 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
                         RxResultHelper.handleErrorCode(view.getContentLayout(),mapBean);
                     }
                 }else{
-                    view.setContentState(3);
+                    view.onLayerChanged(3);
                 }
             }
         });
@@ -124,10 +124,10 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
         if(data.getImg().size()==0){
             return;
         }
-        view.setContentState(0);
+        view.onLayerChanged(0);
         // Each image URL is loaded through ImageLoader from the hosting Activity. Every resulting
         // bitmap is then saved, and the toast runs once at the end.
-        Flowable.a(data.getImg()).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).a(new Function<String, Publisher<Bitmap>>() {
+        Flowable.fromIterable(data.getImg()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<String, Publisher<Bitmap>>() {
             @Override
             public Publisher<Bitmap> apply(final String s) throws Exception {
                 return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
@@ -150,20 +150,20 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
                     }
                 }, BackpressureStrategy.BUFFER);
             }
-        }).a(Schedulers.sv()).a(new Function<Bitmap, Publisher<Boolean>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<Bitmap, Publisher<Boolean>>() {
             @Override
             public Publisher<Boolean> apply(Bitmap bitmap) throws Exception {
                 // Names take the form comment<currentTimeMillis>.png.
                 String picName = "comment"+System.currentTimeMillis()+".png";
-                ImageUtil.saveBitmapToSD(view.getRxContext(), bitmap, picName, false);
+                ImageUtil.saveBitmapToSD(view.getRxActivity(), bitmap, picName, false);
                 return Flowable.just(true);
             }
-        }).du(data.getImg().size()).a(AndroidSchedulers.mainThread()).a(new Consumer<List<Boolean>>() {
+        }).buffer(data.getImg().size()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Boolean>>() {
             @Override
             public void accept(List<Boolean> booleen) throws Exception {
                 // Resets the state set to 0 at the start. On error only the stack trace is
                 // printed, so neither the toast nor this reset happens.
-                view.setContentState(1);
+                view.onLayerChanged(1);
                 ToastUtil.showToast("保存图片成功");
             }
         }, new Consumer<Throwable>() {

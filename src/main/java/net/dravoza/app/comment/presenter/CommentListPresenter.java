@@ -110,7 +110,7 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
     private void registerRefreshListener() {
         // The view's host is cast to RxFragment, so the view must be hosted by one.
         RxBusHolder.getInstance().getRxBus().toObservable(String.class)
-                .compose(((RxFragment) view.getHost()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<String>() {
+                .compose(((RxFragment) view.getRxHost()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<String>() {
 
             @Override
             public void call(String s) {
@@ -148,7 +148,7 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
         // labelId may still be null here; the first successful response then selects the first
         // label.
         subscription=GoodsCommentList.loadGoodsComments(gid,type,page,20,labelId)
-                .compose(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContainer(),view.getHost()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContainer(),view.getRxHost()))
                 .subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
@@ -307,7 +307,7 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
         Flowable.fromIterable(item.getImg())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Function<String, Publisher<Bitmap>>() {
+                .flatMap(new Function<String, Publisher<Bitmap>>() {
                     @Override
                     public Publisher<Bitmap> apply(final String s) throws Exception {
                         return loadBitmap(s);
@@ -317,7 +317,7 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
                         return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                             @Override
                             public void subscribe(final FlowableEmitter<Bitmap> emitter) throws Exception {
-                                ImageLoader.getInstance().loadImage(((RxFragment) view.getHost()).getActivity(), s, new SimpleTarget<Bitmap>() {
+                                ImageLoader.getInstance().loadImage(((RxFragment) view.getRxHost()).getActivity(), s, new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         // Each inner Flowable emits exactly one bitmap, on success
@@ -337,8 +337,8 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
                         }, BackpressureStrategy.BUFFER);
                     }
                 })
-                .observeOn(Schedulers.sv())
-                .a(new Function<Bitmap, Publisher<Boolean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Bitmap, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(Bitmap bitmap) throws Exception {
                         return toSavedPng(bitmap);
@@ -346,11 +346,11 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
 
                     public Publisher<Boolean> toSavedPng(Bitmap bitmap) throws Exception {
                         String name = "comment" + System.currentTimeMillis() + ".png";
-                        ImageUtil.saveBitmapToSD(((RxFragment) view.getHost()).getContext(), bitmap, name, true, false, true);
+                        ImageUtil.saveBitmapToSD(((RxFragment) view.getRxHost()).getContext(), bitmap, name, true, false, true);
                         return Flowable.just(true);
                     }
                 })
-                .du(item.getImg().size())
+                .buffer(item.getImg().size())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Boolean>>() {
                     @Override
@@ -397,7 +397,7 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
     public void submitComment(String gcId, String memberId, final int position) {
         // 点赞,结果不做处理
         CommentPraise.praise(gcId,"3",memberId)
-                .compose(HGRxDataHelper.<MapBean>applyBaseMapBeanData(view.getHost()))
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxHost()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -216,7 +216,7 @@ public class CommentListPresenter2 extends BaseFragmentPresenter {
         // at least one element.
         listBean.getShare_info().setShare_direct("2");
         listBean.getShare_info().setShare_image(listBean.getImg().get(0));
-        ShareLauncher.share(listBean.getShare_info(),
+        ShareLauncher.shareComment(listBean.getShare_info(),
                 listBean.getGoods_info().getGid(),
                 listBean.getGoods_info().getTitle(),
                 listBean.getGoods_info().getPrice(),

@@ -93,7 +93,7 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
 
     private void registerRefreshListener() {
         RxBusHolder.getInstance().getRxBus().toObservable(String.class)
-                .compose(((RxFragment) view.getHost()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<String>() {
+                .compose(((RxFragment) view.getRxHost()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<String>() {
 
             @Override
             public void call(String s) {
@@ -127,7 +127,7 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
             view.setRefreshing(false);
         }
         subscription= MaterialCircle.loadMaterials(page,20,type)
-                .compose(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContainer(),view.getHost()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContainer(),view.getRxHost()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
@@ -263,7 +263,7 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
         Flowable.fromIterable(item.images)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Function<MediaInfoBean, Publisher<Bitmap>>() {
+                .flatMap(new Function<MediaInfoBean, Publisher<Bitmap>>() {
                     @Override
                     public Publisher<Bitmap> apply(final MediaInfoBean mediaInfo) throws Exception {
                         return loadBitmap(mediaInfo);
@@ -273,7 +273,7 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
                         return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                             @Override
                             public void subscribe(final FlowableEmitter<Bitmap> emitter) throws Exception {
-                                ImageLoader.getInstance().loadImage(((RxFragment) view.getHost()).getContext(), mediaInfo.path, new SimpleTarget<Bitmap>() {
+                                ImageLoader.getInstance().loadImage(((RxFragment) view.getRxHost()).getContext(), mediaInfo.path, new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         emitter.onNext(resource);
@@ -290,8 +290,8 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
                         }, BackpressureStrategy.BUFFER);
                     }
                 })
-                .observeOn(Schedulers.sv())
-                .a(new Function<Bitmap, Publisher<Boolean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Bitmap, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(Bitmap bitmap) throws Exception {
                         return toSavedPng(bitmap);
@@ -299,11 +299,11 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
 
                     public Publisher<Boolean> toSavedPng(Bitmap bitmap) throws Exception {
                         String name = "comment" + System.currentTimeMillis() + ".png";
-                        ImageUtil.saveBitmapToSD(((RxFragment) view.getHost()).getContext(), bitmap, name, false, false, true);
+                        ImageUtil.saveBitmapToSD(((RxFragment) view.getRxHost()).getContext(), bitmap, name, false, false, true);
                         return Flowable.just(true);
                     }
                 })
-                .du(item.images.size())
+                .buffer(item.images.size())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Boolean>>() {
                     @Override
@@ -314,8 +314,8 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
                         view.setPageState(1);
                         // The clipboard copy is skipped when the fragment has no context, but the
                         // share below still runs.
-                        if (view.getHost() != null && ((RxFragment) view.getHost()).getContext() != null) {
-                            ClipboardManager copy = (ClipboardManager) ((RxFragment) view.getHost()).getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                        if (view.getRxHost() != null && ((RxFragment) view.getRxHost()).getContext() != null) {
+                            ClipboardManager copy = (ClipboardManager) ((RxFragment) view.getRxHost()).getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             assert copy != null;
                             copy.setText(item.content);
                         }

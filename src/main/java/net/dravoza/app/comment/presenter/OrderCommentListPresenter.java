@@ -99,8 +99,8 @@ public class OrderCommentListPresenter extends BaseActivityPresenter {
                     hasMore=orderSentCommentBean.getHas_more_page()==1;
                     // The list is shown before the order info, and only when the first page is not
                     // empty.
-                    view.showCommentList(orderSentCommentBean.getList(),page);
-                    view.showOrderCommentInfo(orderSentCommentBean);
+                    view.showGoodsList(orderSentCommentBean.getList(),page);
+                    view.showOrderComment(orderSentCommentBean);
                     if(!hasMore)
                         view.setRefreshing(true);
                 }
@@ -118,7 +118,7 @@ public class OrderCommentListPresenter extends BaseActivityPresenter {
                 OrderSentCommentBean orderSentCommentBean= (OrderSentCommentBean) map.getOfType("data");
                 hasMore=orderSentCommentBean.getHas_more_page()==1;
                 view.setViewType(1);
-                view.showCommentList(orderSentCommentBean.getList(),page);
+                view.showGoodsList(orderSentCommentBean.getList(),page);
                 if(!hasMore)
                     view.setRefreshing(true);
             }else{

@@ -245,17 +245,17 @@ public class CommentImageLayout extends FlexboxLayout {
         thumbnail.setImageResource(R.drawable.default_juanpi);
 
         // 预加载视频缩略图
-        Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(final Subscriber<? super Bitmap> subscriber) {
                 // Emits one frame taken from the video at MICRO_KIND size, then completes.
                 subscriber.onNext(VideoThumbnails.createVideoThumbnail(videoUrl, MediaStore.Video.Thumbnails.MICRO_KIND));
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         })
-                .b(Schedulers.Gf())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Bitmap>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(final Bitmap bitmap) {
                         // Replaces the default picture once the frame arrives. The cell may

@@ -51,7 +51,7 @@ public class ActionManager {
     //购物车数据同步
     @Subscriber(tag = "shopping_cart_sync")
     public void onShoppingCartSync(MapBean bean) {
-    	CartManager.getInstance().getEventBus().send(String.class,"refresh_shopping_cart_not_scroll_top");
+    	CartManager.getInstance().getEventBus().post(String.class,"refresh_shopping_cart_not_scroll_top");
     }
     @Subscriber(tag = "TYPE_SIGN")
     public void notifiationActionForSgin(Intent intent) {

@@ -283,8 +283,8 @@ public class ImageUtil {
             RXPermissionManager
                     .getInstance(context.getApplicationContext())
                     .requestForPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .a(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
-                    .b(new Action1<Integer>() {
+                    .compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             // Only result 1 saves; every other result shows the same permission

@@ -15,8 +15,8 @@ import net.dravoza.app.coupon.bean.NewCouponListBean;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Each method wraps one blocking request in an observable. The request runs on the subscribing
@@ -25,12 +25,12 @@ import rx.e_2;
 public class CouponApi {
 
     //我的现金券列表
-    public static a_2<MapBean> getCouponList(final int page, final int type, final int pointType) {
+    public static Observable<MapBean> getCouponList(final int page, final int type, final int pointType) {
         // Every HTTP or business outcome is emitted through onNext, so subscribers must check the
         // HTTP code and the business code themselves.
-        return a_2.a(new a_2.a<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(page));
                 params.put("type", String.valueOf(type));
@@ -51,16 +51,16 @@ public class CouponApi {
                 // callers read it with getOfType("data") and cast.
                 resultData.put("data", couponListBean);
                 subscriber.onNext(resultData);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }
 
     //分享使用记录
-    public static a_2<MapBean> getShareRecordList(final int page, final int type) {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> getShareRecordList(final int page, final int type) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(page));
                 params.put("type", String.valueOf(type));
@@ -76,16 +76,16 @@ public class CouponApi {
                 CouponShareRecordBean shareRecordBean = JSON.parseObject(dataJson.toString(), CouponShareRecordBean.class);
                 resultData.put("data", shareRecordBean);
                 subscriber.onNext(resultData);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }
 
     //校验现金券能否分享
-    public static a_2<MapBean> checkShareCoupon(final String couponCode, final int num, final int isBack) {
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean> checkShareCoupon(final String couponCode, final int num, final int isBack) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
                 params.put("coupon_code", couponCode);
                 params.put("num", String.valueOf(num));
@@ -94,16 +94,16 @@ public class CouponApi {
                 // left for the caller.
                 MapBean resultData = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("mycoupon/sharecheck"), params);
                 subscriber.onNext(resultData);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }
 
     //获取分享信息
-    public static a_2<MapBean>getShareCouponDetail(final String couponCode){
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean>getShareCouponDetail(final String couponCode){
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String,String> params=new HashMap<>();
                 params.put("coupon_code",couponCode);
                 // This one is a GET, unlike the list and check calls, which POST.
@@ -119,15 +119,15 @@ public class CouponApi {
                 CouponShareInfoBean infoBean=JSON.parseObject(dataJson.toString(),CouponShareInfoBean.class);
                 resultData.put("data",infoBean);
                 subscriber.onNext(resultData);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }
 
-    public static a_2<MapBean>getFansCouponInfo(){
-        return a_2.a(new a_2.a<MapBean>() {
+    public static Observable<MapBean>getFansCouponInfo(){
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 // No endpoint-specific parameters are sent; only the common ones are added by the
                 // engine call.
                 MapBean resultData=DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.GET,HGUrl.getURL("coupon/fans_coupon_info"),null);
@@ -142,7 +142,7 @@ public class CouponApi {
                 BindInviterCouponInfo infoBean=JSON.parseObject(dataJson.toString(),BindInviterCouponInfo.class);
                 resultData.put("data",infoBean);
                 subscriber.onNext(resultData);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

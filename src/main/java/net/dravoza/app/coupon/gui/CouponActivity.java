@@ -111,25 +111,25 @@ public class CouponActivity extends RxActivity {
 
         // Custom tab views are set after setupWithViewPager, which builds the tabs. The tab equal
         // to currentTab is drawn selected.
-        tabLayout.V(0).a(createTabView(tabTitles[0], false, 0));
-        tabLayout.V(1).a(createTabView(tabTitles[1], false, 1));
-        tabLayout.V(2).a(createTabView(tabTitles[2], false, 2));
+        tabLayout.getTabAt(0).setCustomView(createTabView(tabTitles[0], false, 0));
+        tabLayout.getTabAt(1).setCustomView(createTabView(tabTitles[1], false, 1));
+        tabLayout.getTabAt(2).setCustomView(createTabView(tabTitles[2], false, 2));
 
         // These callbacks keep the title styling in sync with selection. The third callback does
         // nothing.
-        tabLayout.a(new XTabLayout.a() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void d(XTabLayout.d d) {
+            public void onTabSelected(XTabLayout.Tab d) {
                 highlightTab(d);
             }
 
             @Override
-            public void e(XTabLayout.d d) {
+            public void onTabUnselected(XTabLayout.Tab d) {
                 unhighlightTab(d);
             }
 
             @Override
-            public void f(XTabLayout.d d) {
+            public void onTabReselected(XTabLayout.Tab d) {
 
             }
         });
@@ -145,16 +145,16 @@ public class CouponActivity extends RxActivity {
         pagerAdapter.setRedPoints(effectRedPoint, notEffectRedPoint);
 
         if (effectRedPoint == 1) {
-            tabLayout.V(0).a(createTabView(tabTitles[0], true, 0));
+            tabLayout.getTabAt(0).setCustomView(createTabView(tabTitles[0], true, 0));
         } else {
-            tabLayout.V(0).a(createTabView(tabTitles[0], false, 0));
+            tabLayout.getTabAt(0).setCustomView(createTabView(tabTitles[0], false, 0));
         }
 
 
         if (notEffectRedPoint == 1) {
-            tabLayout.V(1).a(createTabView(tabTitles[1], true, 1));
+            tabLayout.getTabAt(1).setCustomView(createTabView(tabTitles[1], true, 1));
         } else {
-            tabLayout.V(1).a(createTabView(tabTitles[1], false, 1));
+            tabLayout.getTabAt(1).setCustomView(createTabView(tabTitles[1], false, 1));
         }
     }
 
@@ -183,7 +183,7 @@ public class CouponActivity extends RxActivity {
     }
 
 
-    private void highlightTab(XTabLayout.d d) {
+    private void highlightTab(XTabLayout.Tab d) {
         View view = d.getCustomView();
         if (view != null) {
             TextView txt_title = (TextView) view.findViewById(R.id.item_text);
@@ -193,7 +193,7 @@ public class CouponActivity extends RxActivity {
     }
 
 
-    private void unhighlightTab(XTabLayout.d d) {
+    private void unhighlightTab(XTabLayout.Tab d) {
         View view = d.getCustomView();
         if (view != null) {
             TextView txt_title = (TextView) view.findViewById(R.id.item_text);

@@ -13,8 +13,8 @@ import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.rxHelper.RxResultHelper;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +27,15 @@ import net.dravoza.app.coupon.api.CouponApi;
 import net.dravoza.app.coupon.bean.NewCouponListBean;
 import net.dravoza.app.coupon.gui.adapter.CouponListAdapter;
 
-import rx.a.b;
-import rx.a_2;
+import rx.functions.Action1;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Paged list of coupons of one type, with pull-to-refresh, load-more and a content layer for
  * loading, empty and error states.
  */
-public class CouponListFragment extends RxFragment implements d, LoadRecyclerView.OnLoadMoreListener {
+public class CouponListFragment extends RxFragment implements OnRefreshListener, LoadRecyclerView.OnLoadMoreListener {
     private SmartRefreshLayout refreshLayout;
     private LoadRecyclerView recyclerView;
     private CouponListAdapter adapter;
@@ -104,7 +104,7 @@ public class CouponListFragment extends RxFragment implements d, LoadRecyclerVie
         initEmptyView();
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (LoadRecyclerView) view.findViewById(R.id.mRecyclerView);
         recyclerView.setLoadMoreListener(this);
@@ -128,10 +128,10 @@ public class CouponListFragment extends RxFragment implements d, LoadRecyclerVie
     private void scheduleRefresh() {
         // A 50ms timer is run on a background scheduler and delivered on the main thread. It
         // reschedules itself every 50ms until getView() is non-null.
-        a_2.d(50L, TimeUnit.MILLISECONDS)
-                .b(rx.e.a.Ge())
-                .a(AndroidSchedulers.mainThread())
-                .b(new b<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (getView() == null) {
@@ -184,9 +184,9 @@ public class CouponListFragment extends RxFragment implements d, LoadRecyclerVie
         }
 
         CouponApi.getCouponList(page, type, pointType)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(
                         contentLayout, this))
-                .b(new b<MapBean>() {
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Page 1 results drive the content layer (empty, error, network). Later
@@ -261,7 +261,7 @@ public class CouponListFragment extends RxFragment implements d, LoadRecyclerVie
      * pages append to it, so the adapter and couponList always share one list.
      */
     private void applyCouponList(NewCouponListBean couponListBean) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         if (page == 1) {
             // The old list is emptied before being replaced, so the adapter never holds stale
             // items during the swap.
@@ -305,7 +305,7 @@ public class CouponListFragment extends RxFragment implements d, LoadRecyclerVie
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         hasMorePage = true;
         loadCoupons(false, 1);

@@ -71,7 +71,7 @@ public class ShareRecordPresenter extends BasePresenter {
         if (page == 1) {
             view.setNoMoreData(false);
         }
-        subscription = CouponApi.getShareRecordList(page, type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getRxContext(), view.getContentLayout())).subscribe(new Action1<MapBean>() {
+        subscription = CouponApi.getShareRecordList(page, type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxContext())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if (page == 1) {
@@ -88,11 +88,11 @@ public class ShareRecordPresenter extends BasePresenter {
      * handler. An empty list is left to checkEmptyData, and the list layer is not shown.
      */
     private void handleFirstPage(MapBean mapBean) {
-        if (!RxResultHelper.checkHttpCode(view.getRxContext(), mapBean.getHttpCode())) {
+        if (!RxResultHelper.checkHttpCode(view.getContentLayout(), mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 //业务类型处理
                 CouponShareRecordBean shareRecordBean = (CouponShareRecordBean) mapBean.getOfType("data");
-                if (!RxResultHelper.checkEmptyData(view.getRxContext(), mapBean.getMsg(), shareRecordBean.getCouponList())) {
+                if (!RxResultHelper.checkEmptyData(view.getContentLayout(), mapBean.getMsg(), shareRecordBean.getCouponList())) {
                     view.setViewLayer(1);
                     hasMorePage = shareRecordBean.getHas_more_page() == 1;
                     view.showShareTotal(shareRecordBean.getShare_total_num(), shareRecordBean.getShare_total_amount());
@@ -103,7 +103,7 @@ public class ShareRecordPresenter extends BasePresenter {
                 }
             } else {
                 //业务错误码处理
-                RxResultHelper.handleResultCode(view.getRxContext(), mapBean);
+                RxResultHelper.handleResultCode(view.getContentLayout(), mapBean);
             }
         } else {
             //网络错误码处理

@@ -20,8 +20,8 @@ import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import net.dravoza.app.vip.model.bean.FansListBean;
  * already exists when onCreateView binds the views.
  */
 public class FansSearchResultFragment extends RxFragment implements View.OnFocusChangeListener,
-		ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener, FansSearchView {
+		ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener, FansSearchView {
 	public static final String KEYWORD = "keyword";
 	public static final String CATE_LEVEL = "cate_level";
 	private static final String PAGE_FROM = "page_from";
@@ -228,7 +228,7 @@ public class FansSearchResultFragment extends RxFragment implements View.OnFocus
 		showEmptyView();
 		recyclerView = (LoadRecyclerView) view.findViewById(R.id.mRecyclerView);
 		refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
-		refreshLayout.a(this);
+		refreshLayout.setOnRefreshListener(this);
 		fansList = new ArrayList<FansListBean.FansDataBean>();
 		adapter = new FansSearchResultAdapter(getActivity(), presenter, fansList);
 		recyclerView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class FansSearchResultFragment extends RxFragment implements View.OnFocus
 		// Page 1 replaces the list with the delivered one. Later pages append into that same list.
 		if (page == 1) {
 			pageIndex=1;
-			refreshLayout.rn();
+			refreshLayout.finishRefresh();
 			fansList.clear();
 			fansList = datas;
 			adapter.setList(fansList);
@@ -337,7 +337,7 @@ public class FansSearchResultFragment extends RxFragment implements View.OnFocus
 	}
 
 	@Override
-	public void c(@NonNull j refreshlayout) {
+	public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 		// Restarts from page 1, with the same false flag that paging uses.
 		pageIndex = 1;
 		presenter.loadPage(false,pageIndex);

@@ -200,7 +200,7 @@ public class FavorActivity extends RxActivity implements ContentLayout.OnReloadL
                 ((TextView)view.findViewById(R.id.tips)).setText(bean.top_explain);
                 adapter.addHeaderView(view);
             }
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             goodsList.clear();
             // The adapter gets the bean's own list. Later pages are appended to that same list
             // through goodsList.

@@ -25,7 +25,7 @@ public class FavoriteAddApi {
                 params.put("goods_id", goodsId);
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("favorite/add"), params);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

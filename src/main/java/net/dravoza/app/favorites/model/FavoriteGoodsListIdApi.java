@@ -39,7 +39,7 @@ public class FavoriteGoodsListIdApi {
                 FavoriteGoodsListIdBean goodsListIdBean = JSON.parseObject(jsonData.toString(), FavoriteGoodsListIdBean.class);
                 mapBean.put("data", goodsListIdBean);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
 

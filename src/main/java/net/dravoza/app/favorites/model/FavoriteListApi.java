@@ -46,7 +46,7 @@ public class FavoriteListApi {
                 FavListBean favListBean = JSON.parseObject(jsonData.toString(), FavListBean.class);
                 mapBean.put("data", favListBean);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }
@@ -65,7 +65,7 @@ public class FavoriteListApi {
                 params.put("goods_id", goodsId);
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("favorite/fav_recommend"), params);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

@@ -331,7 +331,7 @@ public class GoodsDetailActivity extends RxActivity implements ViewPager.OnPageC
             return;
         }
         galleryView.setVisibility(View.VISIBLE);
-        galleryView.loadPictures(dataIntent, fromView);
+        galleryView.addPicView(dataIntent, fromView);
 
         if (detailFragment != null) {
             // Paired with hideGallery, which resets this state to false when the gallery closes.

@@ -37,7 +37,7 @@ public class ImageDetailFragment extends RxFragment implements View.OnClickListe
         final ImageView imageView = (ImageView) inflater.inflate(R.layout.fragment_image_detail, null);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         String imageUrl = getArguments().getString("picUrl");
-        ImageLoader.getInstance().displayImage(this,imageUrl,R.drawable.default_juanpi,R.drawable.load_failed,imageView);
+        ImageLoader.getInstance().loadImage(getContext(),imageUrl,R.drawable.default_juanpi,R.drawable.load_failed,imageView);
         imageView.setOnClickListener(this);
         return imageView;
     }

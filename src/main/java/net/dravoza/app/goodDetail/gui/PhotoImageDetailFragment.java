@@ -64,7 +64,7 @@ public class PhotoImageDetailFragment extends RxFragment {
         // The layout's root must be a PhotoView, because the listeners below cast it.
         ImageView imageView = (ImageView) inflater.inflate(R.layout.fragment_photo_image_detail, null);
         String imageUrl = getArguments().getString("picUrl");
-        ImageLoader.getInstance().displayImage(this, imageUrl, R.drawable.default_juanpi, R.drawable.load_failed, imageView);
+        ImageLoader.getInstance().loadImage(getContext(), imageUrl, R.drawable.default_juanpi, R.drawable.load_failed, imageView);
 
         ((PhotoView) imageView).setOnViewTapListener(tapListener);
         ((PhotoView) imageView).setOnPhotoDoubleClickListener(doubleClickListener);

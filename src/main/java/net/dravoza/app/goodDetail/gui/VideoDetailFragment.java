@@ -15,7 +15,7 @@ import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.rxHelper.RxFragment;
 
 import net.dravoza.app.R;
-import net.dravoza.app.activity.utils.VideoThumbnailUtils;
+import net.dravoza.app.activity.presenter.VideoThumbnails;
 import net.dravoza.app.goodDetail.model.bean.GoodsDetailBean;
 import net.dravoza.app.goodDetail.video.NiceVideoPlayer;
 import net.dravoza.app.goodDetail.video.VideoController;
@@ -129,10 +129,10 @@ public class VideoDetailFragment extends RxFragment {
             Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
-                    subscriber.onNext(VideoThumbnailUtils.createVideoThumbnail(videoInfo.getUrl(), 1));
-                    subscriber.Fi();
+                    subscriber.onNext(VideoThumbnails.createVideoThumbnail(videoInfo.getUrl(), 1));
+                    subscriber.onCompleted();
                 }
-            }).b(Schedulers.Gf()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     setThumbnail((Bitmap) o);

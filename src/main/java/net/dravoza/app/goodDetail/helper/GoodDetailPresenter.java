@@ -79,7 +79,7 @@ import net.dravoza.app.start.modle.bean.AdsInfoBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func3;
@@ -106,10 +106,10 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         this.view = view;
         // goods_id and activity_id are used as given and may be null; inviter and jump_from get
         // defaults below.
-        goodsId = view.getActivity().getIntent().getStringExtra("goods_id");
-        activityId = view.getActivity().getIntent().getStringExtra("activity_id");
-        inviter = view.getActivity().getIntent().getStringExtra("inviter");
-        jump_from = view.getActivity().getIntent().getStringExtra("jump_from");
+        goodsId = view.getRxActivity().getIntent().getStringExtra("goods_id");
+        activityId = view.getRxActivity().getIntent().getStringExtra("activity_id");
+        inviter = view.getRxActivity().getIntent().getStringExtra("inviter");
+        jump_from = view.getRxActivity().getIntent().getStringExtra("jump_from");
 
         // inviter is never null after this, so placeOrder always writes a string under "inviter".
         if (TextUtils.isEmpty(inviter))
@@ -180,8 +180,8 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         // State 0 is set before the three requests. A successful load sets 1 and an HTTP error
         // sets 3.
         view.setViewState(0);
-        a_2.a(
-                GoodsDetailFetcher.fetchGoodsDetail(goodsId, activityId, from).e(new Func1<Throwable, MapBean>() {
+        Observable.zip(
+                GoodsDetailFetcher.fetchGoodsDetail(goodsId, activityId, from).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         // A thrown error becomes an empty MapBean, so this request still hands the
@@ -190,21 +190,21 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                         throwable.printStackTrace();
                         return new MapBean();
                     }
-                }).a(HGRxDataHelper.applyBaseData(view.getActivity())),
-                GoodsDetailExtraFetcher.fetchExtraData(goodsId, activityId, from).e(new Func1<Throwable, MapBean>() {
+                }).compose(HGRxDataHelper.applyBaseData(view.getRxActivity())),
+                GoodsDetailExtraFetcher.fetchExtraData(goodsId, activityId, from).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
-                }).a(HGRxDataHelper.applyBaseData(view.getActivity())),
-                SkuFetcher.fetchSkuInfo(goodsId, activityId, from).e(new Func1<Throwable, MapBean>() {
+                }).compose(HGRxDataHelper.applyBaseData(view.getRxActivity())),
+                SkuFetcher.fetchSkuInfo(goodsId, activityId, from).onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
-                }).a(HGRxDataHelper.applyBaseData(view.getActivity())),
+                }).compose(HGRxDataHelper.applyBaseData(view.getRxActivity())),
                 new Func3<MapBean, MapBean, MapBean, MapBean>() {
                     // 任一请求失败时返回该失败结果，否则把额外数据和Sku数据并入商品详情结果
                     @Override
@@ -229,7 +229,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                         }
                         return result;
                     }
-                }).a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getActivity())).a(new Action1<MapBean>() {
+                }).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 // When handleHttpError returns true, the page is put in state 3 and nothing else
@@ -252,7 +252,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                             // The activity id from the intent is stored on the bean before the
                             // view receives it.
                             goodsDetail.setActivity_id(activityId);
-                            view.showGoodsDetail(goodsDetail, skuInfo, goodsDetailExtra);
+                            view.showGoodsDetailWithSku(goodsDetail, skuInfo, goodsDetailExtra);
                             // Bubbles and ads are requested only after a successful detail load,
                             // never after a failed one.
                             relatedHelper.requestBubbles();
@@ -260,18 +260,18 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
 
                             //选择数据
                             if (!TextUtils.isEmpty(skuInfo.getInfo().getZav_name())&&!TextUtils.isEmpty(skuInfo.getInfo().getFav_name()))
-                                view.setSkuSelectText("请选择 "+ skuInfo.getInfo().getZav_name()+"、"+ skuInfo.getInfo().getFav_name());
+                                view.showMessage("请选择 "+ skuInfo.getInfo().getZav_name()+"、"+ skuInfo.getInfo().getFav_name());
                             else
-                                view.setSkuSelectText("请选择 "+ skuInfo.getInfo().getZav_name()+ skuInfo.getInfo().getFav_name());//"请选择 颜色、尺码"
+                                view.showMessage("请选择 "+ skuInfo.getInfo().getZav_name()+ skuInfo.getInfo().getFav_name());//"请选择 颜色、尺码"
 
                             //设置分享数据
-                            view.setShareEnabled(!TextUtils.isEmpty(goodsDetailExtra.getShare_info().getShare_platform()));
+                            view.setButtonEnabled(!TextUtils.isEmpty(goodsDetailExtra.getShare_info().getShare_platform()));
 
                             //为你推荐
                             if (goodsDetail.getInfo().getLike_list().size() != 0) {
                                 // The recommendation list is shown only when the like list has at
                                 // least one entry.
-                                view.showLikeList(goodsDetail);
+                                view.showGoodsDetail(goodsDetail);
                             }
                         }
                     } else {
@@ -294,8 +294,8 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     //请求广告
     public void loadAds() {
         AdsInfoData.getAdsInfoDataNet("goodsdetail")
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
-                .a(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if ("1000".equals(mapBean.getCode())) {
@@ -360,21 +360,21 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
             ToastUtil.showInfoToast(skuInfo.getToast_info());
         else {
             LoginGate.getInstance().waitForLogin()
-                    .a(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(@NonNull Boolean isLogin) throws Exception {
                             if (isLogin) {
                                 // With is_newuserexclusive 2, the SKU dialog opens only after
                                 // "继续购买" is pressed; "知道了" just closes the prompt.
                                 if (skuInfo.getInfo().is_newuserexclusive == 2) {
-                                    new DialogHelper.DialogBuilder((Context) view.getActivity()).setCancelable(false).setMessage("您无法参加新人专享活动，您只能以正常价格购买商品").setMessageGravity(3).setPositiveButton("继续购买", new DialogInterface.OnClickListener() {
+                                    new DialogHelper.DialogBuilder((Context) view.getRxActivity()).setCancelable(false).setMessage("您无法参加新人专享活动，您只能以正常价格购买商品").setMessageGravity(3).setPositiveButton("继续购买", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // continueBuy is set on the SKU info before that info
                                             // is handed to the dialog, and only on this confirm
                                             // path.
                                             skuInfo.getInfo().continueBuy = 1;
-                                            SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getActivity(), skuInfo, selectSkuData, index).a(new Consumer() {
+                                            SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getRxActivity(), skuInfo, selectSkuData, index).subscribe(new Consumer() {
                                                 @Override
                                                 public void accept(@NonNull Object universalType) throws Exception {
                                                     SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -409,7 +409,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                     }).setCanceledOnTouchOutside(true).create().show();
 
                                 } else {
-                                    SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getActivity(), skuInfo, selectSkuData, index).a(new Consumer() {
+                                    SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getRxActivity(), skuInfo, selectSkuData, index).subscribe(new Consumer() {
                                         @Override
                                         public void accept(@NonNull Object universalType) throws Exception {
                                             SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -447,7 +447,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     //收藏
     public void toggleFavor(final boolean favored) {
         // Only adding is tracked; removing sends no event.
-        LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean isLogin) throws Exception {
                 if (isLogin) {
@@ -470,7 +470,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         // State 0 is set while the request runs. After any response it becomes 2, then 1 only for
         // code "1000" or "3902".
         view.setFavorState(0);
-        FavorCache.getInstance().favorite(goodsId).a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).a(new Action1<MapBean>() {
+        FavorCache.getInstance().favorite(goodsId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 view.setFavorState(2);
@@ -495,7 +495,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     private void removeFavor() {
         // Removing mirrors adding: state 1 after any response, then 2 only for code "1000".
         view.setFavorState(0);
-        FavorCache.getInstance().unfavorite(goodsId).a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).a(new Action1<MapBean>() {
+        FavorCache.getInstance().unfavorite(goodsId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 view.setFavorState(1);
@@ -519,7 +519,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     public void addToCart(String skuId, String si_id, String nowSelectNum, String back_url) {
         // Every response branch puts the view back to state 1; a thrown error is only logged.
         view.setViewState(0);
-        CartManager.getInstance().requestAddCart(skuId, si_id, nowSelectNum, back_url, activityId).a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).a(new Action1<MapBean>() {
+        CartManager.getInstance().requestAddCart(skuId, si_id, nowSelectNum, back_url, activityId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if (!RxResultHelper.toastHttpError("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())) {
@@ -535,10 +535,10 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                             if (!checkFlashSaleRemind("添加购物车成功，宝贝开抢前3分钟会提醒您"))
                                 ToastUtil.showSuccessToast("添加购物车成功");
                             else {
-                                view.updateRemindState(1, skuInfo.getInfo().getCancel_remind_txt());
+                                view.showErrorCode(1, skuInfo.getInfo().getCancel_remind_txt());
                             }
                         } else
-                            view.onAddCartSuccess();
+                            view.showLoading();
                     } else {
                         // The failure toast carries both the server message and the code.
                         ToastUtil.showToast("加入购物车失败，错误原因：" + mapBean.getMsg() + "\n code =" + mapBean.getCode());
@@ -596,13 +596,13 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         params.put("是否sku弹窗", "是");
         ZhugeTracker.trackEventWithProps(from == 0 ? "加入购物车" : "即将开抢商详页-加入购物车 点击", ZhugeTracker.mapToJson(params));
         LoginGate.getInstance().waitForLogin()
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean isLogin) throws Exception {
                         if (isLogin) {
                             // This opens the dialog without an index, and on OK it always adds to
                             // the cart whatever clickType is.
-                            SkuSelectHelper.getInstance().showSkuDialog((Activity) view.getActivity(), skuInfo, selectSkuData).a(new Consumer() {
+                            SkuSelectHelper.getInstance().showSkuDialog((Activity) view.getRxActivity(), skuInfo, selectSkuData).subscribe(new Consumer() {
                                 @Override
                                 public void accept(@NonNull Object universalType) throws Exception {
                                     SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -611,7 +611,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                     if (data.isClickOkButton) {
 
                                         PageDurationStats.recordEvent("click_temai_joinbag", selectSkuData.getSelectSKUBean().getSku_id());
-                                        MobclickAgent.o(view.getActivity(), "click_temai_joinbag");
+                                        MobclickAgent.onEvent(view.getRxActivity(), "click_temai_joinbag");
 
                                         // Only from 1 sends the extra SKU-dialog event, and it
                                         // uses the selection just confirmed.
@@ -655,7 +655,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     }
 
     /**
-     * startTime is compared in the same unit as TimeUtil.getCurrentTime() / 1000, and the 180
+     * startTime is compared in the same unit as TimeUtil.getCurrentTimeMillis() / 1000, and the 180
      * margin is in that unit. With now at 1,000,000, a start of 1,000,200 leaves 200 and sets a
      * reminder, while 1,000,180 leaves exactly 180 and does not. Returns true only when a reminder
      * was added and the tip shown.
@@ -663,7 +663,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     public boolean checkFlashSaleRemind(String tip) {
         long startTime = skuInfo.getInfo().getStart_time();
         // 距开抢超过3分钟才设置提醒
-        if (startTime - TimeUtil.getCurrentTime() / 1000 > 180) {
+        if (startTime - TimeUtil.getCurrentTimeMillis() / 1000 > 180) {
             RemindManager.addRemind(startTime, goodsDetail.getInfo().getTitle(), goodsDetail.getInfo().getGoods_id());
             ToastUtil.showSuccessToast(tip);
             return true;
@@ -676,16 +676,16 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
      * it.
      */
     public void buyNowSku(int index) {
-        LoginGate.getInstance().waitForLogin().a(new Consumer<Boolean>() {
+        LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean isLogin) throws Exception {
                 if (isLogin) {
                     if (skuInfo.getInfo().is_newuserexclusive == 2) {
-                        new DialogHelper.DialogBuilder((Context) view.getActivity()).setCancelable(false).setMessage("您无法参加新人专享活动，您只能以正常价格购买商品").setMessageGravity(3).setPositiveButton("继续购买", new DialogInterface.OnClickListener() {
+                        new DialogHelper.DialogBuilder((Context) view.getRxActivity()).setCancelable(false).setMessage("您无法参加新人专享活动，您只能以正常价格购买商品").setMessageGravity(3).setPositiveButton("继续购买", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 skuInfo.getInfo().continueBuy = 1;
-                                SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getActivity(), skuInfo, selectSkuData, index).a(new Consumer() {
+                                SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getRxActivity(), skuInfo, selectSkuData, index).subscribe(new Consumer() {
                                     @Override
                                     public void accept(@NonNull Object universalType) throws Exception {
                                         SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -693,7 +693,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                         updateSkuSelectionText();
                                         if (data.isClickOkButton) {
                                             PageDurationStats.recordEvent("click_temai_joinbag", selectSkuData.getSelectSKUBean().getSku_id());
-                                            MobclickAgent.o(view.getActivity(), "click_temai_joinbag");
+                                            MobclickAgent.onEvent(view.getRxActivity(), "click_temai_joinbag");
 
                                             Map<String, String> params = new LinkedHashMap<>();
                                             params.put("用户类型", String.valueOf(UserPrefs.getInstance(AppEngine.getApplication()).getUser_level()));
@@ -737,7 +737,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                         }).setCanceledOnTouchOutside(true).create().show();
 
                     } else {
-                        SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getActivity(), skuInfo, selectSkuData, index).a(new Consumer() {
+                        SkuSelectHelper.getInstance().showSkuDialogWithIndex((Activity) view.getRxActivity(), skuInfo, selectSkuData, index).subscribe(new Consumer() {
                             @Override
                             public void accept(@NonNull Object universalType) throws Exception {
                                 SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -745,7 +745,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                 updateSkuSelectionText();
                                 if (data.isClickOkButton) {
                                     PageDurationStats.recordEvent("click_temai_joinbag", selectSkuData.getSelectSKUBean().getSku_id());
-                                    MobclickAgent.o(view.getActivity(), "click_temai_joinbag");
+                                    MobclickAgent.onEvent(view.getRxActivity(), "click_temai_joinbag");
 
                                     Map<String, String> params = new LinkedHashMap<>();
                                     params.put("用户类型", String.valueOf(UserPrefs.getInstance(AppEngine.getApplication()).getUser_level()));
@@ -801,15 +801,15 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         try {
             if (!TextUtils.isEmpty(selectSkuData.getNowSelectZavName()) || !TextUtils.isEmpty(selectSkuData.getNowSelectFavName())) {
                 if (!TextUtils.isEmpty(selectSkuData.getNowSelectZavName()) && !TextUtils.isEmpty(selectSkuData.getNowSelectFavName())) {
-                    view.setSkuSelectText("已选择 " + selectSkuData.getNowSelectZavName() + "、" + selectSkuData.getNowSelectFavName());
+                    view.showMessage("已选择 " + selectSkuData.getNowSelectZavName() + "、" + selectSkuData.getNowSelectFavName());
                 } else {
                     // With one chosen name empty the other is shown alone, e.g. "已选择 红色".
-                    view.setSkuSelectText("已选择 " + (selectSkuData.getNowSelectZavName() + selectSkuData.getNowSelectFavName()));
+                    view.showMessage("已选择 " + (selectSkuData.getNowSelectZavName() + selectSkuData.getNowSelectFavName()));
                 }
             } else if (!TextUtils.isEmpty(skuInfo.getInfo().getZav_name()) && !TextUtils.isEmpty(skuInfo.getInfo().getFav_name()))
-                view.setSkuSelectText("请选择 " + skuInfo.getInfo().getZav_name() + "、" + skuInfo.getInfo().getFav_name());
+                view.showMessage("请选择 " + skuInfo.getInfo().getZav_name() + "、" + skuInfo.getInfo().getFav_name());
             else
-                view.setSkuSelectText("请选择 " + skuInfo.getInfo().getZav_name() + skuInfo.getInfo().getFav_name());
+                view.showMessage("请选择 " + skuInfo.getInfo().getZav_name() + skuInfo.getInfo().getFav_name());
         }
         catch (Exception e){
             e.printStackTrace();
@@ -828,16 +828,16 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         if (!TextUtils.isEmpty(skuInfo.getToast_info()))
             ToastUtil.showInfoToast(skuInfo.getToast_info());
         else {
-            LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+            LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean isLogin) throws Exception {
                     if (isLogin) {
                         if (skuInfo.getInfo().is_newuserexclusive == 2) {
-                            new DialogHelper.DialogBuilder((Context) view.getActivity()).setCancelable(false).setMessage("您无法参加新人专享活动，您只能以正常价格购买商品").setMessageGravity(3).setPositiveButton("继续购买", new DialogInterface.OnClickListener() {
+                            new DialogHelper.DialogBuilder((Context) view.getRxActivity()).setCancelable(false).setMessage("您无法参加新人专享活动，您只能以正常价格购买商品").setMessageGravity(3).setPositiveButton("继续购买", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     skuInfo.getInfo().continueBuy = 1;
-                                    SkuSelectHelper.getInstance().showSkuDialog((Activity) view.getActivity(), skuInfo, selectSkuData).a(new Consumer() {
+                                    SkuSelectHelper.getInstance().showSkuDialog((Activity) view.getRxActivity(), skuInfo, selectSkuData).subscribe(new Consumer() {
                                         @Override
                                         public void accept(@NonNull Object universalType) throws Exception {
                                             SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -845,7 +845,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                             updateSkuSelectionText();
                                             if (data.isClickOkButton) {
                                                 PageDurationStats.recordEvent("click_temai_settle", selectSkuData.getSelectSKUBean().getSku_id());
-                                                MobclickAgent.o(view.getActivity(), "click_temai_settle");
+                                                MobclickAgent.onEvent(view.getRxActivity(), "click_temai_settle");
 
                                                 Map<String, String> params = new LinkedHashMap<>();
                                                 params.put("用户类型", String.valueOf(UserPrefs.getInstance(AppEngine.getApplication()).getUser_level()));
@@ -884,7 +884,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                             }).setCanceledOnTouchOutside(true).create().show();
 
                         } else {
-                            SkuSelectHelper.getInstance().showSkuDialog((Activity) view.getActivity(), skuInfo, selectSkuData).a(new Consumer() {
+                            SkuSelectHelper.getInstance().showSkuDialog((Activity) view.getRxActivity(), skuInfo, selectSkuData).subscribe(new Consumer() {
                                 @Override
                                 public void accept(@NonNull Object universalType) throws Exception {
                                     SelectSkuDataBean data = (SelectSkuDataBean) universalType;
@@ -892,7 +892,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                     updateSkuSelectionText();
                                     if (data.isClickOkButton) {
                                         PageDurationStats.recordEvent("click_temai_settle", selectSkuData.getSelectSKUBean().getSku_id());
-                                        MobclickAgent.o(view.getActivity(), "click_temai_settle");
+                                        MobclickAgent.onEvent(view.getRxActivity(), "click_temai_settle");
 
                                         Map<String, String> params = new LinkedHashMap<>();
                                         params.put("用户类型", String.valueOf(UserPrefs.getInstance(AppEngine.getApplication()).getUser_level()));
@@ -942,7 +942,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         // The SKU price is shown with a "¥" prefix.
         info.price = "¥" + skuInfo.getInfo().getCprice();
 
-        IMActivity.startWithGoodsInfo(view.getActivity(), info, "351");
+        IMActivity.startWithGoodsInfo(view.getRxActivity(), info, "351");
         ZhugeTracker.trackEventWithProps("商详页-客服", ZhugeTracker.pairsToJson(new String[]{
                 "用户类型", String.valueOf(UserPrefs.getInstance(AppEngine.getApplication()).getUser_level()),
                 "商品id", goodsId,
@@ -964,7 +964,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
             object.put("sku_id", selectSkuData.getSelectSKUBean().getSku_id());
             // inviter is "" when the intent had none.
             object.put("inviter", inviter);
-            OrderConfirmPresenter.launchWithParams(view.getActivity(), object.toString(), from);
+            OrderConfirmPresenter.launchWithParams(view.getRxActivity(), object.toString(), from);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -998,7 +998,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
      * 刷新评论
      */
     public void refreshComments() {
-        view.refreshComments();
+        view.hideLoading();
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
      */
     public void receiveCoupon() {
         // When the user is not logged in, nothing is shown and no toast is given.
-        LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -1046,8 +1046,8 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                     bundle.putParcelable("data", goodsDetailExtra.getCoupon_info());
                     detailCouponDialog.setArguments(bundle);
                     // The dialog is shown only while the activity is not finishing.
-                    if (!((RxActivity) view.getActivity()).isFinishing())
-                        detailCouponDialog.show(((RxActivity) view.getActivity()).getFragmentManager(), "fragment_bottom_dialog");
+                    if (!((RxActivity) view.getRxActivity()).isFinishing())
+                        detailCouponDialog.show(((RxActivity) view.getRxActivity()).getFragmentManager(), "fragment_bottom_dialog");
                 }
             }
         });
@@ -1056,7 +1056,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
 
     //减免信息
     public void showFullReductionDialog() {
-        LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+        LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -1066,8 +1066,8 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                     fullReductionDiscountDialog.setArguments(bundle);
                     // Like the coupon dialog, this is shown only for a logged-in user and a
                     // running activity.
-                    if (!((RxActivity) view.getActivity()).isFinishing())
-                        fullReductionDiscountDialog.show(((RxActivity) view.getActivity()).getFragmentManager(), "bottom_dialog");
+                    if (!((RxActivity) view.getRxActivity()).isFinishing())
+                        fullReductionDiscountDialog.show(((RxActivity) view.getRxActivity()).getFragmentManager(), "bottom_dialog");
                 }
 
             }
@@ -1094,8 +1094,8 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", goodsDetail.getInfo().getTax_info());
         taxInfoDialog.setArguments(bundle);
-        if (!view.getActivity().isFinishing())
-            taxInfoDialog.show(view.getActivity().getFragmentManager(), "taxInfoDialog");
+        if (!view.getRxActivity().isFinishing())
+            taxInfoDialog.show(view.getRxActivity().getFragmentManager(), "taxInfoDialog");
     }
 
     /**
@@ -1110,14 +1110,14 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         if (goodsDetail.getInfo().getDesc_pic_info().size() != 0) {
             // top is a field and keeps its value from the previous save, so it is reset here.
             top = 0;
-            Flowable.a(goodsDetail.getInfo().getDesc_pic_info()).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).a(new Function() {
+            Flowable.fromIterable(goodsDetail.getInfo().getDesc_pic_info()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function() {
                 @Override
                 public Object apply(Object s) throws Exception {
                     final String imageUrl = (String) s;
                     return Flowable.create(new FlowableOnSubscribe<Bitmap>() {
                         @Override
                         public void subscribe(final FlowableEmitter<Bitmap> emitter) throws Exception {
-                            ImageLoader.getInstance().loadImage((Activity) view.getActivity(), imageUrl, new SimpleTarget<Bitmap>() {
+                            ImageLoader.getInstance().loadImage((Activity) view.getRxActivity(), imageUrl, new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     emitter.onNext(resource);
@@ -1136,7 +1136,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                         }
                     }, BackpressureStrategy.BUFFER);
                 }
-            }).a(Schedulers.sv()).b(new Function() {
+            }).observeOn(Schedulers.io()).map(new Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     final Bitmap bitmap = (Bitmap) o;
@@ -1145,7 +1145,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                     top = top + bitmap.getHeight();
                     return bitmap;
                 }
-            }).du(goodsDetail.getInfo().getDesc_pic_info().size()).b(new Function() {
+            }).buffer(goodsDetail.getInfo().getDesc_pic_info().size()).map(new Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
 
@@ -1164,12 +1164,12 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                     // The file name depends only on goodsId, so saving the same goods again uses
                     // the same name.
                     String fileName = "detailImage" + goodsId + ".jpg";
-                    ImageUtil.saveBitmapToSD(view.getActivity(), mergeBitmap, fileName, false);
+                    ImageUtil.saveBitmapToSD(view.getRxActivity(), mergeBitmap, fileName, false);
                     // The list is emptied once the merged image has been handed to saveBitmapToSD.
                     bitmapList.clear();
                     return true;
                 }
-            }).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     view.setViewState(1);
@@ -1192,7 +1192,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
 
         // The local view shadows the field, so the presenter's view is reached below through
         // this.view and GoodDetailPresenter.this.view.
-        View view = LayoutInflater.from(this.view.getActivity()).inflate(R.layout.cancel_remind_tip_dialogview, null);
+        View view = LayoutInflater.from(this.view.getRxActivity()).inflate(R.layout.cancel_remind_tip_dialogview, null);
         final TextView tvOnlyDelete = (TextView) view.findViewById(R.id.remove_goods);
         // Starts unselected; each tap flips it, so it works as a tick box for also removing the
         // goods from the cart.
@@ -1205,7 +1205,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
             }
         });
 
-        DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.view.getActivity());
+        DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.view.getRxActivity());
         builder.setContentView(view).setCancelable(false).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1222,7 +1222,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                 if (tvOnlyDelete.isSelected())
                     removeFromCart(remindGoodsId);
                 RemindManager.cancelRemind(startTime, remindGoodsId);
-                GoodDetailPresenter.this.view.updateRemindState(0, skuInfo.getInfo().getStatus_text());
+                GoodDetailPresenter.this.view.showErrorCode(0, skuInfo.getInfo().getStatus_text());
                 dialog.dismiss();
             }
         });
@@ -1237,7 +1237,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
      */
     private void removeFromCart(String goodsId) {
         view.setViewState(0);
-        ShoppingCartDeleteData.deleteRemindGoods(goodsId).a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity())).a(new Action1<MapBean>() {
+        ShoppingCartDeleteData.deleteRemindGoods(goodsId).compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxActivity())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 view.setViewState(1);
@@ -1260,7 +1260,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
     }
 
     public void refreshView() {
-        view.refreshView();
+        view.showEmptyState();
     }
 
     //气泡

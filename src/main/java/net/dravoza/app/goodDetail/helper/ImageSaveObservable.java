@@ -3,9 +3,9 @@ package net.dravoza.app.goodDetail.helper;
 import android.content.Context;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 public class ImageSaveObservable {
 
@@ -18,9 +18,9 @@ public class ImageSaveObservable {
      * Holds only the latest subscriber's emitter. ImageSaver reads it via getEmitter() and reports
      * onSuccess(true) or onSuccess(false).
      */
-    private n<Boolean> emitter;
+    private SingleEmitter<Boolean> emitter;
 
-    public n<Boolean> getEmitter() {
+    public SingleEmitter<Boolean> getEmitter() {
         return emitter;
     }
 
@@ -30,15 +30,15 @@ public class ImageSaveObservable {
         return sInstance;
     }
 
-    public m<Boolean> saveImage(final Context mContext, final String url){
-         return m.a(new p<Boolean>() {
+    public Single<Boolean> saveImage(final Context mContext, final String url){
+         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(@NonNull n<Boolean> observableEmitter) throws Exception {
+            public void subscribe(@NonNull SingleEmitter<Boolean> observableEmitter) throws Exception {
                 // Stored before the save begins, so ImageSaver's callbacks find this emitter.
                 emitter=observableEmitter;
                 ImageSaver.getInstance().saveImage(mContext,url);
             }
-        }).f(io.reactivex.a.b.a.sa());
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

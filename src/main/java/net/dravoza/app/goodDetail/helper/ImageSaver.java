@@ -79,8 +79,8 @@ public class ImageSaver {
             }
 
             @Override
-            public void d(Drawable placeholder) {
-                super.d(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
         });
     }
@@ -111,9 +111,9 @@ public class ImageSaver {
         // Final copy for the anonymous class, since the watermark step may reassign bitmap.
         final Bitmap saveBitmap=bitmap;
 
-        // The file is written on the scheduler given by rx.e.a.Gg(). Results arrive on the Android
+        // The file is written on the scheduler given by rx.schedulers.Schedulers.Gg(). Results arrive on the Android
         // main thread.
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
@@ -124,12 +124,12 @@ public class ImageSaver {
                     fos.flush();
                     fos.close();
                     subscriber.onNext(true);
-                    subscriber.Fi();
+                    subscriber.onCompleted();
                     } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).b(rx.e.a.Gg()).a(AndroidSchedulers.mainThread()).a(new Action1() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSaved((Boolean)o);
@@ -196,7 +196,7 @@ public class ImageSaver {
 
     private void checkPermissionAndSave(final Context context, final Bitmap bitmap, final String url, final boolean isGoodsWithPic, final boolean isSave) {
         RXPermissionManager.getInstance(context).requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).
-                a(RXPermissionManager.getInstance(context).defultHandlerNoDialog()).b(new Action1<Integer>() {
+                compose(RXPermissionManager.getInstance(context).defultHandlerNoDialog()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer result) {
                 // Saving happens only for result 1. Any other result shows the settings hint.

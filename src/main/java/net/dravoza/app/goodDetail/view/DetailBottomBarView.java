@@ -30,6 +30,7 @@ import net.dravoza.app.shoppingcart.presenter.CartManager;
 import net.dravoza.app.start.manager.StartManager;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Bottom action bar of the goods detail page. bindData picks the buy buttons and their text, and
@@ -221,10 +222,10 @@ public class DetailBottomBarView extends FrameLayout {
         // Receives String events from the cart bus on the main thread until the activity is
         // destroyed. Only "refresh_red_dot" acts; errors are just printed.
         CartManager.getInstance().getEventBus()
-            .e(String.class)
-            .a(((RxActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY))
-            .a(AndroidSchedulers.mainThread())
-            .a(new rx.a.b() {
+            .toObservable(String.class)
+            .compose(((RxActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleCartEvent((String) o);
@@ -235,7 +236,7 @@ public class DetailBottomBarView extends FrameLayout {
                         refreshCartCount();
                     }
                 }
-            }, new rx.a.b() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object e) {
                     handleError((Throwable) e);

@@ -192,7 +192,7 @@ public class DetailGalleryView extends FrameLayout implements View.OnClickListen
                     // index must lie within picUrls; the default -1 (no "index" extra) throws here
                     // and in the QR branch.
                     String picUrl = picUrls.get(index);
-                    ImageSaver.getInstance().saveBitmap(getContext(), picUrl, true, true);
+                    ImageSaver.getInstance().loadBitmap(getContext(), picUrl, true, true);
                 }
                 break;
 

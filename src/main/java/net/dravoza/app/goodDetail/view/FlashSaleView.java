@@ -212,10 +212,10 @@ public class FlashSaleView extends FrameLayout {
 
     private void startCountDown(){
         timerRx.toObservable(CountDownTimer.CountTimeInfo.class)
-               .a(((RxActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY))
-               .b(rx.e.a.Ge())
-               .a(rx.e.a.Ge())
-                .d(new Func1<CountDownTimer.CountTimeInfo, CountDownTimer.CountTimeInfo>() {
+               .compose(((RxActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY))
+               .subscribeOn(rx.schedulers.Schedulers.computation())
+               .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<CountDownTimer.CountTimeInfo, CountDownTimer.CountTimeInfo>() {
                     @Override public CountDownTimer.CountTimeInfo call(CountDownTimer.CountTimeInfo timer) {
                         // When days remain, the hours are recomputed from the total milliseconds
                         // so they include the days. For example, time 90,000,000 gives 25 hours
@@ -230,14 +230,14 @@ public class FlashSaleView extends FrameLayout {
                         }
                         return timer;
                     }
-                }).b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override public void call() {
                         // Cancels whichever timer the countDownTimer field holds when this runs.
                         countDownTimer.cancel();
                     }
-                }).b(new Action1<CountDownTimer.CountTimeInfo>() {
+                }).subscribe(new Action1<CountDownTimer.CountTimeInfo>() {
             @Override public void call(CountDownTimer.CountTimeInfo countTimeInfo) {
                 // States 1 and -1 show 00:00:00. State 0 shows the running values. Any other state
                 // leaves the text unchanged.
@@ -320,10 +320,10 @@ public class FlashSaleView extends FrameLayout {
 
     private void bindCountDownText(final String str,final TextView timeText){
         timerRx.toObservable(CountDownTimer.CountTimeInfo.class)
-               .a(((RxActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY))
-               .b(rx.e.a.Ge())
-               .a(rx.e.a.Ge())
-                .d(new Func1<CountDownTimer.CountTimeInfo, CountDownTimer.CountTimeInfo>() {
+               .compose(((RxActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY))
+               .subscribeOn(rx.schedulers.Schedulers.computation())
+               .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<CountDownTimer.CountTimeInfo, CountDownTimer.CountTimeInfo>() {
                     @Override
                     public CountDownTimer.CountTimeInfo call(CountDownTimer.CountTimeInfo timer) {
                         // A non-zero state shows the description followed by zeros. In state 0,
@@ -351,14 +351,14 @@ public class FlashSaleView extends FrameLayout {
                         return  timer;
 
                     }
-                }).b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         countDownTimer.cancel();
                     }
-                }).b(new Action1<CountDownTimer.CountTimeInfo>() {
+                }).subscribe(new Action1<CountDownTimer.CountTimeInfo>() {
             @Override
             public void call(CountDownTimer.CountTimeInfo timer) {
                 timeText.setText(timer.day);

@@ -62,7 +62,7 @@ public class GoodsDetailCommentView extends FrameLayout {
             commentTagView.bindTags(comment.labels, false);
             commentTagView.setOnTagClickListener(new CommentTagView.OnTagClickListener() {
                 @Override public boolean onTagClick(CommentTagInfo commentTag) {
-                    presenter.showCommentTag(commentTag);
+                    presenter.showCommentTags(commentTag);
                     return false;
                 }
             });

@@ -700,7 +700,7 @@ public class GoodsDetailMainView extends FrameLayout {
     private void setGoodsInfo(final GoodDetailPresenter presenter) {
         setSellerPoints();
         // 商品标题
-        titleView.setTitleWithTags(detailBean.getInfo().getIcon(), detailBean.getInfo().getTitle_long());
+        titleView.setTitleWithIcon(detailBean.getInfo().getIcon(), detailBean.getInfo().getTitle_long());
         titleView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -30,6 +30,7 @@ import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.ZhugeTracker;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.LoadableListView;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.nineoldandroids.view.ViewHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -171,7 +172,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RXPermissionManager.getInstance(getContext()).requestForPermission(new String[]{Manifest.permission.CAMERA}).a(RXPermissionManager.getInstance(getContext()).defultHandler(getActivity())).b(new Action1() {
+                RXPermissionManager.getInstance(getContext()).requestForPermission(new String[]{Manifest.permission.CAMERA}).compose(RXPermissionManager.getInstance(getContext()).defultHandler(getActivity())).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePermissionResult((Boolean) o);
@@ -227,7 +228,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
             recyclerView.getLayoutManager().scrollToPosition(0);
         }
 
-        if (refreshLayout != null) refreshLayout.a(0, 300, 1.0f);
+        if (refreshLayout != null) refreshLayout.autoRefresh(0, 300, 1.0f);
     }
 
     @Override
@@ -253,14 +254,14 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
             sideAdView.setVisibility(View.VISIBLE);
             AdsInfoBean.AdsInfoListBean listBean = adLocation.getList().get(0);
             listBean.setLocation(6);
-            sideAdView.setAdInfo(listBean);
+            sideAdView.show(listBean);
         }
     }
 
     @Override
     public void showBubble(BubbleInfo bubbleInfo) {
         atmosphereBubbleView.setData(bubbleInfo);
-        atmosphereBubbleView.startShow();
+        atmosphereBubbleView.show();
     }
 
     @Override
@@ -282,10 +283,10 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
     }
 
     private void scheduleLoad() {
-        Observable.d(50, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Ge())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        Observable.timer(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
                         if (getView() == null) {
@@ -384,7 +385,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
             FragmentActivity context = getActivity();
             FlexboxLayout flexboxLayout = new FlexboxLayout(context);
             topContainer.addView(flexboxLayout);
-            flexboxLayout.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+            flexboxLayout.setFlexWrap(FlexWrap.WRAP);
             final int itemWidth = DisplayUtils.getWidth() / 5;
             for (int i = 0; i < extraBean.getSource().size(); i++) {
                 Context context2 = this.getActivity();
@@ -527,7 +528,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
 
     @Override
     public void showGoods(BaseGoodsListBean goodsList, int total) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         if (total == 1) {
             this.goodsList.clear();
             this.goodsList = goodsList.getGoods();

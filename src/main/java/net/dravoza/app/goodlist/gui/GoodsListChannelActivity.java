@@ -22,8 +22,8 @@ import com.base.ib.view.LoadableListView;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import net.dravoza.app.goodlist.view2.ChannelListView;
  * Grid goods list for a channel, with a header of one ad image and a wrapping grid of menu icons
  * above the goods.
  */
-public class GoodsListChannelActivity extends RxActivity implements ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener,
+public class GoodsListChannelActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener,
         ChannelListView {
 
     private LoadRecyclerView recyclerView;
@@ -63,7 +63,7 @@ public class GoodsListChannelActivity extends RxActivity implements ContentLayou
     private int pageNo = 1;// 页数
 
     @Override
-    public void showChannelInfo(Object bean) {
+    public void showChannelInfo(GoodsChannelBean bean) {
         showChannelHeader((GoodsChannelBean) bean);
     }
 
@@ -93,7 +93,7 @@ public class GoodsListChannelActivity extends RxActivity implements ContentLayou
         contentLayout.setOnReloadListener(this);
         recyclerView = findViewById(R.id.mRecyclerView);
         refreshLayout = findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         headerLayout = new LinearLayout(this);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         goodsList = new ArrayList<>();
@@ -187,7 +187,7 @@ public class GoodsListChannelActivity extends RxActivity implements ContentLayou
         // After page 1 arrives, this.pageNo ends at 2, and onLoadMore() asks for page 2.
         if (pageNo == 1) {
             this.pageNo = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             // The old list is emptied before the field points at the caller's list. From then on
             // addAll() on later pages adds to that caller-supplied list.
             goodsList.clear();
@@ -283,7 +283,7 @@ public class GoodsListChannelActivity extends RxActivity implements ContentLayou
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Pull-to-refresh also restarts at page 1, but passes false where onReload() passes true.
         pageNo = 1;
         presenter.loadData(false, pageNo);

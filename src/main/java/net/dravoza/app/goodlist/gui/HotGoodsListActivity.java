@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dravoza.app.R;
+import net.dravoza.app.baseGoodsList.gui.GoodsListAdapter;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 import net.dravoza.app.goodlist.view.GoodsListView;
 import net.dravoza.app.goodlist.presenter.GoodsListPresenter;

@@ -22,8 +22,8 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.base.ib.view.LoadableListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import net.dravoza.app.share.bean.ShareBean;
  * SourceDataView in the layout render the same source data, and the title bar has an optional
  * share button.
  */
-public class SubjectGoodsListActivity extends RxActivity implements ContentLayout.OnReloadListener, d,
+public class SubjectGoodsListActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener,
         LoadRecyclerView.OnLoadMoreListener, SubjectListView {
 
     private LoadRecyclerView recyclerView;
@@ -68,7 +68,7 @@ public class SubjectGoodsListActivity extends RxActivity implements ContentLayou
     private int pageNo = 1;// 页数
 
     @Override
-    public void showChannelInfo(Object bean) {
+    public void showChannelInfo(GoodsSubjectBean bean) {
         bindSubjectData((GoodsSubjectBean) bean);
     }
 
@@ -99,7 +99,7 @@ public class SubjectGoodsListActivity extends RxActivity implements ContentLayou
         contentLayout.setOnReloadListener(this);
         recyclerView = findViewById(R.id.mRecyclerView);
         refreshLayout = findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         goodsList = new ArrayList<>();
         backToTopView = findViewById(R.id.mNewBackToTopView);
         backToTopView.bindListView(recyclerView);
@@ -189,7 +189,7 @@ public class SubjectGoodsListActivity extends RxActivity implements ContentLayou
         // this.pageNo always ends as the next page to request. After page 1 arrives it is 2.
         if (pageNo == 1) {
             this.pageNo = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             // Empties the old list, then adopts the caller's list, which later pages are appended
             // to.
             goodsList.clear();
@@ -278,7 +278,7 @@ public class SubjectGoodsListActivity extends RxActivity implements ContentLayou
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Pull-to-refresh restarts at page 1, passing false where onReload() passes true.
         pageNo = 1;
         presenter.loadData(false, pageNo);

@@ -121,11 +121,11 @@ public class TabGoodsListFragment extends RxFragment implements
     // Checks again every 100 ms until the view exists and the presenter is ready for its first load
     private void scheduleLoadData() {
         // The retries stop when the fragment reaches DESTROY.
-        Observable.d(100L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.Ge())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         onDelayed(aLong);
@@ -231,7 +231,7 @@ public class TabGoodsListFragment extends RxFragment implements
     }
 
     @Override
-    public void reloadData() {
+    public void onReload() {
         // Same page reset as onRefresh, but with true as the first argument.
         pageIndex = 1;
         presenter.loadData(true, pageIndex);
@@ -243,7 +243,7 @@ public class TabGoodsListFragment extends RxFragment implements
         // on, so after page 1 the next request is page 2, then 3.
         if (pageIndex == 1) {
             this.pageIndex = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             // The old list is emptied before the reference moves to newList, which the adapter
             // then holds; later pages append into newList itself.
             goodsList.clear();

@@ -96,8 +96,8 @@ public class BubbleManager {
         if (!isRequest) {
             isRequest = true;
             BubbleModel.getBubbles(pos, goods_id)
-                    .a(RxLifecycleHelper.applySchedulers())
-                    .b(new rx.a.b<MapBean>() {
+                    .compose(RxLifecycleHelper.<MapBean>applySchedulers())
+                    .subscribe(new rx.functions.Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             // Only code "1000" adds to the queue. An empty or missing list leaves

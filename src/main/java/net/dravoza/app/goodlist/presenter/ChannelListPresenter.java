@@ -16,7 +16,8 @@ import net.dravoza.app.login.account.UserPrefs;
 import net.dravoza.app.share.bean.ShareBean;
 import net.dravoza.app.share.util.ShareLauncher;
 
-import rx.f_2;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Loads one channel's goods in pages of 20. The channel id and title come from the host activity's
@@ -35,7 +36,7 @@ public class ChannelListPresenter extends RxPresenter implements GoodsListAction
 
     private ChannelListView view;
 
-    private f_2 requestSubscription;
+    private Subscription requestSubscription;
     private int userLevel;
 
     @Override
@@ -94,8 +95,8 @@ public class ChannelListPresenter extends RxPresenter implements GoodsListAction
         }
 
         requestSubscription=GoodsListModel.getGoodsList(id,page,20,view.getSortType())
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getHost()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getHost()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Page 1 uses full-screen error handling. Later pages only toast and keep

@@ -8,7 +8,7 @@ import com.base.ib.rxHelper.RxResultHelper;
 import com.base.ib.utils.ToastUtil;
 
 import net.dravoza.app.common.HGRxDataHelper;
-import net.dravoza.app.goodlist.model.SubjectGoodsModel;
+import net.dravoza.app.goodlist.model.NewSubjectModel;
 import net.dravoza.app.goodlist.model.bean.GoodsSubjectBean;
 import net.dravoza.app.goodlist.view2.SubjectListView;
 import net.dravoza.app.login.account.UserPrefs;
@@ -96,7 +96,7 @@ public class GoodsListActivityPresenter extends RxActivityPresenter implements G
         // Reloading page 1 clears the end-of-list footer that an earlier last page may have set.
         if (page == 1) view.setLoadingState(false);
         subscription =
-                SubjectGoodsModel.getSubjectGoods(id, menu_id, page, 20, view.getSortType())
+                NewSubjectModel.getNewSubjectList(id, menu_id, page, 20, view.getSortType())
                         .compose(HGRxDataHelper
                                 .applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxActivity()))
                         .subscribe(new Action1<MapBean>() {
@@ -136,7 +136,7 @@ public class GoodsListActivityPresenter extends RxActivityPresenter implements G
 
             //把商品填充到页面
             view.appendGoods(subjectBean.getGoods(), page);
-            view.showSubjectInfo(subjectBean);
+            view.showChannelInfo(subjectBean);
 
             // jump_from=1时刷新专题
             if (subjectBean.jump_from == 1) {

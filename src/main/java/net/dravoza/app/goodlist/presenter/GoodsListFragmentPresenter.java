@@ -13,7 +13,7 @@ import java.util.List;
 import net.dravoza.app.baseGoodsList.model.bean.BaseGoodsListBean;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.goodlist.model.BurstingSubjectModel;
-import net.dravoza.app.goodlist.model.SubjectGoodsModel;
+import net.dravoza.app.goodlist.model.NewSubjectModel;
 import net.dravoza.app.goodlist.model.bean.GoodsSubjectBean;
 import net.dravoza.app.goodlist.view2.ShareListView;
 import net.dravoza.app.goodlist.view2.SubjectDetailView;
@@ -137,7 +137,7 @@ public class GoodsListFragmentPresenter extends RxFragmentPresenter implements G
         if (is_loading) view.setViewState(0);
         if (page == 1) view.setLoadingState(false);
         subscription =
-                SubjectGoodsModel.getSubjectGoods(id, menu_id, page, 20, view.getSortType())
+                NewSubjectModel.getNewSubjectList(id, menu_id, page, 20, view.getSortType())
                         .compose(HGRxDataHelper
                                 .applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxActivity()))
                         .subscribe(new Action1<MapBean>() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.base.ib.AppEngine;
 import com.base.ib.MapBean;
+import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.rxHelper.RxResultHelper;
 import com.base.ib.rxLifecycleHelper.FragmentEvent;
@@ -17,6 +18,8 @@ import net.dravoza.app.baseGoodsList.model.bean.BaseGoodsListBean;
 import net.dravoza.app.baseGoodsList.presenter.GoodsListActions;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.goodlist.model.HomeExtraModel;
+import net.dravoza.app.goodlist.model.HotGoodsListModel;
+import net.dravoza.app.goodlist.model.bean.GoodListBean;
 import net.dravoza.app.goodlist.model.NewGoodsListModel;
 import net.dravoza.app.goodlist.model.bean.BubbleInfo;
 import net.dravoza.app.goodlist.model.bean.GoodsExtraBean;
@@ -29,8 +32,8 @@ import net.dravoza.app.start.modle.AdsInfoData;
 import net.dravoza.app.start.modle.bean.AdsInfoBean;
 import net.dravoza.app.vip.event.RxBusHolder;
 
-import rx.a_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Drives the goods tab fragment. Page 1 combines the goods list with home extras, and later pages
@@ -49,7 +52,7 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
 
     private int userLevel;
     private boolean hasMorePage;
-    private f_2 subscription;
+    private Subscription subscription;
     /**
      * Every request is made for this tab, so it must be set before the first load.
      */
@@ -60,7 +63,7 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
     }
 
     /**
-     * view.getHost() must be an RxFragment. Both subscriptions cast it and are bound until
+     * view.getRxHost() must be an RxFragment. Both subscriptions cast it and are bound until
      * FragmentEvent.DESTROY.
      */
     public GoodsListPresenter(GoodsFragmentView view) {
@@ -73,9 +76,57 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
     }
 
 
+    /**
+     * The new/hot list page (HotGoodsListActivity): pages of "goods/newhot" for the Intent's
+     * "list_type", shown through the list view. No bubbles or bus events in this form.
+     */
+    private RxActivity listActivity;
+    private net.dravoza.app.goodlist.view.GoodsListView listView;
+
+    public GoodsListPresenter(RxActivity activity, net.dravoza.app.goodlist.view.GoodsListView listView) {
+        this.listActivity = activity;
+        this.listView = listView;
+        mData = new ArrayList<>();
+        bubbleManager = new BubbleManager(1);
+    }
+
+    public void start() {
+        loadData(true, 1);
+    }
+
+    public void loadData(boolean isLoading, final int page) {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (isLoading) {
+            listView.setViewLayer(0);
+        }
+        subscription = HotGoodsListModel.getHotGoodsList(listActivity.getIntent().getStringExtra("list_type"), page, PAGE_SIZE)
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(listView.getContentLayout(), listActivity))
+                .subscribe(new rx.functions.Action1<MapBean>() {
+                    @Override
+                    public void call(MapBean mapBean) {
+                        if (RxResultHelper.isHttpError(listView.getContentLayout(), mapBean.getHttpCode())) {
+                            listView.setViewLayer(page == 1 ? 3 : 1);
+                        } else if ("1000".equals(mapBean.getCode())) {
+                            GoodListBean bean = (GoodListBean) mapBean.getOfType("data");
+                            userLevel = UserPrefs.getInstance(AppEngine.getApplication()).getUser_level();
+                            hasMorePage = bean.getHas_more_page() == 1;
+                            listView.setViewLayer(page == 1 && bean.getGoods().isEmpty() ? 2 : 1);
+                            listView.onDataLoaded(bean.getGoods(), page);
+                            listView.setLoadMoreEnd(!hasMorePage);
+                        } else if (page == 1) {
+                            RxResultHelper.showError(listView.getContentLayout(), mapBean);
+                        } else {
+                            ToastUtil.show(mapBean.getMsg());
+                        }
+                    }
+                });
+    }
+
     private void subscribeChannelEvents() {
         // Each Integer received here goes to setMessageCount until the fragment is destroyed.
-        MessageManager.getInstance().getBus().e(Integer.class).a(((RxFragment) view.getHost()).bindUntilEvent(FragmentEvent.DESTROY)).b(new rx.a.b<Integer>() {
+        MessageManager.getInstance().getBus().toObservable(Integer.class).compose(((RxFragment) view.getRxHost()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer i) {
                 view.setMessageCount(i);
@@ -106,13 +157,13 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
 
             // Page 1 issues the goods and home-extras requests together. Each turns a Throwable
             // into an empty MapBean, and the three-argument callback below merges the two results.
-            subscription = a_2.b(NewGoodsListModel.getNewGoodsList(tab_id, page, PAGE_SIZE,view.getSortType()).e(new rx.a.f<Throwable, MapBean>() {
+            subscription = Observable.zip(NewGoodsListModel.getNewGoodsList(tab_id, page, PAGE_SIZE,view.getSortType()).onErrorReturn(new rx.functions.Func1<Throwable, MapBean>() {
                 @Override
                 public MapBean call(Throwable throwable) {
                     throwable.printStackTrace();
                     return new MapBean();
                 }
-            }).d(new rx.a.f() {
+            }).map(new rx.functions.Func1() {
                 @Override
                 public Object call(Object o) {
                     MapBean mapBean = (MapBean) o;
@@ -127,15 +178,15 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
                     }
                     return mapBean;
                 }
-            }).a(HGRxDataHelper.applyBaseData(view.getHost())),
-                    !isHaitao?HomeExtraModel.getHomeExtraData(tab_id).e(new rx.a.f<Throwable, MapBean>() {
+            }).compose(HGRxDataHelper.applyBaseData(view.getRxHost())),
+                    !isHaitao?HomeExtraModel.getHomeExtraData(tab_id).onErrorReturn(new rx.functions.Func1<Throwable, MapBean>() {
                         @Override
                         public MapBean call(Throwable throwable) {
                             throwable.printStackTrace();
                             return new MapBean();
                         }
-                    }).a(HGRxDataHelper.applyBaseData(view.getHost())):a_2.O(new MapBean()),
-                    new rx.a.g<MapBean, MapBean, MapBean>() {
+                    }).compose(HGRxDataHelper.applyBaseData(view.getRxHost())):Observable.just(new MapBean()),
+                    new rx.functions.Func2<MapBean, MapBean, MapBean>() {
                         @Override
                         public MapBean call(MapBean mapBean, MapBean mapBeanExtra) {
 
@@ -146,7 +197,7 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
                             }
                             return mapBean;
                         }
-                    }).a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost())).b(new rx.a.b<MapBean>() {
+                    }).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxHost())).subscribe(new rx.functions.Action1<MapBean>() {
                 @Override
                 public void call(MapBean mapBean) {
                     GoodsExtraBean extraBean = (GoodsExtraBean) mapBean.getOfType("goodsExtraData");
@@ -158,7 +209,7 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
 
 
         } else {
-            subscription = NewGoodsListModel.getNewGoodsList(tab_id, page, PAGE_SIZE,view.getSortType()).d(new rx.a.f() {
+            subscription = NewGoodsListModel.getNewGoodsList(tab_id, page, PAGE_SIZE,view.getSortType()).map(new rx.functions.Func1() {
                 @Override
                 public Object call(Object o) {
                     MapBean mapBean = (MapBean) o;
@@ -182,7 +233,7 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
                     }
                     return mapBean;
                 }
-            }).a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost())).b(new rx.a.b<MapBean>() {
+            }).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxHost())).subscribe(new rx.functions.Action1<MapBean>() {
                 @Override
                 public void call(MapBean mapBean) {
                     handleNextPage(mapBean, page);
@@ -269,8 +320,8 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
     public void loadFloatAd() {
         // Float ad for position "index_float_ad". showFloatAd is called only for code "1000".
         AdsInfoData.getAdsInfoDataNet("index_float_ad")
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getHost()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxHost()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         if ("1000".equals(mapBean.getCode())) {
@@ -320,7 +371,7 @@ public class GoodsListPresenter implements GoodsListActions, BubbleManager.Bubbl
 
 
     private void subscribeVipEvents() {
-        RxBusHolder.getInstance().getBus().e(String.class).a(((RxFragment) view.getHost()).bindUntilEvent(FragmentEvent.DESTROY)).b(new rx.a.b() {
+        RxBusHolder.getInstance().getBus().toObservable(String.class).compose(((RxFragment) view.getRxHost()).bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object event) {
                 handleEvent((String) event);

@@ -292,14 +292,14 @@ public class SideAdView extends RelativeLayout {
                     }
                 });
             }else {
-                ImageLoader.getInstance().load(getContext(), info.getUrl(), new com.bumptech.glide.request.b.g<Bitmap>() {
+                ImageLoader.getInstance().load(getContext(), info.getUrl(), new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void d(Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         setVisibility(GONE);
                     }
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         LogUtil.d("slideadview", "load success");
                         picView.setImageBitmap(resource);
                         dragX = startX;

@@ -1,7 +1,7 @@
 package net.dravoza.app.goodlist.view2;
 
 import net.dravoza.app.goodlist.model.bean.GoodsSubjectBean;
-import net.dravoza.app.goodlist.presenter.SubjectListPresenter;
+import net.dravoza.app.goodlist.presenter.GoodsListView;
 import net.dravoza.app.share.bean.ShareBean;
 
 /**
@@ -11,7 +11,7 @@ import net.dravoza.app.share.bean.ShareBean;
 public interface SubjectDetailView {
 
 
-    void showSubject(SubjectListPresenter presenter,GoodsSubjectBean data);
+    void showSubject(GoodsListView presenter,GoodsSubjectBean data);
 
     void showShare(ShareBean data);
 

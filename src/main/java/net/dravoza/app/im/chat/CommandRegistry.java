@@ -16,7 +16,7 @@ public class CommandRegistry {
     /**
      * Returns the live map, so changes made through it affect lookups.
      */
-    public HashMap<String, CardCommand> getCallbacks() {
+    public HashMap<String, CardCommand> getCallbackMap() {
         return callbacks;
     }
 
@@ -37,6 +37,12 @@ public class CommandRegistry {
         if (!commands.containsKey(command.getCmd())) {
             commands.put(command.getCmd(), command);
         }
+        // Card commands also draw their messages, so they are the callbacks the chat shows.
+        if (command instanceof CardCommand) registerCallback((CardCommand) command);
+    }
+
+    public HashMap<String, MessageCommand> getCommands() {
+        return commands;
     }
 
     public void registerCallback(CardCommand callback) {

@@ -207,15 +207,15 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
         // Messages the user sent are echoed into the list only when their cmd has a registered
         // callback.
         messageSubscription = imManager.getSentProcessor()
-                .b(io.reactivex.e.a.sv())
-                .a(new Predicate<BaseMessageBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new Predicate<BaseMessageBean>() {
                     @Override
                     public boolean test(BaseMessageBean chatMessage) throws Exception {
                         return null != messageRegistry.getCallback(chatMessage.getPayload().getCmd());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseMessageBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean chatMessage) throws Exception {
                         LogUtil.i(TAG, "收到用户发送消息" + chatMessage.toString());
@@ -232,16 +232,16 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
 
     private void subscribeConfirmMessages() {
         confirmSubscription = imManager.getConfirmProcessor()
-                .b(io.reactivex.e.a.sv())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseMessageBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean confirmMessage) throws Exception {
                         LogUtil.i(TAG, "收到确认消息" + confirmMessage.toString());
                         // The confirm payload is parsed by the "confirm" command and passed to the
                         // view to mark the matching message.
                         ConfirmBean confirmBean = (ConfirmBean) CommandRegistry.getInstance().getCommand("confirm").parsePayload(confirmMessage.getPayload().getData().toJSONString());
-                        view.confirmMessage(confirmBean);
+                        view.updateMessageState(confirmBean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -258,7 +258,7 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
      */
     private void subscribeConnectionEvents() {
         chatSubscription = imManager.getEventStream()
-                .a(new Predicate<MessageBus.Event>() {
+                .filter(new Predicate<MessageBus.Event>() {
                     @Override
                     public boolean test(MessageBus.Event event) throws Exception {
                         // "connect" events are dropped. "message" events set status 1 and go on to
@@ -297,8 +297,8 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
 
                     }
                 })
-                .a(io.reactivex.e.a.sv())
-                .b(new Function<MessageBus.Event, BaseMessageBean>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<MessageBus.Event, BaseMessageBean>() {
                     @Override
                     public BaseMessageBean apply(
                             MessageBus.Event event) throws Exception {
@@ -315,7 +315,7 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
                         return message;
                     }
                 })
-                .a(new Predicate<BaseMessageBean>() {
+                .filter(new Predicate<BaseMessageBean>() {
                     @Override
                     public boolean test(BaseMessageBean baseMessageBean) throws Exception {
                         // Drop server messages whose mid is already in the list
@@ -343,8 +343,8 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
                         return null != messageRegistry.getCallback(baseMessageBean.getPayload().getCmd());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseMessageBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseMessageBean>() {
                     @Override
                     public void accept(BaseMessageBean baseMessageBean) throws Exception {
                         LogUtil.i(TAG, " IMActivity receive baseMessageBean = " + baseMessageBean.getPayload().getCmd());
@@ -513,7 +513,7 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
     public void requestInit() {
         view.setViewStatus(0);
         // Runs the init and config requests together and merges them into one MapBean.
-        rx.a_2.b(
+        rx.Observable.zip(
                 IMInitApi.getInitData(fmark, orderId, csId),
                 IMInitApi.getConfig(), new Func2<MapBean, MapBean, MapBean>() {
                     @Override
@@ -533,8 +533,8 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
                         return initBean;
                     }
                 })
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getActivity()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean data) {
                         // An HTTP error sets status 3. A non-"1000" code shows the server error in
@@ -572,11 +572,11 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
     public void loadHistory() {
         IMHistoryApi
                 .getHistory(time)
-                .a(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
-                .b(new Action1<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean data) {
-                        view.stopRefresh();
+                        view.finishRefresh();
                         // On a network error a toast is shown and the view returns to status 1.
                         if (!RxResultHelper.handleHttpErrorWithToast("你的网络好像不太给力\n请稍后再试", data.getHttpCode())) {
                             if ("1000".equals(data.getCode())) {
@@ -608,7 +608,7 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
                                         ConversationStore.getInstance().setTime(time);
                                     }
                                 }
-                                view.addHistoryMessages(historyMessage);
+                                view.prependMessages(historyMessage);
                             } else {
                                 ToastUtil.show(data.getMsg());
                                 view.setViewStatus(1);

@@ -41,8 +41,8 @@ public class IMOrderListActivityPresenter {
                     IMOrderListBean bean = (IMOrderListBean) mapBean.getOfType("data");
                     if (!RxResultHelper.isEmptyData(view.getContentLayout(), mapBean.getMsg(), bean)) {
                         view.setViewStatus(1);
-                        view.showHeader(bean);
-                        view.showOrderList(bean);
+                        view.updateTabVisibility(bean);
+                        view.onOrdersLoaded(bean);
                     }
                 } else {
                     ToastUtil.showLong(mapBean.getMsg());

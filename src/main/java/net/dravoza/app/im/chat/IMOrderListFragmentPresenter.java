@@ -172,7 +172,7 @@ public class IMOrderListFragmentPresenter {
         // still re-enables load-more.
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             LogUtil.e(TAG, "正在加载数据");
-            if (page == 1) view.setCanLoadMore(true);
+            if (page == 1) view.onLoadFinished(true);
             return;
         }
         if (showProgress && page == 1) {
@@ -203,14 +203,14 @@ public class IMOrderListFragmentPresenter {
             orderListBean = (OrderListBean) mapBean.getOfType("data");
             List<OrderItemBean> list = orderListBean.getOrder_list();
             if (DisplayUtils.isEmpty(list)) {
-                view.setCanLoadMore(false);
+                view.onLoadFinished(false);
             } else {
-                view.setOrderList(pageIndex, list, type);
+                view.onOrdersLoaded(pageIndex, list, type);
                 // has_more_page 0 ends paging and any other value advances. Value 2 then resets to
                 // page 1 with refresh mode off, so the next page-1 reply is appended here rather
                 // than redrawn.
                 if (orderListBean.getHas_more_page() == 0) {
-                    view.setCanLoadMore(false);
+                    view.onLoadFinished(false);
                 } else {
                     pageIndex++;
                 }
@@ -221,7 +221,7 @@ public class IMOrderListFragmentPresenter {
                 }
             }
         } else if ("2002".equals(mapBean.getCode())) {
-            view.setCanLoadMore(false);
+            view.onLoadFinished(false);
         } else if ("3004".equals(mapBean.getCode())) {
             ToastUtil.show(mapBean.getMsg());
         } else {
@@ -234,7 +234,7 @@ public class IMOrderListFragmentPresenter {
      * re-enabled and loaded cleared before any branch runs.
      */
     private void handleFirstPage(MapBean mapBean) {
-        view.setCanLoadMore(true);
+        view.onLoadFinished(true);
         loaded = false;
         if (RxResultHelper.isHttpErrorForLayout(view.getContentLayout(), mapBean.getHttpCode())) {
             ToastUtil.showRes(R.string.network_error2);
@@ -254,12 +254,12 @@ public class IMOrderListFragmentPresenter {
                     }
                 });
             } else if (RxResultHelper.isEmptyData(view.getContentLayout(), mapBean.getMsg(), list)) {
-                view.showEmptyView(mapBean.getMsg());
+                view.setEmptyText(mapBean.getMsg());
             } else {
                 view.setViewStatus(1);
-                view.setOrderList(1, list, type);
+                view.onOrdersLoaded(1, list, type);
                 if (orderListBean.getHas_more_page() == 0) {
-                    view.setCanLoadMore(false);
+                    view.onLoadFinished(false);
                 } else {
                     pageIndex = 2;
                 }
@@ -273,7 +273,7 @@ public class IMOrderListFragmentPresenter {
             }
         } else if ("3004".equals(mapBean.getCode()) || "2002".equals(mapBean.getCode())) {
             // Both codes show the empty view with the server message and status 2.
-            view.showEmptyView(mapBean.getMsg());
+            view.setEmptyText(mapBean.getMsg());
             view.setViewStatus(2);
         } else {
             view.getContentLayout().showServerError(mapBean.getCode(), mapBean.getMsg());

@@ -7,7 +7,11 @@ import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
 import io.reactivex.Flowable;
-import io.reactivex.b.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscription;
 import io.reactivex.processors.PublishProcessor;
 
 import java.net.URISyntaxException;
@@ -111,7 +115,7 @@ public class SocketManager {
     }
 
     public Flowable<MessageBus.Event> getEventStream() {
-        return eventProcessor.b(io.reactivex.e.a.sv()).a(io.reactivex.a.b.a.sa());
+        return eventProcessor.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean isConnected() {
@@ -123,14 +127,14 @@ public class SocketManager {
      */
     private void subscribeEvents() {
         eventSource.getEventProcessor()
-                .a(io.reactivex.e.a.sv())
-                .b(new f<org.a.d>() {
+                .observeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
-                    public void accept(org.a.d subscription) throws Exception {
+                    public void accept(Subscription subscription) throws Exception {
                         subscription.request(1L);
                     }
                 })
-                .a(new f<MessageBus.Event>() {
+                .doOnNext(new Consumer<MessageBus.Event>() {
                     @Override
                     public void accept(MessageBus.Event event) throws Exception {
                         LogUtil.i("SocketManager", "receive message , tag = " + event.getTag()
@@ -167,19 +171,19 @@ public class SocketManager {
                             } else if (bean.getPayload().getCmd().equals("endConversation")) {
                                 disconnect();
                                 if (bean.getPayload().getData().getInteger("reason") == 5) {
-                                    ConversationStore.getInstance().saveMessages(new ArrayList<>());
+                                    ConversationStore.getInstance().save(new ArrayList<BaseMessageBean>());
                                 }
                             }
                         } else if (event.getTag().equals("error")) {
                             disconnect();
                         }
                     }
-                }).a(new f<MessageBus.Event>() {
+                }).subscribe(new Consumer<MessageBus.Event>() {
             @Override
             public void accept(MessageBus.Event event) throws Exception {
                 eventProcessor.onNext(event);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -200,7 +204,7 @@ public class SocketManager {
         createSocket(socketUrl);
         addListeners();
         if (socket != null) {
-            socket.mv();
+            socket.connect();
         }
     }
 
@@ -211,7 +215,7 @@ public class SocketManager {
                 pendingMessages.put(message.getCmid(), message);
             }
             message.setUserSent(true);
-            socket.f("message", message.toString());
+            socket.emit("message", message.toString());
             String msgType = message.getPayload().getData().getString("msgType");
             if (!TextUtils.isEmpty(msgType)) {
                 message.getPayload().setCmd(msgType);
@@ -225,29 +229,29 @@ public class SocketManager {
     public void disconnect() {
         removeListener();
         if (socket != null) {
-            socket.mA();
+            socket.disconnect();
         }
     }
 
     private void addListeners() {
         if (socket != null) {
-            socket.a("connect", eventSource.getSender("connect"));
-            socket.a("disconnect", eventSource.getSender("disconnect"));
-            socket.a("connect_error", eventSource.getSender("connect_error"));
-            socket.a("connect_timeout", eventSource.getSender("connect_timeout"));
-            socket.a("error", eventSource.getSender("error"));
-            socket.a("message", eventSource.getSender("message"));
+            socket.on("connect", eventSource.getSender("connect"));
+            socket.on("disconnect", eventSource.getSender("disconnect"));
+            socket.on("connect_error", eventSource.getSender("connect_error"));
+            socket.on("connect_timeout", eventSource.getSender("connect_timeout"));
+            socket.on("error", eventSource.getSender("error"));
+            socket.on("message", eventSource.getSender("message"));
         }
     }
 
     private void removeListener() {
         if (socket != null) {
-            socket.c("disconnect", eventSource.getSender("disconnect"));
-            socket.c("connect", eventSource.getSender("connect"));
-            socket.c("connect_error", eventSource.getSender("connect_error"));
-            socket.c("connect_timeout", eventSource.getSender("connect_timeout"));
-            socket.c("error", eventSource.getSender("error"));
-            socket.c("message", eventSource.getSender("message"));
+            socket.off("disconnect", eventSource.getSender("disconnect"));
+            socket.off("connect", eventSource.getSender("connect"));
+            socket.off("connect_error", eventSource.getSender("connect_error"));
+            socket.off("connect_timeout", eventSource.getSender("connect_timeout"));
+            socket.off("error", eventSource.getSender("error"));
+            socket.off("message", eventSource.getSender("message"));
         }
     }
 

@@ -20,7 +20,7 @@ import net.dravoza.app.im.view.BaseIMItemView;
  * Chat message list. A row's view type is the index of the message's cmd in the factory's type
  * names. Each holder is built from the CardCommand registered under that name.
  */
-public class IMChatAdapter extends NormalRecyclerViewAdapter {
+public class IMChatAdapter extends NormalRecyclerViewAdapter<BaseMessageBean> {
     /**
      * A static list shared by all instances. It is filled once at class load and exposed only
      * through getItemTypes().

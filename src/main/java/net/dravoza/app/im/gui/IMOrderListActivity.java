@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.transitionseverywhere.TransitionManager;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import net.dravoza.app.im.model.bean.IMOrderListBean;
  * Order picker shown as an animated sheet with two tabs: my orders (index 0) and other orders
  * (index 1). c reloads the list on pull-to-refresh.
  */
-public class IMOrderListActivity extends Activity implements View.OnClickListener, d ,IMOrderListView{
+public class IMOrderListActivity extends Activity implements View.OnClickListener, OnRefreshListener ,IMOrderListView{
     private ContentLayout contentLayout;
     private SmartRefreshLayout refreshLayout;
     private LoadRecyclerView recyclerView;
@@ -84,7 +84,7 @@ public class IMOrderListActivity extends Activity implements View.OnClickListene
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setLoadMoreCan(false);
         recyclerView.isEnd();
@@ -239,7 +239,7 @@ public class IMOrderListActivity extends Activity implements View.OnClickListene
     public void onOrdersLoaded(IMOrderListBean bean) {
         // Ends the pull-to-refresh, clears the old lists, then takes the bean's lists. refreshTabs
         // copies the active one into displayedOrders.
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         displayedOrders.clear();
         if (myOrders != null) {
             myOrders.clear();
@@ -253,7 +253,7 @@ public class IMOrderListActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.loadOrderList();
     }
 }

@@ -16,8 +16,8 @@ import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.RefreshListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import rx.functions.Action1;
 /**
  * 聊天中的订单列表
  */
-public class IMOrderListFragment extends RxFragment implements ContentLayout.OnReloadListener, RefreshListView.OnLoadListener, d ,IMOrderListFragmentView{
+public class IMOrderListFragment extends RxFragment implements ContentLayout.OnReloadListener, RefreshListView.OnLoadListener, OnRefreshListener ,IMOrderListFragmentView{
     private View view;
     private ContentLayout contentLayout;
     private RefreshListView listView;
@@ -80,7 +80,7 @@ public class IMOrderListFragment extends RxFragment implements ContentLayout.OnR
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.order_list_tab_fragment, container, false);
         initView();
-        adapter.setData(orderItems);
+        adapter.setOrders(orderItems);
         listView.setAdapter(adapter);
         // Runs after the view is attached. isInit becomes true only here, which releases
         // loadWhenReady.
@@ -122,9 +122,9 @@ public class IMOrderListFragment extends RxFragment implements ContentLayout.OnR
             // stops the retries once the fragment is destroyed.
             LogUtil.e("TAG","未初始化完成");
             // 视图尚未初始化，100毫秒后重试
-            Observable.d(100L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(rx.e.a.Ge())
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Action1() {
                         @Override
@@ -142,7 +142,7 @@ public class IMOrderListFragment extends RxFragment implements ContentLayout.OnR
         contentLayout = (ContentLayout) view.findViewById(R.id.mContentLayout);
         listView = (RefreshListView) view.findViewById(R.id.mListView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         contentLayout.setOnReloadListener(this);
         listView.setOnLoadListener(this);
         listView.unEnd();
@@ -210,7 +210,7 @@ public class IMOrderListFragment extends RxFragment implements ContentLayout.OnR
 
     @Override
     public void onLoadFinished(boolean hasMore) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // Load-more is ended only when hasMore is false; it is never re-enabled here.
         if (!hasMore) {
             listView.isEnd();
@@ -236,7 +236,7 @@ public class IMOrderListFragment extends RxFragment implements ContentLayout.OnR
     }
 
     @Override
-    public void onVisibleToUser() {
+    public void onLoad() {
         // Reloads only after initialisation and while the fragment is visible.
         if(isInit){
             if(getUserVisibleHint()){
@@ -271,7 +271,7 @@ public class IMOrderListFragment extends RxFragment implements ContentLayout.OnR
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         presenter.loadOrders(1,false);
     }
 

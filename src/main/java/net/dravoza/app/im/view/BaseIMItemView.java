@@ -228,6 +228,6 @@ public class BaseIMItemView extends FrameLayout implements View.OnLongClickListe
     @Override
     public boolean onLongClick(View v) {
         // This is registered only when the tag is a CopyableView, so the cast holds.
-        return ((CopyableView) getTag()).showCopyMenu();
+        return ((CopyableView) getTag()).copyText();
     }
 }

@@ -2,9 +2,9 @@ package net.dravoza.app.login.account;
 
 import com.base.ib.AppEngine;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.common.controller.DravozaController;
 
@@ -14,7 +14,7 @@ import net.dravoza.app.common.controller.DravozaController;
  */
 public class LoginGate {
     private static LoginGate instance;
-    private n<Boolean> emitter;
+    private MaybeEmitter<Boolean> emitter;
 
     public static LoginGate getInstance() {
         if (instance == null)
@@ -25,10 +25,10 @@ public class LoginGate {
     /**
      * 等待手动登陆成功
      */
-    public m<Boolean> waitForLogin() {
-        return m.a(new p<Boolean>() {
+    public Maybe<Boolean> waitForLogin() {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void a(n<Boolean> observer) throws Exception {
+            public void subscribe(MaybeEmitter<Boolean> observer) throws Exception {
                 // The emitter is kept so completeWait can signal later. It is cleared after each
                 // signal, so each emitter gets one result.
                 emitter = observer;
@@ -41,7 +41,7 @@ public class LoginGate {
                     DravozaController.startActivity("net.dravoza.app.login.gui.DispatchLoginActivity");
                 }
             }
-        }).f(io.reactivex.a.b.a.sa());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -110,7 +110,7 @@ public class LoginManager {
             // If the "fullAdsBean" cache has entries and jumpType is 2, the jump waits 3000 ms. In
             // every other case it runs at once.
             if (fullAdsBean != null && fullAdsBean.size() > 0 && jumpType == 2) {
-                rx.a_2.d(3000L, TimeUnit.MILLISECONDS).b(rx.e.a.Ge()).a(rx.e.a.Ge()).b(new rx.a.b<Long>() {
+                rx.Observable.timer(3000L, TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long l) {
                         onDelayed(l);
@@ -173,7 +173,7 @@ public class LoginManager {
             if (!jumped && user.getIs_infocomplete() == 1 && !TextUtils.isEmpty(userTagsUrl)) {
                 // The flag is set before the page opens, so the tags page is shown at most once.
                 PrefUtil.putBoolean("isJumpUserTags", true);
-                DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\"" + userTagsUrl + "?islogin=1\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
+                DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\"" + userTagsUrl + "?islogin=1\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
             } else {
                 if (jumpType != 2) {
                     DravozaController.startActivity("net.dravoza.app.mainTab.gui.MainActivity");
@@ -311,15 +311,15 @@ public class LoginManager {
         // The error function prints the trace and returns an empty MapBean. Only code "1000"
         // reaches ZhugeTracker, using the "jsonS" field.
         LoginRequest.getSignConfig()
-                .a(HGRxDataHelper.applySchedulers())
-                .e(new rx.a.f<Throwable, MapBean>() {
+                .compose(HGRxDataHelper.<MapBean>applySchedulers())
+                .onErrorReturn(new rx.functions.Func1<Throwable, MapBean>() {
                     @Override
                     public MapBean call(Throwable throwable) {
                         throwable.printStackTrace();
                         return new MapBean();
                     }
                 })
-                .b(new rx.a.b<MapBean>() {
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         if ("1000".equals(bean.getCode())) {

@@ -1,8 +1,8 @@
 package net.dravoza.app.login.account;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.login.gui.VerifyMobileCodeActivity;
@@ -16,7 +16,7 @@ public class MobileCodeGate {
      * Singleton through which the verification screen sends its result back, using getEmitter.
      */
     private static MobileCodeGate instance;
-    private n<String> emitter;
+    private MaybeEmitter<String> emitter;
 
     public static MobileCodeGate getInstance() {
         if (instance == null)
@@ -27,22 +27,22 @@ public class MobileCodeGate {
     /**
      * 打开验证码页面, 等待其通过 emitter 回传结果
      */
-    public m<String> requestMobileCode() {
-        return m.a(new p<String>() {
+    public Maybe<String> requestMobileCode() {
+        return Maybe.create(new MaybeOnSubscribe<String>() {
             @Override
-            public void a(n<String> observer) throws Exception {
+            public void subscribe(MaybeEmitter<String> observer) throws Exception {
                 // The emitter is stored before the screen starts, so it is ready when the screen
                 // reads it. A second request replaces the first emitter.
                 emitter = observer;
                 DravozaController.startActivity(VerifyMobileCodeActivity.class.getName());
             }
-        }).f(io.reactivex.a.b.a.sa());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * This is null until requestMobileCode has run its function. It is never cleared here.
      */
-    public n<String> getEmitter() {
+    public MaybeEmitter<String> getEmitter() {
         return emitter;
     }
 }

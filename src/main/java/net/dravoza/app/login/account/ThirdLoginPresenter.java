@@ -27,7 +27,7 @@ public class ThirdLoginPresenter extends BasePresenter {
      * This is the LoginActivity passed to the constructor. It supplies the activity and the
      * loading view.
      */
-    private RxView view;
+    private RxView<com.base.ib.rxHelper.RxActivity, com.base.ib.view.ContentLayout> view;
 
     public ThirdLoginPresenter(LoginActivity activity) {
         super(activity);
@@ -50,8 +50,8 @@ public class ThirdLoginPresenter extends BasePresenter {
      */
     public void checkThirdLogin(final ThirdLoginBean thirdLoginBean) {
         LoginRequest.checkThird(thirdLoginBean)
-                .a(HGRxDataHelper.<MapBean>applyBaseMapBeanData(view.getActivity()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.<Object>applyBaseMapBeanData(view.getActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // The loading view is hidden before any result check, so it never stays up
@@ -91,8 +91,8 @@ public class ThirdLoginPresenter extends BasePresenter {
     public void bindThirdLogin(ThirdLoginBean thirdLoginBean) {
         view.getLoadingView().show(0);
         LoginRequest.bindThird(thirdLoginBean)
-                .a(HGRxDataHelper.<MapBean>applyBaseMapBeanData(view.getActivity()))
-                .b(new rx.a.b<MapBean>() {
+                .compose(HGRxDataHelper.<Object>applyBaseMapBeanData(view.getActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         view.getLoadingView().hide(0);

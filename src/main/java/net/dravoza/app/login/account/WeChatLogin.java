@@ -10,7 +10,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import net.dravoza.app.login.bean.ThirdLoginBean;
 import net.dravoza.app.share.util.WeChatShare;
 
-import rx.a_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * Desc: 微信登陆
@@ -29,7 +30,7 @@ public class WeChatLogin {
      * A new subject is created for each login. Results for the current login are delivered through
      * getSubject.
      */
-    private rx.subjects.b<ThirdLoginBean> subject;
+    private PublishSubject<ThirdLoginBean> subject;
     private IWXAPI api;
 
     private WeChatLogin() {
@@ -55,13 +56,13 @@ public class WeChatLogin {
         api.sendReq(req);
     }
 
-    public a_2<ThirdLoginBean> loginWithWeChat(final Activity activity) {
-        return a_2.O("").a(new rx.a.f<Object, a_2<? extends ThirdLoginBean>>() {
+    public Observable<ThirdLoginBean> loginWithWeChat(final Activity activity) {
+        return Observable.just("").flatMap(new rx.functions.Func1<Object, Observable<? extends ThirdLoginBean>>() {
             @Override
-            public a_2<? extends ThirdLoginBean> call(Object o) {
+            public Observable<? extends ThirdLoginBean> call(Object o) {
                 // The new subject is created before the request is sent, so a result reaches this
                 // login and not an earlier one.
-                subject = rx.subjects.b.Gi();
+                subject = PublishSubject.create();
                 registerWeChatApi(activity);
                 sendAuthRequest();
                 return subject;
@@ -69,10 +70,10 @@ public class WeChatLogin {
         });
     }
 
-    public rx.subjects.b<ThirdLoginBean> getSubject() {
+    public PublishSubject<ThirdLoginBean> getSubject() {
         // Creates a subject if none exists, so this never returns null.
         if (subject == null)
-            subject = rx.subjects.b.Gi();
+            subject = PublishSubject.create();
         return subject;
     }
 }

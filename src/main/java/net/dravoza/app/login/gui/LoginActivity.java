@@ -34,6 +34,7 @@ import rx.functions.Action1;
 
 public class LoginActivity extends RxActivity implements ViewLayerHost {
     private Intent targetIntent;
+    private int push_noti;
 
     private ContentLayout contentLayout;
     private String redirectUrl; //登录成功后跳转的地址
@@ -119,7 +120,7 @@ public class LoginActivity extends RxActivity implements ViewLayerHost {
                 // Layer 0 covers the page while the WeChat result is pending. A null bean or an
                 // empty openid switches to layer 1 instead of going to the presenter.
                 contentLayout.showViewLayer(0);
-                WeChatLogin.getInstance().loginWithWeChat(this).b(new Action1() {
+                WeChatLogin.getInstance().loginWithWeChat(this).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleThirdLoginBean((ThirdLoginBean) o);

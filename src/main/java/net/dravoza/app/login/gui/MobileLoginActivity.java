@@ -76,7 +76,7 @@ public class MobileLoginActivity extends RxActivity implements View.OnFocusChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_login_activity);
-        getTitleBar().setTitle("手机登录");
+        getTitleBar().setTitleText("手机登录");
         setSwipeBackEnable(false);
         initView();
         // Registered so updateLoginUI can close this screen when a UserBean is posted. It is

@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.m;
+import io.reactivex.Maybe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +161,7 @@ public class MainActivity extends RxActivity
         setSwipeBackEnable(false);
         EventBusManager.getInstance().register(this);
 
-        MobclickAgent.an(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         bottomTabView = (BottomTabView) findViewById(R.id.mBottomTabView);
@@ -198,8 +198,8 @@ public class MainActivity extends RxActivity
     private void initStartConfig() {
         StartManager.getInstance().startConfig();
         StartManager.getInstance().getBehaviorProcessor()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Predicate<InitBean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<InitBean>() {
                     @Override
                     public boolean test(@NonNull InitBean initBean) throws Exception {
                         if (!initBean.isInit()) {
@@ -217,7 +217,7 @@ public class MainActivity extends RxActivity
                         return true;
                     }
                 })
-                .c(new Consumer<InitBean>() {
+                .subscribe(new Consumer<InitBean>() {
                     @Override
                     public void accept(@NonNull InitBean initBean) throws Exception {
                         contentLayout.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class MainActivity extends RxActivity
     }
 
     private void observeRedDotEvents() {
-        CartManager.getInstance().getEventBus().toObservable(String.class).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+        CartManager.getInstance().getEventBus().toObservable(String.class).compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 onRedDotEvent((String) o);
@@ -243,9 +243,9 @@ public class MainActivity extends RxActivity
                     ((BottomItemView) bottomTabView.getLinearLayout().getChildAt(3)).setNumberInfo(CartManager.getInstance().getCartSkuNum());
                 }
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object o) {
+            public void call(Throwable o) {
                 onError((Throwable) o);
             }
 
@@ -258,8 +258,8 @@ public class MainActivity extends RxActivity
     }
 
     private void showNoticeToast() {
-        StartManager.getInstance().getBehaviorProcessor().b(5, TimeUnit.SECONDS)
-                .a(new Predicate<InitBean>() {
+        StartManager.getInstance().getBehaviorProcessor().delay(5, TimeUnit.SECONDS)
+                .filter(new Predicate<InitBean>() {
                     @Override
                     public boolean test(@NonNull InitBean initBean) throws Exception {
                         if (!TextUtils.isEmpty(initBean.getNotice().getTips())) {
@@ -272,8 +272,8 @@ public class MainActivity extends RxActivity
                         return false;
                     }
                 })
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new Consumer<InitBean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InitBean>() {
                     @Override
                     public void accept(@NonNull InitBean initBean) throws Exception {
                         final FrameLayout toastLayout = (FrameLayout) findViewById(R.id.toastInfoLayout);
@@ -293,7 +293,7 @@ public class MainActivity extends RxActivity
                         TransitionManager.beginDelayedTransition(toastLayout, slide);
                         toastView.setVisibility(View.VISIBLE);
 
-                        m.H(1).c(15, TimeUnit.SECONDS).e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(new Consumer<Integer>() {
+                        Maybe.just(1).delay(15, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(@NonNull Integer integer) throws Exception {
                                 Slide slide = new Slide();
@@ -375,7 +375,7 @@ public class MainActivity extends RxActivity
     }
 
     private void observeVipTabEvents() {
-        RxBusHolder.getInstance().getBus().toObservable(String.class).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new Action1<Object>() {
+        RxBusHolder.getInstance().getBus().toObservable(String.class).compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 onVipTabEvent((String) o);
@@ -455,14 +455,14 @@ public class MainActivity extends RxActivity
         boolean intercept = false;
 
         if (currentPosition == 2 && !UserPrefs.getInstance(AppEngine.getApplication()).isLogin()) {
-            LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+            LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean success) throws Exception {
                     if (success && fragments.get(2) instanceof VipFragment) {
                         VipFragment frag = (VipFragment) fragments.get(2);
                         boolean isVisible = frag.getView() != null;
                         currentView.performClick();
-                        if (isVisible) frag.getPresenter().refreshData(true);
+                        if (isVisible) frag.getPresenter().loadTabs(true);
                     }
                 }
             });
@@ -590,7 +590,7 @@ public class MainActivity extends RxActivity
             }
         });
 
-        m.H(1).c(5, TimeUnit.SECONDS).c(new Consumer<Integer>() {
+        Maybe.just(1).delay(5, TimeUnit.SECONDS).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer integer) throws Exception {
                 JPUpdateVersionManager.getManager().checkVersion();

@@ -127,7 +127,7 @@ public class OrderSelectAdapter extends BaseAdapter implements View.OnClickListe
 	public void onClick(View v) {
 		OrderItemBean orderItemBean = (OrderItemBean) v.getTag(R.id.mMainLayout);
 		// Views without the keyed tag are ignored.
-		if(orderItemBean != null) this.listener.onItemClick(orderItemBean);
+		if(orderItemBean != null) this.listener.onOrderSelected(orderItemBean);
 	}
 
 	private class ViewHolder {

@@ -27,7 +27,7 @@ public class CancelOrderApi {
     public static Observable<MapBean> cancelOrder(final String order_no, final String reason) {
         // order_no and reason go into the body as given. request_time is read when call runs, so
         // each subscription sends a fresh value. The MapBean is emitted unparsed.
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -37,7 +37,7 @@ public class CancelOrderApi {
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(
                         DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("order/cancel"), params);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

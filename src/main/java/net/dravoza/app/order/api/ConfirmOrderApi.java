@@ -26,7 +26,7 @@ public class ConfirmOrderApi {
     public static Observable<MapBean> confirmOrder(final String order_no) {
         // request_time is read each time call runs. The MapBean goes to the subscriber unparsed,
         // so success must be judged from its code.
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -35,7 +35,7 @@ public class ConfirmOrderApi {
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(
                         DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("order/confirm"), params);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

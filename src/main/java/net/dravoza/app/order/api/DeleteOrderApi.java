@@ -26,7 +26,7 @@ public class DeleteOrderApi {
     public static Observable<MapBean> deleteOrder(final String order_no) {
         // Each run of call sends the current request_time. The response is emitted as-is, with no
         // check of its code.
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -35,7 +35,7 @@ public class DeleteOrderApi {
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(
                         DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("order/del"), params);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

@@ -28,7 +28,7 @@ public class OrderBannerApi {
      * 获取订单页banner广告
      */
     public static Observable<MapBean> getOrderBanners() {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -53,7 +53,7 @@ public class OrderBannerApi {
                     mapBean.put("data", orderBannerBean);
                 }
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

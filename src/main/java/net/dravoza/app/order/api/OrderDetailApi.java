@@ -32,7 +32,7 @@ public class OrderDetailApi {
      * @param pageFrom 来源页面，非空时才传给服务端
      */
     public static Observable<MapBean> getOrderDetail(final String order_no, final String append, final String pageFrom) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -56,7 +56,7 @@ public class OrderDetailApi {
                     mapBean.put("data", orderDetailBean);
                 }
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

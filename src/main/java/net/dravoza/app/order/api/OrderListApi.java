@@ -30,7 +30,7 @@ public class OrderListApi {
      * @param is_select_history 是否查询历史订单
      */
     public static Observable<MapBean> getOrderList(final int page, final String type, final int is_select_history) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> params = new HashMap<>();
@@ -56,7 +56,7 @@ public class OrderListApi {
                     mapBean.put("data", orderListBean);
                 }
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

@@ -23,7 +23,7 @@ public class RemindOrderApi {
      * @param order_no 订单号
      */
     public static Observable<MapBean> remindOrder(final String order_no) {
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 // Unlike the other order calls, no request_time is added here. Only order_no and
@@ -34,7 +34,7 @@ public class RemindOrderApi {
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(
                         DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("order/remind"), params);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

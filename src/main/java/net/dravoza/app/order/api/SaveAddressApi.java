@@ -21,7 +21,7 @@ public class SaveAddressApi {
     public static Observable<MapBean> saveAddress(final String orderNo, final String addressId) {
         // The request is made inside call. The MapBean is passed on unparsed whatever its code, so
         // callers check the result themselves.
-        return Observable.a(new Observable.OnSubscribe<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> map = new HashMap<>();
@@ -31,7 +31,7 @@ public class SaveAddressApi {
                 MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(
                         DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("order/saveaddress"), map);
                 subscriber.onNext(mapBean);
-                subscriber.Fi();
+                subscriber.onCompleted();
             }
         });
     }

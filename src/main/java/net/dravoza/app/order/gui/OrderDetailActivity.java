@@ -28,7 +28,7 @@ import net.dravoza.app.common.IGetStatisticalParamable;
 import net.dravoza.app.common.view.noticeview.NoticeView;
 import net.dravoza.app.goodlist.view.SideAdView;
 import net.dravoza.app.order.bean.OrderDetailBean;
-import net.dravoza.app.order.iview.OrderDetailPageView;
+import net.dravoza.app.order.view2.OrderDetailPageView;
 import net.dravoza.app.order.presenter.OrderDetailPresenter;
 import net.dravoza.app.order.view.TipsView;
 import net.dravoza.app.order.view.detail.OrderDetailAddressView;
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends RxActivity implements OrderDetailPageVi
 
     @Override
     public void finishRefresh() {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -186,19 +186,19 @@ public class OrderDetailActivity extends RxActivity implements OrderDetailPageVi
             tipsInfo.setText(Html.fromHtml(bean.getTips_info()));
         }
         showTimeoutTips(bean);
-        stateView.bindData(bean, presenter);
+        stateView.setOrderData(bean, presenter);
         virtualProductLayout.setVisibility(View.GONE);
         // The address section is shown only when there is a contact with a non-empty address.
         if (bean.getContact() == null || TextUtils.isEmpty(bean.getContact().getAddress())) {
             addressView.setVisibility(View.GONE);
         } else {
             addressView.setVisibility(View.VISIBLE);
-            addressView.bindData(bean, presenter);
+            addressView.bind(bean, presenter);
         }
-        goodsView.bindData(bean, presenter);
-        lastView.bindData(bean, presenter);
-        bottomView.bindData(bean, presenter);
-        payTypeLayout.bindData(bean, presenter);
+        goodsView.bind(bean, presenter);
+        lastView.bind(bean, presenter);
+        bottomView.bind(bean, presenter);
+        payTypeLayout.setOrderData(bean, presenter);
         if (TextUtils.isEmpty(bean.getMoney().getAmount_txt())) {
             purseAmountTips.setVisibility(View.GONE);
         } else {
@@ -241,7 +241,7 @@ public class OrderDetailActivity extends RxActivity implements OrderDetailPageVi
     @Override
     public int getSelectedPayType() {
         // Returns 0 while payTypeLayout is not yet bound.
-        return payTypeLayout != null ? payTypeLayout.getSelectedPayType() : 0;
+        return payTypeLayout != null ? payTypeLayout.getUseWallet() : 0;
     }
 
 
@@ -260,8 +260,8 @@ public class OrderDetailActivity extends RxActivity implements OrderDetailPageVi
         if (adListInfo != null && !TextUtils.isEmpty(adListInfo.getUrl())) {
             sideAdView.setVisibility(View.VISIBLE);
             adListInfo.setLocation(3);
-            sideAdView.setAdSize(DisplayUtils.dip2px(66.0F), DisplayUtils.dip2px(90.0F));
-            sideAdView.setAdInfo(adListInfo);
+            sideAdView.setPicSize(DisplayUtils.dip2px(66.0F), DisplayUtils.dip2px(90.0F));
+            sideAdView.show(adListInfo);
         } else {
             sideAdView.setVisibility(View.GONE);
         }

@@ -215,9 +215,9 @@ public class OrderListActivity extends RxActivity {
     }
 
     private void loadBanner() {
-        OrderBannerApi.getOrderBanner()
-                .a(HGRxDataHelper.applyBaseMapBeanData(this))
-                .b(new Action1<MapBean>() {
+        OrderBannerApi.getOrderBanners()
+                .compose(HGRxDataHelper.applyBaseMapBeanData(this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Only code "1000" shows the banner; any other code hides it.

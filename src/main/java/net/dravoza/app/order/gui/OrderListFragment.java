@@ -29,7 +29,7 @@ import net.dravoza.app.R;
 import net.dravoza.app.address.bean.AddressInfo;
 import net.dravoza.app.order.adapter.OrderListAdapter;
 import net.dravoza.app.order.bean.OrderItemBean;
-import net.dravoza.app.order.iview.OrderListView;
+import net.dravoza.app.order.view2.OrderListView;
 import net.dravoza.app.order.presenter.OrderListPresenter;
 
 import rx.Observable;
@@ -126,11 +126,11 @@ public class OrderListFragment extends RxFragment implements OrderListView, Cont
         } else {
             LogUtil.e("TAG", "未初始化完成");
             // retry once the view has been initialised
-            Observable.d(100L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.Ge())
-                    .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new Action1<Object>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onDelayEnd((Long) o);
@@ -223,7 +223,7 @@ public class OrderListFragment extends RxFragment implements OrderListView, Cont
 
     @Override
     public void finishLoad(boolean hasNext) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // The end state is only set here. It is cleared again whenever page 1 arrives.
         if (!hasNext) listView.isEnd();
     }

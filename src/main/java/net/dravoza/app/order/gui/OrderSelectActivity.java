@@ -15,15 +15,15 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.base.ib.view.RefreshListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.dravoza.app.R;
 import net.dravoza.app.order.adapter.OrderSelectAdapter;
-import net.dravoza.app.order.contract.OrderSelectView;
+import net.dravoza.app.order.view2.OrderSelectView;
 import net.dravoza.app.order.bean.OrderItemBean;
 import net.dravoza.app.order.presenter.OrderSelectPresenter;
 
@@ -31,7 +31,7 @@ import net.dravoza.app.order.presenter.OrderSelectPresenter;
  * Lets the user pick one order and returns its order number to the caller. The order passed in as
  * "order_no" is shown as selected.
  */
-public class OrderSelectActivity extends RxActivity implements ContentLayout.OnReloadListener,RefreshListView.OnLoadListener,d, OrderSelectView{
+public class OrderSelectActivity extends RxActivity implements ContentLayout.OnReloadListener,RefreshListView.OnLoadListener,OnRefreshListener, OrderSelectView{
     private String orderNo;
     private OrderSelectPresenter presenter;
     private ContentLayout contentLayout;
@@ -95,7 +95,7 @@ public class OrderSelectActivity extends RxActivity implements ContentLayout.OnR
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         listView = (RefreshListView) findViewById(R.id.mListView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         contentLayout.setOnReloadListener(this);
         listView.setOnLoadListener(this);
         listView.unEnd(); //恢复上拉加载
@@ -154,7 +154,7 @@ public class OrderSelectActivity extends RxActivity implements ContentLayout.OnR
 
     @Override
     public void finishLoading(boolean hasNext) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // Once no next page is reported, load-more stays ended until a page-1 load calls unEnd
         // again.
         if (!hasNext) {
@@ -229,13 +229,13 @@ public class OrderSelectActivity extends RxActivity implements ContentLayout.OnR
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoad() {
         // The presenter decides which page to load, so no page number is passed from here.
         presenter.reloadCurrentPage();
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // This loads the same first page as onReload, but passes false as the second argument.
         presenter.loadPage(1, false);
     }

@@ -53,10 +53,10 @@ public class OrderCountDownHelper {
      */
     public void subscribeCountTime(RxActivity activity) {
         subscription = eventBus.getRxBus().toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.a.Ge())
-                .a(rx.e.a.Ge())
-                .a(new Action0() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (countDownTimer != null) {
@@ -68,7 +68,7 @@ public class OrderCountDownHelper {
                         tag = null;
                     }
                 })
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onCountTime((CountDownTimer.CountTimeInfo) o);

@@ -44,9 +44,9 @@ import net.dravoza.app.order.gui.OrderDetailActivity;
 import net.dravoza.app.order.view2.OrderDetailPageView;
 import net.dravoza.app.ordercomfirm.presenter.OrderConfirmManager;
 import net.dravoza.app.pay.presenter.PayPresenter;
-import net.dravoza.app.pay.presenter.PayResultHandler;
+import net.dravoza.app.pay.sdk.PayResultHandler;
 import net.dravoza.app.pay.presenter.PayVerifier;
-import net.dravoza.app.pay.util.PayMethodHelper;
+import net.dravoza.app.pay.helper.PayMethodHelper;
 import net.dravoza.app.pay.gui.PayPasswordActivity;
 import net.dravoza.app.webview.gui.WebViewActivity;
 
@@ -214,7 +214,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
      */
     private void bindCreateLifecycle() {
         ((RxActivity) pageView.getActivity()).lifecycle()
-        		.b(new rx.a.b<ActivityEvent>() {
+        		.subscribe(new rx.functions.Action1<ActivityEvent>() {
 					
 					@Override
 					public void call(ActivityEvent event) {
@@ -233,7 +233,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
      */
     private void bindStatisticsLifecycle() {
         ((RxActivity) pageView.getActivity()).lifecycle()
-        		.b(new rx.a.b<ActivityEvent>() {
+        		.subscribe(new rx.functions.Action1<ActivityEvent>() {
 					
 					@Override
 					public void call(ActivityEvent event) {
@@ -254,7 +254,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         }
 
         pageView.setState(0);
-        SaveAddressApi.saveAddress(orderNo, reason).a(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).b(new rx.a.b<MapBean>() {
+        SaveAddressApi.saveAddress(orderNo, reason).compose(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).subscribe(new rx.functions.Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 pageView.setState(1);
@@ -409,11 +409,11 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         // Wallet type "15", or a page whose refresh count is 1, needs the pay password. is_set_pwd
         // 0 sends the user to set one first, and 1 verifies it and then pays. While it is still
         // -1, nothing is paid here.
-        if (payType.equals("15") || pageView.getRefreshCount() == 1) {
+        if (payType.equals("15") || pageView.getSelectedPayType() == 1) {
             if (is_set_pwd == 0) {
                 PayPasswordActivity.launch(1, "", payType);
             } else if (is_set_pwd == 1) {
-                PayVerifier.getInstance().verify(pageView.getActivity().getApplication(),orderDetail.getMoney().getWallet_amount()).b(new rx.a.b<String>() {
+                PayVerifier.getInstance().verify(pageView.getActivity().getApplication(),orderDetail.getMoney().getWallet_amount()).subscribe(new rx.functions.Action1<String>() {
                             @Override
                             public void call(String psd) {
                             	payOrder(payType,orderDetail.getPay().getPay_no(),orderDetail.getInfo().getOrder_no(),psd,orderDetail.getMoney().getWallet_amount());
@@ -480,8 +480,8 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         		payType,
         		walletPassword,
         		walletAmount,
-        		pageView.getRefreshCount())
-                .a(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).b(new rx.a.b<MapBean>() {
+        		pageView.getSelectedPayType())
+                .compose(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).subscribe(new rx.functions.Action1<MapBean>() {
             @Override
             public void call(MapBean result) {
             	pageView.setState(1);
@@ -528,7 +528,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         }
 
         pageView.setState(0);
-        CancelOrderApi.cancelOrder(orderId, reason).a(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).b(new rx.a.b<MapBean>() {
+        CancelOrderApi.cancelOrder(orderId, reason).compose(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).subscribe(new rx.functions.Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 pageView.setState(1);
@@ -598,7 +598,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         }
 
         pageView.setState(0);
-        DeleteOrderApi.deleteOrder(orderNo).a(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).b(new rx.a.b<MapBean>() {
+        DeleteOrderApi.deleteOrder(orderNo).compose(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).subscribe(new rx.functions.Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 pageView.setState(1);
@@ -631,7 +631,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         }
 
         pageView.setState(0);
-        ConfirmOrderApi.confirmOrder(orderId).a(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).b(new rx.a.b<MapBean>() {
+        ConfirmOrderApi.confirmOrder(orderId).compose(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).subscribe(new rx.functions.Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 pageView.setState(1);
@@ -666,7 +666,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         }
 
         pageView.setState(0);
-        RemindOrderApi.remindOrder(orderNo).a(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).b(new rx.a.b<MapBean>() {
+        RemindOrderApi.remindOrder(orderNo).compose(HGRxDataHelper.applyBaseMapBeanData(pageView.getActivity())).subscribe(new rx.functions.Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 pageView.setState(1);
@@ -675,7 +675,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
                 }
                 // Runs for any server code once the HTTP check passes. The toast shows the server
                 // message whether or not the remind succeeded.
-                pageView.onRemindFinished();
+                pageView.scrollToTop();
                 ToastUtil.showToast(mapBean.getMsg());
             }
         });
@@ -690,12 +690,12 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
         if (showLoading) {
         	pageView.setState(0);
         }
-        OrderDetailApi.getOrderDetail(orderNo,payType,pageFrom).a(
-                HGRxDataHelper.applyMapBeanDataForContentLayout(pageView.getContentView(), pageView.getActivity())).b(
-                new rx.a.b<MapBean>() {
+        OrderDetailApi.getOrderDetail(orderNo,payType,pageFrom).compose(
+                HGRxDataHelper.applyMapBeanDataForContentLayout(pageView.getContentView(), pageView.getActivity())).subscribe(
+                new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                    	pageView.hideLoading();
+                    	pageView.finishRefresh();
                         // On a network error the page keeps its last content and only a toast is
                         // shown.
                         if (RxResultHelper.isNetworkError(pageView.getContentView(),mapBean.getHttpCode())) {
@@ -711,7 +711,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
                                 updateCountDown(orderDetail);
                                 pageView.showOrderDetail(orderDetail);
                                 if (afterSale) {
-									pageView.showAfterSale();
+									pageView.scrollDown();
 								}
                             } else {
                                 pageView.setState(3);
@@ -752,15 +752,15 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
      */
     private void startCountDown(){
     	countDownSubscription = rxTaskHelper.observe(CountDownTimer.CountTimeInfo.class)
-    			.a(((RxActivity) pageView.getActivity()).bindUntilEvent(ActivityEvent.DESTROY)).b(rx.e.a.Ge())
-        		.a(AndroidSchedulers.mainThread())
-        		.a(new rx.a.a() {
+    			.compose(((RxActivity) pageView.getActivity()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(rx.schedulers.Schedulers.io())
+        		.observeOn(AndroidSchedulers.mainThread())
+        		.doOnUnsubscribe(new rx.functions.Action0() {
     				
     				@Override
     				public void call() {
     					countDownTimer.cancel();
     				}
-    			}).b(new rx.a.b<CountDownTimer.CountTimeInfo>() {
+    			}).subscribe(new rx.functions.Action1<CountDownTimer.CountTimeInfo>() {
 
     				@Override
     				public void call(CountDownTimer.CountTimeInfo countTimeInfo) {
@@ -768,11 +768,11 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
     					switch (countTimeInfo.state) {
     					case -1:
     						pageView.setPayTime("去付款");
-    						pageView.showMessage("00:00");
+    						pageView.showCloseTime("00:00");
     						break;
     					case 0:
     						pageView.setPayTime("去付款(" + countTimeInfo.minute + ":" + countTimeInfo.second + ")");
-    						pageView.showMessage(countTimeInfo.minute + ":" + countTimeInfo.second);
+    						pageView.showCloseTime(countTimeInfo.minute + ":" + countTimeInfo.second);
     						break;
     					case 1:
     						((RxActivity) pageView.getActivity()).getWindow().getDecorView().postDelayed(new Runnable() {
@@ -796,7 +796,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
      * needs orderDetail to be set.
      */
     private void bindPaymentEvents(){
-    	EventCenter.getInstance().getStore().observe(String.class).a(((RxActivity) pageView.getActivity()).bindUntilEvent(ActivityEvent.DESTROY)).b(rx.e.a.Ge()).a(AndroidSchedulers.mainThread()).b(new rx.a.b<String>() {
+    	EventCenter.getInstance().getStore().observe(String.class).compose(((RxActivity) pageView.getActivity()).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
 
 			@Override
 			public void call(String command) {
@@ -805,7 +805,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
 					loadOrderDetail(true);
 				} else if(command.equals("jpmoneybag")){
 					PayVerifier.getInstance().verify(pageView.getActivity(),
-							walletPassword).b(new rx.a.b<String>() {
+							walletPassword).subscribe(new rx.functions.Action1<String>() {
 	                                @Override
 	                                public void call(String s) {
 	                                	payOrder(payType,orderDetail.getInfo().getOrder_no(),orderNo,s,orderDetail.getMoney().getWallet_amount());

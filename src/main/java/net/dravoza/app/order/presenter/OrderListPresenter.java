@@ -60,7 +60,7 @@ public class OrderListPresenter {
     private String TAG = "OrderListActivityPresenter";
     private OrderListBean listBean;
     private int pageIndex;
-    private net.dravoza.app.order.view.OrderListView view;
+    private net.dravoza.app.order.view2.OrderListView view;
     private Subscription requestSubscription;
     private String pageName = "page_temai_orderlist";
     private final int PAGE_SIZE = 20;
@@ -83,10 +83,10 @@ public class OrderListPresenter {
     private String[] actionNames = new String[]{"reBuy", "confirmDelivery", "h5Jump", "showExpress", "sendRemind", "toPay", "orderComment", "applySale", "editAddress", "addComment", "viewComment", "cancelOrder", "suyuan"};
 
     /**
-     * The bundle must be non-null, because loadType reads it directly. view.getHost() must be an
+     * The bundle must be non-null, because loadType reads it directly. view.getFragment() must be an
      * RxFragment, because the subscriptions and the dialogs cast it.
      */
-    public OrderListPresenter(net.dravoza.app.order.view.OrderListView view, Bundle mBundle) {
+    public OrderListPresenter(net.dravoza.app.order.view2.OrderListView view, Bundle mBundle) {
         this.view = view;
         this.mBundle = mBundle;
         updateBundle(mBundle);
@@ -125,9 +125,9 @@ public class OrderListPresenter {
      * host fragment's DESTROY event.
      */
     private void subscribeRefreshEvent() {
-        RxBusManager.getInstance().getBus().e(Boolean.class)
-                .a(((RxFragment) view.getHost()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<Boolean>() {
+        RxBusManager.getInstance().getBus().toObservable(Boolean.class)
+                .compose(((RxFragment) view.getFragment()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         loadPage(1, true);
@@ -141,9 +141,9 @@ public class OrderListPresenter {
     private void subscribeCommentRefresh() {
         RxBusHolder.getInstance()
                 .getRxBus()
-                .e(String.class)
-                .a(((RxFragment) view.getHost()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new Action1<String>() {
+                .toObservable(String.class)
+                .compose(((RxFragment) view.getFragment()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         if (s.equals("refresh_comment"))
@@ -155,8 +155,8 @@ public class OrderListPresenter {
     public void openHomeTab() {
         PageDurationStats.trackClick("click_temai_orderlist_today", "");
         DravozaController.startActivity("net.dravoza.app.mainTab.gui.MainActivity");
-        if (view.getHost().getActivity() != null) {
-            view.getHost().getActivity().finish();
+        if (view.getFragment().getActivity() != null) {
+            view.getFragment().getActivity().finish();
         }
     }
 
@@ -180,13 +180,13 @@ public class OrderListPresenter {
      */
     private void showCancelReasonDialog(final OrderItemBean orderItem) {
 
-        com.base.ib.view.DialogHelper.DialogBuilder builder = new com.base.ib.view.DialogHelper.DialogBuilder(view.getHost().getContext());
-        View v = LayoutInflater.from(view.getHost().getContext()).inflate(R.layout.order_detail_reason_list, null);
+        com.base.ib.view.DialogHelper.DialogBuilder builder = new com.base.ib.view.DialogHelper.DialogBuilder(view.getFragment().getContext());
+        View v = LayoutInflater.from(view.getFragment().getContext()).inflate(R.layout.order_detail_reason_list, null);
         ListView list = (ListView) v.findViewById(R.id.list);
         Button no = (Button) v.findViewById(R.id.negativeButton);
         final Button yes = (Button) v.findViewById(R.id.positiveButton);
         yes.setEnabled(false);
-        final OrderReasonAdapter reasonAdapter = new OrderReasonAdapter(view.getHost().getContext(), orderItem.getCancle_reason());
+        final OrderReasonAdapter reasonAdapter = new OrderReasonAdapter(view.getFragment().getContext(), orderItem.getCancle_reason());
         list.setAdapter(reasonAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class OrderListPresenter {
                     return;
                 }
                 yes.setEnabled(true);
-                yes.setTextColor(((RxFragment) view.getHost()).getResources().getColor(R.color.common_app_text_style));
+                yes.setTextColor(((RxFragment) view.getFragment()).getResources().getColor(R.color.common_app_text_style));
                 // With a null or empty reason list, the key and value from an earlier selection
                 // stay in place. get(pos) assumes adapter positions match list indexes.
                 if (null != orderItem.cancle_reason && !orderItem.cancle_reason.isEmpty()) {
@@ -262,8 +262,8 @@ public class OrderListPresenter {
         } else {
             view.setViewState(0);
             CancelOrderApi.cancelOrder(orderId, reason)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getHost()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getFragment()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             view.setViewState(1);
@@ -292,7 +292,7 @@ public class OrderListPresenter {
     public void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("http"))
-                WebViewActivity.startWebView(view.getHost().getActivity(), url);
+                WebViewActivity.startWebView(view.getFragment().getActivity(), url);
             else {
                 DravozaController.startActivityForUri(url);
             }
@@ -321,7 +321,7 @@ public class OrderListPresenter {
      * closes the dialog.
      */
     public void confirmReceipt(final OrderItemBean orderItem) {
-        DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(view.getHost().getActivity());
+        DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(view.getFragment().getActivity());
         dialogBuilder.setTitleVisible(false).setMessage(R.string.sell_confirm_tips)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -339,7 +339,7 @@ public class OrderListPresenter {
     }
 
     public void openAddressSelect(String orderId) {
-        AddressSelectActivity.start(view.getHost().getActivity(), null, 7, orderId);
+        AddressSelectActivity.start(view.getFragment().getActivity(), null, 7, orderId);
     }
 
     /**
@@ -352,8 +352,8 @@ public class OrderListPresenter {
         } else {
             view.setViewState(0);
             ConfirmOrderApi.confirmOrder(data.getInfo().getOrder_no())
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getHost()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getFragment()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             view.setViewState(1);
@@ -379,14 +379,14 @@ public class OrderListPresenter {
         } else {
             view.setViewState(0);
             SaveAddressApi.saveAddress(orderId, parameter)
-                    .a(HGRxDataHelper.applyBaseMapBeanData(view.getHost()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyBaseMapBeanData(view.getFragment()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             view.setViewState(1);
                             if (!RxResultHelper.isHttpError("数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                                 if ("1000".equals(mapBean.getCode())) {
-                                    OrderDetailPresenter.startOrderDetail(((RxFragment) view.getHost()).getActivity(), orderId, "");
+                                    OrderDetailPresenter.startOrderDetail(((RxFragment) view.getFragment()).getActivity(), orderId, "");
                                     loadPage(1, true);
                                 }
                                 ToastUtil.showToast(mapBean.getMsg());
@@ -405,8 +405,8 @@ public class OrderListPresenter {
         } else {
             view.setViewState(0);
             RemindOrderApi.remindOrder(data.getInfo().getOrder_no())
-                    .a(RxLifecycleDataHelper.applyBaseMapBeanData(view.getHost()))
-                    .b(new Action1<MapBean>() {
+                    .compose(RxLifecycleDataHelper.applyBaseMapBeanData(view.getFragment()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             view.setViewState(1);
@@ -448,8 +448,8 @@ public class OrderListPresenter {
                 view.setViewState(0);
             }
             requestSubscription = OrderListApi.getOrderList(pageIndex, type, retryOnEmpty ? 1 : 0)
-                    .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getFragment()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             if (OrderListPresenter.this.pageIndex == 1 && firstPageMode) {
@@ -462,7 +462,7 @@ public class OrderListPresenter {
         } else {
             LogUtil.e(TAG, "正在加载数据");
             if (pageIndex == 1) {
-                view.setCanLoadMore(true);
+                view.finishLoad(true);
             }
         }
     }
@@ -472,7 +472,7 @@ public class OrderListPresenter {
      * empty view with state 2; other non-1000 codes go to showError.
      */
     private void handleFirstPage(final MapBean response) {
-        view.setCanLoadMore(true);
+        view.finishLoad(true);
         firstLoad = false;
         if (RxResultHelper.isNetError(view.getContentLayout(), response.getHttpCode()))
             ToastUtil.showToastRes(R.string.network_error2);
@@ -485,9 +485,9 @@ public class OrderListPresenter {
             if (DisplayUtils.isEmpty(orderItems) && !retryOnEmpty) {
                 retryOnEmpty = true;
                 firstPageMode = true;
-                Observable.d(500, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<Long>() {
+                Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 loadPage(1, true);
@@ -495,20 +495,20 @@ public class OrderListPresenter {
                         });
 
             } else if (RxResultHelper.isEmptyData(view.getContentLayout(), response.getMsg(), orderItems)) {
-                view.showEmpty(response.getMsg());
+                view.setEmptyTips(response.getMsg());
             } else {
                 view.setViewState(1);
-                view.showOrderList(1, orderItems, type);
+                view.setOrderList(1, orderItems, type);
                 // has_more_page 0 stops loading. Any other value sets pageIndex to 2 and then
                 // calls reloadCurrentPage from the callback, so page 2 is requested right after
                 // page 1 is shown.
                 if (listBean.getHas_more_page() == 0) {
-                    view.setCanLoadMore(false);
+                    view.finishLoad(false);
                 } else {
                     pageIndex = 2;
-                    Observable.d(500, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Action1<Long>() {
+                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     reloadCurrentPage();
@@ -525,7 +525,7 @@ public class OrderListPresenter {
                 }
             }
         } else if ("3004".equals(response.getCode()) || "2002".equals(response.getCode())) {
-            view.showEmpty(response.getMsg());
+            view.setEmptyTips(response.getMsg());
             view.setViewState(2);
         } else
             view.getContentLayout().showError(response.getCode(), response.getMsg());
@@ -543,9 +543,9 @@ public class OrderListPresenter {
                 listBean = (OrderListBean) response.getOfType("data");
                 List<OrderItemBean> orderItems = listBean.getOrder_list();
                 if (!DisplayUtils.isEmpty(orderItems)) {
-                    view.showOrderList(pageIndex, orderItems, type);
+                    view.setOrderList(pageIndex, orderItems, type);
                     if (listBean.getHas_more_page() == 0) {
-                        view.setCanLoadMore(false);
+                        view.finishLoad(false);
                     } else {
                         pageIndex++;
                     }
@@ -557,10 +557,10 @@ public class OrderListPresenter {
                         pageIndex = 1;
                     }
                 } else {
-                    view.setCanLoadMore(false);
+                    view.finishLoad(false);
                 }
             } else if ("2002".equals(response.getCode())) {
-                view.setCanLoadMore(false);
+                view.finishLoad(false);
             } else if ("3004".equals(response.getCode())) {
                 ToastUtil.showToast(response.getMsg());
             } else
@@ -584,7 +584,7 @@ public class OrderListPresenter {
     }
 
     public void openOrderInfo(OrderItemBean data) {
-        OrderDetailPresenter.startOrderDetailAfterSale(view.getHost().getActivity(), data.getInfo().getOrder_no(), "", true);
+        OrderDetailPresenter.startOrderDetailAfterSale(view.getFragment().getActivity(), data.getInfo().getOrder_no(), "", true);
     }
 
 

@@ -31,7 +31,7 @@ public class OrderSelectPresenter {
     private String TAG = "OrderSelectPresenter";
     private OrderListBean listBean;
     private int pageIndex;
-    private net.dravoza.app.order.view.OrderSelectView view;
+    private net.dravoza.app.order.view2.OrderSelectView view;
     private Subscription requestSubscription;
     private boolean firstLoad = true;
     /**
@@ -41,7 +41,7 @@ public class OrderSelectPresenter {
     private boolean retryOnEmpty;//标识是否已经重试
     private boolean firstPageMode = true;
 
-    public OrderSelectPresenter(net.dravoza.app.order.view.OrderSelectView view) {
+    public OrderSelectPresenter(net.dravoza.app.order.view2.OrderSelectView view) {
         this.view = view;
     }
 
@@ -50,7 +50,7 @@ public class OrderSelectPresenter {
         DravozaController.startActivity("net.dravoza.app.mainTab.gui.MainActivity");
         // Finishing the host is skipped when getHost() is null.
         if (view.getHost() != null) {
-            view.getHost().finish();
+            view.getRxActivity().finish();
         }
     }
 
@@ -73,8 +73,8 @@ public class OrderSelectPresenter {
                 view.setViewState(0);
             }
             requestSubscription = OrderListApi.getOrderList(pageIndex, type, retryOnEmpty ? 1 : 0)
-                    .a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost()))
-                    .b(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHost()))
+                    .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             // Routing reads the fields when the response arrives, not the values
@@ -89,13 +89,13 @@ public class OrderSelectPresenter {
         } else {
             LogUtil.e(TAG, "正在加载数据");
             if (pageIndex == 1) {
-                view.setCanLoadMore(true);
+                view.finishLoading(true);
             }
         }
     }
 
     private void handleFirstPage(final MapBean response) {
-        view.setCanLoadMore(true);
+        view.finishLoading(true);
         firstLoad = false;
         if (RxResultHelper.isNetError(view.getContentLayout(), response.getHttpCode()))
             ToastUtil.showToastRes(R.string.network_error2);
@@ -107,9 +107,9 @@ public class OrderSelectPresenter {
             if (DisplayUtils.isEmpty(orderItems) && !retryOnEmpty) {
                 retryOnEmpty = true;
                 firstPageMode = true;
-                Observable.d(500, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<Long>() {
+                Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 loadPage(1, true);
@@ -117,19 +117,19 @@ public class OrderSelectPresenter {
                         });
 
             } else if (RxResultHelper.isEmptyData(view.getContentLayout(), response.getMsg(), orderItems)) {
-                view.showEmpty(response.getMsg());
+                view.setEmptyText(response.getMsg());
             } else {
                 view.setViewState(1);
-                view.showOrderList(1, orderItems, type);
+                view.loadOrders(1, orderItems, type);
                 // has_more_page 0 stops loading; any other value requests page 2 right after page
                 // 1 is shown.
                 if (listBean.getHas_more_page() == 0) {
-                    view.setCanLoadMore(false);
+                    view.finishLoading(false);
                 } else {
                     pageIndex = 2;
-                    Observable.d(500, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Action1<Long>() {
+                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     reloadCurrentPage();
@@ -145,7 +145,7 @@ public class OrderSelectPresenter {
                 }
             }
         } else if ("3004".equals(response.getCode()) || "2002".equals(response.getCode())) {
-            view.showEmpty(response.getMsg());
+            view.setEmptyText(response.getMsg());
             view.setViewState(2);
         } else
             view.getContentLayout().showError(response.getCode(), response.getMsg());
@@ -161,9 +161,9 @@ public class OrderSelectPresenter {
                 listBean = (OrderListBean) response.getOfType("data");
                 List<OrderItemBean> orderItems = listBean.getOrder_list();
                 if (!DisplayUtils.isEmpty(orderItems)) {
-                    view.showOrderList(pageIndex, orderItems, type);
+                    view.loadOrders(pageIndex, orderItems, type);
                     if (listBean.getHas_more_page() == 0) {
-                        view.setCanLoadMore(false);
+                        view.finishLoading(false);
                     } else {
                         pageIndex++;
                     }
@@ -173,10 +173,10 @@ public class OrderSelectPresenter {
                         pageIndex = 1;
                     }
                 } else {
-                    view.setCanLoadMore(false);
+                    view.finishLoading(false);
                 }
             } else if ("2002".equals(response.getCode())) {
-                view.setCanLoadMore(false);
+                view.finishLoading(false);
             } else if ("3004".equals(response.getCode())) {
                 ToastUtil.showToast(response.getMsg());
             } else

@@ -18,8 +18,8 @@ import android.util.AttributeSet;
 
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.utils.DisplayUtils;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -230,9 +230,9 @@ public class GoodsTitleWithTagsView extends AppCompatTextView{
 
         public UrlImageDrawable(final Context context, Drawable drawable, String imgUrl, final GoodsTitleWithTagsView view) {
             setDrawable(drawable);
-            final g<Bitmap> target = new g<Bitmap>() {
+            final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     UrlImageDrawable.this.image = new BitmapDrawable(context.getResources(), bitmap);
                     UrlImageDrawable.this.setDrawable(UrlImageDrawable.this.image);
                     view.invalidate();

@@ -70,8 +70,8 @@ public class TabOrderTimeTextView extends TextView {
         //订阅与本订单 tag 对应的倒计时事件
         RxBusProvider.getInstance().getBus()
                 .toObservable(OrderCountDownHelper.class)
-                .a(activity.<OrderCountDownHelper>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Func1<OrderCountDownHelper, Boolean>() {
+                .compose(activity.<OrderCountDownHelper>bindUntilEvent(ActivityEvent.DESTROY))
+                .filter(new Func1<OrderCountDownHelper, Boolean>() {
                     @Override
                     public Boolean call(OrderCountDownHelper countDownTimer) {
                         // This dereferences tag, so bindData must have run before the first event
@@ -79,8 +79,8 @@ public class TabOrderTimeTextView extends TextView {
                         return tag.equals(countDownTimer.getTag());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Func1<OrderCountDownHelper, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<OrderCountDownHelper, Boolean>() {
                     @Override
                     public Boolean call(OrderCountDownHelper countDown) {
                         boolean isEnd;
@@ -95,7 +95,7 @@ public class TabOrderTimeTextView extends TextView {
                         return !isEnd;
                     }
                 })
-                .d(new Func1<OrderCountDownHelper, String>() {
+                .map(new Func1<OrderCountDownHelper, String>() {
                     @Override
                     public String call(OrderCountDownHelper countDown) {
                         return formatRemaining(countDown);
@@ -108,7 +108,7 @@ public class TabOrderTimeTextView extends TextView {
                                 countDownTimer.getCountDownTimer().getmCountTimeInfo().hour + "时" + countDownTimer.getCountDownTimer().getmCountTimeInfo().minute + "分" + countDownTimer.getCountDownTimer().getmCountTimeInfo().second + "秒";
                     }
                 })
-                .a(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         showCountdown(s);

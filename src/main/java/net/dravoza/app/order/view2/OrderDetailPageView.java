@@ -7,23 +7,27 @@ import com.base.ib.view.ContentLayout;
 import net.dravoza.app.order.bean.OrderDetailBean;
 
 /**
- * View contract hosted by an RxActivity with a ContentLayout, covering loading, empty, message and
- * detail states.
+ * View contract hosted by an RxActivity with a ContentLayout: the detail, the pay countdown, the
+ * end of a load, and scrolling.
  */
 public interface OrderDetailPageView extends RxView<RxActivity,ContentLayout> {
 
+    default RxActivity getActivity() {
+        return getRxActivity();
+    }
+
     void showOrderDetail(OrderDetailBean bean);
 
-    void showMessage(String message);
+    void showCloseTime(String timeHm);
 
     void setPayTime(String time);
 
-    void showLoading();
+    void scrollDown();
 
-    void hideLoading();
+    void finishRefresh();
 
-    int getRefreshCount();
+    int getSelectedPayType();
 
-    void showEmpty();
+    void scrollToTop();
 
 }

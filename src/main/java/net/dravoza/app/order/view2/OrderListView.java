@@ -9,13 +9,12 @@ import java.util.List;
 import net.dravoza.app.order.bean.OrderItemBean;
 
 /**
- * Fragment-hosted counterpart of OrderSelectView, bound to RxFragment, and without a single-item
- * update method.
+ * Fragment-hosted counterpart of OrderSelectView, bound to RxFragment.
  */
 public interface OrderListView extends RxView<RxFragment,ContentLayout> {
 
-    void showItems(int dateTotal, List<OrderItemBean> order_goods, String is_im);
-    void setRefreshing(boolean isRefreshing);
-    void showError(String message);
+    void setOrderList(int dateTotal, List<OrderItemBean> order_goods, String is_im);
+    void finishLoad(boolean hasNext);
+    void setEmptyTips(String message);
 
 }

@@ -9,14 +9,13 @@ import java.util.List;
 import net.dravoza.app.order.bean.OrderItemBean;
 
 /**
- * Activity-hosted list contract; showItems receives the total count separately from the list it
+ * Activity-hosted list contract; loadOrders receives the total count separately from the list it
  * displays.
  */
-public interface OrderSelectView extends RxView<RxActivity,ContentLayout> {
+public interface OrderSelectView extends RxView<RxActivity,ContentLayout>, net.dravoza.app.order.listener.OrderSelectListener {
 
-    void showItems(int dataTotal,List<OrderItemBean> beanList, String orderType);
-    void setRefreshing(boolean isRefreshing);
-    void showError(String message);
-    void updateItem(OrderItemBean orderItemBean);
+    void loadOrders(int dataTotal,List<OrderItemBean> beanList, String orderType);
+    void finishLoading(boolean hasNext);
+    void setEmptyText(String message);
 
 }

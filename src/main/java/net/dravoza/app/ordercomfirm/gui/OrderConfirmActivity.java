@@ -30,8 +30,8 @@ import com.base.ib.view.DialogHelper;
 import com.base.ib.view.MyScrollView;
 import com.base.ib.view.RoundAngleImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -61,7 +61,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * 确认订单
  */
-public class OrderConfirmActivity extends RxActivity implements ContentLayout.OnReloadListener, d, OrderConfirmView {
+public class OrderConfirmActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, OrderConfirmView {
 
     private ContentLayout contentLayout;
     private SellOrderConfirmAddressView addressView;
@@ -123,12 +123,12 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
     }
 
     private void initViews() {
-        getTitleBar().setTitleText(R.string.order_confirm_title);
+        getTitleBar().setTitle(R.string.order_confirm_title);
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
         contentLayout.setOnReloadListener(this);
         noticeView = (NoticeView) findViewById(R.id.order_confirm_notice);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         scrollView = (MyScrollView) findViewById(R.id.mScrollView);
         addressView = (SellOrderConfirmAddressView) findViewById(R.id.order_confirm_addressView);
         amountView = (SellOrderConfirmAmountView) findViewById(R.id.order_confirm_amountView);
@@ -363,7 +363,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
                 ToastUtil.show("请先添加收货地址");
             }
         } else if (v.getId() == R.id.order_confirm_inviterEdit) {
-            VipInviterManager.getInstance().changeInviter().c(new Consumer() {
+            VipInviterManager.getInstance().changeInviter().subscribe(new Consumer() {
                 @Override
                 public void accept(Object inviterInfoBean) throws Exception {
                     InviterInfoBean inviterInfo = (InviterInfoBean) inviterInfoBean;
@@ -454,7 +454,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
      * cannot lead straight into order creation.
      */
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         orderConfirmPresenter.setAutoCheck(false);
         orderConfirmPresenter.setInviterLoaded(false);
         orderConfirmPresenter.requestOrderConfirm(false, getSelectedIds(), getPageType());
@@ -515,7 +515,7 @@ public class OrderConfirmActivity extends RxActivity implements ContentLayout.On
 
     @Override
     public void onRefreshComplete() {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         isFirstLoad = true;
     }
 

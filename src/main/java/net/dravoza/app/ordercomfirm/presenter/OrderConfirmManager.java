@@ -14,8 +14,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import net.dravoza.app.common.util.HGNotificationIntent;
 import net.dravoza.app.ordercomfirm.model.OrderConfirmModel;
 import net.dravoza.app.pay.model.PayModel;
-import net.dravoza.app.pay.presenter.PayManager;
-import net.dravoza.app.pay.presenter.PayResultManager;
+import net.dravoza.app.pay.presenter.PayPresenter;
+import net.dravoza.app.pay.sdk.PayResultHandler;
 import net.dravoza.app.pay.sdk.alipay.AlipayResult;
 
 import rx.Observable;
@@ -57,8 +57,19 @@ public class OrderConfirmManager {
         this.orderNo = orderNo;
     }
 
+    /** Coupon codes chosen on the coupon page; the next confirm info request sends them. */
+    private String selectedCouponIds = "";
+
+    public String getSelectedCouponIds() {
+        return selectedCouponIds;
+    }
+
+    public void setSelectedCouponIds(String selectedCouponIds) {
+        this.selectedCouponIds = selectedCouponIds;
+    }
+
     /*返回支付结果*/
-    public void handlePayResult(MapBean param, Activity activity, boolean isBalance) {
+    public void handleOrderCreated(MapBean param, Activity activity, boolean isBalance) {
         // With a null param or activity the call does nothing at all.
         if (param != null && activity != null) {
             try {
@@ -76,15 +87,15 @@ public class OrderConfirmManager {
                     NotificationUtil.createClickIntent(HGNotificationIntent.getOrderNotification(orderNo), "TYPE_ORDER" + payNo, HGNotificationIntent.getOrderNotificationTime(expire_time * 1000));
                 }
                 // "1" shows success and closes the activity. "2" shows failure but keeps it open.
-                // Any other value, including a missing one, goes on to PayManager to start paying.
+                // Any other value, including a missing one, goes on to PayResultHandler to start paying.
                 if ("1".equals(isPaid)) {
-                    PayResultManager.showPayResult(activity, payNo, orderNo, "SUCCESS");
+                    PayPresenter.showPayResult(activity, payNo, orderNo, "SUCCESS");
                     activity.finish();
                 } else {
                     if ("2".equals(isPaid)) {
-                        PayResultManager.showPayResult(activity, payNo, orderNo, "FAIL");
+                        PayPresenter.showPayResult(activity, payNo, orderNo, "FAIL");
                     } else {
-                        PayManager.handle(param, payType, activity, isBalance);
+                        PayResultHandler.handlePayResult(param, payType, activity, isBalance);
                     }
                 }
             } catch (Exception e) {
@@ -95,7 +106,7 @@ public class OrderConfirmManager {
 
 //=====Observables==========================================================================
 
-    public Observable<MapBean> loadConfirmInfo(final String leagueId, final String leagueSkuId, final String addressId, final String giftJson, final String remark, final int isUseBalance, final String cart_goods_id) {
+    public Observable<MapBean> getConfirmInfo(final String leagueId, final String leagueSkuId, final String addressId, final String giftJson, final String remark, final int isUseBalance, final String cart_goods_id) {
         // No schedulers and no error fallback are applied here. The caller decides the threads,
         // and an exception from the model reaches onError.
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
@@ -107,7 +118,7 @@ public class OrderConfirmManager {
         });
     }
 
-    public Observable<MapBean> loadOrderInfo(String h5url, String imgurl) {
+    public Observable<MapBean> changeAddress(String h5url, String imgurl) {
         // Work runs off the main thread and results arrive on it. An error is reported to Bugly
         // and replaced by an empty MapBean, so onError never fires and subscribers must check for
         // missing keys.
@@ -127,7 +138,7 @@ public class OrderConfirmManager {
     /**
      * Like loadConfirmInfo, this has no thread switch or error fallback.
      */
-    public Observable<MapBean> submitOrder(final String leagueId, final String leagueSkuId, final String addressId, final String coupon_ids, final String inviter, final String gift_json, final String cart_goods_json, final String remark, final int buy_total, final String cart_goods_id) {
+    public Observable<MapBean> createOrder(final String leagueId, final String leagueSkuId, final String addressId, final String coupon_ids, final String inviter, final String gift_json, final String cart_goods_json, final String remark, final int buy_total, final String cart_goods_id) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
@@ -137,7 +148,7 @@ public class OrderConfirmManager {
         });
     }
 
-    public Observable<MapBean> loadOrderById(String payNo) {
+    public Observable<MapBean> deleteGoods(String payNo) {
         return OrderConfirmModel.orderById(payNo)
                 .compose(this.<MapBean>applySchedulers())
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
@@ -152,7 +163,7 @@ public class OrderConfirmManager {
     }
 
     /*确认支付*/
-    public Observable<MapBean> loadConfirmGoods(String trade_no, String payWay, String paySdk, String needContent, String need_json, int isUseBalance, String cart_goods_id) {
+    public Observable<MapBean> checkConfirm(String trade_no, String payWay, String paySdk, String needContent, String need_json, int isUseBalance, String cart_goods_id) {
         // Errors turn into an empty MapBean here, the same as in loadOrderInfo.
         return OrderConfirmModel.confirmGoods(trade_no, payWay, paySdk, needContent, need_json, isUseBalance, cart_goods_id)
                 .compose(this.<MapBean>applySchedulers())
@@ -173,6 +184,17 @@ public class OrderConfirmManager {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
                 subscriber.onNext(OrderConfirmModel.changeAddress(tradeNo, addressId, cartGoodsId));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /** 收银台发起支付 (pay/call), like changeAddress without a thread switch. */
+    public Observable<MapBean> requestPay(final String payType, final String pageFrom, final String content) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(OrderConfirmModel.payCall(payType, pageFrom, content));
                 subscriber.onCompleted();
             }
         });
@@ -225,7 +247,7 @@ public class OrderConfirmManager {
         @Override
         public Object call(Object observable) {
             // Observing on the main thread lets subscribers touch views directly.
-            return ((Observable) observable).subscribeOn(Schedulers.Gg())
+            return ((Observable) observable).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
     };

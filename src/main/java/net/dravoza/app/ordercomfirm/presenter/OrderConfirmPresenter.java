@@ -43,7 +43,7 @@ import net.dravoza.app.ordercomfirm.gui.OrderConfirmActivity;
 import net.dravoza.app.ordercomfirm.view.OrderConfirmView;
 import net.dravoza.app.pay.data.PayOrderInfo;
 import net.dravoza.app.pay.gui.PayPasswordActivity;
-import net.dravoza.app.pay.password.PayVerifier;
+import net.dravoza.app.pay.presenter.PayVerifier;
 import net.dravoza.app.shoppingcart.presenter.CartManager;
 import net.dravoza.app.stat.PageLoadTracker;
 import net.dravoza.app.vip.model.InviterRepository;
@@ -165,7 +165,7 @@ public class OrderConfirmPresenter {
     public void requestOrderConfirm(final boolean showLoading, String defaultAddr,
             final int pageType) {
         if (showLoading) {
-            view.setViewMode(0);
+            view.setLoadingStatus(0);
         }
         model.getConfirmInfo(defaultAddr, view.getPayType(), goodsInfo,
                 model.getOrderNo(), pgNum, pageType, jump_from)
@@ -173,7 +173,7 @@ public class OrderConfirmPresenter {
             .subscribe(new Action1<MapBean>() {
                 @Override
                 public void call(MapBean response) {
-                    view.onLoadFinished();
+                    view.onRefreshComplete();
                     // A network failure is shown on the content layout and as a toast, and none of
                     // the code handling below runs.
                     if (RxResultHelper.handleLayoutError(view.getContentLayout(),
@@ -186,8 +186,8 @@ public class OrderConfirmPresenter {
                             confirmBean = (OrderConfirmBean) response
                                     .get("data");
                             if (confirmBean != null) {
-                                view.setViewMode(1);
-                                view.setData(confirmBean);
+                                view.setLoadingStatus(1);
+                                view.updateOrderInfo(confirmBean);
                                 // The automatic check runs only once per load. autoCheck goes back
                                 // to true right after, so setAutoCheck(false) skips the check for
                                 // the next load only. The "2" marks this check as one that follows
@@ -228,13 +228,13 @@ public class OrderConfirmPresenter {
      */
     public void checkOrder(final String goodsId, final String payType,
                            final String walletAmount, String checkFrom, final int pageType) {
-        view.setViewMode(0);
+        view.setLoadingStatus(0);
         model.checkConfirm(goodsId, payType, goodsInfo, model.getOrderNo(),
                 checkFrom, pageType, jump_from)
             .subscribe(new Action1<MapBean>() {
                 @Override
                 public void call(MapBean response) {
-                    view.setViewMode(1);
+                    view.setLoadingStatus(1);
                     if (!RxResultHelper.handleHttpError(
                             ((RxActivity) view.getActivity()).getString(R.string.data_error2),
                             response.getHttpCode())) {
@@ -289,10 +289,10 @@ public class OrderConfirmPresenter {
         if (inviterLoaded) {
             if (isSetPwd == 0) {
                 // 未设置支付密码，打开设置密码页
-                PayPasswordActivity.start(1, "", payType);
+                PayPasswordActivity.launch(1, "", payType);
             } else if (isSetPwd == 1) {
                 // 已设置密码，弹出密码验证框
-                PayVerifier.getInstance().verifyPassword(
+                PayVerifier.getInstance().verify(
                         view.getActivity().getApplication(), walletAmount)
                         .subscribe(new Action1() {
                             @Override
@@ -301,11 +301,11 @@ public class OrderConfirmPresenter {
                             }
 
                             public void onPasswordVerified(String googleOtp) {
-                                view.onPayVerified(googleOtp, walletAmount);
+                                view.onOrderChecked(googleOtp, walletAmount);
                             }
                         });
             } else {
-                view.onPayVerified("", walletAmount);
+                view.onOrderChecked("", walletAmount);
             }
         }
     }
@@ -314,24 +314,23 @@ public class OrderConfirmPresenter {
      * 修改收货地址
      */
     public void changeAddress(String addressId, String cityId) {
-        view.setViewMode(0);
+        view.setLoadingStatus(0);
         model.changeAddress(addressId, cityId).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean response) {
-                view.setViewMode(1);
+                view.setLoadingStatus(1);
                 if (!RxResultHelper.handleHttpError(
                         ((RxActivity) view.getActivity()).getString(R.string.data_error2),
                         response.getHttpCode())) {
                     if ("1000".equals(response.getCode())) {
                         ToastUtil.showToast(response.getMsg());
-                        view.setAddressChanged(true);
-                        // Reloads with the selected ids passed in the defaultAddr position.
-                        // setAddressChanged is called first, so the view already knows the address
-                        // changed when the new data arrives.
+                        view.setPayEnabled(true);
+                        // Reloads with the selected ids passed in the defaultAddr position. The
+                        // pay button is enabled first, so it is usable when the new data arrives.
                         requestOrderConfirm(true, getSelectedIds(), view.getPageType());
                     } else if ("3511".equals(response.getCode())) {
                         // 3511 shows the message on the address area instead of as a toast.
-                        view.showAddressError(response.getMsg());
+                        view.setCertTips(response.getMsg());
                     } else {
                         ToastUtil.showToast(response.getMsg());
                     }
@@ -422,7 +421,7 @@ public class OrderConfirmPresenter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            OrderConfirmPresenter.this.view.editAddress();
+                            OrderConfirmPresenter.this.view.refreshAddress();
                         }
                     });
             DialogHelper dialogHelper = builder.create();
@@ -515,7 +514,7 @@ public class OrderConfirmPresenter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        OrderConfirmPresenter.this.view.editAddress();
+                        OrderConfirmPresenter.this.view.refreshAddress();
                     }
                 })
                 .setPositiveButton("已确认", new DialogInterface.OnClickListener() {
@@ -537,13 +536,13 @@ public class OrderConfirmPresenter {
      * 删除不支持配送的商品
      */
     private void deleteGoods(String goodsIds) {
-        view.setViewMode(0);
+        view.setLoadingStatus(0);
         model.deleteGoods(goodsIds)
                 .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean response) {
-                        view.setViewMode(1);
+                        view.setLoadingStatus(1);
                         if (!RxResultHelper.handleHttpError("删除失败，请稍后重试", response.getHttpCode())) {
                             if ("1000".equals(response.getCode())) {
                                 // A successful delete reloads the page, and the reload runs the
@@ -565,7 +564,7 @@ public class OrderConfirmPresenter {
         // Set true until the create response arrives, and cleared at the top of the callback
         // whatever the result.
         creatingOrder = true;
-        view.setViewMode(0);
+        view.setLoadingStatus(0);
         model.createOrder(UserPrefs.getInstance(AppEngine.getApplication()).getUserName(), walletAmount,
                         payType, goodsInfo, "", model.getOrderNo(), pid, userRemark, pageType, jump_from)
                 .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
@@ -573,7 +572,7 @@ public class OrderConfirmPresenter {
                     @Override
                     public void call(MapBean result) {
                         boolean isSuccess = false;
-                        view.setViewMode(1);
+                        view.setLoadingStatus(1);
                         creatingOrder = false;
                         String msg = result.getMsg();
                         String code = result.getCode();
@@ -597,7 +596,7 @@ public class OrderConfirmPresenter {
                                     return;
                                 }
                                 model.handleOrderCreated(result, (Activity) view.getActivity(), true);
-                                view.onOrderCreated();
+                                view.onOrderUpdated();
                                 EventBus.getDefault().post("orderConfirm", "RefreshRedCount");
                                 CartManager.getInstance().getEventBus().post(String.class,
                                         "refresh_shopping_cart_not_scroll_top");
@@ -605,7 +604,7 @@ public class OrderConfirmPresenter {
                             } else if ("2103".equals(code) || "2104".equals(code)) {
                                 ToastUtil.showToast(msg);
                                 // 8 is View.GONE.
-                                view.setTipVisibility(8);
+                                view.setPayVisibility(8);
                             } else {
                                 if (!TextUtils.isEmpty(msg)) {
                                     ToastUtil.showToast(msg);
@@ -623,13 +622,13 @@ public class OrderConfirmPresenter {
      * 加载推荐人信息
      */
     public void loadInviterInfo(String pid) {
-        view.setViewMode(0);
+        view.setLoadingStatus(0);
         InviterRepository.getInviterInfo(pid)
                 .compose(HGRxDataHelper.applyBaseMapBeanData(view.getActivity()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean result) {
-                        view.setViewMode(1);
+                        view.setLoadingStatus(1);
                         if (!RxResultHelper.handleHttpError("数据获取错误，稍后再试吧", result.getHttpCode())) {
                             if ("1000".equals(result.getCode())) {
                                 JSONObject data = (JSONObject) result.getOfType("data");
@@ -666,7 +665,7 @@ public class OrderConfirmPresenter {
         JSONObject json = new JSONObject();
         try {
             // If this put fails, the event is still sent with an empty JSON object.
-            json.put("etime", view.getEnterTime());
+            json.put("etime", ((RxActivity) view.getActivity()).starttime);
         } catch (JSONException e) {
         }
         PageDurationStats.trackEvent("click_temai_conpage_gotopay",

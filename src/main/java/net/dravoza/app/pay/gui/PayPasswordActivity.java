@@ -78,7 +78,7 @@ public class PayPasswordActivity extends RxActivity {
     private void loadToken(){
         MobileCodeGate.getInstance()
                 .requestMobileCode()
-                .c(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         setToken((String)o);

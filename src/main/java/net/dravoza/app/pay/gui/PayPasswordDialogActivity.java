@@ -15,7 +15,7 @@ import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 
 import net.dravoza.app.R;
-import net.dravoza.app.pay.logic.PayVerifier;
+import net.dravoza.app.pay.presenter.PayVerifier;
 import net.dravoza.app.pay.view.MyKeyboard;
 
 /**

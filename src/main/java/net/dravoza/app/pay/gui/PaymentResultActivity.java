@@ -23,9 +23,9 @@ import net.dravoza.app.common.util.CountDownTimer;
 import net.dravoza.app.common.util.HGNotificationIntent;
 import net.dravoza.app.pay.bean.PayResultBean;
 import net.dravoza.app.pay.logic.PayCountDownBus;
-import net.dravoza.app.pay.logic.PayPresenter;
-import net.dravoza.app.pay.util.PayMethodHelper;
-import net.dravoza.app.pay.util.PayOrderInfo;
+import net.dravoza.app.pay.presenter.PayPresenter;
+import net.dravoza.app.pay.helper.PayMethodHelper;
+import net.dravoza.app.pay.data.PayOrderInfo;
 import net.dravoza.app.pay.view.PayResultErrorView;
 import net.dravoza.app.pay.view.PayResultFailedView;
 import net.dravoza.app.pay.view.PayResultPayingView;
@@ -414,8 +414,8 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
     private void startCountDown() {
         // 处理发送的数据
         PayCountDownBus.getInstance().getBus().toObservable(CountDownTimer.CountTimeInfo.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action0() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (countDownTimer != null) {
@@ -423,7 +423,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
                         }
                     }
                 })
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object countTimeInfo) {
                         onCountTimeInfo((CountDownTimer.CountTimeInfo) countTimeInfo);

@@ -20,7 +20,7 @@ import net.dravoza.app.pay.presenter.PayPresenter;
 import net.dravoza.app.pay.bean.MethodBean;
 import net.dravoza.app.pay.bean.PayResultBean;
 import net.dravoza.app.pay.helper.PayMethodHelper;
-import net.dravoza.app.pay.helper.PayOrderInfo;
+import net.dravoza.app.pay.data.PayOrderInfo;
 
 public class PayResultFailedView extends FrameLayout implements View.OnClickListener {
     private TextView orderCloseTimeView;

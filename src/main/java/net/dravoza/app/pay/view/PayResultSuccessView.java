@@ -22,6 +22,7 @@ import java.util.List;
 
 import net.dravoza.app.R;
 import net.dravoza.app.common.controller.DravozaController;
+import net.dravoza.app.coupon.CouponItemView;
 import net.dravoza.app.common.util.HGNotificationIntent;
 import net.dravoza.app.pay.presenter.PayPresenter;
 import net.dravoza.app.pay.bean.NewCustomerBean;

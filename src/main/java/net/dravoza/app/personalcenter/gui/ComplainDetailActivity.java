@@ -10,8 +10,8 @@ import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import net.dravoza.app.personalcenter.adapter.ComplainDetailAdapter;
  * Shows one complaint with its replies; pull to refresh and reload from the error layer both
  * request the detail again.
  */
-public class ComplainDetailActivity extends RxActivity implements ContentLayout.OnReloadListener, d, ComplainDetailView {
+public class ComplainDetailActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, ComplainDetailView {
 
     private ContentLayout contentLayout;
     private JPBaseTitle titleBar;
@@ -62,7 +62,7 @@ public class ComplainDetailActivity extends RxActivity implements ContentLayout.
 
         recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         feedbackList = new ArrayList<>();
         adapter = new ComplainDetailAdapter(this, feedbackList, presenter);
@@ -109,7 +109,7 @@ public class ComplainDetailActivity extends RxActivity implements ContentLayout.
 
     @Override
     public void showComplainDetail(ComplainDetailListBean.ComplainFeedbackBean feedback, List<ComplainDetailListBean.ComplainReplyBean> replyList) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // Replies go in first and the feedback last, so the feedback is always the final row.
         feedbackList.clear();
         feedbackList.addAll(replyList);
@@ -122,7 +122,7 @@ public class ComplainDetailActivity extends RxActivity implements ContentLayout.
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.loadDetail(false);
     }
 

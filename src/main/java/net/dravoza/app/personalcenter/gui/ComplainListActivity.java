@@ -9,8 +9,8 @@ import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import net.dravoza.app.personalcenter.adapter.ComplainListAdapter;
 /**
  * Paged complaint list; pageIndex is the next page to request.
  */
-public class ComplainListActivity extends RxActivity implements ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener, ComplainListView {
+public class ComplainListActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener, ComplainListView {
 
     private ContentLayout contentLayout;
     private JPBaseTitle titleBar;
@@ -63,7 +63,7 @@ public class ComplainListActivity extends RxActivity implements ContentLayout.On
 
         recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         complainList = new ArrayList<>();
         adapter = new ComplainListAdapter(this, complainList);
@@ -112,7 +112,7 @@ public class ComplainListActivity extends RxActivity implements ContentLayout.On
         // pageIndex then advances, e.g. page 1 leaves it at 2.
         if (locationPage == 1) {
             pageIndex = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             complainList.clear();
             // From here the adapter and later appends share the list passed in by the caller.
             complainList = complainBeanList;
@@ -141,7 +141,7 @@ public class ComplainListActivity extends RxActivity implements ContentLayout.On
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull to refresh restarts from page 1 without the loading layer.
         pageIndex = 1;
         presenter.loadPage(false, pageIndex);

@@ -26,7 +26,7 @@ import net.dravoza.app.personalcenter.model.ServiceApi;
 
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Loads the support contact info: a code image that can be saved and an optional phone number that
@@ -84,8 +84,8 @@ public class ContactServiceActivity extends RxActivity {
     private void loadContactInfo() {
         contentLayout.setViewLayer(0);
         ServiceApi.getService()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // Layer 1 is set before the checks; an HTTP error then switches to layer

@@ -51,6 +51,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class FeedbackActivity extends RxActivity implements ContentLayout.OnReloadListener, FeedbackView, FeedbackQuestionTypeView.OnTypeSelectedListener {
+    private static final String TAG = "FeedbackActivity";
 
     private ContentLayout contentLayout;
     private FeedbackPresenter presenter;

@@ -28,7 +28,7 @@ import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.RoundAngleImageView;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -195,9 +195,9 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
         // values.
         if (UserPrefs.getInstance(AppEngine.getApplication()).isLogin()){
             nameView.setText(UserPrefs.getInstance(getActivity()).getUserName());
-            ImageLoader.getInstance().loadBitmap(getActivity(), UserPrefs.getInstance(getActivity()).getAvatar(), new com.bumptech.glide.request.b.g<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(getActivity(), UserPrefs.getInstance(getActivity()).getAvatar(), new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a (Bitmap resource, c<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                         avatarImage.setImageBitmap(resource);
                                     }
                                 });
@@ -233,9 +233,9 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
                     }
                 });
                 nameView.setText(data.getUser_info().getNick_name());
-                ImageLoader.getInstance().loadBitmap(getActivity(), data.getUser_info().getAvatar(), new com.bumptech.glide.request.b.g<Bitmap>() {
+                ImageLoader.getInstance().loadBitmap(getActivity(), data.getUser_info().getAvatar(), new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a (Bitmap resource, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         avatarImage.setImageBitmap(resource);
                     }
                 });
@@ -337,7 +337,7 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
                         // The last row hides its separator line so the section does not end with a
                         // trailing divider.
                         if (k == data.getPersonalCenter().get(i).getList().size() - 1)
-                            item4View.lineView.setVisibility(View.GONE);
+                            item4View.line.setVisibility(View.GONE);
                     }
                 } else if (data.getPersonalCenter().get(i).getType().equals("5")) {
                     FlexboxLayout flexboxLayout = new FlexboxLayout(getContext());

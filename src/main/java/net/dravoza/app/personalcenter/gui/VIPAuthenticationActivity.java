@@ -15,7 +15,7 @@ import net.dravoza.app.personalcenter.model.VipCertApi;
 
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /*
  * 认证信息界面
@@ -54,8 +54,8 @@ public class VIPAuthenticationActivity extends RxActivity implements ContentLayo
     private void loadData() {
         contentLayout.setViewLayer(0);
         VipCertApi.getVipCert()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean response) {
                         // Layer 1 is set before the result is checked so that every branch starts

@@ -21,7 +21,7 @@ import net.dravoza.app.login.bean.ThirdLoginBean;
 import net.dravoza.app.personalcenter.presenter.ModifyMobilePresenter;
 import net.dravoza.app.personalcenter.model.WeixinCheckApi;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 public class VerifyWXActivity extends RxActivity {
     private TextView tipsText;
@@ -55,7 +55,7 @@ public class VerifyWXActivity extends RxActivity {
                 if (DisplayUtils.isAppInstalled("com.tencent.mm")) {
                     contentLayout.setLayer(0);
                     WeChatLogin.getInstance().loginWithWeChat(VerifyWXActivity.this)
-                            .b(new b() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object event) {
                                     handleLoginResult((ThirdLoginBean) event);
@@ -81,8 +81,8 @@ public class VerifyWXActivity extends RxActivity {
 
     private void bindWeixin(final ThirdLoginBean thirdLoginBean) {
         WeixinCheckApi.checkWeixin(thirdLoginBean.getOpenid())
-                .a(HGRxDataHelper.applyBaseMapBeanData(this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyBaseMapBeanData(this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean response) {
                         contentLayout.setLayerVisible(0);

@@ -19,8 +19,8 @@ import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.ZhugeTracker;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.dravoza.app.R;
 import net.dravoza.app.aftersales.presenter.PhotoSelectHelper;
@@ -35,7 +35,7 @@ import net.dravoza.app.zxing.ImageDecoder;
 
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /*
  * 我的微信名片
@@ -128,7 +128,7 @@ public class WeiXinCardActivity extends RxActivity {
     private void pickQrImage() {
         ZhugeTracker.trackEvent("我的微信名片-上传二维码");
         PhotoSelectHelper.getInstance().selectPhoto(this, false)
-                .b(new b() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object event) {
                         handleSelectedImage((String) event);
@@ -153,7 +153,7 @@ public class WeiXinCardActivity extends RxActivity {
     private void decodeQrImage(String imagePath) {
         // Only the text of the decoded QR code is kept, so the picked image itself is never
         // uploaded. A null result and empty text get the same toast.
-        com.google.zxing.f result = ImageDecoder.decode(imagePath);
+        com.google.zxing.Result result = ImageDecoder.decode(imagePath);
         if (result != null) {
             final String qrText = result.toString();
             if (!TextUtils.isEmpty(qrText)) {
@@ -164,10 +164,10 @@ public class WeiXinCardActivity extends RxActivity {
                 try {
                     ImageLoader.getInstance()
                             .loadBitmap(this, avatar,
-                                    new g<Bitmap>() {
+                                    new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
-                                            Bitmap bitmap = ShareImageHelper.getInstance().createQrCode(qrText, 430, 430, 2, resource);
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                                            Bitmap bitmap = ShareImageHelper.getInstance().createQrCodeWithLogo(qrText, 430, 430, 2, resource);
                                             if (bitmap == null) {
                                                 ToastUtil.showErrorToast("二维码解析失败，请稍后重试");
                                             } else {
@@ -200,8 +200,8 @@ public class WeiXinCardActivity extends RxActivity {
     private void loadCard() {
         contentLayout.setViewLayer(0);
         WeixinPicApi.getWeixinPic()
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean response) {
                         // Set before the result is checked. The empty, HTTP failure and error
@@ -232,8 +232,8 @@ public class WeiXinCardActivity extends RxActivity {
     private void uploadCard(String imageData) {
         contentLayout.setLayer(0);
         WeixinPicApi.uploadWeixinPic(imageData)
-                .a(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
-                .b(new b<MapBean>() {
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean response) {
                         contentLayout.setLayer(1);

@@ -160,7 +160,7 @@ public class ModifyMobilePresenter extends BaseRxPresenter {
             captchaDialog.setImageUrl(imageUrl);
             captchaDialog.show();
         } else {
-            captchaDialog = new CaptchaDialog(view.getActivity(), R.style.MyDialog, imageUrl);
+            captchaDialog = new CaptchaDialog((Context) view.getActivity(), R.style.MyDialog, imageUrl);
             captchaDialog.show();
             captchaDialog.setCaptchaListener(new CaptchaDialog.CaptchaListener() {
                 @Override

@@ -87,8 +87,8 @@ public class PersonalCenterPresenter extends BaseFragmentPresenter {
         if (isLoading)
             view.onLayerChanged(0);
 
-        PersonalCenterApi.getPersonalCenter().a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHostActivity()))
-                .b(new rx.a.b<MapBean>() {
+        PersonalCenterApi.getPersonalCenter().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getHostActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         if (RxResultHelper.isHttpError(view.getContentLayout(), bean.getHttpCode())) {
@@ -120,7 +120,7 @@ public class PersonalCenterPresenter extends BaseFragmentPresenter {
         super.onResume();
         // Silent reload, skipped before the first successful load or when the host fragment is not
         // visible to the user.
-        if (personalCenterData != null && view.getHostActivity().getUserVisibleHint())
+        if (personalCenterData != null && view.getFragment().getUserVisibleHint())
             loadPersonalCenter(false);
     }
 
@@ -129,8 +129,8 @@ public class PersonalCenterPresenter extends BaseFragmentPresenter {
      * 加载消息小红点
      */
     private void loadMessageRedDot() {
-        MessageRedDotApi.getMessageRedDot().a(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
-                .b(new rx.a.b<MapBean>() {
+        MessageRedDotApi.getMessageRedDot().compose(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Any other code leaves the red dot as it was, with no error shown.
@@ -147,9 +147,9 @@ public class PersonalCenterPresenter extends BaseFragmentPresenter {
      */
     private void subscribeUnreadMessages() {
         MessageManager.getInstance().toObservable()
-                .e(Integer.class)
-                .a(((RxFragment)view.getHostActivity()).bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new rx.a.b<Integer>() {
+                .ofType(Integer.class)
+                .compose(((RxFragment)view.getHostActivity()).bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         view.showUnreadCount(integer);

@@ -42,8 +42,8 @@ public class UserInfoEditPresenter extends BaseActivityPresenter {
      */
     public void updateUserInfo(String name, final boolean isSync) {
         view.onLayerChanged(0);
-        AccountSettingsApi.setUsername(name).a(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
-                .b(new rx.a.b<MapBean>() {
+        AccountSettingsApi.setUsername(name).compose(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // Leaves layer 0 before any check, so the loading layer clears whatever
@@ -74,8 +74,8 @@ public class UserInfoEditPresenter extends BaseActivityPresenter {
      */
     public void saveSetting(final int isOpenState) {
         view.onLayerChanged(0);
-        AccountSettingsApi.setAutoUpdate(isOpenState).a(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
-                .b(new rx.a.b<MapBean>() {
+        AccountSettingsApi.setAutoUpdate(isOpenState).compose(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         view.onLayerChanged(1);

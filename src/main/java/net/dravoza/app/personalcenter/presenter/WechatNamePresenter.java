@@ -38,8 +38,8 @@ public class WechatNamePresenter extends BaseActivityPresenter {
 
     public void saveWechatName(final String wechatName) {
         view.onLayerChanged(0);
-        AccountSettingsApi.updateWxName(wechatName).a(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
-                .b(new rx.a.b<MapBean>() {
+        AccountSettingsApi.updateWxName(wechatName).compose(HGRxDataHelper.applyBaseMapBeanData(view.getHostActivity()))
+                .subscribe(new rx.functions.Action1<MapBean>() {
                     @Override
                     public void call(MapBean bean) {
                         // Clears layer 0 before the checks, so every outcome removes the loading

@@ -326,7 +326,7 @@ public class SearchResultFragment extends RxFragment implements View.OnFocusChan
             // pageIndex is reset here and then incremented below. After a first page it is 2, so
             // the next load-more asks for page 2.
             pageIndex = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             // From here on goodsList is the list object the presenter passed in, so later pages
             // are appended to that same object.
             goodsList.clear();

@@ -49,7 +49,7 @@ public class SearchKeywordRepository {
 
                 // Construct the result and callback
                 emitter.onNext(resultBean);
-                emitter.Fi();
+                emitter.onCompleted();
             }
         });
     }

@@ -66,7 +66,7 @@ public class SearchResultRepository {
 
                 // Construct the result and callback
                 emitter.onNext(resultBean);
-                emitter.Fi();
+                emitter.onCompleted();
             }
         });
     }

@@ -214,7 +214,7 @@ public class HGShareActivity extends FragmentActivity {
             contentLayout.startLoading(0);
             ShareCodeManager.getInstance()
                     .fetchShareCode(goods_id, shareCodeType, jump_from, activity_id, commentId, subjectId)
-                    .compose(HGRxDataHelper.<ShareCodeBean>applyBaseData(this))
+                    .compose(HGRxDataHelper.<ShareCodeBean, HGShareActivity>applyBaseData(this))
                     .subscribe(new Action1<ShareCodeBean>() {
                         @Override
                         public void call(ShareCodeBean bean) {

@@ -42,7 +42,7 @@ import net.dravoza.app.share.util.ShareImageHelper;
 import net.dravoza.app.share.util.WeChatShare;
 import net.dravoza.app.start.manager.StartManager;
 
-import rx.a.b;
+import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class HGShareNewUserQRCodeActivity extends Activity implements View.OnClickListener {
@@ -93,7 +93,7 @@ public class HGShareNewUserQRCodeActivity extends Activity implements View.OnCli
         // The login gate applies only when the config flag is exactly 1. If the user is not logged
         // in, the activity is never started and only a toast is shown.
         if (StartManager.getInstance().getInitBean().getConfig().getIsShareLogin() == 1) {
-            LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+            LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean isLogin) throws Exception {
                     if (isLogin) {
@@ -289,10 +289,10 @@ public class HGShareNewUserQRCodeActivity extends Activity implements View.OnCli
                 // outcome.
                 contentLayout.setViewLayer(0);
                 shareCodeManager.getShareImage(shareUrl, "", "", from, activity_id)
-                        .b(rx.e.a.Gg())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // 回到主线程
-                        .a(new b() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 showQRCode((Bitmap) o);
@@ -310,7 +310,7 @@ public class HGShareNewUserQRCodeActivity extends Activity implements View.OnCli
                                     HGShareNewUserQRCodeActivity.this.finish();
                                 }
                             }
-                        }, new b() {
+                        }, new Action1() {
                             @Override
                             public void call(Object o) {
                                 showError((Throwable) o);

@@ -163,7 +163,7 @@ public class HGShareQRCodeActivity extends Activity implements View.OnClickListe
     private static void startAfterLoginCheck(final Intent intent) {
         if (StartManager.getInstance().getInitBean().getConfig().getIsShareLogin() == 1) {
             final LoginGate loginGate = LoginGate.getInstance();
-            loginGate.waitForLogin().c(new Consumer<Boolean>() {
+            loginGate.waitForLogin().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean aBoolean) throws Exception {
                     if (aBoolean) {
@@ -397,9 +397,9 @@ public class HGShareQRCodeActivity extends Activity implements View.OnClickListe
                     // callbacks set layer 1 again before doing anything else.
                     contentLayout.setViewLayer(0);
                     shareCodeManager.getShareImage(shareUrl, goodsId, couponCode, jump_from, activity_id)
-                            .b(rx.e.a.Gg())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleResult((Bitmap) o);

@@ -205,10 +205,10 @@ public class SystemShareActivity extends RxActivity {
         // If only the QR code was selected, nothing is shared.
         if (previewImages.size() == 0) return;
         contentLayout.showLoading(0);
-        Flowable.a(previewImages)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Function<String, Publisher<Bitmap>>() {
+        Flowable.fromIterable(previewImages)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String, Publisher<Bitmap>>() {
                     @Override
                     public Publisher<Bitmap> apply(String data) throws Exception {
                         return loadImage(data);
@@ -237,8 +237,8 @@ public class SystemShareActivity extends RxActivity {
                         }, BackpressureStrategy.BUFFER);
                     }
                 })
-                .a(Schedulers.sv())
-                .a(new Function<Object, Publisher<Boolean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Object, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(Object o) throws Exception {
                         return saveImage((Bitmap) o);
@@ -250,12 +250,12 @@ public class SystemShareActivity extends RxActivity {
                         String fileName = "share" + System.currentTimeMillis() + ".png";
                         savedFileNames.add(fileName);
                         ImageUtil.saveBitmapToSD(SystemShareActivity.this, bitmap, fileName, false);
-                        return Flowable.F(true);
+                        return Flowable.just(true);
                     }
                 })
-                .du(previewImages.size())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<List<Boolean>>() {
+                .buffer(previewImages.size())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Boolean>>() {
                     @Override
                     public void accept(List<Boolean> resultList) throws Exception {
                         shareFiles(resultList);

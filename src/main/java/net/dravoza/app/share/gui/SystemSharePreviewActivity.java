@@ -128,12 +128,12 @@ public class SystemSharePreviewActivity extends RxActivity {
         });
         callback.setDragStateListener(new DragSortCallback.DragStateListener() {
             @Override
-            public void onDragStart(boolean currentSort) {
+            public void onRemoveZoneChanged(boolean currentSort) {
 
             }
 
             @Override
-            public void onDragEnd(boolean currentSort) {
+            public void onDragHighlightChanged(boolean currentSort) {
 
             }
 

@@ -11,9 +11,11 @@ import net.dravoza.app.share.bean.ShareCodeBean;
 import net.dravoza.app.share.code.ShareCodeLoader;
 import net.dravoza.app.share.code.WeixinAcodeClient;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide holder for one cached share bitmap, tied to cacheKey, plus the access token and
@@ -40,10 +42,10 @@ public class ShareCodeManager {
     /**
      * 请求邀请码数据
      */
-    private a_2<MapBean> requestInviteCode(String hg_tag, int type, String extra, String forward_url, String image_url, String image_md5) {
+    private Observable<MapBean> requestInviteCode(String hg_tag, int type, String extra, String forward_url, String image_url, String image_md5) {
         return ShareCodeLoader.getShareCode(hg_tag, type, extra, forward_url, image_url, image_md5)
-                .b(rx.e.a.Ge())
-                .a(rx.e.a.Ge());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     /**
@@ -51,20 +53,20 @@ public class ShareCodeManager {
      * Otherwise the invite code is requested first. A response other than "1000" shows a toast and
      * emits an empty byte array.
      */
-    private a_2<byte[]> loadShareImage(final String path, final String key, final String pageId,final String type,final String extra) {
+    private Observable<byte[]> loadShareImage(final String path, final String key, final String pageId,final String type,final String extra) {
         if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(hgCode)) {
-            return a_2.a(new a_2.a<byte[]>() {
+            return Observable.create(new Observable.OnSubscribe<byte[]>() {
                 @Override
-                public void call(e_2<? super byte[]> s) {
+                public void call(Subscriber<? super byte[]> s) {
                     s.onNext(WeixinAcodeClient.getWeixinAcode(access_token, path, key,hgCode,pageId,type));
-                    s.Fi();
+                    s.onCompleted();
                 }
             });
         } else {
             return requestInviteCode(key, 1,type,extra,"","")
-                    .c(new rx.a.f<MapBean, a_2<byte[]>>() {
+                    .flatMap(new Func1<MapBean, Observable<byte[]>>() {
                         @Override
-                        public a_2<byte[]> call(MapBean mapBean) {
+                        public Observable<byte[]> call(MapBean mapBean) {
                             if ("1000".equals(mapBean.getCode())) {
                                 shareCodeBean = mapBean.getOfType("data");
                                 access_token = shareCodeBean.getAccess_token();
@@ -75,19 +77,19 @@ public class ShareCodeManager {
                                     cacheKey = key;
                                     cachedBitmap = null;
                                 }
-                                return a_2.O(WeixinAcodeClient.getWeixinAcode(access_token, path, key,hgCode,pageId,type));
+                                return Observable.just(WeixinAcodeClient.getWeixinAcode(access_token, path, key,hgCode,pageId,type));
                             } else {
                                 ToastUtil.showToast(mapBean.getMsg());
                             }
                             // An empty array cannot be decoded, so getShareImage then emits a null
                             // bitmap.
-                            return a_2.O(new byte[0]);
+                            return Observable.just(new byte[0]);
                         }
                     });
         }
     }
 
-    public a_2<Bitmap> getShareImage(final String path, final String key, final String pageId,final String type,final String extra) {
+    public Observable<Bitmap> getShareImage(final String path, final String key, final String pageId,final String type,final String extra) {
         // A key change also clears the token and invite code, which forces loadShareImage to
         // request them again.
         if (TextUtils.isEmpty(cacheKey) || !cacheKey.equals(key)) {
@@ -104,18 +106,18 @@ public class ShareCodeManager {
                 tempPath = path;
             }
             return loadShareImage((tempPath.startsWith("/") ? tempPath.substring(1) : tempPath), key, pageId, type, extra)
-                    .c(new rx.a.f<byte[], a_2<Bitmap>>() {
+                    .flatMap(new Func1<byte[], Observable<Bitmap>>() {
                         @Override
-                        public a_2<Bitmap> call(byte[] bytes) {
+                        public Observable<Bitmap> call(byte[] bytes) {
                             cacheKey = key;
                             // If decoding fails this caches null, so the next call loads again
                             // instead of reusing the failure.
                             cachedBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                            return a_2.O(cachedBitmap);
+                            return Observable.just(cachedBitmap);
                         }
                     });
         }else{
-            return  a_2.O(cachedBitmap);
+            return  Observable.just(cachedBitmap);
         }
     }
 
@@ -137,14 +139,14 @@ public class ShareCodeManager {
     /**
      * 获取邀请码
      */
-    public a_2<ShareCodeBean> fetchShareCode(final String hg_tag, int type,String extra, String forward_url, String image_url, String image_md5) {
+    public Observable<ShareCodeBean> fetchShareCode(final String hg_tag, int type,String extra, String forward_url, String image_url, String image_md5) {
         // Results are moved to the Android main thread, where the toasts below are shown.
         return requestInviteCode(hg_tag, type,extra,forward_url,image_url,image_md5)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .c(new rx.a.f<MapBean, a_2<ShareCodeBean>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<MapBean, Observable<ShareCodeBean>>() {
                     @Override
-                    public a_2<ShareCodeBean> call(MapBean mapBean) {
+                    public Observable<ShareCodeBean> call(MapBean mapBean) {
                         if ("1000".equals(mapBean.getCode())) {
                             shareCodeBean = mapBean.getOfType("data");
                             access_token = shareCodeBean.getAccess_token();
@@ -158,13 +160,13 @@ public class ShareCodeManager {
                             if (TextUtils.isEmpty(hgCode)) {
                                 ToastUtil.showToast("邀请码获取为空");
                             }
-                            return a_2.O(shareCodeBean);
+                            return Observable.just(shareCodeBean);
                         } else {
                             ToastUtil.showToast(mapBean.getMsg());
                         }
                         // Failure emits a blank ShareCodeBean rather than an error, so subscribers
                         // have to check its fields.
-                        return a_2.O(new ShareCodeBean());
+                        return Observable.just(new ShareCodeBean());
                     }
                 });
     }

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.base.ib.imageLoader.ImageLoader;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -126,12 +126,17 @@ public class ShareImageHelper {
         return avatarBitmap;
     }
 
+    /** Starts loading the user's avatar, so it is ready when a share picture is drawn. */
+    public void init(Context context) {
+        loadAvatar(context);
+    }
+
     private void loadAvatar(Context context) {
         String url = UserPrefs.getInstance(context).getAvatar();
         try {
-            ImageLoader.getInstance().loadBitmap(context, url, new g<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(context, url, new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     if (null != bitmap) {
                         avatarBitmap = makeCircleAvatar(bitmap);
                     }

@@ -127,7 +127,7 @@ public class ShareLauncher {
         // Login is required only when the config flag is exactly 1. Any other value opens the
         // screen directly. getInitBean() and getConfig() are used without null checks.
         if (1 == StartManager.getInstance().getInitBean().getConfig().getIsShareLogin()) { // 分享登录拦截
-            LoginGate.getInstance().waitForLogin().c(new Consumer<Boolean>() {
+            LoginGate.getInstance().waitForLogin().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean isLogined) throws Exception {
                     // The activity opens only if the login wait reports success. Otherwise the

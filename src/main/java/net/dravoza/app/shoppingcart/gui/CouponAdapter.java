@@ -65,7 +65,7 @@ public class CouponAdapter extends NormalRecyclerViewAdapter {
     }
 
     public void bindItemHolder(BaseViewHolder<ShoppingCartGeCouponBean.CouponInfo> baseViewHolder, int position) {
-        baseViewHolder.setData(mData.get(position), position);
+        baseViewHolder.setData((ShoppingCartGeCouponBean.CouponInfo) mData.get(position), position);
     }
 
     @Override

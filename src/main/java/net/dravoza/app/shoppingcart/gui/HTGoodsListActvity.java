@@ -9,8 +9,8 @@ import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import net.dravoza.app.shoppingcart.view.ExcessGoodsView;
  * ExcessGoodsView.
  */
 public class HTGoodsListActvity extends RxActivity implements
-        ContentLayout.OnReloadListener, d, ExcessGoodsView {
+        ContentLayout.OnReloadListener, OnRefreshListener, ExcessGoodsView {
 
     private CartPresenter presenter;
     private ContentLayout contentLayout;
@@ -61,7 +61,7 @@ public class HTGoodsListActvity extends RxActivity implements
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class HTGoodsListActvity extends RxActivity implements
 
     @Override
     public void showExcessGoods(ExcessGoodsBean caseList) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // Each result replaces the whole list rather than appending to it.
         adapter.setList(caseList.getList());
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.loadCart(false);
     }
 }

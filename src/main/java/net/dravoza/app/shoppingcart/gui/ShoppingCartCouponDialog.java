@@ -31,7 +31,8 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
 import rx.Subscription;
-import rx.a.f;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -166,7 +167,7 @@ public class ShoppingCartCouponDialog extends BaseBottomDialog implements Coupon
             // Layer 0 is overlaid for the length of the request and hidden again in the result
             // callback.
             contentLayout.showLayerOnTop(0);
-            subscription = CouponReceiver.receiveCoupon(couponInfo.getC_id()).e(new f<Throwable, MapBean>() {
+            subscription = CouponReceiver.receiveCoupon(couponInfo.getC_id()).onErrorReturn(new Func1<Throwable, MapBean>() {
                 @Override
                 public MapBean call(Throwable throwable) {
                     // Any error becomes an empty MapBean, so the result callback always runs and
@@ -174,7 +175,7 @@ public class ShoppingCartCouponDialog extends BaseBottomDialog implements Coupon
                     throwable.printStackTrace();
                     return new MapBean();
                 }
-            }).b(rx.e.a.Ge()).a(AndroidSchedulers.mainThread()).b(new rx.a.b<MapBean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<MapBean>() {
                 @Override
                 public void call(MapBean data) {
                     contentLayout.hideLayerOnTop(0);

@@ -21,8 +21,8 @@ import com.base.ib.view.ContentLayout;
 import com.base.ib.view.LoadableListView;
 import com.base.ib.view.StatusBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import net.dravoza.app.stat.PageLoadTracker;
  * Main cart screen. It is used both as a tab of MainActivity and inside ShoppingCartActivity; the
  * "useInActivity" argument controls the back button.
  */
-public class ShoppingCartFragment extends RxFragment implements ContentLayout.OnReloadListener, LoadableListView.ScrollListener, d, IScrollTopable, ShoppingTitleListener, ShoppingCartView {
+public class ShoppingCartFragment extends RxFragment implements ContentLayout.OnReloadListener, LoadableListView.ScrollListener, OnRefreshListener, IScrollTopable, ShoppingTitleListener, ShoppingCartView {
 
     private ContentLayout contentLayout;
     private MainTabTitleView titleView;
@@ -65,7 +65,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.On
     private ShoppingBagBean shoppingBag;
 
     @Override
-    public Object getHost() {
+    public Object getRxHost() {
         return asFragment();
     }
 
@@ -100,7 +100,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.On
         contentLayout.setOnReloadListener(this);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
         tipsView = (TextView) view.findViewById(R.id.tips);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         //头部
         titleView = (MainTabTitleView) view.findViewById(R.id.title);
         titleView.showCenterTitle();
@@ -198,7 +198,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.On
         cartAdapter.removeHeaderView();
         this.shoppingBag = shoppingBag;
         titleView.setRightTextVisible(shoppingBag.getGoods_list().size() == 0 ? View.INVISIBLE : View.VISIBLE);
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         cartModel.setBagGoods(shoppingBag.getGoods_list());
         // Only a real load jumps back to the top. Other refreshes keep the scroll position.
         if (isReal) {
@@ -291,7 +291,7 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.On
 
     @Override
     public void showErrorMessage(String errorMessage) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         bottomPayView.setVisibility(View.GONE);
         titleView.setSubRightTextVisible(View.GONE);
         // The error state empties the cart data. A freshly inflated empty view is both set on the
@@ -398,13 +398,13 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.On
     public void scroll2Top() {
         if (recyclerView != null) {
             recyclerView.getLayoutManager().scrollToPosition(0);
-            refreshLayout.a(0, 300, 1.0f);
+            refreshLayout.autoRefresh(0, 300, 1.0f);
         }
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
-        presenter.loadCart(false, true);
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        presenter.loadCartData(false, true);
     }
 
     @Override

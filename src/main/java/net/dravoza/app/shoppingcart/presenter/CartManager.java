@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * One eagerly created instance holds the cart state for the whole process.
@@ -80,8 +80,8 @@ public class CartManager {
 
 
 
-    public rx.a_2<MapBean> requestCartList() {
-        return ShoppingCartListData.getShoppingCartListDataNet().a(new b<MapBean>() {
+    public rx.Observable<MapBean> requestCartList() {
+        return ShoppingCartListData.getShoppingCartListDataNet().doOnNext(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 // On code "1000", caches the bag and its sku count, then posts "refresh_red_dot"
@@ -98,8 +98,8 @@ public class CartManager {
     /**
      * The empty callback leaves cartSkuNum unchanged; the caller handles the result.
      */
-    public rx.a_2<MapBean> requestUpdateCart(String cartId,String num) {
-        return CartNumberRepo.updateCartNumber(cartId, num).a(new b<MapBean>() {
+    public rx.Observable<MapBean> requestUpdateCart(String cartId,String num) {
+        return CartNumberRepo.updateCartNumber(cartId, num).doOnNext(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
             }
@@ -108,24 +108,24 @@ public class CartManager {
 
 
 
-    public rx.a_2<MapBean> requestDeleteCart(String cartIds) {
-        return ShoppingCartDeleteData.deleteCartGoods(cartIds).a(new b<MapBean>() {
+    public rx.Observable<MapBean> requestDeleteCart(String cartIds) {
+        return ShoppingCartDeleteData.deleteCartGoods(cartIds).doOnNext(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
             }
         });
     }
 
-    public rx.a_2<MapBean> requestSelectCart(String cartIds) {
-        return CartSelectRepo.selectCartItems(cartIds).a(new b<MapBean>() {
+    public rx.Observable<MapBean> requestSelectCart(String cartIds) {
+        return CartSelectRepo.selectCartItems(cartIds).doOnNext(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
             }
         });
     }
 
-    public rx.a_2<MapBean> requestAddCart(final String goodsId,final String skuId,final String sizeName,final String colorName,final String buyCount) {
-        return ShoppingCartAddData.addToCart(goodsId, skuId, sizeName, colorName, buyCount).a(new b<MapBean>() {
+    public rx.Observable<MapBean> requestAddCart(final String goodsId,final String skuId,final String sizeName,final String colorName,final String buyCount) {
+        return ShoppingCartAddData.addToCart(goodsId, skuId, sizeName, colorName, buyCount).doOnNext(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if ("1000".equals(mapBean.getCode())) {

@@ -10,7 +10,7 @@ import net.dravoza.app.shoppingcart.model.ExcessGoodsData;
 import net.dravoza.app.shoppingcart.model.bean.ExcessGoodsBean;
 import net.dravoza.app.shoppingcart.view.ExcessGoodsView;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Loads the excess-goods list into ExcessGoodsView.
@@ -45,7 +45,7 @@ public class CartPresenter extends BasePresenter{
     if(firstLoad)
      view.setViewStatus(0);
 
-    ExcessGoodsData.getExcessGoods().a(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxActivity())).b(new b<MapBean>() {
+    ExcessGoodsData.getExcessGoods().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxActivity())).subscribe(new Action1<MapBean>() {
       @Override
       public void call(MapBean mapBean) {
         // A failed HTTP check leads to status 3. Code "1000" marks success, and content is shown

@@ -139,7 +139,7 @@ public class ShoppingCartPresenter extends BaseRxPresenter {
      */
     private void bindRefreshEvents() {
         CartManager.getInstance().getEventBus()
-                .e(String.class)
+                .toObservable(String.class)
                 .compose(((RxFragment) view.getFragment()).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override

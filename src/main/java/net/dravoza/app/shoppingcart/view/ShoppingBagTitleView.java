@@ -17,7 +17,7 @@ public class ShoppingBagTitleView extends RelativeLayout implements
     public ImageView backButton;
     public RelativeLayout titleBackground;
     public TextView centerText, rightText;
-    private IShoppingTitleView listener;
+    private ShoppingTitleListener listener;
 
     public ShoppingBagTitleView(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class ShoppingBagTitleView extends RelativeLayout implements
      * This must be set before the back button or the right text can be clicked, because onClick
      * calls the listener without a null check.
      */
-    public void setIShoppingTitleView(IShoppingTitleView listener) {
+    public void setIShoppingTitleView(ShoppingTitleListener listener) {
         this.listener = listener;
     }
 

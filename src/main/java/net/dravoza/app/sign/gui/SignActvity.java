@@ -37,9 +37,9 @@ public class SignActvity extends RxActivity implements ContentLayout.OnReloadLis
     private JPBaseTitle titleBar;
 
     @Override
-    public Object getParams() {
-        // The presenter passes this value to the data helpers as the request params.
-        return getActivity();
+    public Object getRxHost() {
+        // The presenter passes this activity to the data helpers as the lifecycle host.
+        return this;
     }
 
     @Override

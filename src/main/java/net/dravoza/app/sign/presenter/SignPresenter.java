@@ -49,7 +49,7 @@ public class SignPresenter extends RxPresenter {
         if(showLoading){
             view.setLayer(0);
         }
-        SignApi.getSignInfo().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout() , view.getParams())).subscribe(new Action1<MapBean>() {
+        SignApi.getSignInfo().compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout() , view.getRxHost())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if(!RxResultHelper.handleHttpError(view.getContentLayout() , mapBean.getHttpCode())){
@@ -77,7 +77,7 @@ public class SignPresenter extends RxPresenter {
      */
     public void signIn(){
         view.setLayer(0);
-        SignApi.getSignDoing().compose(HGRxDataHelper.applyBaseMapBeanData(view.getParams())).subscribe(new Action1<MapBean>() {
+        SignApi.getSignDoing().compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxHost())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 // Layer 1 is restored before the result is checked, so the loading layer from

@@ -73,7 +73,7 @@ public class FullAdsActivity extends RxActivity{
         fulladsBean = (AdsBean.FulladsBean) getIntent().getSerializableExtra("fullads");
         fullAdCacheList = (List<FullAdsCacheBean>) DataCache.get("full_ad_pic_list");
         if (fullAdCacheList == null || fullAdCacheList.size() == 0 || fulladsBean == null) {
-            LogUtil.d(TAG, "全屏广告为空或图片未完全下载完成 跳首页");
+            LogUtil.d("FullAdsActivity", "全屏广告为空或图片未完全下载完成 跳首页");
             toMainPage();
             finish();
             return;

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.m;
+import io.reactivex.Maybe;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,11 +83,11 @@ public class SplashActivity extends Activity {
 
     //check And Start
     private void checkAndStart() {
-        m.H(getIntent())
-                .c(500, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.e.a.sw())
-                .e(io.reactivex.a.b.a.sa())
-                .b(new Predicate<Intent>() {
+        Maybe.just(getIntent())
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<Intent>() {
                     @Override
                     public boolean test(@NonNull Intent intent) throws Exception {
                         //判断是否带有scheme
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity {
                         }
                     }
                 })
-                .c(new Consumer<Intent>() {
+                .subscribe(new Consumer<Intent>() {
                     @Override
                     public void accept(@NonNull Intent intent) throws Exception {
                         toMainPage();

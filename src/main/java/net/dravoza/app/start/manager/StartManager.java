@@ -104,13 +104,13 @@ public class StartManager {
         if ((initSubscription == null || initSubscription.isUnsubscribed()) && !isInitSuccess) {
             // Errors become an empty MapBean instead of ending the stream; onErrorReturn on each
             // request keeps one failing call from raising onError.
-            initSubscription = Observable.b(AppInitConfigData.getInitConfigDataDataNet().onErrorReturn(new Func1<Throwable, MapBean>() {
+            initSubscription = Observable.zip(AppInitConfigData.getInitConfigDataDataNet().onErrorReturn(new Func1<Throwable, MapBean>() {
                         @Override
                         public MapBean call(Throwable throwable) {
                             throwable.printStackTrace();
                             return new MapBean();
                         }
-                    }).a(HGRxDataHelper.applySchedulers())
+                    }).compose(HGRxDataHelper.<MapBean>applySchedulers())
 
                     , SettingInitConfigData.getSettingInitConfigDataNet().onErrorReturn(new Func1<Throwable, MapBean>() {
                         @Override
@@ -118,7 +118,7 @@ public class StartManager {
                             throwable.printStackTrace();
                             return new MapBean();
                         }
-                    }).a(HGRxDataHelper.applySchedulers())
+                    }).compose(HGRxDataHelper.<MapBean>applySchedulers())
 
                     , new Func2<MapBean, MapBean, MapBean>() {
                         @Override
@@ -178,7 +178,7 @@ public class StartManager {
         isInitSuccess = true;
         if (UserPrefs.getInstance(AppEngine.getApplication()).isLogin()) {
             FavorCache.getInstance().loadGoodsIds();
-            UserInfoApi.getUserInfo().a(HGRxDataHelper.applySchedulers()).subscribe(new Action1<MapBean>() {
+            UserInfoApi.getUserInfo().compose(HGRxDataHelper.<MapBean>applySchedulers()).subscribe(new Action1<MapBean>() {
                 @Override
                 public void call(MapBean mapBean) {
                     if ("1000".equals(mapBean.getCode())) {
@@ -191,12 +191,12 @@ public class StartManager {
             });
             // The per-uid key "VIPNoticeData"+uid stays 0 until a notice with content has been
             // shown, then becomes 1; the predicate below checks it.
-            VipApi.getNotice().e(3, TimeUnit.SECONDS).b(new Func1<MapBean, Boolean>() {
+            VipApi.getNotice().delay(3, TimeUnit.SECONDS).filter(new Func1<MapBean, Boolean>() {
                 @Override
                 public Boolean call(MapBean mapBean) {
                     return PrefUtil.getInt("VIPNoticeData" + UserPrefs.getInstance(AppEngine.getApplication()).getUid(), 0) == 0 ? true : false;
                 }
-            }).a(HGRxDataHelper.applySchedulers())
+            }).compose(HGRxDataHelper.<MapBean>applySchedulers())
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
@@ -214,23 +214,23 @@ public class StartManager {
         }
 
         int autoUpdate_int = UserPrefs.getInstance(AppEngine.getApplication()).getAutoUpdate();
-        long diffDays = TimeUtil.daysBetween(PrefUtil.getLong("sync_wx_time", 0), TimeUtil.getCurrentTime());
+        long diffDays = TimeUtil.daysBetween(PrefUtil.getLong("sync_wx_time", 0), TimeUtil.getCurrentTimeMillis());
         // Syncs at most every 3 days. sync_wx_time moves forward only on a "1000" response, so a
         // failed sync is retried on the next start.
         if (diffDays >= 3) {
             BaseInfoApi.updateAutoUpdateAndRsync(autoUpdate_int == 1 ? 3 : 2, 2)
-                    .a(HGRxDataHelper.applySchedulers()).a(rx.e.a.Ge())
+                    .compose(HGRxDataHelper.<MapBean>applySchedulers()).observeOn(rx.schedulers.Schedulers.io())
                     .subscribe(new Action1<MapBean>() {
                         @Override
                         public void call(MapBean mapBean) {
                             if ("1000".equals(mapBean.getCode())) {
-                                PrefUtil.putLong("sync_wx_time", TimeUtil.getCurrentTime());
+                                PrefUtil.putLong("sync_wx_time", TimeUtil.getCurrentTimeMillis());
                             }
                         }
                     });
         }
 
-        AdsListData.getAdsListDataNet().a(HGRxDataHelper.applySchedulers()).a(rx.e.a.Ge()).subscribe(new Action1<MapBean>() {
+        AdsListData.getAdsListDataNet().compose(HGRxDataHelper.<MapBean>applySchedulers()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if ("1000".equals(mapBean.getCode())) {
@@ -251,7 +251,7 @@ public class StartManager {
             public void run() {
                 // Cutoff is now minus gctime minutes. For example, gctime 30 gives 30 × 60000 =
                 // 1,800,000 ms before now; older records are deleted.
-                long exposureMark = TimeUtil.getCurrentTime() - StatistConfig.getInstance(AppEngine.getApplication()).getPolicy_exposure_gctime() * 60000L;
+                long exposureMark = TimeUtil.getCurrentTimeMillis() - StatistConfig.getInstance(AppEngine.getApplication()).getPolicy_exposure_gctime() * 60000L;
                 try {
                     StatistCache.getInstance().deleteBefore(exposureMark);
                 } catch (SQLiteFullException ex) {
@@ -265,7 +265,7 @@ public class StartManager {
                         // Keys are compared with the current time in seconds. A key below now /
                         // 1000 counts as expired and is dropped from both maps.
                         long goods_id = (Long) iterator.next();
-                        if (goods_id < TimeUtil.getCurrentTime() / 1000) {
+                        if (goods_id < TimeUtil.getCurrentTimeMillis() / 1000) {
                             // Removing through the iterator keeps the loop over keySet valid.
                             iterator.remove();
                             removeIdtimes.remove(goods_id);

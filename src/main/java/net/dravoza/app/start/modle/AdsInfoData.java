@@ -66,7 +66,7 @@ public class AdsInfoData {
 					bean.put("data", JSON.parseObject(dataObj.toString(), AdsInfoBean.class));
 				// Emits exactly one bean whatever its code; callers check the code themselves.
 				subscriber.onNext(bean);
-				subscriber.Fi();
+				subscriber.onCompleted();
 			}
 		});
 	}

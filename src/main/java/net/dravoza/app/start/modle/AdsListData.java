@@ -50,7 +50,7 @@ public class AdsListData {
 					bean.put("data", JSON.parseObject(dataObj.toString(), AdsBean.class));
 				// Emits one bean regardless of code; StartManager caches the ads only on "1000".
 				subscriber.onNext(bean);
-				subscriber.Fi();
+				subscriber.onCompleted();
 			}
 		});
 	}

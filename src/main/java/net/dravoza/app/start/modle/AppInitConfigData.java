@@ -42,7 +42,7 @@ public class AppInitConfigData {
 				// Emits one bean whatever its code. An exception thrown in call ends the stream
 				// with an error, which StartManager turns into an empty MapBean.
 				subscriber.onNext(bean);
-				subscriber.Fi();
+				subscriber.onCompleted();
 			}
 		});
 	}

@@ -40,7 +40,7 @@ public class SettingInitConfigData {
 					bean.put("data", JSON.parseObject(dataObj.toString(), SettingInitBean.class));
 				subscriber.onNext(bean);
 				// Emits one bean whatever its code; StartManager uses its "data" only on "1000".
-				subscriber.Fi();
+				subscriber.onCompleted();
 			}
 		});
 	}

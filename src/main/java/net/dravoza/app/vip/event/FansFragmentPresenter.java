@@ -169,14 +169,14 @@ public class FansFragmentPresenter extends BaseFragmentPresenter{
      */
     public void openFansDetail(FansListBean.FansDataBean data) {
         Intent intent = new Intent();
-        intent.setClass(view.getRxContext().getActivity(), FansDetailActivity.class);
+        intent.setClass(view.getRxFragment().getActivity(), FansDetailActivity.class);
         intent.putExtra("data", data);
-        view.getRxContext().startActivity(intent);
+        view.getRxFragment().startActivity(intent);
     }
 
     public void openVipFansPage(FansListBean.FansDataBean data) {
-        Intent intent = new Intent(view.getRxContext().getActivity(), OpenVipFansActivity.class);
+        Intent intent = new Intent(view.getRxFragment().getActivity(), OpenVipFansActivity.class);
         intent.putExtra("data",data);
-        view.getRxContext().getActivity().startActivity(intent);
+        view.getRxFragment().getActivity().startActivity(intent);
     }
 }

@@ -83,7 +83,7 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
         recyclerView = (LoadRecyclerView) view.findViewById(R.id.mRecyclerView);
         initEmptyView();
         contentLayout.setOnReloadListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, DisplayUtils.dipToPx(0.67f), Color.parseColor("#ebebeb")));
         fansList=new ArrayList<>();
         // Type "1" uses AgentFanAdapter; any other type uses ShopperFanAdapter.
@@ -120,10 +120,10 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
     private void loadDelayed() {
         // Checks 100 ms later on the main thread. If the view does not exist yet, it schedules
         // another round, so an early hint still loads once the view is ready.
-        Observable.d(100L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Ge())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Object>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         retryLoadIfEmpty((Long) o);
@@ -173,7 +173,7 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
 
     @Override
     public void showFansPage(FansListBean bean, int pageIndex) {
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // Page 1 replaces the list with the bean's own list and gives it to the adapter, so later
         // pages appended here appear in the adapter.
         if(pageIndex==1){

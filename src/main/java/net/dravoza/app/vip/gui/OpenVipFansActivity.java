@@ -85,7 +85,7 @@ public class OpenVipFansActivity extends Activity {
     public void openVip(String uid){
         // Showing the progress bar also blocks back until the response arrives.
         progressBar.setVisibility(View.VISIBLE);
-        subscription= FanModel.requestOpenVip(uid).a(HGRxDataHelper.applyBaseMapBeanData(this)).b(new Action1<MapBean>() {
+        subscription= FanModel.requestOpenVip(uid).compose(HGRxDataHelper.applyBaseMapBeanData(this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 progressBar.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class OpenVipFansActivity extends Activity {
                 if(!RxResultHelper.checkHttpError("你的网络好像不太给力\n请稍后再试", mapBean.getHttpCode())){
                     ToastUtil.showToast(mapBean.getMsg());
                     if ("1000".equals(mapBean.getCode())) {
-                        RxBusHolder.getInstance().getBus().a(String.class,"refresh_shopper_fan_list");
+                        RxBusHolder.getInstance().getBus().post(String.class,"refresh_shopper_fan_list");
                         finish();
                     }
                 }

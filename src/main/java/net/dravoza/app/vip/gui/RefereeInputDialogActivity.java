@@ -71,7 +71,7 @@ public class RefereeInputDialogActivity extends Activity implements View.OnClick
         // The loading overlay stays up until the response arrives and is hidden first in the
         // callback.
         contentLayout.showLoadingLayer(0);
-        InviterRepository.changeInviter(referee).a(HGRxDataHelper.applyBaseMapBeanData(this)).b(new Action1<MapBean>() {
+        InviterRepository.changeInviter(referee).compose(HGRxDataHelper.applyBaseMapBeanData(this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 contentLayout.hideLoadingLayer(0);

@@ -18,8 +18,8 @@ import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import net.dravoza.app.vipTap.model.bean.ShareOrderBean;
  * Receives search results for paging; results are fetched only once the user submits a non-empty
  * trimmed keyword.
  */
-public class ShareOrderSearchActivity  extends RxActivity implements ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener, ShareOrderSearchView {
+public class ShareOrderSearchActivity  extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener, ShareOrderSearchView {
     private int currentPage =1;
     private EditText searchEditText;
     private ImageView clearButton;
@@ -154,7 +154,7 @@ public class ShareOrderSearchActivity  extends RxActivity implements ContentLayo
         contentLayout.setOnReloadListener(this);
         loadRecyclerView= (LoadRecyclerView) findViewById(R.id.mRecyclerView);
         refreshLayout= (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         initEmptyView();
         // Must exist before the first result arrives, because onDataLoaded clears it for page 1.
         shareOrderList=new ArrayList<>();
@@ -220,7 +220,7 @@ public class ShareOrderSearchActivity  extends RxActivity implements ContentLayo
         // into that same object.
         if(page==1){
             currentPage=1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             shareOrderList.clear();
             shareOrderList=dataList;
             // The adapter is created only on the first page-1 result. Later page-1 results hand it
@@ -259,7 +259,7 @@ public class ShareOrderSearchActivity  extends RxActivity implements ContentLayo
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Paging restarts from page 1. onDataLoaded then swaps in the new list and advances
         // currentPage to 2.
         currentPage=1;

@@ -17,11 +17,11 @@ import com.base.ib.utils.DisplayUtils;
 import com.base.ib.utils.ZhugeTracker;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.dravoza.app.R;
 import net.dravoza.app.vipTap.view.OfficialWXView;
@@ -31,7 +31,7 @@ import net.dravoza.app.vipTap.presenter.OfficialWXPresenter;
 /**
  * 添加官方微信页面
  */
-public class AddOfficialWeChatActivity extends RxActivity implements ContentLayout.OnReloadListener, d, OfficialWXView {
+public class AddOfficialWeChatActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, OfficialWXView {
 
     private ContentLayout contentLayout;
     private SmartRefreshLayout refreshLayout;
@@ -67,8 +67,8 @@ public class AddOfficialWeChatActivity extends RxActivity implements ContentLayo
         titleBar.setTitle(title);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
 
-        refreshLayout.ab(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(this);
 
         tipsLayout = (RelativeLayout) findViewById(R.id.tipsLy);
         tipsText = (TextView) findViewById(R.id.tips_text);
@@ -116,7 +116,7 @@ public class AddOfficialWeChatActivity extends RxActivity implements ContentLayo
     @Override
     public void showOfficialWX(AddOfficialWXBean bean) {
         if (refreshLayout != null) {
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
         }
 
         if (TextUtils.isEmpty(bean.getPic())){
@@ -129,24 +129,24 @@ public class AddOfficialWeChatActivity extends RxActivity implements ContentLayo
             title = bean.getTitle();
             titleBar.setTitle(title);
 
-            ImageLoader.getInstance().loadImage(this, bean.getPic(), new g<Bitmap>() {
+            ImageLoader.getInstance().loadImage(this, bean.getPic(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     AddOfficialWeChatActivity.this.bitmap = bitmap;
                     imageView.setImageBitmap(bitmap);
                     saveButton.setEnabled(true);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     imageView.setImageResource(R.drawable.load_failed);
                     saveButton.setEnabled(false);
                 }
 
                 @Override
-                public void d(Drawable placeholder) {
-                    super.d(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     imageView.setBackgroundResource(R.drawable.default_juanpi);
                 }
             });
@@ -160,7 +160,7 @@ public class AddOfficialWeChatActivity extends RxActivity implements ContentLayo
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         presenter.reload();
     }
 }

@@ -15,8 +15,8 @@ import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.base.ib.view.JPBaseTitle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import net.dravoza.app.vipTap.view2.CreditedHeaderView;
 /**
  * 待入账收益
  */
-public class CreditedActivity extends RxActivity implements ContentLayout.OnReloadListener, d,
+public class CreditedActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener,
     LoadRecyclerView.OnLoadMoreListener, CreditedView {
 
   private ContentLayout contentLayout;
@@ -72,7 +72,7 @@ public class CreditedActivity extends RxActivity implements ContentLayout.OnRelo
     contentLayout.setOnReloadListener(this);
     recyclerView = (LoadRecyclerView) findViewById(R.id.mRecyclerView);
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
-    refreshLayout.a(this);
+    refreshLayout.setOnRefreshListener(this);
     creditedList = new ArrayList<>();
     adapter = new CreditedAdapter(this,creditedList);
     recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, DisplayUtils.dip2px(0.67f), Color.parseColor("#ebebeb")));
@@ -98,13 +98,13 @@ public class CreditedActivity extends RxActivity implements ContentLayout.OnRelo
 
   @Override public void onReload() {
     pageIndex = 1;
-    presenter.loadData(true,pageIndex);
+    presenter.requestPage(true,pageIndex);
   }
 
   @Override public void showCreditedList(List<CreditedBean.ListBean> list, int page) {
     if (page == 1){
       pageIndex = 1;
-      refreshLayout.rn();
+      refreshLayout.finishRefresh();
       creditedList.clear();
       creditedList = list;
       adapter.setList(creditedList);
@@ -166,12 +166,12 @@ public class CreditedActivity extends RxActivity implements ContentLayout.OnRelo
 
   @Override public void onLoadMore() {
     if (presenter.canLoadMore()) {
-      presenter.loadData(false, pageIndex);
+      presenter.requestPage(false, pageIndex);
     }
   }
 
-  @Override public void c(@NonNull j refreshlayout) {
+  @Override public void onRefresh(@NonNull RefreshLayout refreshlayout) {
     pageIndex = 1;
-    presenter.loadData(false,pageIndex);
+    presenter.requestPage(false,pageIndex);
   }
 }

@@ -133,7 +133,7 @@ public class FansListFragment extends RxFragment implements ContentLayout.OnRelo
         // in, and later pages are appended to that same instance.
         if(page == 1){
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             dataList.clear();
             dataList = list;
             adapter.setList(dataList);

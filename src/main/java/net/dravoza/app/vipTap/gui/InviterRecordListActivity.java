@@ -162,7 +162,7 @@ public class InviterRecordListActivity extends RxActivity implements ContentLayo
         // it. this.page is then advanced past the delivered page.
         if(page == 1){
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             dataList.clear();
             dataList = data;
             adapter.setList(dataList);

@@ -95,7 +95,7 @@ public class OfficTutorDetailActivity extends RxActivity implements ContentLayou
         headerLayout.removeAllViews();
         if (tutorBean != null) {
             TutorDetailView tutorDetailView = new TutorDetailView(this);
-            tutorDetailView.setData(tutorBean, presenter.getTitle());
+            tutorDetailView.bind(tutorBean, presenter.getTitle());
             headerLayout.addView(tutorDetailView);
         }
         // bean must not be null, while tutorBean may be null.
@@ -167,7 +167,7 @@ public class OfficTutorDetailActivity extends RxActivity implements ContentLayou
         // held is emptied and later appends go into the list passed in.
         if (loadMode == 1) {
             page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             dataList.clear();
             dataList = list;
             adapter.setList(dataList);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import net.dravoza.app.vipTap.view2.CreditedHeaderView;
  * Lists credited entries page by page, with an info header above them. `page` always holds the
  * number of the next page to request.
  */
-public class ShareIncomeListActivity extends RxActivity implements ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener, CreditedInfoView {
+public class ShareIncomeListActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener, CreditedInfoView {
 
     private CreditedPresenter presenter;
     private SmartRefreshLayout refreshLayout;
@@ -59,7 +59,7 @@ public class ShareIncomeListActivity extends RxActivity implements ContentLayout
 
         recyclerView = findViewById(R.id.mRecyclerView);
         refreshLayout = findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         list = new ArrayList<>();
         adapter = new CreditedAdapter2(this, list);
@@ -105,7 +105,7 @@ public class ShareIncomeListActivity extends RxActivity implements ContentLayout
         // dataList itself, so later pages are appended to that object.
         if (curPage == 1) {
             page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             list.clear();
             list = dataList;
             adapter.setList(list);
@@ -147,7 +147,7 @@ public class ShareIncomeListActivity extends RxActivity implements ContentLayout
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.requestPage(false, page);
     }

@@ -103,10 +103,10 @@ public class ShareOrderListFragment extends RxFragment implements View.OnClickLi
 
     // 视图创建前每50毫秒重试一次，列表为空时加载第一页
     private void scheduleEmptyCheck() {
-        Observable.d(50L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Ge())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -236,7 +236,7 @@ public class ShareOrderListFragment extends RxFragment implements View.OnClickLi
         // after any first page, whatever its earlier value.
         if (page == 1) {
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             this.shareOrders.clear();
             this.shareOrders = shareOrders;
             adapter.setList(this.shareOrders);

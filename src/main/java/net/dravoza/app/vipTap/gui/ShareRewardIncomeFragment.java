@@ -81,10 +81,10 @@ public class ShareRewardIncomeFragment extends RxFragment implements ContentLayo
 
     // 视图创建前每50毫秒重试一次，列表为空时加载第一页
     private void scheduleEmptyCheck() {
-        Observable.d(50L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.Ge())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         checkLoadedRewards((Long) o);
@@ -174,7 +174,7 @@ public class ShareRewardIncomeFragment extends RxFragment implements ContentLayo
         // that list.
         if (page == 1) {
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             rewardItems.clear();
             rewardItems = items;
             adapter.setList(rewardItems);

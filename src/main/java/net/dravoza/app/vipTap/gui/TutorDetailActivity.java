@@ -126,16 +126,16 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     @Override
     public void onReload() {
         page = 1;
-        presenter.requestPage(true, page);
+        presenter.loadData(true, page);
     }
 
     @Override
-    public void showGoods(List<BaseGoodsListBean.GoodsBean> goods, int page) {
+    public void appendGoods(List<BaseGoodsListBean.GoodsBean> goods, int page) {
         // A first-page response replaces the list and rebinds the adapter. Later pages are
         // appended. page ends at 2 after any first page.
         if (page == 1) {
             this.page = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             goodsItems.clear();
             goodsItems = goods;
             adapter.setList(goodsItems);
@@ -148,7 +148,7 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setLoadingState(boolean show) {
         if (show) {
             recyclerView.isEnd();
         } else {
@@ -157,13 +157,13 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     }
 
     @Override
-    public void addDetailHeader(TutorDetailBean header) {
+    public void showChannelInfo(TutorDetailBean header) {
         // Each call adds another header view. The header is not replaced.
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         LinearLayout headerView = new LinearLayout(this);
         headerView.setOrientation(LinearLayout.VERTICAL);
         TutorDetailView tutorDetailView = new TutorDetailView(this);
-        tutorDetailView.bindData(header, presenter.getTitle());
+        tutorDetailView.bind(header, presenter.getTitle());
         headerView.addView(tutorDetailView);
         adapter.addHeaderView(headerView);
     }
@@ -177,6 +177,11 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     }
 
     @Override
+    public int getSortType() {
+        // A tutor's goods have one fixed order.
+        return 0;
+    }
+
     public int getGoodsCount() {
         // Counts the list currently bound, which is replaced on every first-page response.
         return goodsItems.size();
@@ -185,7 +190,7 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     @Override
     public void onLoadMore() {
         if (presenter.canLoadMore()) {
-            presenter.requestPage(false, page);
+            presenter.loadData(false, page);
         }
     }
 
@@ -193,6 +198,6 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         // Unlike onReload, this passes false as the first argument to requestPage.
-        presenter.requestPage(false, page);
+        presenter.loadData(false, page);
     }
 }

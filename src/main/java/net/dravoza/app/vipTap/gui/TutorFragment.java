@@ -134,7 +134,7 @@ public class TutorFragment extends RxFragment implements ContentLayout.OnReloadL
         // append to.
         if (page == 1) {
             pageIndex = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             tutorList.clear();
             tutorList = list;
             adapter.setList(tutorList);

@@ -109,8 +109,8 @@ public class VIPFansFragment extends RxFragment implements ViewPager.OnPageChang
         });
         fragments = new SparseArray<>();
         // Tab 0 lists type 7 and tab 1 lists type 2. Both call showFansSummary on this fragment.
-        fragments.put(0, FansListFragment.newInstance(7).setFansSummaryView(this));
-        fragments.put(1, FansListFragment.newInstance(2).setFansSummaryView(this));
+        fragments.put(0, FansListFragment.newInstance(7).setListener(this));
+        fragments.put(1, FansListFragment.newInstance(2).setListener(this));
 
         pagerAdapter = new FansPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -202,7 +202,7 @@ public class VIPFansFragment extends RxFragment implements ViewPager.OnPageChang
                     // Height follows each banner's rate. A width of 481 with a rate of 2 gives
                     // 240.
                     imgHeight = (int) (imgWidth / bannerListBean.getRate());
-                    item6View.setData(bannerListBean.getPic(), bannerListBean.getJump_url(), bannerListBean.item);
+                    item6View.bindImage(bannerListBean.getPic(), bannerListBean.getJump_url(), bannerListBean.item);
                     flexboxLayout.addView(item6View, new ViewGroup.LayoutParams(imgWidth, imgHeight));
                 }
 

@@ -127,7 +127,7 @@ public class VipIdentityAuthActivity extends RxActivity {
     private void submitAuth() {
         // The loading state is shown before the request and hidden again in the result callback.
         contentLayout.showLoading(0);
-        VipCertModel.submitIdentity(username, cert_no).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, VipIdentityAuthActivity.this))
+        VipCertModel.saveCert(username, cert_no).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, VipIdentityAuthActivity.this))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

@@ -78,9 +78,7 @@ public class TutorModel {
                     data = new JSONObject();
                 }
                 BaseGoodsListBean bean = JSON.parseObject(data.toString(), BaseGoodsListBean.class);
-                // Subscribers find the result of GoodsListUtils.toTrackJson under "data", not the
-                // BaseGoodsListBean itself. Code reading "data" must expect that type.
-                mapBean.put("data", GoodsListUtils.toTrackJson(bean, 0));
+                mapBean.put("data", bean);
                 subscriber.onNext(mapBean);
                 subscriber.onCompleted();
             }

@@ -67,7 +67,7 @@ public class CreditedPresenter extends BaseActivityPresenter {
             view.showLoading(false);
         }
         subscription= CreditedIncomeRequest.fetchCreditedIncome(day,page,20)
-                .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

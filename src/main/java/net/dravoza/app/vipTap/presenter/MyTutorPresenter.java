@@ -74,7 +74,7 @@ public class MyTutorPresenter extends RxFragmentPresenter {
     public void loadData(boolean showLoading,final int page){
         if (subscription != null) subscription.unsubscribe();
         if (showLoading) view.setViewType(0);
-        if (page==1) view.setLoadMoreEnd(false);
+        if (page==1) view.showLoading(false);
         // getMyTutors takes no page argument, so every page sends the same request. page only
         // selects which handler runs and is passed on to the view.
         subscription = MyTutorModel.getMyTutors()
@@ -101,7 +101,7 @@ public class MyTutorPresenter extends RxFragmentPresenter {
                     hasMorePage = myTutor.getHas_more_page() == 1;
                     view.showMyTutor(myTutor);
                     view.showTutorList(myTutor.list,page);
-                    if (!hasMorePage) view.setLoadMoreEnd(true);
+                    if (!hasMorePage) view.showLoading(true);
                 }
             } else {
                 RxResultHelper.showError(view.getContentLayout(),resultBean);
@@ -121,7 +121,7 @@ public class MyTutorPresenter extends RxFragmentPresenter {
                 hasMorePage = bean.getHas_more_page() == 1;
                 view.setViewType(1);
                 view.showTutorList(bean.list,page);
-                if (!hasMorePage) view.setLoadMoreEnd(true);
+                if (!hasMorePage) view.showLoading(true);
             } else {
                 view.setViewType(1);
                 // Load-more stays open after a non-"1000" code, so the next scroll can retry.
@@ -129,7 +129,7 @@ public class MyTutorPresenter extends RxFragmentPresenter {
             }
         }else {
             view.setViewType(1);
-            view.setLoadMoreEnd(true);
+            view.showLoading(true);
         }
     }
 

@@ -49,7 +49,7 @@ public class QrCodePresenter extends BaseActivityPresenter {
     public void loadQrCode(){
         view.setContentStatus(0);
         MemberQrCodeModel.getMemberQrCode()
-                .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

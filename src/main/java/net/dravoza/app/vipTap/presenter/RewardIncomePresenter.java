@@ -70,7 +70,7 @@ public class RewardIncomePresenter extends BaseFragmentPresenter {
             view.showLoading(false);
         }
         subscription= RewardIncomeRequest.fetchRewardIncome(day,page,20,type)
-                .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

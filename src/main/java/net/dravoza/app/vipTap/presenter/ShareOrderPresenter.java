@@ -45,7 +45,7 @@ public class ShareOrderPresenter extends BaseFragmentPresenter {
      */
     private void subscribeRefresh(){
         RxBusHolder.getInstance().getRxBus().toObservable(String.class)
-                .a(((RxFragment)view.getRxOwner()).bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(((RxFragment)view.getRxOwner()).bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String commentEvent) {
@@ -106,7 +106,7 @@ public class ShareOrderPresenter extends BaseFragmentPresenter {
             view.showLoading(false);
         }
         subscription=IncomeOrderModel.getIncomeOrders(String.valueOf(type),day,page)
-                .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
+                .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {

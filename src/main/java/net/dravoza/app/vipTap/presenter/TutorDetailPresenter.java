@@ -106,7 +106,7 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
      */
     private void subscribeRefresh(){
         RxBusHolder.getInstance().getRxBus().toObservable(String.class)
-                .a(((RxActivity)view.getRxOwner()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((RxActivity)view.getRxOwner()).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String commentEvent) {
@@ -144,9 +144,9 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
                             return new MapBean();
                         }
                     })
-                    .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()));
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()));
             Observable<MapBean> bottomObservable = MaterialCircle.loadMaterials(page, 20, 0)
-                    .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxOwner()))
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getRxOwner()))
                     .onErrorReturn(new Func1<Throwable, MapBean>() {
                         @Override
                         public MapBean call(Throwable throwable) {
@@ -156,7 +156,7 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
             // The combiner gets one result from each source. Materials are attached under "data2"
             // only when their code is "1000"; otherwise handleFirstPage finds no "data2" and
             // leaves the page as it is.
-            subscription=Observable.b(middleObservable, bottomObservable, new Func2<MapBean, MapBean, MapBean>() {
+            subscription=Observable.zip(middleObservable, bottomObservable, new Func2<MapBean, MapBean, MapBean>() {
                 @Override
                 public MapBean call(MapBean middleBean, MapBean bottomBean) {
                     if ("1000".equals(bottomBean.getCode())) {
@@ -174,7 +174,7 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
             // Later pages skip the detail request, and errors here are not replaced with an empty
             // bean.
             subscription=MaterialCircle.loadMaterials(page,20,0)
-                    .a(HGRxDataHelper.<MapBean>applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner())).subscribe(new Action1<MapBean>() {
+                    .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner())).subscribe(new Action1<MapBean>() {
                 @Override
                 public void call(MapBean mapBean) {
                     handleNextPage(mapBean, page);
@@ -188,7 +188,7 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
      */
     @Override
     public void setItemText(String gid, int is_copy) {
-        MaterialCircle.updateNum(gid,is_copy).a(HGRxDataHelper.<MapBean>applySchedulers())
+        MaterialCircle.updateNum(gid,is_copy).compose(HGRxDataHelper.<MapBean>applySchedulers())
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
@@ -300,9 +300,9 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
     public void onItemClick(final MaterialCircleBean.MaterialCircleItemBean item) {
         view.setContentStatus(0);
         Flowable.fromIterable(item.images)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Function<MediaInfoBean, Publisher<Bitmap>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<MediaInfoBean, Publisher<Bitmap>>() {
                     @Override
                     public Publisher<Bitmap> apply(final MediaInfoBean mediaInfo) throws Exception {
                         return   Flowable.create(new FlowableOnSubscribe<Bitmap>() {
@@ -326,20 +326,20 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
                         },BackpressureStrategy.BUFFER);
                     }
                 })
-                .a(Schedulers.sv())
-                .a(new Function<Bitmap, Publisher<Boolean>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Bitmap, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(Bitmap bitmap) throws Exception {
                         // The name carries the current time in milliseconds, as
                         // "comment<millis>.png".
                         String fileName = "comment" + System.currentTimeMillis() + ".png";
                         ImageUtil.saveBitmapToSD((Context) view.getRxOwner(), bitmap, fileName, false);
-                        return Flowable.F(true);
+                        return Flowable.just(true);
                     }
                 })
-                .du(item.images.size())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<List<Boolean>>() {
+                .buffer(item.images.size())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Boolean>>() {
                     @Override
                     public void accept(List<Boolean> booleans) throws Exception {
                         // Status returns to 1 only after all images have been saved.
@@ -353,7 +353,7 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
                         // the QR code share flow.
                         if (item.type == 1) {
                             //商品
-                            ShareLauncher.shareGoodsWithImages(new ShareBean(
+                            ShareLauncher.shareComment(new ShareBean(
                                     "",
                                     "",
                                     item.main_pic,
@@ -379,18 +379,18 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
     }
 
     /**
-     * Starts a share. Goods (type 1) go out with the price stripped of "¥" plus the item's QR icon
-     * and subtitle; any other type is shared as an activity.
+     * Starts a share. Goods (type 1) go out with the price stripped of "¥" (the item's QR icon and
+     * subtitle travel in its share_info); any other type is shared as an activity.
      */
     @Override
     public void onItemDelete(MaterialCircleBean.MaterialCircleItemBean itemBean) {
         //分享点击事件。
         if (itemBean.type == 1) {
             //商品
-            ShareLauncher.shareGoods(itemBean.share_info, itemBean.gid, itemBean.name, itemBean.price.replace("¥", ""), false, itemBean.share_info.getQrcode_icon(), itemBean.share_info.getQrcode_sub_title(), itemBean.is_vip);
+            ShareLauncher.shareGoodsWithVip(itemBean.share_info, itemBean.gid, itemBean.name, itemBean.price.replace("¥", ""), false, "0", "", itemBean.is_vip);
         } else {
             //活动
-            ShareLauncher.shareActivity(itemBean.share_info);
+            ShareLauncher.startShare(itemBean.share_info);
         }
     }
 

@@ -44,9 +44,9 @@ public class TutorDetailPresenter2 extends RxActivityPresenter implements GoodsL
     public TutorDetailPresenter2(RxActivity activity, TutorDetailListView view) {
         super(activity);
         this.view = view;
-        tutorUid = view.getViewContext().getIntent().getStringExtra("tutor_uid");
-        tutorType = view.getViewContext().getIntent().getStringExtra("tutor_type");
-        title = view.getViewContext().getIntent().getStringExtra("title");
+        tutorUid = view.getRxActivity().getIntent().getStringExtra("tutor_uid");
+        tutorType = view.getRxActivity().getIntent().getStringExtra("tutor_type");
+        title = view.getRxActivity().getIntent().getStringExtra("title");
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TutorDetailPresenter2 extends RxActivityPresenter implements GoodsL
         if (showLoading) view.setViewType(0);
         if (page==1){
             // A first-page load reopens load-more, which an earlier last page may have closed.
-            view.setLoadMoreEnd(false);
+            view.setLoadingState(false);
             // onErrorReturn turns a failed request into an empty MapBean. This lets the combining
             // step still run when one of the two requests fails.
             Observable listObs = TutorModel.getFavoriteRecommend(tutorUid,page).onErrorReturn(new Func1<Throwable, MapBean>() {
@@ -90,7 +90,7 @@ public class TutorDetailPresenter2 extends RxActivityPresenter implements GoodsL
                     return new MapBean();
                 }
             }).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getViewContext()));
-            subscription = Observable.b(TutorModel.getTutorDetail(tutorUid,tutorType).onErrorReturn(new Func1<Throwable, MapBean>() {
+            subscription = Observable.zip(TutorModel.getTutorDetail(tutorUid,tutorType).onErrorReturn(new Func1<Throwable, MapBean>() {
                         @Override
                         public MapBean call(Throwable throwable) {
                             return new MapBean();
@@ -137,15 +137,15 @@ public class TutorDetailPresenter2 extends RxActivityPresenter implements GoodsL
                 userLevel = UserPrefs.getInstance(AppEngine.getApplication()).getUser_level();
                 if (bean!=null){
                     view.setViewType(1);
-                    view.showTutorDetail(bean);
+                    view.showChannelInfo(bean);
                     // Without a list, hasMorePage keeps its previous value (false on the first
                     // load), so the check below closes load-more.
                     if (listBean!=null){
                         hasMorePage = listBean.getHas_more_page() == 1;
                         total = listBean.getTotal();
-                        view.showGoodsList(listBean.goods,page);
+                        view.appendGoods(listBean.goods,page);
                     }
-                    if (!hasMorePage) view.setLoadMoreEnd(true);
+                    if (!hasMorePage) view.setLoadingState(true);
                 } else {//数据为空
                     // A "1000" response without detail data is shown as an error, even when goods
                     // came back.
@@ -169,8 +169,8 @@ public class TutorDetailPresenter2 extends RxActivityPresenter implements GoodsL
                 userLevel = UserPrefs.getInstance(AppEngine.getApplication()).getUser_level();
                 hasMorePage = bean.getHas_more_page() == 1;
                 view.setViewType(1);
-                view.showGoodsList(bean.getGoods(),page);
-                if (!hasMorePage) view.setLoadMoreEnd(true);
+                view.appendGoods(bean.getGoods(),page);
+                if (!hasMorePage) view.setLoadingState(true);
             } else {
                 // Any other code keeps the list and shows the message and code as a toast.
                 // Load-more stays open, so the same page can be requested again.
@@ -179,7 +179,7 @@ public class TutorDetailPresenter2 extends RxActivityPresenter implements GoodsL
             }
         }else {
             view.setViewType(1);
-            view.setLoadMoreEnd(true);
+            view.setLoadingState(true);
         }
     }
 

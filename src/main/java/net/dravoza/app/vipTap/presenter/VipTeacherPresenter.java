@@ -1,5 +1,6 @@
 package net.dravoza.app.vipTap.presenter;
 
+import android.content.Context;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -78,7 +79,7 @@ public class VipTeacherPresenter extends RxActivityPresenter {
     public void saveImage(Bitmap bmp,String file_name){
         // A null bitmap is skipped without any message.
         if (bmp!=null)
-        ImageUtil.saveBitmapToSD(view.getViewContext(), bmp,file_name,true);
+        ImageUtil.saveBitmapToSD((Context) view.getViewContext(), bmp,file_name,true);
     }
 
     //加载图片并保存到本地

@@ -12,7 +12,7 @@ import net.dravoza.app.vipTap.model.bean.CreditedBean;
  * Activity-hosted. Info and list can be shown apart from the whole CreditedBean, the list with its
  * page.
  */
-public interface CreditedView extends RxView<RxActivity, ContentLayout> {
+public interface CreditedView extends CreditedInfoView {
 
     void showLoading(boolean loading);
 

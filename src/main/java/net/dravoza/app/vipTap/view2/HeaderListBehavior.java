@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.ib.utils.DisplayUtils;
-import com.base.ib.view.GoodsListAdapter;
+import net.dravoza.app.baseGoodsList.gui.GoodsListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
@@ -160,11 +160,11 @@ public class HeaderListBehavior extends CoordinatorLayout.Behavior<View> impleme
         // Both scroll values at zero means the header is fully expanded. Each branch sets the two
         // calls to opposite values.
         if (parent.getScrollY() == 0 && scrollY == 0) {
-            refreshLayout.ab(true);
-            refreshLayout.ae(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(false);
         } else {
-            refreshLayout.ae(true);
-            refreshLayout.ab(false);
+            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setEnableRefresh(false);
         }
         return super.onInterceptTouchEvent(parent, child, ev);
     }

@@ -67,7 +67,7 @@ public class VipTabItem9View extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     // Both statistics calls run before navigation starts.
-                    MobclickAgent.o(getContext(), "click_college");
+                    MobclickAgent.onEvent(getContext(), "click_college");
                     PageDurationStats.record("click_college", item.getLink(), "");
                     DravozaController.start(item.getLink());
                     ZhugeTracker.trackEvent(item.getName());

@@ -79,7 +79,7 @@ public class FanDetailPresenter extends RxFragmentPresenter {
                 FanDetailListBean userBean = (FanDetailListBean) mapBean.getOfType("data");
                 // The listener receives the first page only, and before the empty check, so it is
                 // notified even when the list is empty.
-                if (listener != null) listener.onFanDetailLoaded(userBean);
+                if (listener != null) listener.showDetail(userBean);
                 if (!RxResultHelper.checkEmptyData(view.getContentLayout(), mapBean.getMsg(), userBean.getList())) {
                     view.setViewState(1);
                     // Only has_more_page == 1 counts as more; any other value ends paging.

@@ -88,22 +88,22 @@ public class OrderDetailPresenter extends RxActivityPresenter implements OrderDe
     }
 
     @Override
-    public void onOrderAction(String type) {
+    public void openUri(String type) {
 
     }
 
     @Override
-    public void onOperateAction(String type, OrderDetailBean.OperateBean operateBean) {
+    public void confirmReceipt(String type, OrderDetailBean.OperateBean operateBean) {
 
     }
 
     @Override
-    public void onOperate(OrderDetailBean.OperateBean operateBean) {
+    public void openJudge(OrderDetailBean.OperateBean operateBean) {
 
     }
 
     @Override
-    public void onGoodsOperateClick(OrderDetailBean.OperateBean operateBean, OrderDetailBean.GoodsBean order_goods) {
+    public void handleOperate(OrderDetailBean.OperateBean operateBean, OrderDetailBean.GoodsBean order_goods) {
         String act = operateBean.getBtn();
         // refunded and refundAfterDelivery serialize the goods bean to JSON for the after-sales
         // screens. Any other code, reBuy included, falls through to its jump URL when one is
@@ -123,7 +123,7 @@ public class OrderDetailPresenter extends RxActivityPresenter implements OrderDe
     }
 
     @Override
-    public void onOperateClick(OrderDetailBean.OperateBean operateBean) {
+    public void openOperateUrl(OrderDetailBean.OperateBean operateBean) {
         if (operateBean != null && !TextUtils.isEmpty(operateBean.getJumpUrl())) {
             String url = operateBean.getJumpUrl();
             // Any URL beginning with "http", https included, opens in the in-app WebView; anything
@@ -136,27 +136,27 @@ public class OrderDetailPresenter extends RxActivityPresenter implements OrderDe
     }
 
     @Override
-    public void onOrderDetail(OrderDetailBean orderDetailBean) {
+    public void pay(OrderDetailBean orderDetailBean) {
 
     }
 
     @Override
-    public void onOrderIdAction(String order_id) {
+    public void remindOrder(String order_id) {
 
     }
 
     @Override
-    public void onOrderUpdate(OrderDetailBean orderDetailBean) {
+    public void deleteOrder(OrderDetailBean orderDetailBean) {
 
     }
 
     @Override
-    public void onOrderRefresh(OrderDetailBean orderDetailBean) {
+    public void showCancelDialog(OrderDetailBean orderDetailBean) {
 
     }
 
     @Override
-    public void onDataChanged() {
+    public void chooseAddress() {
 
     }
 
@@ -181,7 +181,7 @@ public class OrderDetailPresenter extends RxActivityPresenter implements OrderDe
     }
 
     @Override
-    public void onGoodsClick(OrderDetailBean.GoodsBean goods) {
+    public void openGoods(OrderDetailBean.GoodsBean goods) {
         // Builds an app jump URI from the goods id; a null goods only shows a toast.
         if (goods != null)
             DravozaController.start("dravoza://jump?type=6&content=" + goods.getGoods_id());

@@ -11,8 +11,8 @@ import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import net.dravoza.app.vip_1700.model.bean.FanDetailListBean;
  * Paged list of fan incomes. pageIndex always holds the next page to request: it starts at 1 and
  * goes up by one after every showList.
  */
-public class FanDetailsIncomesFragment extends RxFragment implements ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener, FanDetailView {
+public class FanDetailsIncomesFragment extends RxFragment implements ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener, FanDetailView {
     private ContentLayout contentLayout;
     private SmartRefreshLayout refreshLayout;
     private FanDetailPresenter presenter;
@@ -86,7 +86,7 @@ public class FanDetailsIncomesFragment extends RxFragment implements ContentLayo
         contentLayout.setOnReloadListener(this);
         recyclerView = view.findViewById(R.id.mRecyclerView);
         refreshLayout = view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         dataList = new ArrayList();
         adapter = new FanIncomeAdapter(getContext(), presenter, dataList);
         recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class FanDetailsIncomesFragment extends RxFragment implements ContentLayo
         // that same object.
         if (page == 1) {
             pageIndex = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             dataList.clear();
             dataList = list;
             adapter.setList(dataList);
@@ -159,7 +159,7 @@ public class FanDetailsIncomesFragment extends RxFragment implements ContentLayo
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Restarts at page 1 like onReload, but passes false instead of true.
         pageIndex = 1;
         presenter.loadData(false, pageIndex);

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import net.dravoza.app.vip_1700.model.bean.FanDetailListBean;
  * Same paging as FanDetailsIncomesFragment, with a FanRecommendAdapter and no row divider. It has
  * no newInstance, so whoever creates it must set the "type" and "uid" arguments before onCreate.
  */
-public class FanDetailsRecommentFragment extends RxFragment implements ContentLayout.OnReloadListener, d, LoadRecyclerView.OnLoadMoreListener, FanDetailView {
+public class FanDetailsRecommentFragment extends RxFragment implements ContentLayout.OnReloadListener, OnRefreshListener, LoadRecyclerView.OnLoadMoreListener, FanDetailView {
     private ContentLayout contentLayout;
     private SmartRefreshLayout refreshLayout;
     private FanDetailPresenter presenter;
@@ -69,7 +69,7 @@ public class FanDetailsRecommentFragment extends RxFragment implements ContentLa
         contentLayout.setOnReloadListener(this);
         recyclerView = view.findViewById(R.id.mRecyclerView);
         refreshLayout = view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         dataList = new ArrayList();
         adapter = new FanRecommendAdapter(getContext(), presenter, dataList);
         recyclerView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class FanDetailsRecommentFragment extends RxFragment implements ContentLa
         // object.
         if (page == 1) {
             pageIndex = 1;
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
             dataList.clear();
             dataList = list;
             adapter.setList(dataList);
@@ -138,7 +138,7 @@ public class FanDetailsRecommentFragment extends RxFragment implements ContentLa
     }
 
     @Override
-    public void c(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Same reset as onReload, but requests with false instead of true.
         pageIndex = 1;
         presenter.loadData(false, pageIndex);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.dravoza.app.R;
 import net.dravoza.app.order.bean.OrderDetailBean;
@@ -25,7 +25,7 @@ import net.dravoza.app.vip_1700.b.OrderDetailPresenter;
 /**
  * Order detail for a fan's order. orderDetail stays null until the first setData call.
  */
-public class FansOrderDetailActivity extends RxActivity implements ContentLayout.OnReloadListener, d, FansOrderDetailView {
+public class FansOrderDetailActivity extends RxActivity implements ContentLayout.OnReloadListener, OnRefreshListener, FansOrderDetailView {
     private ImageView statusIcon;
     private TextView statusText;
     private TextView logisticsText;
@@ -60,7 +60,7 @@ public class FansOrderDetailActivity extends RxActivity implements ContentLayout
         contentLayout = findViewById(R.id.mContentLayout);
         contentLayout.setOnReloadListener(this);
         refreshLayout = findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         statusIcon = findViewById(R.id.order_states_icon);
         statusText = findViewById(R.id.order_states_text);
         logisticsText = findViewById(R.id.order_states_logistics);
@@ -107,7 +107,7 @@ public class FansOrderDetailActivity extends RxActivity implements ContentLayout
     @Override
     public void setData(OrderDetailBean orderDetailBean) {
         this.orderDetail=orderDetailBean;
-        refreshLayout.rn();
+        refreshLayout.finishRefresh();
         // Status codes are compared as strings "1" to "6". Any other code leaves the icon as it
         // was before.
         switch (orderDetailBean.getStatus().getCode()) {
@@ -161,7 +161,7 @@ public class FansOrderDetailActivity extends RxActivity implements ContentLayout
     }
 
     @Override
-    public void c(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         presenter.loadOrderDetail(false);
     }
 }

@@ -58,7 +58,7 @@ import net.dravoza.app.login.bean.UserBean;
 import net.dravoza.app.ordercomfirm.presenter.OrderConfirmManager;
 import net.dravoza.app.pay.bean.PayPackageBean;
 import net.dravoza.app.pay.helper.PayMethodHelper;
-import net.dravoza.app.pay.helper.PayOrderInfo;
+import net.dravoza.app.pay.data.PayOrderInfo;
 import net.dravoza.app.pay.sdk.PayResultHandler;
 import net.dravoza.app.pay.sdk.WxPayHelper;
 import net.dravoza.app.pay.third.base.AliPayResult;
@@ -177,8 +177,8 @@ public class WebViewFragment extends RxFragment implements OnRefreshListener, Js
         WebViewEventHub.getInstance().getBus()
                 .toObservable(WebViewEventHub.WebViewEvent.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.Ge())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -281,7 +281,7 @@ public class WebViewFragment extends RxFragment implements OnRefreshListener, Js
 
         //PullToRefreshView
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);
-        refreshLayout.af(true);
+        refreshLayout.setEnableOverScrollDrag(true);
         refreshLayout.setOnRefreshListener(this);
         //设置顶部间距
         if (flag == 101) {
@@ -296,8 +296,8 @@ public class WebViewFragment extends RxFragment implements OnRefreshListener, Js
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    refreshLayout.ae(!pullToRefresh);
-                    refreshLayout.ab(pullToRefresh);
+                    refreshLayout.setEnableNestedScroll(!pullToRefresh);
+                    refreshLayout.setEnableRefresh(pullToRefresh);
                 }
             }
         }, 1500);
@@ -398,11 +398,11 @@ public class WebViewFragment extends RxFragment implements OnRefreshListener, Js
                     WebViewConfig.getInstance().syncCookie(webView.getCookieManager(), link,
                             AppEngine.getApplication());
                     subscriber.onNext(true);
-                    subscriber.Fi();
+                    subscriber.onCompleted();
                 }
             }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(Schedulers.Ge())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -596,7 +596,7 @@ public class WebViewFragment extends RxFragment implements OnRefreshListener, Js
     public void onWebViewRefreshComplete() {
         LogUtil.i("WebViewFragment", "onWebViewRefreshComplete");
         if (refreshLayout != null) {
-            refreshLayout.rn();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -731,7 +731,7 @@ public class WebViewFragment extends RxFragment implements OnRefreshListener, Js
             shareBean = JSON.parseObject(data, ShareBean.class);
         } else if (key.equals("loadPic")) {
             //下载图片
-            ImageSaveObservable.getInstance().saveImage(getHostActivity(), data).c(new Consumer<Boolean>() {
+            ImageSaveObservable.getInstance().saveImage(getHostActivity(), data).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(@NonNull Boolean pass) throws Exception {
                     //1 是成功， 0是失败

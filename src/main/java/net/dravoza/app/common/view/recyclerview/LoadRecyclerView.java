@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 
-import com.base.ib.view.GoodsListAdapter;
+import net.dravoza.app.baseGoodsList.gui.GoodsListAdapter;
 import com.base.ib.view.LoadMoreFooterView;
 import com.base.ib.view.LoadableListView;
 

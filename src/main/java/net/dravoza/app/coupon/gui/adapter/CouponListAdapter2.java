@@ -21,7 +21,7 @@ import net.dravoza.app.coupon.bean.NewCouponListBean;
  * Lists coupons and, when built selectable, keeps at most one coupon code selected through taps.
  * Codes loaded through setSelectedCodes may be several.
  */
-public class CouponListAdapter2 extends NormalRecyclerViewAdapter<NewCouponListBean.CouponBean,CouponListAdapter2.ViewHolder> implements View.OnClickListener{
+public class CouponListAdapter2 extends NormalRecyclerViewAdapter<NewCouponListBean.CouponBean> implements View.OnClickListener{
     private  Context mContext;
     private List<String> selectedCodes=new ArrayList<>();
     private boolean selectable=false;
@@ -39,7 +39,8 @@ public class CouponListAdapter2 extends NormalRecyclerViewAdapter<NewCouponListB
     }
 
     @Override
-    public void onBindHolder(ViewHolder holder, int position) {
+    public void onBindHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         // The selection icon is derived from selectedCodes on every bind, so notifyDataSetChanged
         // in onClick is what flips the old and new rows.
         holder.bind(mData.get(position),selectable);

@@ -107,9 +107,9 @@ public class ShareRecordAdapter extends NormalRecyclerViewAdapter implements Vie
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(shareInfo.getUrl())) {
-                                    // Records open the share dialog through startWithShareRecord,
+                                    // Records open the share dialog through startWithShareCoupon,
                                     // not the coupon-list entry point.
-                                    CouponShareDialogActivity.startWithShareRecord(coupon);
+                                    CouponShareDialogActivity.startWithShareCoupon(coupon);
                                 }
                             }
                         });

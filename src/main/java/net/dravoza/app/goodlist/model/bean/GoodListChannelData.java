@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.alibaba.fastjson.JSON;
 import com.base.ib.MapBean;
-import com.base.ib.d_2;
+import com.base.ib.NetClient;
 import com.base.ib.network.NetEngine;
 
 import java.util.HashMap;
@@ -21,8 +21,8 @@ import net.dravoza.app.constant.HGUrl;
 
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads one page of goods for a category and precomputes display data per item: styled label text
@@ -33,15 +33,15 @@ public class GoodListChannelData {
     /**
      * 根据商品分类获取商品列表
      */
-    public static a_2<MapBean> getGoodListDataNet(final String cate1_id, final int page,
+    public static Observable<MapBean> getGoodListDataNet(final String cate1_id, final int page,
                                                   final int size,final int lastGoodsSize){
 
         // Nothing is requested until call() runs, and each run issues a fresh request.
         // lastGoodsSize is the number of goods already in the list before this page, and only its
         // parity is used.
-        return a_2.a(new a_2.a<MapBean>() {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
-            public void call(e_2<? super MapBean> subscriber) {
+            public void call(Subscriber<? super MapBean> subscriber) {
                 Map<String, String> mapPrams = new HashMap<>();
                 // page and size are sent as decimal strings with no range check.
                 mapPrams.put("page", "" + page);
@@ -157,7 +157,7 @@ public class GoodListChannelData {
                 mapBean.put("data", goodsBean);
                 // Exactly one item is emitted per call, even when the page has no goods.
                 subscriber.onNext(mapBean);
-                subscriber.yJ();
+                subscriber.onCompleted();
             }
         });
     }
@@ -744,9 +744,9 @@ public class GoodListChannelData {
             // getBytes() without a charset uses the platform default, which is UTF-8 on Android;
             // the Chinese text in the sample is encoded that way.
             byte[] arrOutData = strJsonNew.getBytes();
-            d_2.c httpRequestData2 = new d_2.c();
+            NetClient.Response httpRequestData2 = new NetClient.Response();
             httpRequestData2.data = arrOutData;
-            httpRequestData2.bA = 200;    // 正常状态
+            httpRequestData2.statusCode = 200;    // 正常状态
             retMapBean = NetEngine.parseCommonParams(httpRequestData2);
             return retMapBean;
     }

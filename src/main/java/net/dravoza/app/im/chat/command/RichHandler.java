@@ -87,9 +87,9 @@ public class RichHandler implements View.OnLongClickListener, CardCommand<RichBe
             richTextView.setVisibility(View.GONE);
             richTextView.setText("");
             richImageView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadBitmap(richImageView.getContext(), imageUrl, new com.bumptech.glide.request.b.g<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(richImageView.getContext(), imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                         resizeImage(bitmap, richImageView);
                     }

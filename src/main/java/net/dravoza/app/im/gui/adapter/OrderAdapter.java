@@ -25,7 +25,7 @@ import net.dravoza.app.im.model.bean.IMOrderListBean;
  * Lists orders that can be sent into the chat. Tapping a row sends that order as an "order" card
  * message over the socket, then closes the list.
  */
-public class OrderAdapter extends NormalRecyclerViewAdapter implements View.OnClickListener {
+public class OrderAdapter extends NormalRecyclerViewAdapter<IMOrderListBean.OrderBean> implements View.OnClickListener {
     private IMOrderListActivityPresenter callback;
     private Context mContext;
     /**
@@ -83,7 +83,7 @@ public class OrderAdapter extends NormalRecyclerViewAdapter implements View.OnCl
             // Requires a CardCommand registered under "order". The message is built from the
             // bean's fields in this fixed argument order.
             CardCommand card = (CardCommand) CommandRegistry.getInstance().getCallbackMap().get("order");
-            SocketManager.getInstance().sendMessage(card.createOrderMessage(bean.getSg_goods_title(),bean.getSg_goods_id(),bean.getSg_img(),bean.getSg_order_no(),
+            SocketManager.getInstance().sendMessage(card.buildMessage(bean.getSg_goods_title(),bean.getSg_goods_id(),bean.getSg_img(),bean.getSg_order_no(),
                     bean.getSg_goods_price(),bean.getSg_goods_nums(), bean.getSg_sku_id(),bean.getSg_goods_zvalue()
                     ,bean.getSg_goods_fvalue(),bean.getSoi_create_time(),bean.getSg_goods_owner(),
                     bean.getSg_goods_status()));

@@ -21,7 +21,7 @@ import net.dravoza.app.share.view.ShareSelectImageItemView;
  * Picker grid where the first and last images are fixed. Only the middle items toggle, and the
  * total selection is capped at 9 paths.
  */
-public class ImageSelectAdapter extends NormalRecyclerViewAdapter {
+public class ImageSelectAdapter extends NormalRecyclerViewAdapter<ShareCodeBean.ImgsBean> {
 
     private SelectCountListener selectListener;
     private List<String> selectedPaths = new ArrayList<>();

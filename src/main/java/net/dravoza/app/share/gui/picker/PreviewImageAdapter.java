@@ -14,7 +14,7 @@ import net.dravoza.app.common.view.recyclerview.BaseViewHolder;
 import net.dravoza.app.common.view.recyclerview.NormalRecyclerViewAdapter;
 import net.dravoza.app.share.view.PreviewImageItemView;
 
-public class PreviewImageAdapter extends NormalRecyclerViewAdapter {
+public class PreviewImageAdapter extends NormalRecyclerViewAdapter<String> {
 
     /**
      * Three columns across the screen width less 40dp of total spacing. For example, 1080px at

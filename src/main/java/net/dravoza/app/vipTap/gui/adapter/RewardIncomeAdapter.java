@@ -55,7 +55,6 @@ public class RewardIncomeAdapter extends NormalRecyclerViewAdapter {
     /**
      * This returns the position index, not the data element.
      */
-    @Override
     public Object getItem(int position) {
         return position;
     }

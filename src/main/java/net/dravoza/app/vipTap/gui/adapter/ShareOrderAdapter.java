@@ -70,7 +70,6 @@ public class ShareOrderAdapter extends NormalRecyclerViewAdapter {
     /**
      * This returns the position index, not the data element.
      */
-    @Override
     public Object getItem(int position) {
         return position;
     }
@@ -212,7 +211,7 @@ public class ShareOrderAdapter extends NormalRecyclerViewAdapter {
             int size = bean.getOrder_goods().size();
             for (int i = 0; i < size; i++) {
                 OrderListGoodsItemView orderGoodsItem = new OrderListGoodsItemView(mContext);
-                orderGoodsItem.bindIncomeGoods(mContext, bean.getOrder_goods().get(i));
+                orderGoodsItem.bindShareGoods(mContext, bean.getOrder_goods().get(i));
                 goodsLayout.addView(orderGoodsItem);
             }
             buyerView.setText("购买人:" + bean.getUsername());

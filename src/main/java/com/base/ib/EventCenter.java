@@ -1,0 +1,13 @@
+package com.base.ib;
+
+import org.simple.eventbus.EventBus;
+
+/**
+ * The app's event bus under another name: see {@link EventBusManager}.
+ */
+public class EventCenter {
+
+    public static EventBus getInstance() {
+        return EventBusManager.getInstance();
+    }
+}

@@ -1,0 +1,7 @@
+package com.base.ib;
+
+/**
+ * The app's settings store under another name: see {@link PrefUtil}.
+ */
+public class Prefs extends PrefUtil {
+}

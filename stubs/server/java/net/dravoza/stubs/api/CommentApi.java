@@ -1,0 +1,181 @@
+package net.dravoza.stubs.api;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stand-in for the app's API server: goods comments and the material circle. Comments
+ * live in the server state (area "comments": a list, newest first) and are made by
+ * goodscomment/add; every list below is computed from them.
+ */
+public class CommentApi implements ApiArea {
+
+    @Override
+    public void register(ApiServer server) {
+        server.handle("goodscomment/add", this::add);
+        server.handle("goodscomment/goods_detail_list", this::goodsList);
+        server.handle("goodscomment/self_list", this::selfList);
+        server.handle("goodscomment/detail", this::detail);
+        server.handle("goodscomment/praise", this::praise);
+        server.handle("goodscomment/del", this::delete);
+        server.handle("goodscomment/order", this::orderGoods);
+        server.handle("material/index", this::material);
+        server.handle("material/update_num", this::updateNum);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> comments(ServerState st) {
+        Map<String, Object> area = st.area("comments");
+        Object list = area.get("list");
+        if (!(list instanceof List)) {
+            list = new ArrayList<Map<String, Object>>();
+            area.put("list", list);
+        }
+        return (List<Map<String, Object>>) list;
+    }
+
+    private static Map<String, Object> find(ServerState st, String gcId) {
+        for (Map<String, Object> c : comments(st)) if (gcId.equals(Api.str(c.get("gc_id")))) return c;
+        throw new ApiException("2002", "评论不存在");
+    }
+
+    private static Map<String, Object> goodsInfo(ServerState st, String gid) {
+        Map<String, Object> g = GoodsApi.goodsById(st, gid);
+        if (g == null) return Api.map("gid", gid);
+        return Api.map("gid", gid, "title", g.get("title"), "price", g.get("sale_price"), "pic", g.get("pic"),
+                "back_money", g.get("profit"), "jump_url", GoodsApi.jump("6", "goods_id", gid));
+    }
+
+    /** CommentBean.ListBean as the lists show it, with is_praise for the asking user. */
+    private static Map<String, Object> row(ApiRequest req, Map<String, Object> c) {
+        Map<String, Object> r = new LinkedHashMap<>(c);
+        Map<String, Object> u = req.user();
+        List<Object> praised = Api.asList(c.get("praised_by"));
+        r.remove("praised_by");
+        r.put("is_praise", u != null && praised.contains(Api.str(u.get("uid"))) ? 1 : 0);
+        r.put("praise_tips", praised.size() + "人觉得有用");
+        r.put("goods_info", goodsInfo(req.state(), Api.str(c.get("gid"))));
+        return r;
+    }
+
+    private static Map<String, Object> page(ApiRequest req, List<Map<String, Object>> all) {
+        int page = Math.max(1, req.intParam("page", 1));
+        int size = Math.max(1, req.intParam("size", 20));
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(row(req, all.get(i)));
+        return Api.map("list", list, "total", all.size(), "has_more_page", page * size < all.size() ? 1 : 0,
+                "is_show_comment", 1, "empty_tips", "暂无评价");
+    }
+
+    private Object add(ApiRequest req) {
+        Map<String, Object> u = req.requireUser();
+        String gid = req.param("gid");
+        if (GoodsApi.goodsById(req.state(), gid) == null) throw new ApiException("2002", "商品不存在");
+        if (req.param("info").trim().isEmpty()) throw new ApiException("2001", "请填写评价内容");
+        String gcId = String.valueOf(req.state().nextId("comment", 9001));
+        List<Object> img = new ArrayList<>();
+        for (String s : req.param("img").split(",")) if (!s.trim().isEmpty()) img.add(s.trim());
+        Map<String, Object> c = Api.map("gc_id", gcId, "gid", gid, "uid", Api.str(u.get("uid")),
+                "nick_name", u.get("username"), "user_img", u.get("avatar"), "info", req.param("info"), "img", img,
+                "is_satisfy", req.intParam("is_satisfy", 1), "type", img.isEmpty() ? 1 : 2, "status", 1,
+                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "praised_by", new ArrayList<>());
+        comments(req.state()).add(0, c);
+        return Api.ok(Api.map("comment_id", gcId), "评价成功");
+    }
+
+    private Object goodsList(ApiRequest req) {
+        String gid = req.param("gid");
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> c : comments(req.state())) {
+            if (gid.equals(Api.str(c.get("gid"))) && ("2".equals(req.param("type")) ? !Api.asList(c.get("img")).isEmpty() : true)) all.add(c);
+        }
+        Map<String, Object> data = page(req, all);
+        data.put("goods_info", goodsInfo(req.state(), gid));
+        data.put("label_list", Api.list(Api.map("label_id", "1", "name", "全部"), Api.map("label_id", "2", "name", "有图")));
+        return Api.ok(data);
+    }
+
+    private Object selfList(ApiRequest req) {
+        String uid = Api.str(req.requireUser().get("uid"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> c : comments(req.state())) if (uid.equals(Api.str(c.get("uid")))) all.add(c);
+        return Api.ok(page(req, all));
+    }
+
+    private Object detail(ApiRequest req) {
+        Map<String, Object> c = find(req.state(), req.param("cid"));
+        return Api.ok(Api.map("info", c.get("info"), "time", c.get("time"), "img", c.get("img"),
+                "goods_info", goodsInfo(req.state(), Api.str(c.get("gid"))),
+                "share_info", Api.map("share_content", c.get("info"), "share_platform", "", "share_url", "")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object praise(ApiRequest req) {
+        String uid = Api.str(req.requireUser().get("uid"));
+        Map<String, Object> c = find(req.state(), req.param("gc_id"));
+        Object p = c.get("praised_by");
+        List<Object> praised = p instanceof List ? (List<Object>) p : new ArrayList<>();
+        c.put("praised_by", praised);
+        if ("1".equals(req.param("type"))) {
+            if (!praised.contains(uid)) praised.add(uid);
+        } else {
+            praised.remove(uid);
+        }
+        return Api.ok(Api.map("praise_num", praised.size()));
+    }
+
+    private Object delete(ApiRequest req) {
+        String uid = Api.str(req.requireUser().get("uid"));
+        Map<String, Object> c = find(req.state(), req.param("gc_id"));
+        if (!uid.equals(Api.str(c.get("uid")))) throw new ApiException("2001", "只能删除自己的评价");
+        comments(req.state()).remove(c);
+        return Api.ok(Api.map(), "删除成功");
+    }
+
+    /** The goods of the seed catalogue the user can comment on, with the button to do so. */
+    private Object orderGoods(ApiRequest req) {
+        String uid = Api.str(req.requireUser().get("uid"));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> g : GoodsApi.goods(req.state())) {
+            String gid = Api.str(g.get("goods_id"));
+            boolean done = false;
+            for (Map<String, Object> c : comments(req.state())) {
+                if (uid.equals(Api.str(c.get("uid"))) && gid.equals(Api.str(c.get("gid")))) done = true;
+            }
+            list.add(Api.map("goods_id", gid, "title", g.get("title"), "image", g.get("pic"), "money", "¥" + Api.str(g.get("sale_price")),
+                    "profit_txt", "赚" + Api.str(g.get("profit")), "av_zvalue", "", "av_fvalue", "",
+                    "comment_btn", Api.map("title", done ? "已评价" : "去评价", "button_type", done ? 2 : 1,
+                            "jump_url", done ? "" : GoodsApi.jump("53", "gid", gid, "sgid", gid))));
+        }
+        return Api.ok(Api.map("list", list, "has_more_page", 0, "banner", Api.map("pic", "", "jump_url", "")));
+    }
+
+    /** Material posts: every comment with pictures, newest first; type 1 filters to goods posts. */
+    private Object material(ApiRequest req) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : comments(req.state())) {
+            if (Api.asList(c.get("img")).isEmpty()) continue;
+            Map<String, Object> g = goodsInfo(req.state(), Api.str(c.get("gid")));
+            List<Object> images = new ArrayList<>();
+            for (Object i : Api.asList(c.get("img"))) images.add(Api.map("path", i));
+            list.add(Api.map("id", Api.num(c.get("gc_id")), "type", 1, "gid", c.get("gid"), "name", g.get("title"),
+                    "price", "¥" + Api.str(g.get("price")), "brokerage", g.get("back_money"), "content", c.get("info"),
+                    "main_pic", g.get("pic"), "jump_url", g.get("jump_url"), "images", images,
+                    "share_num", Api.num(c.get("share_num")), "save_num", Api.num(c.get("save_num"))));
+        }
+        return Api.ok(Api.map("list", list, "has_more_page", 0, "screenlist",
+                Api.list(Api.map("name", "全部", "type", 0), Api.map("name", "商品", "type", 1))));
+    }
+
+    /** Counts a share (type 1) or a save (type 2) of a post. */
+    private Object updateNum(ApiRequest req) {
+        Map<String, Object> c = find(req.state(), req.param("id"));
+        String key = "2".equals(req.param("type")) ? "save_num" : "share_num";
+        c.put(key, Api.num(c.get(key)) + 1);
+        return Api.ok(Api.map(key, c.get(key)));
+    }
+}

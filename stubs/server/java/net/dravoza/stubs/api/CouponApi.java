@@ -1,0 +1,161 @@
+package net.dravoza.stubs.api;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for "my coupons": mycoupon/lists (type 1 unused = received, 2 used in an order,
+ * 3 expired), answered from areas "coupon_received" / "coupon_used" and the "cart.coupons" seed.
+ */
+public class CouponApi implements ApiArea {
+
+    @Override
+    public void register(ApiServer s) {
+        s.handle("mycoupon/lists", this::myCoupons);
+        s.handle("mycoupon/sharecheck", this::shareCheck);
+        s.handle("mycoupon/share_list", this::shareList);
+        s.handle("sharecoupon/detail", this::shareDetail);
+        s.handle("coupon/fans_coupon_info", this::fansCouponInfo);
+    }
+
+    private Object myCoupons(ApiRequest req) {
+        req.requireUser();
+        ServerState st = req.server().state();
+        synchronized (st) {
+            int type = req.intParam("type", 1);
+            int page = Math.max(1, req.intParam("page", 1));
+            List<Object> ids = type == 2 ? OrderApi.usedCoupons(st, req.uid()) : OrderApi.receivedCoupons(st, req.uid());
+            List<Object> all = new ArrayList<>();
+            for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
+                if (type == 3 || !ids.contains(CartApi.str(c.get("c_id")))) continue;
+                all.add(Api.map("coupon_code", c.get("c_id"), "type", 1, "status", type == 1 ? 2 : type,
+                        "name", c.get("c_name"), "money", c.get("amount"), "min", c.get("threshold_tips"),
+                        "expire", c.get("effect_time"), "goods_range_desc", c.get("goods_range_desc"),
+                        "shareinfo", type == 1 ? shareInfo(c) : new LinkedHashMap<String, Object>()));
+            }
+            List<Object> pageList = new ArrayList<>();
+            for (int i = (page - 1) * 20; i < all.size() && i < page * 20; i++) pageList.add(all.get(i));
+            int unused = OrderApi.receivedCoupons(st, req.uid()).isEmpty() ? 0 : 1;
+            return Api.ok(Api.map("has_more_page", all.size() > page * 20 ? 1 : 0, "effect_red_point", unused,
+                    "not_effect_red_point", 0, "couponList", pageList), all.isEmpty() ? "暂无优惠券" : "");
+        }
+    }
+
+    /** What a received coupon is shared with (one share link, up to 5 parts). */
+    static Map<String, Object> shareInfo(Map<String, Object> c) {
+        return Api.map("title", "送你一张" + c.get("c_name"), "content", c.get("threshold_tips") + "，" + c.get("goods_range_desc"),
+                "url", "https://m.fruitmall.example/coupon/share?code=" + c.get("c_id"), "img", "", "max_num", 5, "default_num", 1,
+                "share_btn_desc", "分享给好友", "share_tips", "好友领取后券从你的账户扣除", "coupon_num_desc", "最多分成5份");
+    }
+
+    static Map<String, Object> seedCoupon(ServerState st, String code) {
+        for (Map<String, Object> c : CartApi.seedList(st, "coupons")) if (code.equals(CartApi.str(c.get("c_id")))) return c;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> shares(ServerState st, String uid) {
+        Map<String, Object> area = st.area("coupon_shares");
+        List<Map<String, Object>> l = (List<Map<String, Object>>) area.get(uid);
+        if (l == null) {
+            l = new ArrayList<>();
+            area.put(uid, l);
+        }
+        return l;
+    }
+
+    /** mycoupon/sharecheck: a received, unused coupon may be shared in 1..5 parts; the share is recorded. */
+    private Object shareCheck(ApiRequest req) {
+        req.requireUser();
+        ServerState st = req.server().state();
+        synchronized (st) {
+            String code = req.param("coupon_code", "");
+            Map<String, Object> c = seedCoupon(st, code);
+            if (c == null || !OrderApi.receivedCoupons(st, req.uid()).contains(code)) return Api.fail("2002", "该券不能分享");
+            int num = req.intParam("num", 1);
+            if (num < 1 || num > 5) return Api.fail("2003", "分享份数需在1到5份之间");
+            List<Map<String, Object>> mine = shares(st, req.uid());
+            mine.removeIf(x -> code.equals(x.get("coupon_code")));
+            mine.add(0, Api.map("coupon_code", code, "num", num, "is_back", req.intParam("is_back", 0), "received", new ArrayList<>(),
+                    "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
+            return Api.ok(Api.map("coupon_code", code, "num", num), "可以分享");
+        }
+    }
+
+    /** mycoupon/share_list: the user's shared coupons (type 0 all, 1 still shared, 2 received by friends). */
+    @SuppressWarnings("unchecked")
+    private Object shareList(ApiRequest req) {
+        req.requireUser();
+        ServerState st = req.server().state();
+        synchronized (st) {
+            int type = req.intParam("type", 0);
+            int page = Math.max(1, req.intParam("page", 1));
+            List<Object> all = new ArrayList<>();
+            double total = 0;
+            for (Map<String, Object> sh : shares(st, req.uid())) {
+                Map<String, Object> c = seedCoupon(st, CartApi.str(sh.get("coupon_code")));
+                if (c == null) continue;
+                List<Object> got = (List<Object>) sh.get("received");
+                int status = got.isEmpty() ? 1 : 2;
+                total += CartApi.dbl(c.get("amount"));
+                if (type != 0 && type != status) continue;
+                all.add(Api.map("type", 1, "coupon_code", c.get("c_id"), "status", status,
+                        "status_desc", status == 1 ? "分享中" : "已被领取", "name", c.get("c_name"), "expire", c.get("effect_time"),
+                        "money", c.get("amount"), "share_type", "分成" + sh.get("num") + "份", "shareinfo", shareInfo(c),
+                        "receiveinfo", got.isEmpty() ? Api.map("avatar", "", "name", "") : got.get(0)));
+            }
+            List<Object> pageList = new ArrayList<>();
+            for (int i = (page - 1) * 20; i < all.size() && i < page * 20; i++) pageList.add(all.get(i));
+            return Api.ok(Api.map("has_more_page", all.size() > page * 20 ? 1 : 0, "share_total_num", shares(st, req.uid()).size(),
+                    "share_total_amount", CartApi.money(total), "couponList", pageList), all.isEmpty() ? "暂无分享记录" : "");
+        }
+    }
+
+    /** sharecoupon/detail: the friends who took parts of a shared coupon. */
+    @SuppressWarnings("unchecked")
+    private Object shareDetail(ApiRequest req) {
+        req.requireUser();
+        ServerState st = req.server().state();
+        synchronized (st) {
+            String code = req.param("coupon_code", "");
+            for (Map<String, Object> sh : shares(st, req.uid())) {
+                if (!code.equals(sh.get("coupon_code"))) continue;
+                List<Object> got = (List<Object>) sh.get("received");
+                return Api.ok(Api.map("couponNumString", "共" + sh.get("num") + "份，已领取" + got.size() + "份",
+                        "couponSumString", "\u00a5" + CartApi.str(Api.asMap(seedCoupon(st, code)).get("amount")), "list", got),
+                        got.isEmpty() ? "还没有好友领取" : "");
+            }
+            return Api.fail("2002", "没有这张券的分享记录");
+        }
+    }
+
+    /**
+     * coupon/fans_coupon_info: once a user with an inviter asks, the coupons not yet received are
+     * given to them (shown once, with the inviter's name).
+     */
+    private Object fansCouponInfo(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        ServerState st = req.server().state();
+        synchronized (st) {
+            Map<String, Object> inviter = st.user(CartApi.str(user.get("inviter")));
+            List<Object> coupons = new ArrayList<>();
+            if (inviter != null && !st.area("fans_coupon").containsKey(req.uid())) {
+                st.area("fans_coupon").put(req.uid(), true);
+                List<Object> mine = OrderApi.receivedCoupons(st, req.uid());
+                for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
+                    String id = CartApi.str(c.get("c_id"));
+                    if (mine.contains(id) || OrderApi.usedCoupons(st, req.uid()).contains(id)) continue;
+                    mine.add(id);
+                    coupons.add(Api.map("money", c.get("amount"), "min", c.get("threshold_tips"), "name", c.get("c_name"),
+                            "expire", c.get("effect_time"), "goods_range_desc", c.get("goods_range_desc"), "status", 2));
+                }
+            }
+            return Api.ok(Api.map("avatar", inviter == null ? "" : inviter.get("avatar"),
+                    "name", inviter == null ? "" : inviter.get("username"),
+                    "tips", coupons.isEmpty() ? "" : "好友送你" + coupons.size() + "张优惠券，已放入你的账户",
+                    "button", Api.map("text", "去看看", "url", ""), "coupon_info", coupons));
+        }
+    }
+}

@@ -1,0 +1,410 @@
+package net.dravoza.stubs.api;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stand-in for the app's API server: goods lists, home extras, categories, subjects,
+ * search and the goods catalogue (seed keys "goods", "categories", "subjects", "banners", "home").
+ * Goods entries carry jump urls the app's DravozaController opens: type 6 goods detail, type 50
+ * subject list, type 23 category list. The catalogue is offered to other areas as "goods.sku".
+ */
+public class GoodsApi implements ApiArea {
+
+    @Override
+    public void register(ApiServer server) {
+        server.handle("goods/new_list", this::newList);
+        server.handle("goods/home_extra_data", this::homeExtra);
+        server.handle("common/bubble", this::bubble);
+        server.handle("category/list", this::categoryList);
+        server.handle("category/catelist", this::categoryGoods);
+        server.handle("subject/lists", this::subjectGoods);
+        server.handle("subject/newlist", this::subjectPage);
+        server.handle("subject/burstinglist", this::subjectPage);
+        server.handle("goods/newhot", this::newHot);
+        server.handle("goods/search", this::search);
+        server.handle("common/search_keywords", this::searchKeywords);
+        server.handle("goods/detail", this::detail);
+        server.handle("goods/extra_actual_data", this::extraData);
+        server.handle("goods/sku", this::sku);
+        server.handle("favorite/add", this::favoriteAdd);
+        server.handle("favorite/cancel", this::favoriteCancel);
+        server.handle("favorite/goods_list_id", this::favoriteIds);
+        server.handle("favorite/fav_list", this::favoriteList);
+        server.handle("favorite/fav_recommend", this::favoriteRecommend);
+        server.state().provide("goods.sku", key -> skuByKey(server.state(), Api.str(key)));
+    }
+
+    // ---- catalogue helpers ----
+
+    static List<Map<String, Object>> goods(ServerState st) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : st.seedList("goods")) out.add(Api.asMap(o));
+        return out;
+    }
+
+    static Map<String, Object> goodsById(ServerState st, String id) {
+        for (Map<String, Object> g : goods(st)) if (id.equals(Api.str(g.get("goods_id")))) return g;
+        return null;
+    }
+
+    /** The sku (with its goods' title and picture) by sku id, or the first sku of a goods id. */
+    static Map<String, Object> skuByKey(ServerState st, String key) {
+        for (Map<String, Object> g : goods(st)) {
+            for (Object o : Api.asList(g.get("skus"))) {
+                Map<String, Object> s = Api.asMap(o);
+                if (key.equals(Api.str(s.get("sku_id"))) || key.equals(Api.str(g.get("goods_id")))) {
+                    return Api.map("goods_id", g.get("goods_id"), "sku_id", s.get("sku_id"), "title", g.get("title"),
+                            "images", g.get("pic"), "cprice", s.get("cprice"), "oprice", g.get("oprice"),
+                            "av_zid", g.get("zav_name"), "av_zvalue", s.get("av_zvalue"),
+                            "av_fid", g.get("fav_name"), "av_fvalue", s.get("av_fvalue"),
+                            "return_amount", g.get("profit"), "stock", s.get("stock"), "order_limit", 10);
+                }
+            }
+        }
+        return null;
+    }
+
+    static String jump(String type, Object... kv) {
+        try {
+            return "dravoza://jump?type=" + type + "&content=" + URLEncoder.encode(Json.write(Api.map(kv)), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One entry of a goods list as BaseGoodsListBean.GoodsBean reads it. */
+    static Map<String, Object> listItem(Map<String, Object> g) {
+        String id = Api.str(g.get("goods_id"));
+        int stock = 0;
+        for (Object o : Api.asList(g.get("skus"))) stock += (int) Api.num(Api.asMap(o).get("stock"));
+        return Api.map("goods_id", id, "title", g.get("title"), "pic", g.get("pic"), "main_pic", g.get("pic"),
+                "sale_price", g.get("sale_price"), "original_price", g.get("oprice"), "profit", g.get("profit"),
+                "profit_text", "赚" + Api.str(g.get("profit")), "sale_txt", "已售" + Api.num(g.get("sales")) + "件",
+                "status", stock > 0 ? 1 : 2, "status_txt", stock > 0 ? "" : "已抢光", "cat_topid", g.get("cate_id"),
+                "jump_url", jump("6", "goods_id", id), "level_type", 2);
+    }
+
+    /** A page of items (page from 1) with total and has_more_page. */
+    static Map<String, Object> page(List<Map<String, Object>> all, ApiRequest req) {
+        int page = Math.max(1, req.intParam("page", 1));
+        int size = Math.max(1, req.intParam("size", 20));
+        List<Object> items = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) items.add(listItem(all.get(i)));
+        return Api.map("goods", items, "total", all.size(), "has_more_page", page * size < all.size() ? 1 : 0);
+    }
+
+    // ---- home ----
+
+    private Object newList(ApiRequest req) {
+        String tab = req.param("tab_id");
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> g : goods(req.state())) {
+            if (tab.isEmpty() || "null".equals(tab) || tab.equals(Api.str(g.get("tab_id")))) all.add(g);
+        }
+        return Api.ok(page(all, req));
+    }
+
+    private Object homeExtra(ApiRequest req) {
+        ServerState st = req.state();
+        Map<String, Object> home = st.seedMap("home");
+        List<Object> banner = new ArrayList<>();
+        for (Object o : st.seedList("banners")) {
+            Map<String, Object> b = Api.asMap(o);
+            banner.add(Api.map("id", b.get("id"), "title", b.get("title"), "url", b.get("url"),
+                    "jump_url", jump("50", "id", b.get("subject_id"), "title", b.get("title"))));
+        }
+        List<Object> source = new ArrayList<>();
+        for (Object o : st.seedList("categories")) {
+            Map<String, Object> c = Api.asMap(o);
+            source.add(Api.map("name", c.get("text"), "icon", c.get("pic"),
+                    "jumpUrl", jump("23", "cate_id", c.get("id"), "title", c.get("text"))));
+        }
+        String tab = req.param("tab_id");
+        List<Object> tabs = new ArrayList<>();
+        List<Object> seedTabs = Api.asList(home.get("time_tabs"));
+        for (int i = 0; i < seedTabs.size(); i++) {
+            Map<String, Object> t = new java.util.LinkedHashMap<>(Api.asMap(seedTabs.get(i)));
+            boolean sel = tab.isEmpty() || "null".equals(tab) ? i == 0 : tab.equals(Api.str(t.get("tab_id")));
+            t.put("is_select", sel ? 1 : 0);
+            tabs.add(t);
+        }
+        return Api.ok(Api.map("banner", banner, "source", source, "time_tabs", tabs,
+                "capsule_ads", new ArrayList<>(), "module_ads", new ArrayList<>()));
+    }
+
+    private Object bubble(ApiRequest req) {
+        String goodsId = req.param("goods_id");
+        List<Object> out = new ArrayList<>();
+        for (Object o : Api.asList(req.state().seedMap("home").get("bubbles"))) {
+            Map<String, Object> b = Api.asMap(o);
+            if (goodsId.isEmpty() || goodsId.equals(Api.str(b.get("goods_id")))) {
+                out.add(Api.map("desc", b.get("desc"), "avatar", b.get("avatar"),
+                        "jump_url", jump("6", "goods_id", b.get("goods_id"))));
+            }
+        }
+        return Api.ok(Api.map("bubble", out));
+    }
+
+    // ---- categories ----
+
+    private Object categoryList(ApiRequest req) {
+        List<Object> cats = new ArrayList<>();
+        for (Object o : req.state().seedList("categories")) {
+            Map<String, Object> c = Api.asMap(o);
+            List<Object> child = new ArrayList<>();
+            child.add(Api.map("text", c.get("text"), "show_type", 1,
+                    "jump_url", jump("23", "cate_id", c.get("id"), "title", c.get("text"))));
+            for (Object co : Api.asList(c.get("child"))) {
+                Map<String, Object> ch = Api.asMap(co);
+                child.add(Api.map("text", ch.get("text"), "pic", ch.get("pic"), "show_type", 2,
+                        "jump_url", jump("23", "cate_id", ch.get("id"), "title", ch.get("text"))));
+            }
+            cats.add(Api.map("text", c.get("text"), "child", child, "ads_list", new ArrayList<>()));
+        }
+        return Api.ok(Api.map("category", cats));
+    }
+
+    /** The category and its children's ids. */
+    static List<String> categoryIds(ServerState st, String id) {
+        List<String> ids = new ArrayList<>();
+        ids.add(id);
+        for (Object o : st.seedList("categories")) {
+            Map<String, Object> c = Api.asMap(o);
+            if (id.equals(Api.str(c.get("id")))) {
+                for (Object co : Api.asList(c.get("child"))) ids.add(Api.str(Api.asMap(co).get("id")));
+            }
+        }
+        return ids;
+    }
+
+    /** The sort tabs the list pages offer (MsortBean): display_type "1" toggles the price order. */
+    static List<Object> msort() {
+        return Api.list(Api.map("id", "0", "text", "综合", "display_type", "0", "def_select", "1"),
+                Api.map("id", "1", "text", "销量", "display_type", "0", "def_select", "0"),
+                Api.map("id", "2", "text", "价格", "display_type", "1", "def_select", "0"));
+    }
+
+    static void sort(List<Map<String, Object>> list, String msort, String order) {
+        Comparator<Map<String, Object>> c = null;
+        if ("1".equals(msort)) c = Comparator.comparingLong(g -> Api.num(g.get("sales")));
+        if ("2".equals(msort)) c = Comparator.comparingDouble(g -> Api.dec(g.get("sale_price")));
+        if (c == null) return;
+        if (!"asc".equals(order)) c = c.reversed();
+        Collections.sort(list, c);
+    }
+
+    private Object categoryGoods(ApiRequest req) {
+        List<String> ids = categoryIds(req.state(), req.param("cate_id"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> g : goods(req.state())) if (ids.contains(Api.str(g.get("cate_id")))) all.add(g);
+        sort(all, req.param("msort"), req.param("order"));
+        Map<String, Object> data = page(all, req);
+        data.put("msort", msort());
+        return Api.ok(data);
+    }
+
+    // ---- subjects ----
+
+    static Map<String, Object> subject(ServerState st, String id) {
+        for (Object o : st.seedList("subjects")) {
+            Map<String, Object> s = Api.asMap(o);
+            if (id.equals(Api.str(s.get("id")))) return s;
+        }
+        return null;
+    }
+
+    static List<Map<String, Object>> subjectGoodsList(ServerState st, Map<String, Object> s) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        if (s != null) {
+            for (Object gid : Api.asList(s.get("goods_ids"))) {
+                Map<String, Object> g = goodsById(st, Api.str(gid));
+                if (g != null) all.add(g);
+            }
+        }
+        return all;
+    }
+
+    private Object subjectGoods(ApiRequest req) {
+        Map<String, Object> s = subject(req.state(), req.param("identify"));
+        if (s == null) return Api.answer(Api.EMPTY, "专题不存在", page(new ArrayList<>(), req));
+        return Api.ok(page(subjectGoodsList(req.state(), s), req));
+    }
+
+    /** GoodsSubjectBean: a page of the subject's goods, with its picture as the header section. */
+    private Object subjectPage(ApiRequest req) {
+        Map<String, Object> s = subject(req.state(), req.param("sid"));
+        if (s == null) return Api.answer(Api.EMPTY, "专题不存在", page(new ArrayList<>(), req));
+        Map<String, Object> data = page(subjectGoodsList(req.state(), s), req);
+        data.put("share_info", Api.map("share_content", s.get("title"), "share_platform", "", "share_url", ""));
+        data.put("source_data", Api.list(Api.map("type", 1, "is_float", 0,
+                "images", Api.list(Api.map("id", s.get("id"), "pic", s.get("pic"), "jump_url", "", "hw_ratio", 0.4)))));
+        return Api.ok(data);
+    }
+
+    /** New (list_type 1: latest goods first) or hot (by sales) goods. */
+    private Object newHot(ApiRequest req) {
+        List<Map<String, Object>> all = goods(req.state());
+        if ("1".equals(req.param("list_type"))) {
+            Collections.reverse(all);
+        } else {
+            sort(all, "1", "desc");
+        }
+        return Api.ok(page(all, req));
+    }
+
+    // ---- search ----
+
+    private Object search(ApiRequest req) {
+        String kw = req.param("keyword").trim();
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> g : goods(req.state())) {
+            if (!kw.isEmpty() && Api.str(g.get("title")).contains(kw)) all.add(g);
+        }
+        sort(all, req.param("msort"), req.param("order"));
+        Map<String, Object> data = page(all, req);
+        data.put("msort", msort());
+        if (all.isEmpty()) return Api.answer(Api.EMPTY, "没有找到相关商品", data);
+        return Api.ok(data);
+    }
+
+    private Object searchKeywords(ApiRequest req) {
+        Map<String, Object> home = req.state().seedMap("home");
+        List<Object> list = new ArrayList<>();
+        for (Object k : Api.asList(home.get("search_keywords"))) list.add(Api.map("keyword", k, "type", 0));
+        return Api.ok(Api.map("keyword_list", list, "dark_info", Api.map("keyword", home.get("dark_keyword"), "type", 1)));
+    }
+
+    // ---- goods detail ----
+
+    private static Map<String, Object> requireGoods(ApiRequest req) {
+        Map<String, Object> g = goodsById(req.state(), req.param("goods_id"));
+        if (g == null) throw new ApiException("2002", "商品不存在");
+        return g;
+    }
+
+    private static int stock(Map<String, Object> g) {
+        int stock = 0;
+        for (Object o : Api.asList(g.get("skus"))) stock += (int) Api.num(Api.asMap(o).get("stock"));
+        return stock;
+    }
+
+    /** GoodsDetailBean: the goods info, pictures and "you may like" goods of the same category. */
+    private Object detail(ApiRequest req) {
+        Map<String, Object> g = requireGoods(req);
+        String id = Api.str(g.get("goods_id"));
+        List<Object> like = new ArrayList<>();
+        for (Map<String, Object> o : goods(req.state())) {
+            if (!id.equals(Api.str(o.get("goods_id")))) like.add(listItem(o));
+        }
+        int stock = stock(g);
+        Map<String, Object> info = Api.map("goods_id", id, "goodsno", "G" + id, "title", g.get("title"),
+                "title_long", g.get("title"), "cprice", g.get("sale_price"), "brokerage", g.get("profit"),
+                "sale_nums", "已售" + Api.num(g.get("sales")) + "件", "share_content", g.get("desc"),
+                "is_vip", "0", "cat_topid", g.get("cate_id"), "buy_button_type", stock > 0 ? 1 : 2,
+                "images", g.get("images"), "desc_pic_info", g.get("images"),
+                "attr_info", Api.list(Api.map("attr_name", "规格", "attr_value", g.get("zav_name"))),
+                "service_promise", Api.map("item_str", "正品保障 · 产地直发", "detail", new ArrayList<>()),
+                "like_list", like,
+                "comment_info", Api.map("comments_total", 0, "labels", new ArrayList<>(), "comments", new ArrayList<>()));
+        return Api.ok(Api.map("info", info));
+    }
+
+    /** GoodsDetailExtraBean: share info and comment count. */
+    private Object extraData(ApiRequest req) {
+        Map<String, Object> g = requireGoods(req);
+        return Api.ok(Api.map("comment_count", 0,
+                "share_info", Api.map("share_content", g.get("title"), "share_platform", "", "share_url", "")));
+    }
+
+    /** SKUInfoBean: the goods' skus with their two attributes, prices and stock. */
+    private Object sku(ApiRequest req) {
+        Map<String, Object> g = requireGoods(req);
+        String id = Api.str(g.get("goods_id"));
+        List<Object> skus = new ArrayList<>();
+        for (Object o : Api.asList(g.get("skus"))) {
+            Map<String, Object> k = Api.asMap(o);
+            String status = Api.num(k.get("stock")) > 0 ? "1" : "2";
+            skus.add(Api.map("sku_id", k.get("sku_id"), "si_id", id, "av_zid", "z_" + k.get("av_zvalue"),
+                    "av_fid", "f_" + k.get("av_fvalue"), "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
+                    "cprice", k.get("cprice"), "price", k.get("cprice"), "brokerage", g.get("profit"),
+                    "status", status, "status_text", "1".equals(status) ? "" : "已抢光",
+                    "stock", k.get("stock"), "sale_stock", k.get("stock")));
+        }
+        int stock = stock(g);
+        return Api.ok(Api.map("info", Api.map("stock", stock, "sale_stock", stock, "status", stock > 0 ? "1" : "2",
+                "zav_name", g.get("zav_name"), "fav_name", g.get("fav_name"), "cprice", g.get("sale_price"),
+                "brokerage", g.get("profit")),
+                "sku", skus, "button_text", Api.map("cart_text", "加入购物车", "buy_text", "立即购买", "share_text", "分享")));
+    }
+
+    // ---- favourites (per user, area "favorites": uid -> list of goods ids, newest first) ----
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> favorites(ApiRequest req) {
+        Map<String, Object> u = req.requireUser();
+        Map<String, Object> area = req.state().area("favorites");
+        String uid = Api.str(u.get("uid"));
+        Object list = area.get(uid);
+        if (!(list instanceof List)) {
+            list = new ArrayList<>();
+            area.put(uid, list);
+        }
+        return (List<Object>) list;
+    }
+
+    private Object favoriteAdd(ApiRequest req) {
+        List<Object> fav = favorites(req);
+        String id = Api.str(requireGoods(req).get("goods_id"));
+        if (!fav.contains(id)) fav.add(0, id);
+        return Api.ok(Api.map(), "收藏成功");
+    }
+
+    private Object favoriteCancel(ApiRequest req) {
+        List<Object> fav = favorites(req);
+        for (String id : req.param("goods_id").split(",")) fav.remove(id);
+        return Api.ok(Api.map(), "取消收藏成功");
+    }
+
+    private Object favoriteIds(ApiRequest req) {
+        StringBuilder sb = new StringBuilder();
+        for (Object id : favorites(req)) sb.append(sb.length() == 0 ? "" : ",").append(id);
+        return Api.ok(Api.map("goods_id_list", sb.toString()));
+    }
+
+    /** FavListBean.GoodsListBean of a goods. */
+    private static Map<String, Object> favItem(Map<String, Object> g, int recommend) {
+        String id = Api.str(g.get("goods_id"));
+        return Api.map("goods_id", id, "title", g.get("title"), "main_pic", g.get("pic"), "sale_price", g.get("sale_price"),
+                "profit_text", "赚" + Api.str(g.get("profit")), "detail_url", jump("6", "goods_id", id),
+                "recommend_status", recommend);
+    }
+
+    private Object favoriteList(ApiRequest req) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Object id : favorites(req)) {
+            Map<String, Object> g = goodsById(req.state(), Api.str(id));
+            if (g != null) all.add(g);
+        }
+        int page = Math.max(1, req.intParam("page", 1));
+        int size = 20;
+        List<Object> items = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) items.add(favItem(all.get(i), 0));
+        return Api.ok(Api.map("goods_list", items, "has_more_page", page * size < all.size() ? "1" : "0", "top_explain", ""));
+    }
+
+    /** Goods not yet favourited, as recommendations. */
+    private Object favoriteRecommend(ApiRequest req) {
+        List<Object> fav = favorites(req);
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> g : goods(req.state())) {
+            if (!fav.contains(Api.str(g.get("goods_id")))) items.add(favItem(g, 1));
+        }
+        return Api.ok(Api.map("goods_list", items, "has_more_page", "0"));
+    }
+}

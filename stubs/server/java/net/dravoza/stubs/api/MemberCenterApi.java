@@ -1,0 +1,163 @@
+package net.dravoza.stubs.api;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Area P4 (personal centre, VIP tab): member/personalcenter, message/reddot, distribution/index_new.
+ * Answers from the server's state: the logged-in user (seed "users"), the order area's orders for the
+ * red dots, and this area's own state "p4" (income records per user, seeded from "p4_vip_income").
+ */
+public class MemberCenterApi implements ApiArea {
+
+    @Override
+    public void register(ApiServer s) {
+        s.handle("member/personalcenter", this::personalCenter);
+        s.handle("message/reddot", this::redDot);
+        s.handle("distribution/index_new", this::vipTab);
+    }
+
+    /** The request's logged-in user (the server's user map), or null when logged out. */
+    static Map<String, Object> userOf(ApiRequest req) {
+        return req.user();
+    }
+
+    static String str(Map<String, Object> m, String key) {
+        Object v = m == null ? null : m.get(key);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    private Object personalCenter(ApiRequest req) {
+        Map<String, Object> user = userOf(req);
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> info = new LinkedHashMap<>();
+        if (user != null) {
+            info.put("nick_name", str(user, "username"));
+            info.put("avatar", str(user, "avatar"));
+            info.put("user_level", levelText(user));
+            info.put("card_no", cardNo(user));
+            info.put("card_no_str", "邀请码：" + cardNo(user));
+        }
+        data.put("user_info", info);
+        data.put("personalCenter", req.state().seed().get("p4_personalcenter"));
+        return Api.ok(data);
+    }
+
+    /** The user's invite code: the seed's card_no, else the uid. */
+    static String cardNo(Map<String, Object> user) {
+        return str(user, "card_no").isEmpty() ? str(user, "uid") : str(user, "card_no");
+    }
+
+    static String levelText(Map<String, Object> user) {
+        String level = str(user, "user_level");
+        if ("1".equals(level)) return "超级VIP";
+        if ("2".equals(level)) return "VIP";
+        return "普通会员";
+    }
+
+    /**
+     * Counts the user's orders per state (OrderApi's orders: status 1 unpaid, 2 paid and waiting
+     * for delivery, 3 shipped, 4 received and not commented) and after-sales in progress.
+     */
+    private Object redDot(ApiRequest req) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        int[] counts = new int[5];
+        int afterSales = 0;
+        Map<String, Object> user = req.user();
+        if (user != null) {
+            for (Map<String, Object> order : OrderApi.orders(req.state())) {
+                if (!req.uid().equals(str(order, "uid"))) continue;
+                int status = CartApi.intOf(order.get("status"));
+                if (status >= 1 && status <= 4) counts[status]++;
+                if (order.get("aftersale") != null) afterSales++;
+            }
+        }
+        data.put("nopay", String.valueOf(counts[1]));
+        data.put("nodelivery", String.valueOf(counts[2]));
+        data.put("transport", String.valueOf(counts[3]));
+        data.put("comment", String.valueOf(counts[4]));
+        data.put("aftersale", String.valueOf(afterSales));
+        data.put("cartNum", user == null ? 0 : req.state().ask("cart.count", req.uid(), 0));
+        return Api.ok(data);
+    }
+
+    /** All income records: this area's state, seeded once from "p4_vip_income". */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> incomeRecords(ServerState state) {
+        Map<String, Object> area = state.area("p4");
+        if (!area.containsKey("income")) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object o : state.seedList("p4_vip_income")) list.add(new LinkedHashMap<>((Map<String, Object>) o));
+            area.put("income", list);
+        }
+        return (List<Map<String, Object>>) area.get("income");
+    }
+
+    /** The request user's income records. */
+    static List<Map<String, Object>> incomes(ApiRequest req) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> m : incomeRecords(req.state())) {
+            if (req.uid().equals(str(m, "uid"))) mine.add(m);
+        }
+        return mine;
+    }
+
+    static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private Object vipTab(ApiRequest req) {
+        req.requireUser();
+        Map<String, Object> user = userOf(req);
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("avatar", str(user, "avatar"));
+        info.put("nick_name", str(user, "username"));
+        int level = 0;
+        try {
+            level = Integer.parseInt(str(user, "user_level"));
+        } catch (NumberFormatException ignored) {
+        }
+        info.put("user_level", level);
+        info.put("user_level_text", levelText(user));
+        info.put("expire_time", str(user, "vip_expire_time").isEmpty() ? "" : "有效期至 " + str(user, "vip_expire_time"));
+        info.put("is_expire", "1".equals(str(user, "vip_expired")) ? 1 : 0);
+        info.put("redpoint", 0);
+        data.put("user_info", info);
+
+        double total = 0, settled = 0, pending = 0, today = 0;
+        String day = str(req.state().seed(), "p4_today");
+        for (Map<String, Object> m : incomes(req)) {
+            double amount = Double.parseDouble(str(m, "amount"));
+            total += amount;
+            if ("1".equals(str(m, "settled"))) settled += amount;
+            else pending += amount;
+            if (day.equals(str(m, "date"))) today += amount;
+        }
+        Map<String, Object> totalIncome = new LinkedHashMap<>();
+        totalIncome.put("title", "累计收益(元)");
+        totalIncome.put("content", money(total));
+        totalIncome.put("link", "");
+        totalIncome.put("reward_tip", "");
+        data.put("total_income", totalIncome);
+        List<Map<String, Object>> cells = new ArrayList<>();
+        cells.add(cell("今日预估", money(today)));
+        cells.add(cell("待结算", money(pending)));
+        cells.add(cell("已结算", money(settled)));
+        data.put("income_money", cells);
+        data.put("menu_list", req.state().seed().get("p4_vip_tab"));
+        return Api.ok(data);
+    }
+
+    private static Map<String, Object> cell(String title, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("title", title);
+        m.put("content", content);
+        m.put("link", "");
+        m.put("explain", "");
+        m.put("name", "");
+        return m;
+    }
+}

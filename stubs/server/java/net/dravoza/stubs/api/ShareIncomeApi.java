@@ -1,0 +1,339 @@
+package net.dravoza.stubs.api;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Area P4 (sharing, income, tutors, member service): the share code of a goods share (the user's
+ * invite code in the links), the member QR code link, income lists built from this area's income
+ * records (grouped by day), share orders of the user's fans from OrderApi's orders, the user's
+ * tutors (the inviter chain), and the member service card.
+ */
+public class ShareIncomeApi implements ApiArea {
+
+    @Override
+    public void register(ApiServer s) {
+        s.handle("goods/getsharecode", this::shareCode);
+        s.handle("member/qrcode", this::qrCode);
+        s.handle("income/money_list", this::moneyList);
+        s.handle("income/account_list", this::moneyList);
+        s.handle("income/income_order", this::incomeOrders);
+        s.handle("fans/tutor_list", this::tutorList);
+        s.handle("fans/tutor_detail", this::tutorDetail);
+        s.handle("member/service", this::service);
+        s.handle("fans/contribute", this::fanContribute);
+        s.handle("fans/recommend_list", this::fansIncrease);
+        s.handle("distribution/teacher", this::teachers);
+        s.handle("distribution/add_wx", this::officialWx);
+        s.handle("distribution/add_wx_task", this::officialWxTask);
+    }
+
+    /** One fan's card and the income the user earned from that fan. */
+    /**
+     * The app sends the fan's uid as "uid" (its own key wins over the common one), so the
+     * requesting user is the one whose session the sign is.
+     */
+    private Object fanContribute(ApiRequest req) {
+        ServerState st = req.state();
+        Map<String, Object> user = null;
+        for (Map<String, Object> u : st.users()) {
+            if (!req.param("sign", "").isEmpty() && req.param("sign", "").equals(str(u, "sign"))) user = u;
+        }
+        if (user == null) return Api.fail(Api.NOT_LOGGED_IN, "用户未登录");
+        Map<String, Object> fan = st.user(req.param("uid", ""));
+        if (fan == null || !str(user, "uid").equals(str(fan, "inviter"))) return Api.fail("2101", "该用户不是你的粉丝");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        double total = 0;
+        for (Map<String, Object> m : MemberCenterApi.incomeRecords(st)) {
+            if (!str(user, "uid").equals(str(m, "uid")) || !str(fan, "uid").equals(str(m, "from_uid"))) continue;
+            double amount = Double.parseDouble(str(m, "amount"));
+            total += amount;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("title", str(m, "remark"));
+            row.put("money_txt", "¥" + MemberCenterApi.money(amount));
+            row.put("time", str(m, "date"));
+            row.put("pic", "");
+            rows.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("avatar", str(fan, "avatar"));
+        data.put("nick_name", str(fan, "username"));
+        data.put("mobile", str(fan, "mobile"));
+        data.put("inviter", str(fan, "inviter"));
+        data.put("total_profit", MemberCenterApi.money(total));
+        data.put("fans_level", CartApi.intOf(fan.get("user_level")));
+        return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
+    }
+
+    /** New fans grouped by the day they became VIP (fans without a day go under "更早"). */
+    private Object fansIncrease(ApiRequest req) {
+        req.requireUser();
+        Map<String, List<Map<String, Object>>> byDay = new LinkedHashMap<>();
+        for (Map<String, Object> f : VipFansApi.fansOf(req.state(), req.uid())) {
+            String day = str(f, "vip_time").isEmpty() ? "更早" : str(f, "vip_time");
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("pic", str(f, "avatar"));
+            item.put("text", str(f, "username"));
+            byDay.computeIfAbsent(day, k -> new ArrayList<>()).add(item);
+        }
+        List<Object> list = new ArrayList<>();
+        boolean first = true;
+        for (Map.Entry<String, List<Map<String, Object>>> e : byDay.entrySet()) {
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("date", e.getKey());
+            group.put("total", e.getValue().size());
+            group.put("is_expand", first ? 1 : 0);
+            group.put("items", e.getValue());
+            list.add(group);
+            first = false;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        return Api.ok(data);
+    }
+
+    /** The teachers' cards of the seed's "p4_teachers". */
+    private Object teachers(ApiRequest req) {
+        req.requireUser();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("title", "VIP导师");
+        data.put("header_title", "专属导师");
+        data.put("header_tips", "添加导师微信，学习分享技巧");
+        data.put("list", req.state().seedList("p4_teachers"));
+        return Api.ok(data);
+    }
+
+    private Object officialWx(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("title", "添加官方微信");
+        boolean done = CartApi.intOf(user.get("add_wx_task")) == 1;
+        data.put("header_tips", done ? "已完成添加官方微信任务" : "保存二维码，微信扫码添加");
+        data.put("pic", "https://m.fruitmall.example/official_wx.png");
+        data.put("pic_tips", "长按识别二维码");
+        data.put("btn_tips", "保存二维码");
+        return Api.ok(data);
+    }
+
+    private Object officialWxTask(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        user.put("add_wx_task", 1);
+        return Api.ok(new LinkedHashMap<>(), "任务已完成");
+    }
+
+    static String str(Map<String, Object> m, String key) {
+        return MemberCenterApi.str(m, key);
+    }
+
+    private Object shareCode(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        String code = MemberCenterApi.cardNo(user);
+        String gid = req.param("gid", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("invite_code", code);
+        data.put("access_token", "");
+        data.put("share_url", "pages/goods/detail?gid=" + gid + "&code=" + code);
+        data.put("share_h5_url", "https://m.fruitmall.example/goods/detail?gid=" + gid + "&code=" + code);
+        Map<String, Object> goods = GoodsApi.goodsById(req.state(), gid);
+        data.put("share_price", str(goods, "sale_price"));
+        data.put("share_price_desc", goods == null ? "" : "分享价");
+        data.put("coupons", new ArrayList<>());
+        Map<String, Object> smart = new LinkedHashMap<>();
+        smart.put("content", str(user, "username") + "推荐：" + (goods == null ? "一件好物" : str(goods, "title")));
+        List<Object> imgs = new ArrayList<>();
+        Object pics = goods == null ? null : goods.get("images");
+        if (pics instanceof List) {
+            for (Object pic : (List<?>) pics) {
+                Map<String, Object> img = new LinkedHashMap<>();
+                img.put("path", String.valueOf(pic));
+                img.put("desc", "");
+                img.put("status", imgs.isEmpty() ? 1 : 0);
+                imgs.add(img);
+            }
+        }
+        smart.put("imgs", imgs);
+        data.put("smart_info", smart);
+        return Api.ok(data);
+    }
+
+    private Object qrCode(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("qrcode", "https://m.fruitmall.example/qrcode?code=" + MemberCenterApi.cardNo(user));
+        return Api.ok(data);
+    }
+
+    /**
+     * The user's income rows, newest day first, each day led by a header row (view_type 2); type 1
+     * lists pending income, 2 credited, anything else all.
+     */
+    private Object moneyList(ApiRequest req) {
+        req.requireUser();
+        String type = req.param("type", "");
+        List<Map<String, Object>> records = new ArrayList<>(MemberCenterApi.incomes(req));
+        records.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
+        double total = 0, today = 0;
+        String day = str(req.state().seed(), "p4_today");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        String lastDay = null;
+        for (Map<String, Object> m : records) {
+            boolean settled = "1".equals(str(m, "settled"));
+            if ("1".equals(type) && settled || "2".equals(type) && !settled) continue;
+            double amount = Double.parseDouble(str(m, "amount"));
+            total += amount;
+            if (day.equals(str(m, "date"))) today += amount;
+            if (!str(m, "date").equals(lastDay)) {
+                lastDay = str(m, "date");
+                Map<String, Object> head = new LinkedHashMap<>();
+                head.put("view_type", 2);
+                head.put("tab_title", lastDay);
+                rows.add(head);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("view_type", 1);
+            row.put("tab_title", lastDay);
+            row.put("money", MemberCenterApi.money(amount));
+            row.put("remark", str(m, "remark"));
+            row.put("account_text", settled ? "已到账" : "待到账");
+            row.put("income_type", 1);
+            row.put("order_no", str(m, "order_no"));
+            row.put("buy_uid", str(m, "from_uid"));
+            row.put("add_time", str(m, "date"));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("title", "下单时间 " + str(m, "date"));
+            info.put("haspop", 0);
+            info.put("status_map", new ArrayList<>());
+            row.put("income_info", info);
+            rows.add(row);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("total_money", MemberCenterApi.money(total));
+        info.put("today_money", MemberCenterApi.money(today));
+        info.put("week_money", "");
+        info.put("month_money", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("info", info);
+        data.put("tab_title", lastDay == null ? "" : lastDay);
+        return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
+    }
+
+    /** Orders of the user's fans (OrderApi's orders), by status tab; keyword filters by order number. */
+    @SuppressWarnings("unchecked")
+    private Object incomeOrders(ApiRequest req) {
+        req.requireUser();
+        ServerState st = req.state();
+        String keyword = req.param("keyword", "").trim();
+        int type = req.intParam("type", 0);
+        List<Map<String, Object>> fans = VipFansApi.fansOf(st, req.uid());
+        int[] counts = new int[3];
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> o : OrderApi.orders(st)) {
+            Map<String, Object> buyer = null;
+            for (Map<String, Object> f : fans) if (str(f, "uid").equals(str(o, "uid"))) buyer = f;
+            if (buyer == null) continue;
+            int status = CartApi.intOf(o.get("status"));
+            int tab = status == 1 ? 1 : status >= 2 ? 2 : 0;
+            counts[0]++;
+            if (tab > 0) counts[tab]++;
+            if (type != 0 && type != tab) continue;
+            if (!keyword.isEmpty() && !str(o, "order_no").contains(keyword)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("view_type", 1);
+            row.put("order_no", str(o, "order_no"));
+            row.put("order_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(((Number) o.getOrDefault("created", 0L)).longValue())));
+            row.put("order_status", status == 1 ? "待付款" : status == 0 ? "已关闭" : "已付款");
+            row.put("order_profit", "");
+            row.put("username", str(buyer, "username"));
+            row.put("buyer", str(buyer, "uid"));
+            row.put("is_self", 0);
+            List<Map<String, Object>> goods = new ArrayList<>();
+            int num = 0;
+            Object list = o.get("goods");
+            if (list instanceof List) {
+                for (Object g : (List<Object>) list) {
+                    Map<String, Object> gm = VipFansApi.asMap(g);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("sgid", str(gm, "goods_id"));
+                    item.put("title", str(gm, "title"));
+                    item.put("image", str(gm, "images"));
+                    item.put("goods_price", str(gm, "cprice"));
+                    item.put("num", str(gm, "num"));
+                    num += CartApi.intOf(gm.get("num"));
+                    goods.add(item);
+                }
+            }
+            row.put("order_num", String.valueOf(num));
+            row.put("order_goods", goods);
+            rows.add(row);
+        }
+        List<Map<String, Object>> summary = new ArrayList<>();
+        for (int c : counts) {
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("order_num", String.valueOf(c));
+            summary.add(s);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("reward_redpoint", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("info", info);
+        data.put("summary", summary);
+        data.put("tab_title", "");
+        return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
+    }
+
+    private static Map<String, Object> tutor(ServerState st, Map<String, Object> u, int type) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("type", type);
+        t.put("username", str(u, "username"));
+        t.put("avatar", str(u, "avatar"));
+        t.put("explain", type == 1 ? "我的推荐人" : "推荐人的推荐人");
+        t.put("jump_url", "dravoza://jump?type=63&content={\"tutor_uid\":\"" + str(u, "uid") + "\",\"tutor_type\":\"" + type + "\"}");
+        t.put("fav_count", VipFansApi.fansOf(st, str(u, "uid")).size());
+        t.put("operate", new ArrayList<>());
+        return t;
+    }
+
+    /** The user's inviter (type 1) and the inviter's inviter (type 2). */
+    private Object tutorList(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        ServerState st = req.state();
+        List<Map<String, Object>> list = new ArrayList<>();
+        Map<String, Object> first = st.user(str(user, "inviter"));
+        if (first != null) {
+            list.add(tutor(st, first, 1));
+            Map<String, Object> second = st.user(str(first, "inviter"));
+            if (second != null) list.add(tutor(st, second, 2));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        data.put("has_more_page", 0);
+        return Api.ok(data);
+    }
+
+    private Object tutorDetail(ApiRequest req) {
+        req.requireUser();
+        Map<String, Object> u = req.state().user(req.param("tutor_uid", ""));
+        if (u == null) return Api.fail("2002", "导师不存在");
+        Map<String, Object> data = tutor(req.state(), u, req.intParam("tutor_type", 1));
+        data.put("wechat_number", str(u, "wechat_no"));
+        data.put("wechat_images", "");
+        return Api.ok(data);
+    }
+
+    /** The service card: the seed's "p4_member_service" (show_type 2 is the user's inviter as tutor). */
+    private Object service(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        Map<String, Object> data = new LinkedHashMap<>(req.state().seedMap("p4_member_service"));
+        if ("2".equals(req.param("show_type", ""))) {
+            Map<String, Object> inviter = req.state().user(str(user, "inviter"));
+            if (inviter != null) {
+                data.put("wechat_nickname", str(inviter, "username"));
+                data.put("wechat_avatar", str(inviter, "avatar"));
+                data.put("telephone", str(inviter, "mobile"));
+            }
+        }
+        return Api.ok(data);
+    }
+}
