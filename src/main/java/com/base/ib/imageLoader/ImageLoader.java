@@ -1,5 +1,6 @@
 package com.base.ib.imageLoader;
 
+import net.dravoza.app.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,6 +39,13 @@ public class ImageLoader {
             return;
         }
         DrawableTypeRequest<String> request = manager.load(url);
+        // Callers pass either a drawable id or a small default-picture kind (1, 3, 16): a kind shows the default picture.
+        if (placeholder != 0 && (placeholder >>> 24) == 0) {
+            placeholder = R.drawable.default_juanpi;
+        }
+        if (error != 0 && (error >>> 24) == 0) {
+            error = R.drawable.load_failed;
+        }
         if (placeholder != 0) {
             request.placeholder(placeholder);
         }

@@ -79,7 +79,8 @@ final class RxViewResolver {
 
     /**
      * The first of {@code names} that the view's own classes implement (not a default of an
-     * interface, not a framework method such as Fragment.getActivity()).
+     * interface, not a framework method such as Fragment.getActivity(), nor the bridge the compiler
+     * writes from such a framework method to an interface's Object-returning default).
      */
     private static Method find(Class<?> type, String[] names, boolean intParam) {
         String key = type.getName() + (intParam ? "#layer" : "#" + names[0]);
@@ -94,7 +95,7 @@ final class RxViewResolver {
                     Method m = intParam ? type.getMethod(name, int.class) : type.getMethod(name);
                     Class<?> owner = m.getDeclaringClass();
                     String pkg = owner.getName();
-                    if (!owner.isInterface() && !pkg.startsWith("android.") && !pkg.startsWith("java.")) {
+                    if (!owner.isInterface() && !m.isBridge() && !pkg.startsWith("android.") && !pkg.startsWith("java.")) {
                         found = m;
                         break;
                     }

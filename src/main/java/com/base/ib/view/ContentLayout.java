@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class ContentLayout extends FrameLayout {
     private static final int LAYER_COUNT = 6;
 
     private final View[] layers = new View[LAYER_COUNT];
+    /** The caller's empty view, attached once the empty layer is shown (until then it may stand elsewhere, e.g. as a list header). */
+    private View pendingEmpty;
     private int currentLayer = LAYER_CONTENT;
     private int overlayLayer = -1;
     private OnReloadListener onReloadListener;
@@ -106,7 +109,11 @@ public class ContentLayout extends FrameLayout {
             return null;
         }
         if (layers[layer] == null) {
-            View v = LayoutInflater.from(getContext()).inflate(layoutOf(layer), this, false);
+            View v = layer == LAYER_EMPTY && pendingEmpty != null ? pendingEmpty
+                    : LayoutInflater.from(getContext()).inflate(layoutOf(layer), this, false);
+            if (v.getParent() instanceof ViewGroup) {
+                ((ViewGroup) v.getParent()).removeView(v);
+            }
             if (layer == LAYER_FAIL) {
                 TextView text = (TextView) v.findViewById(R.id.errorText);
                 text.setText(R.string.base_content_fail);
@@ -150,10 +157,16 @@ public class ContentLayout extends FrameLayout {
     /** Replaces the empty layer (2) with the caller's view; its R.id.refresh_try_again, if any, reloads. */
     public void setEmptyView(View emptyView) {
         boolean shown = currentLayer == LAYER_EMPTY || overlayLayer == LAYER_EMPTY;
-        attachLayer(LAYER_EMPTY, emptyView);
-        if (shown) {
-            emptyView.setVisibility(VISIBLE);
+        if (!shown) {
+            if (layers[LAYER_EMPTY] != null) {
+                removeView(layers[LAYER_EMPTY]);
+                layers[LAYER_EMPTY] = null;
+            }
+            pendingEmpty = emptyView;
+            return;
         }
+        attachLayer(LAYER_EMPTY, emptyView);
+        emptyView.setVisibility(VISIBLE);
     }
 
     /** The main line of the default empty layer (text with a drawable on top). */

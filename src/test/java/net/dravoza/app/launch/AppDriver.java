@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import net.dravoza.stubs.api.ApiServer;
 
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +81,69 @@ public final class AppDriver {
                 return top;
             }
         }
+    }
+
+    /** The view of the top Activity with the given id name ({@code R.id.<name>}). */
+    public static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = activity.findViewById(id);
+        if (v == null) throw new AssertionError("no view #" + idName + " on " + activity.getClass().getSimpleName());
+        return v;
+    }
+
+    /** Taps a view, as a user would. */
+    public static void tap(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        settle(200);
+    }
+
+    /** Types text into a field, as a user would. */
+    public static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+        settle(100);
+    }
+
+    /** The SMS code that the stand-in sent to a mobile (the user reads it off the phone). */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(ApiServer server, String mobile) {
+        Map<String, Object> codes = (Map<String, Object>) server.state().area("login").get("codes");
+        return codes == null ? null : String.valueOf(codes.get(mobile));
+    }
+
+    /**
+     * A first run, as a new user goes through it: the launcher starts the app, the user taps through the welcome
+     * guide, chooses the mobile login, asks for a code, types it and logs in. Returns the screen the app shows then.
+     */
+    public static Activity firstRun(ApiServer server, String mobile) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity guide = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
+                "net.dravoza.app.start.gui.WelcomeGuideActivity", 3000);
+        ViewPager pager = (ViewPager) view(guide, "welcome_guide_pageview");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        settle(100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i).findViewById(
+                    guide.getResources().getIdentifier("welcome_guide_bg", "id", guide.getPackageName()));
+            if (page.hasOnClickListeners()) page.performClick(); // the last page leaves the guide
+        }
+        Activity login = follow(nextStarted(), "net.dravoza.app.login.gui.LoginActivity", 3000);
+        tap(login, "login_mobile_btn");
+        Activity mobileLogin = follow(nextStarted(), "net.dravoza.app.login.gui.MobileLoginActivity", 3000);
+        type(mobileLogin, "login_input_mobile", mobile);
+        tap(mobileLogin, "login_validate_tv");
+        settle(500);
+        type(mobileLogin, "login_validate_code", smsCode(server, mobile));
+        tap(mobileLogin, "login_mobile_commit");
+        return follow(nextStarted(), "net.dravoza.app.mainTab.gui.MainActivity", 3000);
+    }
+
+    /** Waits for the next Intent the app starts. */
+    public static Intent nextStarted() {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            settle(50);
+        }
+        throw new AssertionError("the app started no screen");
     }
 }

@@ -26,7 +26,8 @@ import java.io.PrintStream;
 /**
  * The start command (README): runs the app under Robolectric as Android would. Without a screen it starts the
  * launcher Activity and follows the app's own Intents; with -Ddravoza.screen=CLASS (and -Ddravoza.extras=k=v,k=v)
- * it opens that screen. Prints the text of the screen it reaches and writes target/launch/screen.png.
+ * it opens that screen; with -Ddravoza.user=MOBILE (and no screen) the user taps through the guide and logs in with
+ * the SMS code the stand-in sent, as on a first run. Prints the text of the screen it reaches and writes target/launch/screen.png.
  * Not a test: surefire's default includes leave it out; the start command names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,14 @@ public class LaunchApp {
                 if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        Activity top = AppDriver.follow(intent, screen.isEmpty() ? "net.dravoza.app.mainTab.gui.MainActivity" : null, 3000);
+        String user = System.getProperty("dravoza.user", "");
+        Activity top;
+        if (!user.isEmpty() && screen.isEmpty()) {
+            // the first run of a user who taps through the guide and logs in with the SMS code
+            top = AppDriver.firstRun(server, user);
+        } else {
+            top = AppDriver.follow(intent, screen.isEmpty() ? "net.dravoza.app.mainTab.gui.MainActivity" : null, 3000);
+        }
 
         File dir = new File(System.getProperty("dravoza.launch.out", "target/launch"));
         dir.mkdirs();

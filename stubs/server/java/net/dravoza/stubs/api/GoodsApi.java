@@ -294,19 +294,20 @@ public class GoodsApi implements ApiArea {
         return stock;
     }
 
-    /** GoodsDetailBean: the goods info, pictures and "you may like" goods of the same category. */
+    /** GoodsDetailBean: the goods info and pictures, and other goods to like when it is sold out. */
     private Object detail(ApiRequest req) {
         Map<String, Object> g = requireGoods(req);
         String id = Api.str(g.get("goods_id"));
+        int stock = stock(g);
+        // The "you may like" overlay is for sold-out goods only.
         List<Object> like = new ArrayList<>();
         for (Map<String, Object> o : goods(req.state())) {
-            if (!id.equals(Api.str(o.get("goods_id")))) like.add(listItem(o));
+            if (stock == 0 && !id.equals(Api.str(o.get("goods_id")))) like.add(listItem(o));
         }
-        int stock = stock(g);
         Map<String, Object> info = Api.map("goods_id", id, "goodsno", "G" + id, "title", g.get("title"),
                 "title_long", g.get("title"), "cprice", g.get("sale_price"), "brokerage", g.get("profit"),
                 "sale_nums", "已售" + Api.num(g.get("sales")) + "件", "share_content", g.get("desc"),
-                "is_vip", "0", "cat_topid", g.get("cate_id"), "buy_button_type", stock > 0 ? 1 : 2,
+                "is_vip", "0", "cat_topid", g.get("cate_id"), "buy_button_type", 0,
                 "images", g.get("images"), "desc_pic_info", g.get("images"),
                 "attr_info", Api.list(Api.map("attr_name", "规格", "attr_value", g.get("zav_name"))),
                 "service_promise", Api.map("item_str", "正品保障 · 产地直发", "detail", new ArrayList<>()),

@@ -883,7 +883,10 @@ public class OrderApi implements ApiArea {
         }
     }
 
-    /** refund/apply: the application is kept (area "refunds") until cancelled. */
+    /**
+     * refund/apply: the application is kept (area "refunds") until cancelled. com_param is the one
+     * refundapply/info gave ("sgid|type|reason"), refund_money the amount the user asks back.
+     */
     @SuppressWarnings("unchecked")
     private Object refundApply(ApiRequest req) {
         req.requireUser();
@@ -896,7 +899,7 @@ public class OrderApi implements ApiArea {
             Map<String, Object> g = (Map<String, Object>) line[1];
             String[] parts = comParam.split("\\|");
             String type = parts.length > 1 ? parts[1] : "1";
-            String reasonKey = req.param("reason_key", "").isEmpty() ? (parts.length > 2 ? parts[2] : "") : req.param("reason_key", "");
+            String reasonKey = parts.length > 2 ? parts[2] : "";
             int max = CartApi.intOf(g.get("num"));
             int num = req.intParam("num", max) <= 0 ? max : Math.min(max, req.intParam("num", max));
             if ("6".equals(type) && req.param("sku_id", "").isEmpty()) return Api.fail("2004", "请先选择您要更换的商品");
@@ -914,7 +917,10 @@ public class OrderApi implements ApiArea {
             r.put("num", num);
             r.put("sku_id", req.param("sku_id", ""));
             r.put("pics", Json.parse(req.param("pics", "[]")));
-            r.put("money", CartApi.money("6".equals(type) ? 0 : CartApi.dbl(g.get("cprice")) * num));
+            double most = "6".equals(type) ? 0 : CartApi.dbl(g.get("cprice")) * num;
+            double asked = CartApi.dbl(req.param("refund_money", ""));
+            if (asked > most + 0.001) return Api.fail("2005", "申请退款金额不能大于实付款金额");
+            r.put("money", CartApi.money(asked > 0 ? asked : most));
             r.put("apply_time", now);
             r.put("history", new ArrayList<>(Api.list(Api.map("poster_name", "我", "post_title", "发起了" + typeTitle(type) + "申请",
                     "post_cont", reasonText(reasonKey) + (req.param("reason", "").isEmpty() ? "" : "，" + req.param("reason", "")),

@@ -90,7 +90,7 @@ public class AftersalesApplyTasks {
                 Map<String, String> p = new HashMap<>();
                 p.put("num", num);
                 p.put("reason", reason);
-                p.put("reason_key", reasonKey);
+                p.put("refund_money", reasonKey);
                 p.put("sku_id", skuId);
                 p.put("com_param", comParam);
                 p.put("pics", AftersalesApplyPresenter.imgItemsToJson(images));
