@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +35,13 @@ public final class AppDriver {
         server.start();
         System.setProperty("dravoza.api.url", server.baseUrl());
         return server;
+    }
+
+    /** Gives the app's package the signing certificate that Android keeps for an installed APK. */
+    public static void installSignature() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("dravoza-debug-certificate".getBytes())};
     }
 
     /** Lets the main looper and the app's background threads run for about {@code millis} of real time. */

@@ -48,6 +48,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        AppDriver.installSignature();
         String screen = System.getProperty("dravoza.screen", "");
         Intent intent;
         if (screen.isEmpty()) {

@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's API server: goods comments and the material circle. Comments
- * live in the server state (area "comments": a list, newest first) and are made by
- * goodscomment/add; every list below is computed from them.
+ * live in the server state (area "comments": a list, newest first, starting from the seed's
+ * "comments") and are made by goodscomment/add; every list below is computed from them.
  */
 public class CommentApi implements ApiArea {
 
@@ -32,7 +32,9 @@ public class CommentApi implements ApiArea {
         Map<String, Object> area = st.area("comments");
         Object list = area.get("list");
         if (!(list instanceof List)) {
-            list = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> start = new ArrayList<>();
+            for (Object o : st.seedList("comments")) start.add(Api.asMap(o));
+            list = start;
             area.put("list", list);
         }
         return (List<Map<String, Object>>) list;
@@ -60,6 +62,17 @@ public class CommentApi implements ApiArea {
         r.put("praise_tips", praised.size() + "人觉得有用");
         r.put("goods_info", goodsInfo(req.state(), Api.str(c.get("gid"))));
         return r;
+    }
+
+    /** The detail page's comment summary of a goods: the total and its newest two, as the lists show them. */
+    static Map<String, Object> summary(ApiRequest req, String gid) {
+        List<Object> newest = new ArrayList<>();
+        int total = 0;
+        for (Map<String, Object> c : comments(req.state())) {
+            if (!gid.equals(Api.str(c.get("gid")))) continue;
+            if (total++ < 2) newest.add(row(req, c));
+        }
+        return Api.map("comments_total", total, "labels", new ArrayList<>(), "comments", newest);
     }
 
     private static Map<String, Object> page(ApiRequest req, List<Map<String, Object>> all) {

@@ -19,6 +19,8 @@ public class GoodsApi implements ApiArea {
     @Override
     public void register(ApiServer server) {
         server.handle("goods/new_list", this::newList);
+        server.handle("goods/list", this::channelList);
+        server.handle("bursting/detail", this::burstDetail);
         server.handle("goods/home_extra_data", this::homeExtra);
         server.handle("common/bubble", this::bubble);
         server.handle("category/list", this::categoryList);
@@ -103,6 +105,8 @@ public class GoodsApi implements ApiArea {
 
     private Object newList(ApiRequest req) {
         String tab = req.param("tab_id");
+        List<Object> tabs = Api.asList(req.state().seedMap("home").get("time_tabs"));
+        if ((tab.isEmpty() || "null".equals(tab)) && !tabs.isEmpty()) tab = Api.str(Api.asMap(tabs.get(0)).get("tab_id"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> g : goods(req.state())) {
             if (tab.isEmpty() || "null".equals(tab) || tab.equals(Api.str(g.get("tab_id")))) all.add(g);
@@ -123,7 +127,18 @@ public class GoodsApi implements ApiArea {
         for (Object o : st.seedList("categories")) {
             Map<String, Object> c = Api.asMap(o);
             source.add(Api.map("name", c.get("text"), "icon", c.get("pic"),
-                    "jumpUrl", jump("23", "cate_id", c.get("id"), "title", c.get("text"))));
+                    "jumpUrl", jump("48", "id", c.get("id"), "title", c.get("text"))));
+        }
+        for (Object o : Api.asList(home.get("entries"))) {
+            Map<String, Object> e = Api.asMap(o);
+            Map<String, Object> content = Api.asMap(e.get("content"));
+            Object[] pairs = new Object[content.size() * 2];
+            int i = 0;
+            for (Map.Entry<String, Object> en : content.entrySet()) {
+                pairs[i++] = en.getKey();
+                pairs[i++] = en.getValue();
+            }
+            source.add(Api.map("name", e.get("name"), "icon", e.get("icon"), "jumpUrl", jump(Api.str(e.get("type")), pairs)));
         }
         String tab = req.param("tab_id");
         List<Object> tabs = new ArrayList<>();
@@ -149,6 +164,44 @@ public class GoodsApi implements ApiArea {
             }
         }
         return Api.ok(Api.map("bubble", out));
+    }
+
+    /** GoodsChannelBean (goods/list): a page of a first-level category's goods, its children as menu icons. */
+    private Object channelList(ApiRequest req) {
+        String id = req.param("cate1_id");
+        List<String> ids = categoryIds(req.state(), id);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> g : goods(req.state())) if (ids.contains(Api.str(g.get("cate_id")))) all.add(g);
+        List<Object> menu = new ArrayList<>();
+        for (Object o : req.state().seedList("categories")) {
+            Map<String, Object> c = Api.asMap(o);
+            if (!id.equals(Api.str(c.get("id")))) continue;
+            for (Object co : Api.asList(c.get("child"))) {
+                Map<String, Object> ch = Api.asMap(co);
+                menu.add(Api.map("name", ch.get("text"), "icon", ch.get("pic"),
+                        "jumpUrl", jump("23", "cate_id", ch.get("id"), "title", ch.get("text"))));
+            }
+        }
+        Map<String, Object> data = page(all, req);
+        data.put("menu_child", menu);
+        data.put("ads_list", new ArrayList<>());
+        return Api.ok(data);
+    }
+
+    // ---- daily burst (seed "bursting": goods id -> its materials) ----
+
+    /** DailyBurstBean: the goods' info and its share materials (pictures type 1, videos type 2). */
+    private Object burstDetail(ApiRequest req) {
+        Map<String, Object> g = requireGoods(req);
+        List<Object> materials = new ArrayList<>();
+        for (Object o : Api.asList(req.state().seedMap("bursting").get(Api.str(g.get("goods_id"))))) {
+            Map<String, Object> m = new java.util.LinkedHashMap<>(Api.asMap(o));
+            m.put("share_info", Api.map("share_content", m.get("content"), "share_platform", "", "share_url", ""));
+            materials.add(m);
+        }
+        return Api.ok(Api.map("goodsInfo", Api.map("title", g.get("title"), "cprice", g.get("sale_price"),
+                "sales", g.get("sales"), "corner", "", "pic", g.get("pic")), "material_list", materials,
+                "topic_jump_url", "", "rank_jump_url", ""));
     }
 
     // ---- categories ----
@@ -276,8 +329,8 @@ public class GoodsApi implements ApiArea {
     private Object searchKeywords(ApiRequest req) {
         Map<String, Object> home = req.state().seedMap("home");
         List<Object> list = new ArrayList<>();
-        for (Object k : Api.asList(home.get("search_keywords"))) list.add(Api.map("keyword", k, "type", 0));
-        return Api.ok(Api.map("keyword_list", list, "dark_info", Api.map("keyword", home.get("dark_keyword"), "type", 1)));
+        for (Object k : Api.asList(home.get("search_keywords"))) list.add(Api.map("text", k));
+        return Api.ok(Api.map("keyword_list", list, "dark_info", Api.map("text", home.get("dark_keyword"))));
     }
 
     // ---- goods detail ----
@@ -312,14 +365,26 @@ public class GoodsApi implements ApiArea {
                 "attr_info", Api.list(Api.map("attr_name", "规格", "attr_value", g.get("zav_name"))),
                 "service_promise", Api.map("item_str", "正品保障 · 产地直发", "detail", new ArrayList<>()),
                 "like_list", like,
-                "comment_info", Api.map("comments_total", 0, "labels", new ArrayList<>(), "comments", new ArrayList<>()));
+                "comment_info", CommentApi.summary(req, id));
         return Api.ok(Api.map("info", info));
     }
 
     /** GoodsDetailExtraBean: share info and comment count. */
     private Object extraData(ApiRequest req) {
         Map<String, Object> g = requireGoods(req);
-        return Api.ok(Api.map("comment_count", 0,
+        // The coupons of the cart area's seed, each marked received ("2") or not ("1") for the asking user.
+        Map<String, Object> u = req.user();
+        Object mine = u == null ? null : req.state().area("coupon_received").get(Api.str(u.get("uid")));
+        List<Object> coupons = new ArrayList<>();
+        for (Object o : Api.asList(req.state().seedMap("cart").get("coupons"))) {
+            Map<String, Object> c = Api.asMap(o);
+            boolean got = mine instanceof List && ((List<?>) mine).contains(Api.str(c.get("c_id")));
+            coupons.add(Api.map("c_id", c.get("c_id"), "c_name", c.get("c_name"), "amount", c.get("amount"),
+                    "threshold_item", c.get("threshold_tips"), "threshold_tips", c.get("threshold_tips"),
+                    "effect_time", c.get("effect_time"), "receive_status", got ? "2" : "1", "coudan_url", c.get("coudan_url")));
+        }
+        return Api.ok(Api.map("comment_count", CommentApi.summary(req, Api.str(g.get("goods_id"))).get("comments_total"),
+                "coupon_info", Api.map("threshold_str", coupons.isEmpty() ? "" : "领券", "list", coupons),
                 "share_info", Api.map("share_content", g.get("title"), "share_platform", "", "share_url", "")));
     }
 
@@ -330,15 +395,15 @@ public class GoodsApi implements ApiArea {
         List<Object> skus = new ArrayList<>();
         for (Object o : Api.asList(g.get("skus"))) {
             Map<String, Object> k = Api.asMap(o);
-            String status = Api.num(k.get("stock")) > 0 ? "1" : "2";
+            String status = Api.num(k.get("stock")) > 0 ? "2" : "1";
             skus.add(Api.map("sku_id", k.get("sku_id"), "si_id", id, "av_zid", "z_" + k.get("av_zvalue"),
                     "av_fid", "f_" + k.get("av_fvalue"), "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
                     "cprice", k.get("cprice"), "price", k.get("cprice"), "brokerage", g.get("profit"),
-                    "status", status, "status_text", "1".equals(status) ? "" : "已抢光",
+                    "status", status, "status_text", "2".equals(status) ? "" : "已抢光",
                     "stock", k.get("stock"), "sale_stock", k.get("stock")));
         }
         int stock = stock(g);
-        return Api.ok(Api.map("info", Api.map("stock", stock, "sale_stock", stock, "status", stock > 0 ? "1" : "2",
+        return Api.ok(Api.map("info", Api.map("stock", stock, "sale_stock", stock, "status", stock > 0 ? "2" : "1", "status_text", stock > 0 ? "" : "已抢光",
                 "zav_name", g.get("zav_name"), "fav_name", g.get("fav_name"), "cprice", g.get("sale_price"),
                 "brokerage", g.get("profit")),
                 "sku", skus, "button_text", Api.map("cart_text", "加入购物车", "buy_text", "立即购买", "share_text", "分享")));

@@ -21,6 +21,7 @@ public class MemberProfileApi implements ApiArea {
         s.handle("member/updatemobile", this::updateMobile);
         s.handle("vip/getcert", this::getCert);
         s.handle("vip/savecert", this::saveCert);
+        s.handle("vip/agreement", this::agreement);
     }
 
     static String str(Map<String, Object> m, String key) {
@@ -110,5 +111,13 @@ public class MemberProfileApi implements ApiArea {
         user.put("cert_name", name);
         user.put("cert_no", certNo);
         return Api.ok(new LinkedHashMap<>(), "认证成功");
+    }
+
+    /** Signs the member agreement; only after the certification was saved. */
+    private Object agreement(ApiRequest req) {
+        Map<String, Object> user = req.requireUser();
+        if (str(user, "cert_no").isEmpty()) return Api.fail("2112", "请先完成身份认证");
+        user.put("agreement_signed", 1);
+        return Api.ok(new LinkedHashMap<>(), "签约成功");
     }
 }

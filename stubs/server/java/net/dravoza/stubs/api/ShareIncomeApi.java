@@ -19,7 +19,8 @@ public class ShareIncomeApi implements ApiArea {
         s.handle("member/qrcode", this::qrCode);
         s.handle("income/money_list", this::moneyList);
         s.handle("income/account_list", this::moneyList);
-        s.handle("income/income_order", this::incomeOrders);
+        s.handle("income/income_order", req -> incomeOrders(req, false));
+        s.handle("income/self_order", req -> incomeOrders(req, true));
         s.handle("fans/tutor_list", this::tutorList);
         s.handle("fans/tutor_detail", this::tutorDetail);
         s.handle("member/service", this::service);
@@ -219,14 +220,17 @@ public class ShareIncomeApi implements ApiArea {
         return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
     }
 
-    /** Orders of the user's fans (OrderApi's orders), by status tab; keyword filters by order number. */
+    /**
+     * Orders of the user's fans (OrderApi's orders), or with self the user's own orders, by status
+     * tab; keyword filters by order number.
+     */
     @SuppressWarnings("unchecked")
-    private Object incomeOrders(ApiRequest req) {
-        req.requireUser();
+    private Object incomeOrders(ApiRequest req, boolean self) {
+        Map<String, Object> user = req.requireUser();
         ServerState st = req.state();
         String keyword = req.param("keyword", "").trim();
         int type = req.intParam("type", 0);
-        List<Map<String, Object>> fans = VipFansApi.fansOf(st, req.uid());
+        List<Map<String, Object>> fans = self ? java.util.Collections.singletonList(user) : VipFansApi.fansOf(st, req.uid());
         int[] counts = new int[3];
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> o : OrderApi.orders(st)) {
@@ -247,7 +251,7 @@ public class ShareIncomeApi implements ApiArea {
             row.put("order_profit", "");
             row.put("username", str(buyer, "username"));
             row.put("buyer", str(buyer, "uid"));
-            row.put("is_self", 0);
+            row.put("is_self", self ? 1 : 0);
             List<Map<String, Object>> goods = new ArrayList<>();
             int num = 0;
             Object list = o.get("goods");

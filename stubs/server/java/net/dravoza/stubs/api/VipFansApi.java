@@ -35,6 +35,26 @@ public class VipFansApi implements ApiArea {
         s.handle("member/feedback_list", this::feedbackList);
         s.handle("member/feedback_detail", this::feedbackDetail);
         s.handle("goods/vip", this::vipGoods);
+        s.handle("order/god_detail", this::fanOrderDetail);
+    }
+
+    /** A fan's order as its buyer sees it (order/detail), for the fan's inviter only. */
+    private Object fanOrderDetail(ApiRequest req) {
+        req.requireUser();
+        String orderNo = req.param("order_no", "");
+        for (Map<String, Object> o : OrderApi.orders(req.state())) {
+            final Map<String, Object> buyer = req.state().user(str(o, "uid"));
+            if (!orderNo.equals(str(o, "order_no")) || buyer == null || !req.uid().equals(str(buyer, "inviter"))) continue;
+            Map<String, String> params = new LinkedHashMap<>(req.params());
+            params.put("uid", str(buyer, "uid"));
+            return req.server().call(new ApiRequest(req.server(), "POST", "order/detail", params) {
+                @Override
+                public Map<String, Object> user() {
+                    return buyer;
+                }
+            });
+        }
+        return Api.fail("2002", "订单不存在");
     }
 
     /** The goods whose purchase opens VIP: the seed goods listed in "p4_vip_goods". */
@@ -125,7 +145,7 @@ public class VipFansApi implements ApiArea {
         return data;
     }
 
-    /** type 1: VIP fans; 0 (or any other): all fans. */
+    /** type 1 or 7: VIP fans; 2: plain fans; 0 (or any other): all fans. */
     private Object fansList(ApiRequest req) {
         Map<String, Object> user = req.requireUser();
         ServerState st = req.state();
@@ -135,7 +155,8 @@ public class VipFansApi implements ApiArea {
         int vips = 0;
         for (Map<String, Object> f : fans) {
             if (isVip(f)) vips++;
-            if (!"1".equals(type) || isVip(f)) rows.add(fanRow(st, req.uid(), f));
+            boolean vipTab = "1".equals(type) || "7".equals(type);
+            if (vipTab ? isVip(f) : !"2".equals(type) || !isVip(f)) rows.add(fanRow(st, req.uid(), f));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", String.valueOf(fans.size()));
@@ -148,6 +169,7 @@ public class VipFansApi implements ApiArea {
         share.put("share_url", "https://m.fruitmall.example/invite?code=" + MemberCenterApi.cardNo(user));
         share.put("appid", isVip(user) ? "wx_fruitmall" : "");
         data.put("share_info", share);
+        data.put("info", Api.map("invite_code", MemberCenterApi.cardNo(user)));
         return Api.ok(page(rows, req.intParam("page", 1), "fans_data", data));
     }
 

@@ -184,9 +184,20 @@ public class ImChat {
         return c != null && "3".equals(c.mode);
     }
 
-    String mode(String uid) {
-        Chat c = chats().get(uid);
-        return c == null ? "0" : c.mode;
+    /** Where the user's chat stands: "0" none, "1" robot, "2" in the queue, "3" with an agent. */
+    public String mode(String uid) {
+        synchronized (state) {
+            Chat c = chats().get(uid);
+            return c == null ? "0" : c.mode;
+        }
+    }
+
+    /** Whether the user evaluated the agent now serving, and whether the chat said it is in the foreground. */
+    public boolean[] evaluatedAndForeground(String uid) {
+        synchronized (state) {
+            Chat c = chats().get(uid);
+            return new boolean[]{c != null && c.evaluated, c != null && c.foreground};
+        }
     }
 
     /** The chat user of an HTTP request: the logged-in user's uid, "" when logged out. */

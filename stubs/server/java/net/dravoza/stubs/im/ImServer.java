@@ -248,7 +248,7 @@ public class ImServer {
     }
 
     /**
-     * api/getOrder: the user's orders that can be sent into the chat (one row per goods line), from
+     * api/getOrder (code "85"): the user's orders that can be sent into the chat (one row per goods line), from
      * the API stand-in's orders (area "orders"), else from the IM seed's small order list.
      */
     private Object orders(ApiRequest req) {
@@ -291,7 +291,8 @@ public class ImServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("myOrder", mine);
         d.put("otherOrder", null);
-        return Api.ok(d);
+        // the IM host answers its order list with code "85" (IMOrderListActivityPresenter reads that)
+        return Api.answer("85", "success", d);
     }
 
     static String statusText(int status) {

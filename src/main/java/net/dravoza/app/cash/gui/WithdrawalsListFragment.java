@@ -89,6 +89,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
     }
 
     private void loadIfNeeded() {
+System.out.println("DBG loadIfNeeded init=" + isInit + " vis=" + getUserVisibleHint() + " list=" + dataList);
         if (isInit) {
             // Loads only while visible and still empty, so returning to a list that already has
             // rows does not refetch.
@@ -170,6 +171,7 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
     }
 
     private void handleFirstPage(MapBean mapBean) {
+System.out.println("DBG first " + mapBean.getCode() + " " + mapBean.getHttpCode() + " " + mapBean.getOfType("data"));
 
         //非正常响应
         if (RxResultHelper.checkHttpCode(contentLayout, mapBean.getHttpCode())) {

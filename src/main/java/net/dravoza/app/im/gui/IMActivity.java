@@ -22,6 +22,7 @@ import java.util.List;
 import net.dravoza.app.R;
 import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 import net.dravoza.app.common.view.recyclerview.RecycleViewDivider;
+import net.dravoza.app.im.chat.CommandRegistry;
 import net.dravoza.app.im.chat.IMActivityPresenter;
 import net.dravoza.app.im.chat.SocketManager;
 import net.dravoza.app.im.contract.IMActivityView;
@@ -192,14 +193,16 @@ public class IMActivity extends RxActivity implements ContentLayout.OnReloadList
 
     @Override
     public void showLayer(int index) {
-        // Asking for the current layer does nothing. Going from layer 1 to 0 overlays instead of
-        // switching.
+        // Going from layer 1 to 0 overlays instead of switching; asking for layer 1 again takes
+        // that overlay away.
         if (contentLayout.getCurrentLayer() != index) {
             if (contentLayout.getCurrentLayer() == 1 && index == 0) {
                 contentLayout.showLayerOverlay(index);
             } else {
                 contentLayout.setViewLayer(index);
             }
+        } else if (index == 1) {
+            contentLayout.hideLayerOnTop(0);
         }
 
     }
@@ -291,6 +294,7 @@ public class IMActivity extends RxActivity implements ContentLayout.OnReloadList
     }
 
     public void exitIM(){
+          SocketManager.getInstance().sendMessage(CommandRegistry.getInstance().getCommand("endConversation").buildMessage());
           inputModule.setVisible(true);
     }
 
@@ -302,11 +306,11 @@ public class IMActivity extends RxActivity implements ContentLayout.OnReloadList
 
     @Override
     public void onBackPressed() {
-        // Back leaves at once only when the socket is down. When it is connected and the input is
-        // not empty, the exit dialog is shown instead.
+        // Back leaves at once only when the socket is down. When it is connected, the exit dialog
+        // is shown instead.
         if(!SocketManager.getInstance().isConnected()){
             super.onBackPressed();
-        }else if(!inputModule.isInputEmpty()){
+        }else {
             IMExitDialog dialog = new IMExitDialog();
             dialog.setForceExit(inputModule.isForceExit());
             dialog.show(getFragmentManager(),"imExitDialog");

@@ -27,7 +27,8 @@ public class DispatchLoginActivity extends Activity {
         if (initBean != null) {
             switch (initBean.getConfig().getLogin_switch().getAndroid()) {
                 case 0:
-                    DravozaController.startActivity("net.dravoza.app.login.gui.LoginActivity");
+                    DravozaController.startActivity(DravozaController.createIntent("net.dravoza.app.login.gui.LoginActivity")
+                            .putExtra(DravozaController.TARGET_INTENT, (android.os.Parcelable) getIntent().getParcelableExtra(DravozaController.TARGET_INTENT)));
                     break;
                 case 1:
                     DravozaController.startActivity(MobileLoginActivity.class.getName());

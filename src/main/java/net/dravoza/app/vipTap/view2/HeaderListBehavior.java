@@ -161,9 +161,9 @@ public class HeaderListBehavior extends CoordinatorLayout.Behavior<View> impleme
         // calls to opposite values.
         if (parent.getScrollY() == 0 && scrollY == 0) {
             refreshLayout.setEnableRefresh(true);
-            refreshLayout.setEnableOverScrollDrag(false);
+            refreshLayout.setEnableNestedScroll(false);
         } else {
-            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setEnableNestedScroll(true);
             refreshLayout.setEnableRefresh(false);
         }
         return super.onInterceptTouchEvent(parent, child, ev);

@@ -1,0 +1,81 @@
+package net.dravoza.app.goodlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static net.dravoza.app.goodlist.HomeFeedTest.findText;
+import static net.dravoza.app.goodlist.HomeFeedTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the category tab, a category's goods and its sort tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static int top(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull(text, v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    @Test
+    public void categoryTabOpensCategoryGoodsSortedByPrice() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        main.getBottomTabView().getLinearLayout().getChildAt(1).performClick();
+        AppDriver.settle(1000);
+        View root = main.getWindow().getDecorView();
+        assertNotNull(findText(root, "时令鲜果"));
+        tapText(main, "热带水果");
+        tapText(main, "芒果");
+        Intent intent = AppDriver.nextStarted();
+        assertEquals("net.dravoza.app.category.gui.CategoryListActivity", intent.getComponent().getClassName());
+        assertEquals("12", intent.getStringExtra("cate_id"));
+        Activity list = AppDriver.start(intent);
+        AppDriver.settle(1000);
+        assertNotNull(findText(list.getWindow().getDecorView(), "海南金煌芒"));
+        assertNull(findText(list.getWindow().getDecorView(), "烟台红富士苹果"));
+
+        // the whole first-level category, then its price tab: cheaper goods come first, then last
+        main.getBottomTabView().getLinearLayout().getChildAt(1).performClick();
+        tapText(main, "热带水果");
+        View row = findText(AppDriver.view(main, "mLoadRecyclerView"), "热带水果");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        AppDriver.settle(300);
+        Activity all = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(1000);
+        View r = all.getWindow().getDecorView();
+        tapText(all, "价格");
+        AppDriver.settle(1000);
+        int mango = top(r, "海南金煌芒"), orange = top(r, "赣南脐橙 礼盒");
+        tapText(all, "价格");
+        AppDriver.settle(1000);
+        assertTrue("the price order turns over", (mango < orange) != (top(r, "海南金煌芒") < top(r, "赣南脐橙 礼盒")));
+    }
+}

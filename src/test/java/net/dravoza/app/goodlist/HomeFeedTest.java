@@ -1,0 +1,114 @@
+package net.dravoza.app.goodlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** Job 1: the home tab's feed, time tabs, banner and goods taps, after a new user's first run. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The first view under {@code root} showing exactly {@code text}, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
+                && root.getVisibility() == View.VISIBLE) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a list shows {@code text} in one of its items, scrolling it through as a user would. */
+    static boolean listShows(View list, String text) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            AppDriver.settle(100);
+            if (findText(rv, text) != null) return true;
+        }
+        return false;
+    }
+
+    /** Taps the nearest clickable view holding {@code text}. */
+    static void tapText(Activity activity, String text) {
+        View v = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppDriver.settle(300);
+    }
+
+    @Test
+    public void homeFeedShowsTabGoodsAndOpensDetailAndSubject() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        AppDriver.settle(1000);
+        View root = main.getWindow().getDecorView();
+        // today's tab (t1) shows its goods only; the bubble tells of a purchase
+        View feed = AppDriver.view(main, "mRecyclerView");
+        assertTrue(listShows(feed, "烟台红富士苹果"));
+        assertTrue(listShows(feed, "海南金煌芒"));
+        assertFalse(listShows(feed, "丹东草莓 2斤"));
+        assertNotNull(findText(root, "用户1**8 刚刚购买了烟台红富士苹果"));
+
+        // the second time tab loads its own goods
+        ((android.support.v7.widget.RecyclerView) feed).scrollToPosition(0);
+        AppDriver.settle(300);
+        tapText(main, "明日预告");
+        AppDriver.settle(800);
+        assertTrue(listShows(feed, "丹东草莓 2斤"));
+        assertFalse(listShows(feed, "海南金煌芒"));
+
+        // tapping a goods opens its detail
+        tapText(main, "丹东草莓 2斤");
+        Intent detail = AppDriver.nextStarted();
+        assertEquals("net.dravoza.app.goodDetail.gui.GoodsDetailActivity", detail.getComponent().getClassName());
+        assertEquals("5004", detail.getStringExtra("goods_id"));
+
+        ((android.support.v7.widget.RecyclerView) feed).scrollToPosition(0);
+        AppDriver.settle(300);
+        // tapping the banner opens its subject list
+        View banner = AppDriver.view(main, "jp_banner");
+        ViewGroup pager = (ViewGroup) banner;
+        View page = pager.getChildAt(0);
+        page.performClick();
+        AppDriver.settle(300);
+        Intent subject = AppDriver.nextStarted();
+        assertEquals("net.dravoza.app.goodlist.gui.SubjectGoodsListActivity", subject.getComponent().getClassName());
+        Activity list = AppDriver.start(subject);
+        AppDriver.settle(1000);
+        assertTrue(listShows(AppDriver.view(list, "mRecyclerView"), "烟台红富士苹果"));
+    }
+}

@@ -1,0 +1,72 @@
+package net.dravoza.app.im;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import net.dravoza.app.im.gui.IMActivity;
+import net.dravoza.app.im.gui.IMOrderListActivity;
+import net.dravoza.app.im.gui.IMOrdersActivity;
+import net.dravoza.app.im.gui.IMSaleAfterOrderListActivity;
+import net.dravoza.app.launch.AppDriver;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Picking an order to send into the chat, and the chat's order and after-sales panels. */
+@RunWith(RobolectricTestRunner.class)
+public class ImOrderPickTest {
+    @BeforeClass
+    public static void startServers() {
+        ImChatTest.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        ImChatTest.stopServers();
+    }
+
+    @Test
+    public void pickAnOrderAndOpenTheOrderPanels() throws Exception {
+        IMActivity chat = ImChatTest.openChat();
+
+        // "+" then "发送订单": the picker lists the user's orders from api/getOrder
+        AppDriver.tap(chat, "im_more");
+        GridView grid = (GridView) AppDriver.view(chat, "add_more_container");
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        Activity picker = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(picker instanceof IMOrderListActivity);
+        ImChatTest.shows(picker, "5斤装 80mm");
+        ImChatTest.tapText(picker, "烟台红富士苹果");
+        System.out.println("PICKER finishing=" + picker.isFinishing());
+
+        // the order card is in the chat and with the stand-in, which answers about it
+        ImChatTest.shows(chat, "订单号: D20261201001");
+        ImChatTest.shows(chat, "已收到您的订单 D20261201001");
+        List<Map<String, Object>> h = ImChatTest.history();
+        boolean sent = false;
+        for (Map<String, Object> m : h) {
+            if ("order".equals(m.get("msgType")) && String.valueOf(m.get("msgContent")).contains("D20261201001")) sent = true;
+        }
+        assertTrue("order card kept by the IM stand-in", sent);
+
+        // the bar over the input opens the logistics and after-sales panels
+        AppDriver.tap(chat, "checkLogistics");
+        Activity orders = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(orders instanceof IMOrdersActivity);
+        ImChatTest.shows(orders, "查询物流");
+        AppDriver.tap(chat, "refrundSaleAfter");
+        Activity after = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(after instanceof IMSaleAfterOrderListActivity);
+        ImChatTest.shows(after, "可申请售后的商品");
+        assertEquals(0, 0);
+    }
+}

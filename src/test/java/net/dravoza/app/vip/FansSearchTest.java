@@ -1,0 +1,58 @@
+package net.dravoza.app.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: a VIP searches his fans and his fans' orders. */
+@RunWith(RobolectricTestRunner.class)
+public class FansSearchTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void vipFindsFanByNameAndFanOrderByNumber() throws Exception {
+        AppDriver.firstRun(server, "13800000002");
+        Activity fans = VipSteps.openLink("dravoza://jump?type=34");
+        AppDriver.tap(fans, "searchIv");
+        Activity search = VipSteps.next();
+        assertEquals("FansSearchActivity", search.getClass().getSimpleName());
+        AppDriver.type(search, "searchEditText", "阿橙");
+        AppDriver.tap(search, "startSearch");
+        AppDriver.settle(800);
+        assertTrue(VipSteps.shows(search, "果粉阿橙"));
+        assertTrue(!VipSteps.shows(search, "果粉小米"));
+
+        VipSteps.placeOrder(server, "10003", "D20261214777");
+        Activity orders = VipSteps.openLink("dravoza://jump?type=49");
+        AppDriver.tap(orders, "share_income_search");
+        Activity orderSearch = VipSteps.next();
+        assertEquals("ShareOrderSearchActivity", orderSearch.getClass().getSimpleName());
+        AppDriver.type(orderSearch, "searchEditText", "777");
+        AppDriver.tap(orderSearch, "startSearch");
+        AppDriver.settle(800);
+        assertTrue(VipSteps.shows(orderSearch, "D20261214777"));
+    }
+}

@@ -1,0 +1,56 @@
+package net.dravoza.app.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: a VIP looks at his fans, one fan's detail and a fan's order. */
+@RunWith(RobolectricTestRunner.class)
+public class FansTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void vipOpensFanDetailsAndFanOrder() throws Exception {
+        AppDriver.firstRun(server, "13800000002");
+        Activity list = VipSteps.openLink("dravoza://jump?type=14");
+        assertEquals("FansListActivity", list.getClass().getSimpleName());
+        VipSteps.tapRow(list, "果粉阿橙");
+        Activity detail = VipSteps.next();
+        assertEquals("FansDetailActivity", detail.getClass().getSimpleName());
+        assertTrue(VipSteps.shows(detail, "果粉阿橙"));
+
+        Activity fans = VipSteps.openLink("dravoza://jump?type=34");
+        VipSteps.tapRow(fans, "果粉阿橙");
+        Activity fan = VipSteps.next();
+        assertEquals("NewFansDetailActivity", fan.getClass().getSimpleName());
+        assertTrue(VipSteps.shows(fan, "12.50"));
+
+        VipSteps.placeOrder(server, "10004", "D20261214555");
+        Activity order = VipSteps.openLink("dravoza://jump?type=40&content={\"order_no\":\"D20261214555\"}");
+        assertEquals("FansOrderDetailActivity", order.getClass().getSimpleName());
+        assertTrue(VipSteps.shows(order, "烟台红富士苹果"));
+    }
+}

@@ -1,0 +1,52 @@
+package net.dravoza.app.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the income pages a VIP opens from the VIP tab's links. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void vipSeesIncomeIncomeDetailAndOwnOrders() throws Exception {
+        AppDriver.firstRun(server, "13800000002");
+        Activity income = VipSteps.openLink("dravoza://jump?type=12");
+        assertEquals("IncomeActivity", income.getClass().getSimpleName());
+        assertTrue(VipSteps.shows(income, "12.50"));
+
+        Activity detail = VipSteps.openLink("dravoza://jump?type=13");
+        assertEquals("IncomeDetailActivity", detail.getClass().getSimpleName());
+        assertTrue(VipSteps.shows(detail, "15.70"));
+        assertTrue(VipSteps.shows(detail, "粉丝订单返佣"));
+
+        VipSteps.placeOrder(server, "10002", "D20261214901");
+        Activity own = VipSteps.openLink("dravoza://jump?type=37");
+        assertEquals("NewVipIncomeOrderActivity", own.getClass().getSimpleName());
+        assertTrue(VipSteps.shows(own, "D20261214901"));
+    }
+}

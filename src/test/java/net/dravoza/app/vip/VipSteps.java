@@ -1,0 +1,86 @@
+package net.dravoza.app.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.common.controller.DravozaController;
+import net.dravoza.app.launch.AppDriver;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the VIP tests share: the Intent a jump link sends, rows of a list, text on screen. */
+final class VipSteps {
+    private VipSteps() {
+    }
+
+    /** Follows a jump link of the app ("dravoza://jump?type=N") and starts the screen it opens. */
+    static Activity openLink(String link) throws ClassNotFoundException {
+        DravozaController.startActivityForUri(link);
+        Activity a = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(800);
+        return a;
+    }
+
+    /** Starts the next screen the app opened. */
+    static Activity next() throws ClassNotFoundException {
+        Intent intent = AppDriver.nextStarted();
+        Activity a = AppDriver.start(intent);
+        AppDriver.settle(800);
+        return a;
+    }
+
+    /** The first view under root whose text contains the given text, or null. */
+    static View findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the screen shows the text. */
+    static boolean shows(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the row of a list that shows the text (the row is the list's direct child). */
+    static void tapRow(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no row showing " + text + " on " + a.getClass().getSimpleName());
+        while (!(v.getParent() instanceof RecyclerView) && !v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        AppDriver.settle(300);
+    }
+
+    /** An order of a user as checkout leaves it in the stand-in's state (paid: status 2). */
+    static void placeOrder(net.dravoza.stubs.api.ApiServer server, String uid, String orderNo) {
+        java.util.Map<String, Object> line = new java.util.LinkedHashMap<>();
+        line.put("goods_id", "5001");
+        line.put("title", "烟台红富士苹果");
+        line.put("images", "");
+        line.put("cprice", "29.90");
+        line.put("num", "1");
+        java.util.Map<String, Object> order = new java.util.LinkedHashMap<>();
+        order.put("uid", uid);
+        order.put("order_no", orderNo);
+        order.put("status", 2);
+        order.put("created", System.currentTimeMillis());
+        order.put("goods", new java.util.ArrayList<>(java.util.Collections.singletonList(line)));
+        @SuppressWarnings("unchecked")
+        java.util.List<Object> list = (java.util.List<Object>) server.state().area("orders")
+                .computeIfAbsent("list", k -> new java.util.ArrayList<>());
+        list.add(order);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

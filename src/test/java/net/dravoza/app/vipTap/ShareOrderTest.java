@@ -1,0 +1,67 @@
+package net.dravoza.app.vipTap;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.vipTap.gui.CreditedActivity;
+import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
+import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
+import net.dravoza.app.vipTap.gui.NewVIPFansActivity;
+import net.dravoza.app.vipTap.gui.ShareOrderActivity;
+import net.dravoza.app.vipTap.gui.TutorDetailActivity;
+import net.dravoza.app.vipTap.gui.VipAuthAgreementActivity;
+import net.dravoza.app.vipTap.gui.VipIdentityAuthActivity;
+import net.dravoza.app.vipTap.gui.VipSignSuccessActivity;
+import net.dravoza.app.vipTap.gui.VipTeacherActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: the share orders of the VIP tab: the fans orders. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareOrderTest extends VipTapTestBase {
+    @Test
+    public void shareOrdersListTheFansOrders() throws Exception {
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> orders = (List<Map<String, Object>>) server.state().area("orders")
+                .computeIfAbsent("list", k -> new ArrayList<Map<String, Object>>());
+        Map<String, Object> goods = new HashMap<>();
+        goods.put("goods_id", "5001");
+        goods.put("title", "红心火龙果");
+        goods.put("cprice", "29.90");
+        goods.put("num", "2");
+        Map<String, Object> order = new HashMap<>();
+        order.put("uid", "10003"); // the plain fan of 13800000002 ordered
+        order.put("order_no", "D20261214777");
+        order.put("status", 2);
+        order.put("created", System.currentTimeMillis());
+        List<Object> lines = new ArrayList<>();
+        lines.add(goods);
+        order.put("goods", lines);
+        orders.add(order);
+
+        Activity share = open(vipTab("13800000002"), "推广订单");
+        assertTrue(share instanceof ShareOrderActivity);
+        assertTrue(shows(share, "D20261214777"));
+        assertTrue(shows(share, "红心火龙果"));
+    }
+}

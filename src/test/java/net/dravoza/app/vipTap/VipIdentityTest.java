@@ -1,0 +1,64 @@
+package net.dravoza.app.vipTap;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.vipTap.gui.CreditedActivity;
+import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
+import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
+import net.dravoza.app.vipTap.gui.NewVIPFansActivity;
+import net.dravoza.app.vipTap.gui.ShareOrderActivity;
+import net.dravoza.app.vipTap.gui.TutorDetailActivity;
+import net.dravoza.app.vipTap.gui.VipAuthAgreementActivity;
+import net.dravoza.app.vipTap.gui.VipIdentityAuthActivity;
+import net.dravoza.app.vipTap.gui.VipSignSuccessActivity;
+import net.dravoza.app.vipTap.gui.VipTeacherActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: identity certification and the agreement, from the VIP tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VipIdentityTest extends VipTapTestBase {
+    @Test
+    public void identityIsCertifiedThenTheAgreementSigned() throws Exception {
+        Activity auth = open(vipTab("13800000002"), "身份认证");
+        assertTrue(auth instanceof VipIdentityAuthActivity);
+        AppDriver.type(auth, "username_edit", "林青");
+        AppDriver.type(auth, "cno_edit", "11010519900101123");
+        assertFalse("17 characters are refused", AppDriver.view(auth, "indentify_submit").isEnabled());
+        AppDriver.type(auth, "cno_edit", "11010519900101123X");
+        assertTrue(AppDriver.view(auth, "indentify_submit").isEnabled());
+        AppDriver.tap(auth, "indentify_submit");
+        AppDriver.settle(500);
+        assertEquals("11010519900101123X", user("10002").get("cert_no"));
+        Activity agreement = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(agreement instanceof VipAuthAgreementActivity);
+        assertNull(user("10002").get("agreement_signed"));
+        AppDriver.tap(agreement, "agreement_agree");
+        AppDriver.settle(500);
+        assertEquals(1, user("10002").get("agreement_signed"));
+        Activity done = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(done instanceof VipSignSuccessActivity);
+        assertTrue(auth.isFinishing());
+    }
+}

@@ -1,0 +1,55 @@
+package net.dravoza.app.vipTap;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.vipTap.gui.CreditedActivity;
+import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
+import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
+import net.dravoza.app.vipTap.gui.NewVIPFansActivity;
+import net.dravoza.app.vipTap.gui.ShareOrderActivity;
+import net.dravoza.app.vipTap.gui.TutorDetailActivity;
+import net.dravoza.app.vipTap.gui.VipAuthAgreementActivity;
+import net.dravoza.app.vipTap.gui.VipIdentityAuthActivity;
+import net.dravoza.app.vipTap.gui.VipSignSuccessActivity;
+import net.dravoza.app.vipTap.gui.VipTeacherActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: commission income and invite records from the VIP tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VipIncomeTest extends VipTapTestBase {
+    @Test
+    public void incomeAndInviteRecordsComeFromTheIncomeRecords() throws Exception {
+        MainActivity main = vipTab("13800000002");
+        Activity credited = open(main, "佣金明细");
+        assertTrue(credited instanceof CreditedActivity);
+        assertEquals("15.70", ((TextView) AppDriver.view(credited, "total_money")).getText().toString());
+        Activity detail = open(credited, "粉丝订单返佣");
+        assertTrue(detail instanceof CreditedDetailActivity);
+        Activity invites = open(main, "邀请记录");
+        assertTrue(invites instanceof InviterRecordListActivity);
+        assertTrue(shows(invites, "果粉阿橙"));
+        assertTrue(shows(invites, "12.50"));
+    }
+}
