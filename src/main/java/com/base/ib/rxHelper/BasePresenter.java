@@ -41,7 +41,8 @@ public class BasePresenter {
     }
 
     /**
-     * Begins following the host's lifecycle; call once, after the views the hooks use exist.
+     * Begins following the host's lifecycle; call once. A fragment's presenter gets its first hooks
+     * once the fragment's view exists.
      */
     public void start() {
         if (lifecycleSubscription != null) {
@@ -85,6 +86,8 @@ public class BasePresenter {
 
     private void dispatch(Event event) {
         if (!created) {
+            // A fragment's hooks use its views: they start once the fragment has its view.
+            if (fragment != null && fragment.getView() == null) return;
             created = true;
             onCreate();
             onInit();

@@ -248,9 +248,9 @@ public class DisplayUtils {
         return sb.toString();
     }
 
-    /** A WeChat request transaction id: type + extra + current time. */
+    /** A WeChat request transaction id: "type,extra,time" (WXEntryActivity reads type and extra back from it). */
     public static String buildTransaction(String type, String extra) {
-        return (type == null ? "" : type) + (extra == null ? "" : extra) + System.currentTimeMillis();
+        return (type == null ? "" : type) + "," + (extra == null ? "" : extra) + "," + System.currentTimeMillis();
     }
 
     // ---- lists

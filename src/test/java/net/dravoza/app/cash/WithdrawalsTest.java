@@ -16,6 +16,7 @@ import net.dravoza.app.pay.gui.PayPasswordDialogActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,21 @@ public class WithdrawalsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        // each test is a new process of the app, but the JVM keeps statics holding an earlier test's Application
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
+        set(net.dravoza.app.start.AppManager.class, "context", app);
+        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @Test
@@ -95,15 +111,9 @@ public class WithdrawalsTest {
         AppDriver.tap(cash2, "balanceDetail");
         Activity list = AppDriver.start(AppDriver.nextStarted());
         assertTrue(list instanceof WithdrawalsListActivity);
-        StringBuilder sb = new StringBuilder(); collect(list.getWindow().getDecorView(), sb); System.out.println("LISTDUMP " + sb);
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
-            StringBuilder fs = new StringBuilder(f.getClass().getName() + " vis=" + f.getUserVisibleHint() + " added=" + f.isAdded());
-            for (String n : new String[]{"isInit", "page", "hasMore", "dataList"}) {
-                try { java.lang.reflect.Field fl = f.getClass().getDeclaredField(n); fl.setAccessible(true); fs.append(" ").append(n).append("=").append(fl.get(f)); } catch (Exception e) { fs.append(e); }
-            }
-            System.out.println("FRAGDUMP " + fs);
-        }
-        assertNotNull(waitText(list.getWindow().getDecorView(), "10.00"));
+        View row = waitText(list.getWindow().getDecorView(), "10.00");
+        if (row == null) { StringBuilder sb = new StringBuilder(); dump(list.getWindow().getDecorView(), sb, ""); System.out.println("LISTDUMP\n" + sb); }
+        assertNotNull(row);
     }
 
     private static String dialogText() {
@@ -116,6 +126,13 @@ public class WithdrawalsTest {
     private static void collect(View v, StringBuilder sb) {
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private static void dump(View v, StringBuilder sb, String ind) {
+        sb.append(ind).append(v.getClass().getSimpleName()).append(" vis=").append(v.getVisibility()).append(" ").append(v.getWidth()).append("x").append(v.getHeight());
+        if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
+        sb.append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb, ind + "  ");
     }
 
     private static String text(Activity a, String id) {

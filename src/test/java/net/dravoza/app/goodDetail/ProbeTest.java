@@ -87,6 +87,7 @@ public class ProbeTest {
         }
     }
 
+    @org.junit.Before public void np() throws Exception { Screens.newProcess(); }
     @Test
     public void probe() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
@@ -94,18 +95,11 @@ public class ProbeTest {
         tapText(main, "烟台红富士苹果");
         Intent i = AppDriver.nextStarted();
         System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity detail = AppDriver.start(i);
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { e.printStackTrace(System.out); throw new RuntimeException(e); });
+        Activity detail;
+        try { detail = AppDriver.start(i); } catch (Throwable e) { e.printStackTrace(System.out); throw e; }
         AppDriver.settle(1500);
         shot(detail, "detail");
-        AppDriver.tap(detail, "favorLayout");
-        AppDriver.settle(800);
-        System.out.println("FAV " + server.state().area("favorites") + " text=" + ((TextView) AppDriver.view(detail, "favor")).getText());
-        AppDriver.tap(detail, "couponInfo");
-        android.app.DialogFragment cd = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("fragment_bottom_dialog");
-        System.out.println("COUPONDIALOG " + cd);
-        if (cd != null) { View dv = cd.getDialog().getWindow().getDecorView(); StringBuilder sb = new StringBuilder(); dump(dv, "", sb); System.out.println("=== coupondialog\n" + sb);
-            tapId(dv, detail, "getCouponTextView"); AppDriver.settle(800); System.out.println("COUPONS " + server.state().area("coupon_received") + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            sb = new StringBuilder(); dump(dv, "", sb); System.out.println("=== coupondialog2\n" + sb); cd.dismiss(); AppDriver.settle(300); }
         AppDriver.tap(detail, "detail");
         AppDriver.settle(1500);
         shot(detail, "comments");
@@ -113,11 +107,11 @@ public class ProbeTest {
         AppDriver.settle(300);
         ((net.dravoza.app.mainTab.gui.MainActivity) main).getBottomTabView().getLinearLayout().getChildAt(4).performClick();
         AppDriver.settle(1000);
-        tapText(main, "我的收藏");
+        tapText(main, "待评价");
         Intent fi = AppDriver.nextStarted();
         System.out.println("INTENT " + fi + " " + fi.getExtras());
-        Activity fav = AppDriver.start(fi);
+        Activity my = AppDriver.start(fi);
         AppDriver.settle(1500);
-        shot(fav, "favor");
+        shot(my, "mycomment");
     }
 }

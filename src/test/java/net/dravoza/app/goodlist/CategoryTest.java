@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static net.dravoza.app.goodlist.HomeFeedTest.findText;
+import static net.dravoza.app.goodlist.HomeFeedTest.position;
 import static net.dravoza.app.goodlist.HomeFeedTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +37,9 @@ public class CategoryTest {
         server.stop();
     }
 
-    private static int top(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull(text, v);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1];
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        new HomeFeedTest().newProcess();
     }
 
     @Test
@@ -73,9 +71,11 @@ public class CategoryTest {
         View r = all.getWindow().getDecorView();
         tapText(all, "价格");
         AppDriver.settle(1000);
-        int mango = top(r, "海南金煌芒"), orange = top(r, "赣南脐橙 礼盒");
+        View goods = AppDriver.view(all, "mRecyclerView");
+        boolean mangoFirst = position(goods, "海南金煌芒") < position(goods, "赣南脐橙 礼盒");
+        ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
         tapText(all, "价格");
         AppDriver.settle(1000);
-        assertTrue("the price order turns over", (mango < orange) != (top(r, "海南金煌芒") < top(r, "赣南脐橙 礼盒")));
+        assertTrue("the price order turns over", mangoFirst != (position(goods, "海南金煌芒") < position(goods, "赣南脐橙 礼盒")));
     }
 }

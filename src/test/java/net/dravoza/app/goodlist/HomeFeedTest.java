@@ -10,6 +10,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,27 @@ public class HomeFeedTest {
         server.stop();
     }
 
+    /**
+     * Each test is a new process of the app, but the JVM keeps the statics that hold the first test's
+     * Application: point them at this test's one.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
+        set(net.dravoza.app.start.AppManager.class, "context", app);
+        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
     /** The first view under {@code root} showing exactly {@code text}, or null. */
     static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
                 && root.getVisibility() == View.VISIBLE) {
             return (TextView) root;
@@ -62,6 +82,18 @@ public class HomeFeedTest {
         return false;
     }
 
+    /** The adapter position of the item of a list that shows {@code text}, scrolling as a user would; -1 if none. */
+    static int position(View list, String text) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            AppDriver.settle(100);
+            android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && findText(h.itemView, text) != null) return i;
+        }
+        return -1;
+    }
+
     /** Taps the nearest clickable view holding {@code text}. */
     static void tapText(Activity activity, String text) {
         View v = findText(activity.getWindow().getDecorView(), text);
@@ -76,12 +108,14 @@ public class HomeFeedTest {
         Activity main = AppDriver.firstRun(server, "13800000001");
         AppDriver.settle(1000);
         View root = main.getWindow().getDecorView();
-        // today's tab (t1) shows its goods only; the bubble tells of a purchase
+        // the bubble tells of a purchase; today's tab (t1) shows its goods only
+        View bubble = AppDriver.view(main, "bubbleView");
+        assertEquals("用户1**8 刚刚购买了烟台红富士苹果", ((TextView) bubble.findViewById(
+                main.getResources().getIdentifier("tipsTv", "id", main.getPackageName()))).getText().toString());
         View feed = AppDriver.view(main, "mRecyclerView");
         assertTrue(listShows(feed, "烟台红富士苹果"));
         assertTrue(listShows(feed, "海南金煌芒"));
         assertFalse(listShows(feed, "丹东草莓 2斤"));
-        assertNotNull(findText(root, "用户1**8 刚刚购买了烟台红富士苹果"));
 
         // the second time tab loads its own goods
         ((android.support.v7.widget.RecyclerView) feed).scrollToPosition(0);
@@ -96,6 +130,12 @@ public class HomeFeedTest {
         Intent detail = AppDriver.nextStarted();
         assertEquals("net.dravoza.app.goodDetail.gui.GoodsDetailActivity", detail.getComponent().getClassName());
         assertEquals("5004", detail.getStringExtra("goods_id"));
+
+        // pulling down refreshes the feed from its first tab
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) AppDriver.view(main, "mPullToRefreshLayout"))
+                .autoRefresh(0, 300, 1.0f);
+        AppDriver.settle(1500);
+        assertTrue(listShows(feed, "海南金煌芒"));
 
         ((android.support.v7.widget.RecyclerView) feed).scrollToPosition(0);
         AppDriver.settle(300);

@@ -68,6 +68,24 @@ public class ImChatTest {
         throw new AssertionError(a.getClass().getSimpleName() + " never showed: " + text);
     }
 
+    /** Scrolls the chat to its last message of this kind and waits until it shows {@code text}. */
+    static View showsCard(IMActivity chat, String cmd, String text) {
+        for (int i = 0; i < 60; i++) {
+            List<BaseMessageBean> list = chat.getMessages();
+            for (int k = list.size() - 1; k >= 0; k--) {
+                if (cmd.equals(list.get(k).getPayload().getCmd())) {
+                    ((android.support.v7.widget.RecyclerView) AppDriver.view(chat, "mRecyclerView")).scrollToPosition(k);
+                    AppDriver.settle(100);
+                    View v = find(chat.getWindow().getDecorView(), text);
+                    if (v != null) return v;
+                    break;
+                }
+            }
+            AppDriver.settle(100);
+        }
+        throw new AssertionError("the chat never showed a " + cmd + " card with: " + text);
+    }
+
     /** Taps what shows {@code text} (or its nearest clickable parent), as a user would. */
     static void tapText(Activity a, String text) {
         View v = shows(a, text);
@@ -83,16 +101,19 @@ public class ImChatTest {
 
     /** A new user logs in, opens the personal centre and taps its "联系客服" entry: the chat opens and connects. */
     static IMActivity openChat() throws Exception {
-        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        IMActivity chat = openChat((MainActivity) AppDriver.firstRun(server, "13800000001"));
+        shows(chat, "您好，我是智能客服小果");
+        return chat;
+    }
+
+    static IMActivity openChat(MainActivity main) throws Exception {
         main.getBottomTabView().getLinearLayout().getChildAt(4).performClick();
         AppDriver.settle(800);
         Fragment centre = main.getSupportFragmentManager().findFragmentByTag("4");
         View entry = find(centre.getView(), "联系客服");
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
-        IMActivity chat = (IMActivity) AppDriver.start(AppDriver.nextStarted());
-        shows(chat, "您好，我是智能客服小果");
-        return chat;
+        return (IMActivity) AppDriver.start(AppDriver.nextStarted());
     }
 
     @SuppressWarnings("unchecked")

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Picking an order to send into the chat, and the chat's order and after-sales panels. */
@@ -46,10 +45,10 @@ public class ImOrderPickTest {
         assertTrue(picker instanceof IMOrderListActivity);
         ImChatTest.shows(picker, "5斤装 80mm");
         ImChatTest.tapText(picker, "烟台红富士苹果");
-        System.out.println("PICKER finishing=" + picker.isFinishing());
+        assertTrue("the picker closes", picker.isFinishing());
 
         // the order card is in the chat and with the stand-in, which answers about it
-        ImChatTest.shows(chat, "订单号: D20261201001");
+        ImChatTest.showsCard(chat, "order", "订单号: D20261201001");
         ImChatTest.shows(chat, "已收到您的订单 D20261201001");
         List<Map<String, Object>> h = ImChatTest.history();
         boolean sent = false;
@@ -67,6 +66,5 @@ public class ImOrderPickTest {
         Activity after = AppDriver.start(AppDriver.nextStarted());
         assertTrue(after instanceof IMSaleAfterOrderListActivity);
         ImChatTest.shows(after, "可申请售后的商品");
-        assertEquals(0, 0);
     }
 }

@@ -1,7 +1,6 @@
 package net.dravoza.app.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +79,8 @@ public class LoginTest {
         // a screen behind login asks for the login first
         tapRow(page, "我的优惠券");
         Activity login = AppDriver.follow(AppDriver.nextStarted(), "net.dravoza.app.login.gui.LoginActivity", 3000);
+        AppDriver.tap(login, "login_wx_btn"); // WeChat is not installed here
+        assertEquals("你没有安装微信客户端或客户端版本过低", ShadowToast.getTextOfLatestToast());
         AppDriver.tap(login, "login_mobile_btn");
         Activity mobile = AppDriver.follow(AppDriver.nextStarted(), "net.dravoza.app.login.gui.MobileLoginActivity", 3000);
         AppDriver.type(mobile, "login_input_mobile", "13800000001");

@@ -42,7 +42,7 @@ public class FansSearchTest {
         AppDriver.type(search, "searchEditText", "阿橙");
         AppDriver.tap(search, "startSearch");
         AppDriver.settle(800);
-        assertTrue(VipSteps.shows(search, "果粉阿橙"));
+        VipSteps.assertShows(search, "果粉阿橙");
         assertTrue(!VipSteps.shows(search, "果粉小米"));
 
         VipSteps.placeOrder(server, "10003", "D20261214777");
@@ -53,6 +53,6 @@ public class FansSearchTest {
         AppDriver.type(orderSearch, "searchEditText", "777");
         AppDriver.tap(orderSearch, "startSearch");
         AppDriver.settle(800);
-        assertTrue(VipSteps.shows(orderSearch, "D20261214777"));
+        VipSteps.assertShows(orderSearch, "D20261214777");
     }
 }

@@ -37,20 +37,24 @@ public class FansTest {
         AppDriver.firstRun(server, "13800000002");
         Activity list = VipSteps.openLink("dravoza://jump?type=14");
         assertEquals("FansListActivity", list.getClass().getSimpleName());
-        VipSteps.tapRow(list, "果粉阿橙");
+        VipSteps.assertShows(list, "果粉阿橙");
+        VipSteps.assertShows(list, "果粉小米");
+
+        Activity shopper = VipSteps.openLink("dravoza://jump?type=19"); // its first page: the VIP fans
+        VipSteps.tapRow(shopper, "果粉阿橙");
         Activity detail = VipSteps.next();
         assertEquals("FansDetailActivity", detail.getClass().getSimpleName());
-        assertTrue(VipSteps.shows(detail, "果粉阿橙"));
+        VipSteps.assertShows(detail, "果粉阿橙");
 
         Activity fans = VipSteps.openLink("dravoza://jump?type=34");
         VipSteps.tapRow(fans, "果粉阿橙");
         Activity fan = VipSteps.next();
         assertEquals("NewFansDetailActivity", fan.getClass().getSimpleName());
-        assertTrue(VipSteps.shows(fan, "12.50"));
+        VipSteps.assertShows(fan, "12.50");
 
         VipSteps.placeOrder(server, "10004", "D20261214555");
         Activity order = VipSteps.openLink("dravoza://jump?type=40&content={\"order_no\":\"D20261214555\"}");
         assertEquals("FansOrderDetailActivity", order.getClass().getSimpleName());
-        assertTrue(VipSteps.shows(order, "烟台红富士苹果"));
+        VipSteps.assertShows(order, "烟台红富士苹果");
     }
 }

@@ -35,18 +35,19 @@ public class IncomeTest {
     @Test
     public void vipSeesIncomeIncomeDetailAndOwnOrders() throws Exception {
         AppDriver.firstRun(server, "13800000002");
+        VipSteps.placeOrder(server, "10003", "D20261214333"); // a fan's order
         Activity income = VipSteps.openLink("dravoza://jump?type=12");
         assertEquals("IncomeActivity", income.getClass().getSimpleName());
-        assertTrue(VipSteps.shows(income, "12.50"));
+        VipSteps.assertShows(income, "购买人:果粉小米");
 
         Activity detail = VipSteps.openLink("dravoza://jump?type=13");
         assertEquals("IncomeDetailActivity", detail.getClass().getSimpleName());
-        assertTrue(VipSteps.shows(detail, "15.70"));
-        assertTrue(VipSteps.shows(detail, "粉丝订单返佣"));
+        VipSteps.assertShows(detail, "15.70");
+        VipSteps.assertShows(detail, "粉丝订单返佣");
 
         VipSteps.placeOrder(server, "10002", "D20261214901");
         Activity own = VipSteps.openLink("dravoza://jump?type=37");
         assertEquals("NewVipIncomeOrderActivity", own.getClass().getSimpleName());
-        assertTrue(VipSteps.shows(own, "D20261214901"));
+        VipSteps.assertShows(own, "D20261214901");
     }
 }

@@ -33,8 +33,8 @@ public class InviterTest {
     }
 
     @Test
-    public void newUserChangesInviterAndMemberTypesOneForVipGoods() throws Exception {
-        Activity reference = AppDriver.firstRun(server, "13900000009");
+    public void newUserPicksInviterThenTypesOneBuyingVip() throws Exception {
+        Activity reference = AppDriver.firstRun(server, "13800000005");
         assertEquals("UserReferenceActivity", reference.getClass().getSimpleName());
         AppDriver.tap(reference, "user_reference_edit");
         Activity dialog = VipSteps.next();
@@ -52,15 +52,12 @@ public class InviterTest {
         AppDriver.type(dialog, "mobile_input", "13800000002");
         AppDriver.tap(dialog, "okButton");
         AppDriver.settle(500);
-        assertTrue(VipSteps.shows(reference, "果友阿青"));
+        VipSteps.assertShows(reference, "果友阿青");
         AppDriver.tap(reference, "user_reference_submit");
         AppDriver.settle(500);
-        assertEquals("10002", server.state().userByMobile("13900000009").get("inviter"));
-    }
+        assertEquals("10002", server.state().userByMobile("13800000005").get("inviter"));
 
-    @Test
-    public void memberBuyingVipGivesInviterCode() throws Exception {
-        AppDriver.firstRun(server, "13800000001");
+        // buying VIP: the goods that open VIP, then the inviter's mobile is typed
         Activity goods = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), net.dravoza.app.vip.gui.VipGoodsActivity.class));
         AppDriver.settle(800);
         AppDriver.tap(goods, "mOKButton");

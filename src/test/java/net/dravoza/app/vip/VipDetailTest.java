@@ -25,7 +25,7 @@ import android.support.v4.view.ViewPager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the VIP detail, the notice at start, opening VIP for a fan, the goods that open VIP. */
+/** Job 1: the VIP detail, opening VIP for a fan, the goods that open VIP, the notice at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class VipDetailTest {
     private static ApiServer server;
@@ -49,11 +49,11 @@ public class VipDetailTest {
         AppDriver.tap(main, "vip_info");
         Activity detail = VipSteps.next();
         assertTrue(detail instanceof VipDetailActivity);
-        assertTrue(VipSteps.shows(detail, "果友阿青"));
+        VipSteps.assertShows(detail, "果友阿青");
 
         // the shopper's fans list (jump type 19): a plain fan is opened as VIP
         Activity fans = VipSteps.openLink("dravoza://jump?type=19");
-        assertTrue(VipSteps.shows(fans, "总粉丝2人"));
+        VipSteps.assertShows(fans, "总粉丝2人");
         ((ViewPager) AppDriver.view(fans, "viewPager")).setCurrentItem(1); // the user swipes to all fans
         AppDriver.settle(800);
         VipSteps.tapRow(fans, "果粉小米");
@@ -68,8 +68,17 @@ public class VipDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity goods = AppDriver.start(new Intent(app, VipGoodsActivity.class));
         AppDriver.settle(800);
-        assertTrue(VipSteps.shows(goods, "烟台红富士苹果"));
+        VipSteps.assertShows(goods, "烟台红富士苹果");
         AppDriver.tap(goods, "mOKButton");
         assertEquals("您已经是vip了", VipSteps.toast());
+
+        // the next start of the app (a new process: the start-up manager is new) shows the VIP notice once
+        java.lang.reflect.Field manager = net.dravoza.app.start.manager.StartManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Activity notice = AppDriver.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
+                "net.dravoza.app.vip.gui.VipDialogActivity", 6000);
+        assertEquals("VipDialogActivity", notice.getClass().getSimpleName());
+        assertTrue(VipSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已有2位粉丝") != null);
     }
 }

@@ -46,6 +46,23 @@ final class VipSteps {
         return null;
     }
 
+    /** Every text on the screen, for failure messages. */
+    static String screen(Activity a) {
+        StringBuilder b = new StringBuilder(a.getClass().getSimpleName()).append(":");
+        collect(a.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(" | ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    /** Fails, with the screen's texts, unless the screen shows the text. */
+    static void assertShows(Activity a, String text) {
+        if (!shows(a, text)) throw new AssertionError("no \"" + text + "\" on " + screen(a));
+    }
+
     /** Whether the screen shows the text. */
     static boolean shows(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text) != null;

@@ -61,7 +61,7 @@ public class ShareOrderTest extends VipTapTestBase {
 
         Activity share = open(vipTab("13800000002"), "推广订单");
         assertTrue(share instanceof ShareOrderActivity);
-        assertTrue(shows(share, "D20261214777"));
-        assertTrue(shows(share, "红心火龙果"));
+        assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "购买人:果粉小米"));
+        assertTrue(shows(share, "已付款"));
     }
 }

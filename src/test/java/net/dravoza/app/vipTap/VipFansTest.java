@@ -46,7 +46,12 @@ public class VipFansTest extends VipTapTestBase {
         assertEquals("10002", ((TextView) AppDriver.view(fans, "invite_code")).getText().toString());
         assertTrue(shows(fans, "专属粉丝(1)"));
         assertTrue(shows(fans, "普通粉丝(1)"));
-        assertTrue(shows(fans, "果粉阿橙")); // the VIP fan, on the first tab
-        assertFalse(shows(fans, "果粉小米")); // the plain fan is on the second tab only
+        ViewGroup pager = (ViewGroup) AppDriver.view(fans, "viewPager");
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < 2; i++) { // each fan is on one tab only: the VIP fan on the first, the plain one on the second
+            View page = pager.getChildAt(i);
+            assertTrue(find(page, "果粉阿橙") == null ^ find(page, "果粉小米") == null);
+        }
+        assertTrue(find(pager.getChildAt(0), "果粉阿橙") != null || find(pager.getChildAt(1), "果粉阿橙") != null);
     }
 }

@@ -10,6 +10,7 @@ import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.app.vipTap.gui.CreditedActivity;
 import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
 import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
+import net.dravoza.app.vipTap.gui.ShareIncomeListActivity;
 import net.dravoza.app.vipTap.gui.NewVIPFansActivity;
 import net.dravoza.app.vipTap.gui.ShareOrderActivity;
 import net.dravoza.app.vipTap.gui.TutorDetailActivity;
@@ -45,8 +46,14 @@ public class VipIncomeTest extends VipTapTestBase {
         Activity credited = open(main, "佣金明细");
         assertTrue(credited instanceof CreditedActivity);
         assertEquals("15.70", ((TextView) AppDriver.view(credited, "total_money")).getText().toString());
+        ((android.support.v7.widget.RecyclerView) AppDriver.view(credited, "mRecyclerView")).scrollToPosition(3);
+        AppDriver.settle(300);
         Activity detail = open(credited, "粉丝订单返佣");
         assertTrue(detail instanceof CreditedDetailActivity);
+        Activity shareIncome = open(main, "分享收益");
+        assertTrue(shareIncome instanceof ShareIncomeListActivity);
+        assertTrue(texts(shareIncome.getWindow().getDecorView()), comesUp(shareIncome, "7天内"));
+        assertEquals("3.20", ((TextView) AppDriver.view(shareIncome, "item2Content")).getText().toString()); // the 7 days leave out the income of 12-01
         Activity invites = open(main, "邀请记录");
         assertTrue(invites instanceof InviterRecordListActivity);
         assertTrue(shows(invites, "果粉阿橙"));

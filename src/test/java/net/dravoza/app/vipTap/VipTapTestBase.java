@@ -52,7 +52,7 @@ public abstract class VipTapTestBase {
     static MainActivity vipTab(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, mobile);
         main.getBottomTabView().getLinearLayout().getChildAt(2).performClick();
-        AppDriver.settle(800);
+        for (int i = 0; i < 50 && !shows(main, "我的粉丝"); i++) AppDriver.settle(100);
         return main;
     }
 
@@ -66,6 +66,20 @@ public abstract class VipTapTestBase {
             }
         }
         return null;
+    }
+
+    /** The texts on screen, for failure messages. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Whether the text comes on screen within about 5 s (the screen loads over the network). */
+    static boolean comesUp(Activity a, String text) {
+        for (int i = 0; i < 50 && !shows(a, text); i++) AppDriver.settle(100);
+        return shows(a, text);
     }
 
     static boolean shows(Activity a, String text) {

@@ -27,6 +27,7 @@ public class CartApi implements ApiArea {
         s.handle("cart/del_remind_goods", req -> delRemindGoods(req));
         s.handle("goods/recommend_flow", req -> recommendFlow(req));
         s.handle("goods/receive_coupon", req -> receiveCoupon(req));
+        s.state().provide("cart.count", uid -> lines(s.state(), str(uid)).size());
     }
 
     // ---------------------------------------------------------------- state

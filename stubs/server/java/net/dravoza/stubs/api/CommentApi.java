@@ -89,9 +89,18 @@ public class CommentApi implements ApiArea {
         String gid = req.param("gid");
         if (GoodsApi.goodsById(req.state(), gid) == null) throw new ApiException("2002", "商品不存在");
         if (req.param("info").trim().isEmpty()) throw new ApiException("2001", "请填写评价内容");
+        // img is the JSON array of the uploaded pictures' urls ("[]" for none)
+        String imgText = req.param("img").trim();
+        List<Object> img = new ArrayList<>(imgText.startsWith("[") ? Api.asList(Json.parse(imgText)) : new ArrayList<>());
+        if (!req.param("gc_id").isEmpty()) { // an edit of the user's own comment
+            Map<String, Object> c = find(req.state(), req.param("gc_id"));
+            if (!Api.str(u.get("uid")).equals(Api.str(c.get("uid")))) throw new ApiException("2001", "只能修改自己的评价");
+            c.put("info", req.param("info"));
+            c.put("img", img);
+            c.put("is_satisfy", req.intParam("is_satisfy", 1));
+            return Api.ok(Api.map("comment_id", c.get("gc_id")), "评价成功");
+        }
         String gcId = String.valueOf(req.state().nextId("comment", 9001));
-        List<Object> img = new ArrayList<>();
-        for (String s : req.param("img").split(",")) if (!s.trim().isEmpty()) img.add(s.trim());
         Map<String, Object> c = Api.map("gc_id", gcId, "gid", gid, "uid", Api.str(u.get("uid")),
                 "nick_name", u.get("username"), "user_img", u.get("avatar"), "info", req.param("info"), "img", img,
                 "is_satisfy", req.intParam("is_satisfy", 1), "type", img.isEmpty() ? 1 : 2, "status", 1,
@@ -104,7 +113,11 @@ public class CommentApi implements ApiArea {
         String gid = req.param("gid");
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> c : comments(req.state())) {
-            if (gid.equals(Api.str(c.get("gid"))) && ("2".equals(req.param("type")) ? !Api.asList(c.get("img")).isEmpty() : true)) all.add(c);
+            // label 2 ("有图") keeps those with pictures; type 3 ("我的点评") the asking user's own
+            if (!gid.equals(Api.str(c.get("gid")))) continue;
+            if ("2".equals(req.param("label_id")) && Api.asList(c.get("img")).isEmpty()) continue;
+            if ("3".equals(req.param("type")) && !Api.str(req.requireUser().get("uid")).equals(Api.str(c.get("uid")))) continue;
+            all.add(c);
         }
         Map<String, Object> data = page(req, all);
         data.put("goods_info", goodsInfo(req.state(), gid));

@@ -10,9 +10,11 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's API server: goods lists, home extras, categories, subjects,
- * search and the goods catalogue (seed keys "goods", "categories", "subjects", "banners", "home").
- * Goods entries carry jump urls the app's DravozaController opens: type 6 goods detail, type 50
- * subject list, type 23 category list. The catalogue is offered to other areas as "goods.sku".
+ * search, the daily burst and the goods catalogue (seed keys "goods", "categories", "subjects", "banners",
+ * "home", "bursting"). Entries carry jump urls the app's DravozaController opens: type 6 goods detail,
+ * 50 subject page, 24 subject goods list, 23 category list, 48 channel, 68 tab goods page, 67 daily
+ * burst (the home's resource icons: one channel per first-level category, then seed home.entries).
+ * The catalogue is offered to other areas as "goods.sku".
  */
 public class GoodsApi implements ApiArea {
 
@@ -296,7 +298,8 @@ public class GoodsApi implements ApiArea {
         Map<String, Object> data = page(subjectGoodsList(req.state(), s), req);
         data.put("share_info", Api.map("share_content", s.get("title"), "share_platform", "", "share_url", ""));
         data.put("source_data", Api.list(Api.map("type", 1, "is_float", 0,
-                "images", Api.list(Api.map("id", s.get("id"), "pic", s.get("pic"), "jump_url", "", "hw_ratio", 0.4)))));
+                "images", Api.list(Api.map("id", s.get("id"), "pic", s.get("pic"), "hw_ratio", 0.4,
+                        "jump_url", jump("24", "id", s.get("id"), "title", s.get("title")))))));
         return Api.ok(data);
     }
 

@@ -14,10 +14,12 @@ import java.util.Random;
  * <li>user/quicklogin (mobile, code), user/login (username = mobile or name, password),
  * oauth/bindlogin (openid), oauth/bindreg (mobile, code, openid, nickname, picurl: binds the
  * WeChat account to the mobile's user, registering a new one): start a session and answer
- * data.userinfo.</li>
+ * data.userinfo; a user marked "frozen": 1 is refused with 30003 (account frozen).</li>
  * <li>oauth/logincheck (openid): data.is_reg / data.is_bind_mobile.</li>
  * <li>member/userinfo, member/getbidata: the logged-in user; sign/openremind (status): the
  * user's sign-in reminder switch.</li>
+ * <li>member/checkweixin (openid): passes when the openid is the WeChat account bound to the
+ * logged-in user (before the mobile is changed).</li>
  * </ul>
  */
 public class LoginApi implements ApiArea {
@@ -35,6 +37,7 @@ public class LoginApi implements ApiArea {
         server.handle("member/userinfo", this::userInfo);
         server.handle("member/getbidata", this::biData);
         server.handle("sign/openremind", this::openRemind);
+        server.handle("member/checkweixin", this::checkWeixin);
     }
 
     @SuppressWarnings("unchecked")
@@ -162,6 +165,9 @@ public class LoginApi implements ApiArea {
     }
 
     private Object login(ApiRequest req, Map<String, Object> user) {
+        if (Api.num(user.get("frozen")) == 1) {
+            return Api.fail("30003", "账号已被冻结");
+        }
         req.state().login(user);
         return Api.ok(Api.map("userinfo", userInfo(user)), "登录成功");
     }
@@ -210,5 +216,14 @@ public class LoginApi implements ApiArea {
         int status = req.intParam("status", 0) == 1 ? 1 : 0;
         u.put("open_sign_remind", status);
         return Api.ok(Api.map("status", status), status == 1 ? "签到提醒已开启" : "签到提醒已关闭");
+    }
+
+    private Object checkWeixin(ApiRequest req) {
+        Map<String, Object> u = req.requireUser();
+        String openid = req.param("openid");
+        if (openid.isEmpty() || !openid.equals(Api.str(u.get("wx_openid")))) {
+            return Api.fail("3006", "微信账号与当前账号不符");
+        }
+        return Api.ok(Api.map());
     }
 }

@@ -175,7 +175,7 @@ public class ShareIncomeApi implements ApiArea {
         String type = req.param("type", "");
         List<Map<String, Object>> records = new ArrayList<>(MemberCenterApi.incomes(req));
         records.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
-        double total = 0, today = 0;
+        double total = 0, today = 0, week = 0, month = 0;
         String day = str(req.state().seed(), "p4_today");
         List<Map<String, Object>> rows = new ArrayList<>();
         String lastDay = null;
@@ -185,6 +185,9 @@ public class ShareIncomeApi implements ApiArea {
             double amount = Double.parseDouble(str(m, "amount"));
             total += amount;
             if (day.equals(str(m, "date"))) today += amount;
+            long ago = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(str(m, "date")), java.time.LocalDate.parse(day));
+            if (ago < 7) week += amount;
+            if (ago < 30) month += amount;
             if (!str(m, "date").equals(lastDay)) {
                 lastDay = str(m, "date");
                 Map<String, Object> head = new LinkedHashMap<>();
@@ -212,8 +215,8 @@ public class ShareIncomeApi implements ApiArea {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("total_money", MemberCenterApi.money(total));
         info.put("today_money", MemberCenterApi.money(today));
-        info.put("week_money", "");
-        info.put("month_money", "");
+        info.put("week_money", MemberCenterApi.money(week));
+        info.put("month_money", MemberCenterApi.money(month));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("info", info);
         data.put("tab_title", lastDay == null ? "" : lastDay);

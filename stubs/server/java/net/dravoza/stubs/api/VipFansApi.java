@@ -374,6 +374,17 @@ public class VipFansApi implements ApiArea {
         return Api.ok(data);
     }
 
+    /** The name of a question type (seed "p4_feedback_types"), by its id. */
+    @SuppressWarnings("unchecked")
+    static String feedbackTypeName(ServerState st, String id) {
+        for (Object info : st.seedList("p4_feedback_types")) {
+            for (Object t : (List<Object>) ((Map<String, Object>) info).get("list")) {
+                if (id.equals(str((Map<String, Object>) t, "id"))) return str((Map<String, Object>) t, "name");
+            }
+        }
+        return id;
+    }
+
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> feedbacks(ServerState st) {
         Map<String, Object> area = st.area("p4");
@@ -416,7 +427,7 @@ public class VipFansApi implements ApiArea {
             if (!req.uid().equals(str(f, "uid"))) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", f.get("id"));
-            row.put("type2", f.get("type2"));
+            row.put("type2", feedbackTypeName(req.state(), str(f, "type2")));
             row.put("f_content", f.get("msg"));
             row.put("f_time", f.get("time"));
             row.put("r_content", "");

@@ -89,7 +89,6 @@ public class WithdrawalsListFragment extends RxFragment implements ContentLayout
     }
 
     private void loadIfNeeded() {
-System.out.println("DBG loadIfNeeded init=" + isInit + " vis=" + getUserVisibleHint() + " list=" + dataList);
         if (isInit) {
             // Loads only while visible and still empty, so returning to a list that already has
             // rows does not refetch.
@@ -171,7 +170,6 @@ System.out.println("DBG loadIfNeeded init=" + isInit + " vis=" + getUserVisibleH
     }
 
     private void handleFirstPage(MapBean mapBean) {
-System.out.println("DBG first " + mapBean.getCode() + " " + mapBean.getHttpCode() + " " + mapBean.getOfType("data"));
 
         //非正常响应
         if (RxResultHelper.checkHttpCode(contentLayout, mapBean.getHttpCode())) {

@@ -69,6 +69,13 @@ public class FansSearchPresenter extends BasePresenter
         return false;
     }
 
+    /** The result page opens on its keyword's first page. */
+    @Override
+    public void onInit() {
+        super.onInit();
+        reloadFirstPage();
+    }
+
     @Override
     public void reloadFirstPage() {
         super.reloadFirstPage();

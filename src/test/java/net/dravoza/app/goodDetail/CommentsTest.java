@@ -1,0 +1,59 @@
+package net.dravoza.app.goodDetail;
+
+import android.app.Activity;
+import android.view.View;
+
+import net.dravoza.app.comment.gui.MyCommentActivity;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        Screens.newProcess();
+    }
+
+    @Test
+    public void goodsCommentsListedAndFilteredAndMaterialCircleShowsPosts() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        Activity detail = Screens.openDetail(main, "烟台红富士苹果");
+        AppDriver.tap(detail, "detail"); // the "点评" tab
+        AppDriver.settle(800);
+        View comments = AppDriver.view(detail, "mRecyclerView");
+        assertTrue(Screens.shows(comments, "苹果很脆很甜"));
+        assertTrue(Screens.shows(comments, "第二次买了"));
+
+        Screens.tapText(comments, "有图");
+        AppDriver.settle(800);
+        assertTrue(Screens.shows(comments, "苹果很脆很甜"));
+        assertFalse("only comments with pictures", Screens.shows(comments, "第二次买了"));
+
+        detail.finish();
+        Activity mine = Screens.openFromPersonalCentre(main, "待评价");
+        assertTrue(mine instanceof MyCommentActivity);
+        assertTrue("the material circle shows the post", Screens.shows(AppDriver.view(mine, "mHackyViewPager"), "苹果很脆很甜"));
+    }
+}

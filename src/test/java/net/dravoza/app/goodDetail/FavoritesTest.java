@@ -1,0 +1,67 @@
+package net.dravoza.app.goodDetail;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import net.dravoza.app.favorites.gui.FavorActivity;
+import net.dravoza.app.favorites.presenter.FavorCache;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        Screens.newProcess();
+    }
+
+    @Test
+    public void favouriteAddedOnDetailIsListedAndCancelled() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        Activity detail = Screens.openDetail(main, "烟台红富士苹果");
+        AppDriver.tap(detail, "favorLayout");
+        AppDriver.settle(500);
+        assertEquals("已收藏", ((TextView) AppDriver.view(detail, "favor")).getText().toString());
+        assertEquals(Collections.singletonList("5001"), server.state().area("favorites").get("10001"));
+        assertTrue(FavorCache.getInstance().getGoodsIds().contains("5001"));
+
+        AppDriver.tap(detail, "favorLayout");
+        AppDriver.settle(500);
+        assertEquals("收藏", ((TextView) AppDriver.view(detail, "favor")).getText().toString());
+        assertTrue(((List<?>) server.state().area("favorites").get("10001")).isEmpty());
+        assertFalse(FavorCache.getInstance().getGoodsIds().contains("5001"));
+
+        AppDriver.tap(detail, "favorLayout"); // favourited again, then seen in the personal centre's list
+        AppDriver.settle(500);
+        detail.finish();
+        Activity list = Screens.openFromPersonalCentre(main, "我的收藏");
+        assertTrue(list instanceof FavorActivity);
+        assertTrue(Screens.shows(list.getWindow().getDecorView(), "烟台红富士苹果"));
+    }
+}

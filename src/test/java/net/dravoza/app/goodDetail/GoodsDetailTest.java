@@ -1,0 +1,63 @@
+package net.dravoza.app.goodDetail;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import net.dravoza.app.goodDetail.gui.GoodsDetailActivity;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        Screens.newProcess();
+    }
+
+    @Test
+    public void homeGoodsOpensDetailAndACouponIsReceived() throws Exception {
+        Activity detail = Screens.openDetailFromHome(server, "烟台红富士苹果");
+        assertTrue(detail instanceof GoodsDetailActivity);
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("¥29.90", ((TextView) AppDriver.view(detail, "cprice")).getText().toString());
+        assertTrue(Screens.shows(screen, "已售320件"));
+        assertTrue("seeded comments counted", Screens.shows(screen, "商品评价(2)"));
+        assertTrue(Screens.shows(screen, "苹果很脆很甜"));
+        assertEquals("加入购物车", ((TextView) AppDriver.view(detail, "addShoppingCart")).getText().toString());
+        assertEquals("立即购买", ((TextView) AppDriver.view(detail, "pay")).getText().toString());
+
+        AppDriver.tap(detail, "couponInfo");
+        View coupons = Screens.dialogView(detail, "fragment_bottom_dialog");
+        assertTrue(Screens.shows(coupons, "水果满减券"));
+        Screens.tapId(coupons, "getCouponTextView");
+        AppDriver.settle(500);
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("c101"), server.state().area("coupon_received").get("10001"));
+    }
+}

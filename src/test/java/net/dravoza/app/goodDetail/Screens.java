@@ -1,0 +1,97 @@
+package net.dravoza.app.goodDetail;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+/** What a user of the goods detail area does on screen: find text, tap it, open the detail from the home tab. */
+final class Screens {
+    private Screens() {
+    }
+
+    /**
+     * Each test is a new process of the app, but the JVM keeps the statics that hold an earlier test's
+     * Application: point them at this test's one (call from @Before).
+     */
+    static void newProcess() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
+        set(net.dravoza.app.start.AppManager.class, "context", app);
+        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The first visible text view under {@code v} whose text contains {@code text}, or null. */
+    static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    /** Taps the text (or the nearest tappable view around it). */
+    static void tapText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no text \"" + text + "\" on screen");
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppDriver.settle(300);
+    }
+
+    static void tapId(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view #" + idName);
+        v.performClick();
+        AppDriver.settle(300);
+    }
+
+    static View dialogView(Activity a, String tag) {
+        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        if (d == null || d.getDialog() == null) throw new AssertionError("no dialog " + tag);
+        return d.getDialog().getWindow().getDecorView();
+    }
+
+    /** A new user logs in; the home tab's goods tap opens the detail the app's Intent names. */
+    static Activity openDetailFromHome(ApiServer server, String title) throws Exception {
+        return openDetail(AppDriver.firstRun(server, "13800000001"), title);
+    }
+
+    static Activity openDetail(Activity main, String title) throws Exception {
+        tapText(main.getWindow().getDecorView(), title);
+        Activity detail = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(1000);
+        return detail;
+    }
+
+    /** The personal centre tab of the main screen, then one of its entries. */
+    static Activity openFromPersonalCentre(Activity main, String entry) throws Exception {
+        ((MainActivity) main).getBottomTabView().getLinearLayout().getChildAt(4).performClick();
+        AppDriver.settle(800);
+        tapText(main.getWindow().getDecorView(), entry);
+        Activity a = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(1000);
+        return a;
+    }
+}

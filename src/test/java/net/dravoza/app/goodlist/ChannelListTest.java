@@ -1,0 +1,107 @@
+package net.dravoza.app.goodlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.flexbox.FlexboxLayout;
+
+import net.dravoza.app.goodlist.gui.HotGoodsListActivity;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static net.dravoza.app.goodlist.HomeFeedTest.listShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the channel page and the tab goods page from the home's resource icons, and the new/hot list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        new HomeFeedTest().newProcess();
+    }
+
+    /** The first view of a class under root. */
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the home's resource icon at {@code index} and starts the screen it opens. */
+    static Activity openResource(Activity main, int index) throws Exception {
+        FlexboxLayout icons = find(AppDriver.view(main, "mRecyclerView"), FlexboxLayout.class);
+        icons.getChildAt(index).performClick();
+        AppDriver.settle(200);
+        Activity screen = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(1000);
+        return screen;
+    }
+
+    @Test
+    public void channelAndTabListsShowTheirGoods() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        AppDriver.settle(800);
+
+        // the first icon is the first-level category's channel: its goods, its children as menu icons
+        Activity channel = openResource(main, 0);
+        assertEquals("GoodsListChannelActivity", channel.getClass().getSimpleName());
+        View goods = AppDriver.view(channel, "mRecyclerView");
+        assertTrue(listShows(goods, "海南金煌芒"));
+        assertFalse(listShows(goods, "丹东草莓 2斤"));
+        ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
+        AppDriver.settle(200);
+        FlexboxLayout menu = find(goods, FlexboxLayout.class);
+        assertEquals(2, menu.getChildCount());
+        menu.getChildAt(1).performClick();
+        AppDriver.settle(200);
+        Intent child = AppDriver.nextStarted();
+        assertEquals("12", child.getStringExtra("cate_id"));
+
+        // the "new user" icon opens the subject's tab page: new goods first, bursting goods in the second tab
+        Activity tabs = openResource(main, 2);
+        assertEquals("TabGoodsListActivity", tabs.getClass().getSimpleName());
+        assertTrue(listShows(find(((ViewPager) AppDriver.view(tabs, "viewPager")).getChildAt(0),
+                android.support.v7.widget.RecyclerView.class), "丹东草莓 2斤"));
+        ViewPager pager = (ViewPager) AppDriver.view(tabs, "viewPager");
+        pager.setCurrentItem(1);
+        AppDriver.settle(1000);
+        assertTrue(listShows(find(pager.getChildAt(1), android.support.v7.widget.RecyclerView.class), "海南金煌芒"));
+
+        // the new/hot list as its Intent names it (list_type 1: newest first)
+        Intent hot = new Intent(RuntimeEnvironment.getApplication(), HotGoodsListActivity.class);
+        hot.putExtra("list_type", "1");
+        Activity hotList = AppDriver.start(hot);
+        AppDriver.settle(1000);
+        assertEquals(0, HomeFeedTest.position(AppDriver.view(hotList, "mRecyclerView"), "丹东草莓 2斤"));
+    }
+}

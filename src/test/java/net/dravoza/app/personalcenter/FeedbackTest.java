@@ -1,0 +1,71 @@
+package net.dravoza.app.personalcenter;
+
+import android.app.Activity;
+import android.view.View;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.personalcenter.gui.ComplainListActivity;
+import net.dravoza.app.personalcenter.gui.FeedbackActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void feedbackSentFromPersonalCenterShowsInComplaintRecords() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        View page = PersonalCenterTest.openPersonalCenter(main);
+        Screens.tapText(page, "意见反馈");
+        Activity feedback = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(FeedbackActivity.class, feedback.getClass());
+        AppDriver.settle(500);
+        View screen = feedback.getWindow().getDecorView();
+
+        Screens.tapText(screen, "功能建议");
+        Screens.tapText(screen, "页面体验");
+        AppDriver.type(feedback, "feedback_edit", "希望增加夜间模式");
+        AppDriver.tap(feedback, "feedback_submit");
+        AppDriver.settle(600);
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        List<Map<String, Object>> sent = (List<Map<String, Object>>) server.state().area("p4").get("feedbacks");
+        assertEquals("希望增加夜间模式", sent.get(0).get("msg"));
+
+        // the complaint records, from the feedback screen's title bar
+        Screens.tapText(page, "意见反馈");
+        Activity again = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(300);
+        Screens.tapText(again.getWindow().getDecorView(), "投诉记录");
+        Activity records = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(ComplainListActivity.class, records.getClass());
+        AppDriver.settle(600);
+        assertEquals("【功能建议】希望增加夜间模式", Screens.textContaining(records.getWindow().getDecorView(), "希望增加夜间模式"));
+    }
+}

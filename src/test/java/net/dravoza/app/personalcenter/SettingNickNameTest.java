@@ -1,0 +1,60 @@
+package net.dravoza.app.personalcenter;
+
+import android.app.Activity;
+import android.view.View;
+
+import net.dravoza.app.R;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.login.account.UserPrefs;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.personalcenter.gui.SettingNickNameActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingNickNameTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void nicknameChangedFromSettingsIsSavedOnServerAndDevice() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        View page = PersonalCenterTest.openPersonalCenter(main);
+        page.findViewById(R.id.settingButton).performClick();
+        Activity settings = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(settings, "nameView");
+        Activity nick = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(SettingNickNameActivity.class, nick.getClass());
+
+        AppDriver.type(nick, "modify_username", "");
+        assertFalse("an empty name cannot be sent", AppDriver.view(nick, "modify_username_submit").isEnabled());
+        AppDriver.type(nick, "modify_username", "果友大林");
+        AppDriver.tap(nick, "modify_username_submit");
+        AppDriver.settle(600);
+
+        assertEquals("果友大林", server.state().userByMobile("13800000001").get("username"));
+        assertEquals("果友大林", UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserName());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(nick.isFinishing());
+    }
+}

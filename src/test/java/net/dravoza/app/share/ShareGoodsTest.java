@@ -1,0 +1,147 @@
+package net.dravoza.app.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.share.gui.HGShareActivity;
+import net.dravoza.app.share.gui.HGShareQRCodeActivity;
+import net.dravoza.app.share.gui.SystemShareActivity;
+import net.dravoza.app.share.gui.SystemSharePreviewActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareGoodsTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        // each test is a new process of the app, but the JVM keeps statics holding an earlier test's Application
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
+        set(net.dravoza.app.start.AppManager.class, "context", app);
+        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Test
+    public void goodsShareBoardWithoutWeChatLeadsToOneTapShare() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        tapText(main.getWindow().getDecorView(), "丹东草莓 2斤");
+        Activity detail = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(500);
+        AppDriver.tap(detail, "iv_right");
+        Intent shareIntent = AppDriver.nextStarted();
+        Activity board = AppDriver.start(shareIntent);
+        assertTrue(board instanceof HGShareActivity);
+        // the share code comes from goods/getsharecode; WeChat is absent, so its friends and QR items are left out
+        assertNotNull(waitText(board.getWindow().getDecorView(), "一键发圈"));
+        assertNotNull(findText(board.getWindow().getDecorView(), "微信朋友圈"));
+        assertNull(findText(board.getWindow().getDecorView(), "微信好友"));
+        tapText(board.getWindow().getDecorView(), "微信朋友圈");
+        assertEquals("您的微信暂不支持分享朋友圈哦", ShadowToast.getTextOfLatestToast());
+
+        board = AppDriver.start(shareIntent);
+        tapText(waitText(board.getWindow().getDecorView(), "一键发圈"), "一键发圈");
+        Intent system = AppDriver.nextStarted();
+        assertEquals(SystemShareActivity.class.getName(), system.getComponent().getClassName());
+        Intent qr = AppDriver.nextStarted();
+        assertEquals(HGShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+
+        Activity oneTap = AppDriver.start(system);
+        TextView desc = (TextView) AppDriver.view(oneTap, "share_desc");
+        assertTrue(desc.getText().toString(), desc.getText().toString().contains("推荐"));
+        // the picture picker: preview the chosen pictures, reorder, come back with the new order
+        AppDriver.tap(oneTap, "preview_label");
+        Intent previewIntent = AppDriver.nextStarted();
+        assertEquals(SystemSharePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        ArrayList<String> chosen = previewIntent.getStringArrayListExtra("images");
+        assertTrue(chosen.size() > 0);
+        Activity preview = AppDriver.start(previewIntent);
+        AppDriver.tap(preview, "preview_submit");
+        assertTrue(preview.isFinishing());
+        assertEquals(chosen, shadowOf(preview).getResultIntent().getStringArrayListExtra("imageList"));
+        // sharing the pictures needs the WeChat app, which is absent
+        AppDriver.tap(oneTap, "share_submit");
+        assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    static View waitText(View root, String text) {
+        for (int i = 0; i < 25; i++) {
+            View v = findText(root, text);
+            if (v != null) return v;
+            AppDriver.settle(200);
+        }
+        return null;
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user would: the view itself, its clickable parent, or its row in a list. */
+    static void tapText(View root, String text) {
+        View v = waitText(root, text);
+        if (v == null) throw new AssertionError("no text " + text);
+        View child = v;
+        while (child != null) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                break;
+            }
+            ViewGroup parent = child.getParent() instanceof ViewGroup ? (ViewGroup) child.getParent() : null;
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int pos = list.getPositionForView(child);
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            child = parent;
+        }
+        if (child == null) throw new AssertionError("nothing clickable around " + text);
+        AppDriver.settle(300);
+    }
+}

@@ -1,0 +1,107 @@
+package net.dravoza.app.shoppingcart;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import net.dravoza.app.R;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CartTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void cartListsChangesSelectsMovesDeletesAndTheTabBadgeFollows() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        TextView badge = (TextView) main.getBottomTabView().getLinearLayout().getChildAt(3).findViewById(R.id.numberTextView);
+        assertTrue("no badge on an empty cart", !badge.isShown());
+        Steps.addToCart("50011", "5001", "2");
+        Steps.addToCart("50021", "5002", "1");
+        Steps.addToCart("50041", "5004", "1");
+        assertEquals("3", badge.getText().toString());
+
+        View cart = Steps.openCart(main);
+        assertNotNull(Steps.waitText(cart, "烟台红富士苹果"));
+        assertEquals("合计 \u00a5134.60", Steps.text(cart, R.id.totalCount));
+        assertEquals("结算(3)", Steps.text(cart, R.id.payTextView));
+
+        // one more mango: cart/number
+        Steps.row(cart, "海南金煌芒", R.id.mainLayout).findViewById(R.id.jp_shoppingbag_sku_up).performClick();
+        AppDriver.settle(800);
+        assertEquals(2, ((Number) line("50021").get("num")).intValue());
+        assertEquals("2", Steps.text(Steps.row(cart, "海南金煌芒", R.id.mainLayout), R.id.jp_shoppingbag_sku_count));
+        assertEquals("合计 \u00a5160.40", Steps.text(cart, R.id.totalCount));
+
+        // unselect the apples: cart/selected
+        Steps.row(cart, "烟台红富士苹果", R.id.mainLayout).findViewById(R.id.item_select).performClick();
+        AppDriver.settle(800);
+        assertEquals(0, ((Number) line("50011").get("selected")).intValue());
+        assertEquals("结算(2)", Steps.text(cart, R.id.payTextView));
+
+        // long press the strawberries, move them to favourites: cart/move
+        Steps.row(cart, "丹东草莓", R.id.mainLayout).performLongClick();
+        AppDriver.settle(300);
+        Steps.tapInDialog("移入收藏");
+        AppDriver.settle(800);
+        assertEquals(2, Steps.cartLines(server).size());
+        assertEquals("[5004]", String.valueOf(server.state().area("cart_favorites").get("10001")));
+        assertEquals("2", badge.getText().toString());
+
+        // edit, choose the mango, delete after confirming: cart/del
+        Steps.tapText(cart, "编辑");
+        Steps.row(cart, "海南金煌芒", R.id.mainLayout).findViewById(R.id.item_select).performClick();
+        AppDriver.settle(300);
+        Steps.tapText(cart.findViewById(R.id.mBottomPayView), "删除");
+        assertTrue(Steps.dialogText().contains("确认要删除吗"));
+        Steps.tapInDialog("确定");
+        AppDriver.settle(800);
+        assertEquals(1, Steps.cartLines(server).size());
+        assertEquals("50011", String.valueOf(Steps.cartLines(server).get(0).get("sku_id")));
+        assertEquals("1", badge.getText().toString());
+        assertTrue(Steps.findText(cart, "规格3斤") == null); // the mango line is gone (it stays in the recommend flow)
+
+        // coupons to get (cart/coupon_lists), one received (goods/receive_coupon)
+        Steps.tapText(cart, "完成");
+        Steps.tapText(cart, "领券");
+        DialogFragment coupons = (DialogFragment) main.getFragmentManager().findFragmentByTag("getCoupon");
+        View sheet = coupons.getDialog().getWindow().getDecorView();
+        assertNotNull(Steps.waitText(sheet, "水果满减券"));
+        Steps.tapText(sheet, "立即领取");
+        AppDriver.settle(600);
+        assertEquals(1, ((List<?>) server.state().area("coupon_received").get("10001")).size());
+        assertNotNull(Steps.waitText(sheet, "已领取"));
+    }
+
+    private static Map<String, Object> line(String skuId) {
+        for (Map<String, Object> l : Steps.cartLines(server)) if (skuId.equals(String.valueOf(l.get("sku_id")))) return l;
+        throw new AssertionError("no line " + skuId);
+    }
+}

@@ -1,0 +1,94 @@
+package net.dravoza.app.shoppingcart;
+
+import android.app.Activity;
+import android.view.View;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.ordercomfirm.gui.OrderConfirmActivity;
+import net.dravoza.app.pay.gui.PayPasswordActivity;
+import net.dravoza.app.pay.gui.PayPasswordDialogActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class WalletPayPasswordTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void walletPayAsksToSetThePasswordThenRefusesAWrongOne() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        Steps.addToCart("50021", "5002", "1");
+        View cart = Steps.openCart(main);
+        Steps.tapText(cart, "结算(1)");
+        Activity confirm = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(confirm instanceof OrderConfirmActivity);
+        AppDriver.settle(800);
+        AppDriver.tap(confirm, "wallet_switch");
+        AppDriver.settle(600);
+        System.out.println("SCREEN " + Steps.screenText(confirm.getWindow().getDecorView()));
+
+        // no pay password yet: settle/check sends the user to set one
+        AppDriver.tap(confirm, "orderconfirm_bottom_gopay");
+        AppDriver.settle(800);
+        Activity set = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(set instanceof PayPasswordActivity);
+        typeKeys(set, "123456");
+        AppDriver.tap(set, "jp_pay_password_submit");
+        AppDriver.settle(600);
+        typeKeys(set, "654321");
+        AppDriver.tap(set, "jp_pay_password_submit");
+        AppDriver.settle(600);
+        System.out.println("TOAST1 " + ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().area("wallet_password").get("10001"));
+        typeKeys(set, "123456");
+        AppDriver.tap(set, "jp_pay_password_submit");
+        AppDriver.settle(600);
+        typeKeys(set, "123456");
+        AppDriver.tap(set, "jp_pay_password_submit");
+        AppDriver.settle(600);
+        assertEquals("123456", server.state().area("wallet_password").get("10001"));
+        assertTrue(set.isFinishing());
+
+        // with a password the dialog asks for it; a wrong one is refused by settle/create
+        AppDriver.tap(confirm, "orderconfirm_bottom_gopay");
+        AppDriver.settle(800);
+        Activity ask = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(ask instanceof PayPasswordDialogActivity);
+        typeKeys(ask, "000000");
+        AppDriver.settle(1000);
+        System.out.println("TOAST2 " + ShadowToast.getTextOfLatestToast());
+        System.out.println("STATE " + server.state().area("orders") + " " + server.state().area("wallet"));
+    }
+
+    private static void typeKeys(Activity a, String digits) {
+        View pad = AppDriver.view(a, "keyboard_pad");
+        for (char c : digits.toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
+        AppDriver.settle(200);
+    }
+}

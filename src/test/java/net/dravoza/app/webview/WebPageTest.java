@@ -1,0 +1,96 @@
+package net.dravoza.app.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.webview.bridge.JsBridge;
+import net.dravoza.app.webview.gui.TransWebviewActivity;
+import net.dravoza.app.webview.gui.WebViewActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        // each test is a new process of the app, but the JVM keeps statics holding an earlier test's Application
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
+        set(net.dravoza.app.start.AppManager.class, "context", app);
+        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Test
+    public void settingsOpensTheAboutPageAndItsScriptDrivesTheScreen() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        main.getBottomTabView().getLinearLayout().getChildAt(4).performClick();
+        AppDriver.settle(300);
+        AppDriver.tap(main, "settingButton");
+        Activity setting = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(setting, "row5");
+        Intent intent = AppDriver.nextStarted();
+        Activity page = AppDriver.start(intent);
+        assertTrue(page instanceof WebViewActivity);
+        AppDriver.settle(500);
+        WebView web = (WebView) AppDriver.view(page, "webview_body");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://act.shop.example/page/about?"));
+
+        // the page's script calls window.HGJsBridge: the share button shows, then the page closes itself
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
+        bridge.setJsContent("shareBtnVisible", "1");
+        AppDriver.settle(100);
+        TextView right = (TextView) AppDriver.view(page, "tv_right");
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("分享", right.getText().toString());
+        bridge.setJsContent("closePage", "");
+        AppDriver.settle(100);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void transparentPageClosesOnItsScriptEvent() throws Exception {
+        TransWebviewActivity.open("https://m.coupons.example/pay/coupon");
+        Activity page = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(500);
+        WebView web = (WebView) AppDriver.view(page, "webview_body");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://m.coupons.example/pay/coupon?"));
+        ((JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME)).setJsContent("closePage", "");
+        AppDriver.settle(100);
+        assertTrue(page.isFinishing());
+    }
+}
