@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class MapBean extends HashMap<String, Object> {
 
     private int httpCode;
-    private String code;
+    private String code = "";
     private String msg;
     private transient JSONObject json;
 

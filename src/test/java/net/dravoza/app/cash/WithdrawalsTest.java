@@ -111,9 +111,7 @@ public class WithdrawalsTest {
         AppDriver.tap(cash2, "balanceDetail");
         Activity list = AppDriver.start(AppDriver.nextStarted());
         assertTrue(list instanceof WithdrawalsListActivity);
-        View row = waitText(list.getWindow().getDecorView(), "10.00");
-        if (row == null) { StringBuilder sb = new StringBuilder(); dump(list.getWindow().getDecorView(), sb, ""); System.out.println("LISTDUMP\n" + sb); }
-        assertNotNull(row);
+        assertNotNull(waitText(list.getWindow().getDecorView(), "10.00"));
     }
 
     private static String dialogText() {
@@ -126,13 +124,6 @@ public class WithdrawalsTest {
     private static void collect(View v, StringBuilder sb) {
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    private static void dump(View v, StringBuilder sb, String ind) {
-        sb.append(ind).append(v.getClass().getSimpleName()).append(" vis=").append(v.getVisibility()).append(" ").append(v.getWidth()).append("x").append(v.getHeight());
-        if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
-        sb.append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb, ind + "  ");
     }
 
     private static String text(Activity a, String id) {

@@ -3,6 +3,7 @@ package net.dravoza.app.goodDetail;
 import android.app.Activity;
 import android.view.View;
 
+import net.dravoza.app.comment.gui.CommentFragment;
 import net.dravoza.app.comment.gui.MyCommentActivity;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
@@ -40,16 +41,22 @@ public class CommentsTest {
     public void goodsCommentsListedAndFilteredAndMaterialCircleShowsPosts() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
         Activity detail = Screens.openDetail(main, "烟台红富士苹果");
-        AppDriver.tap(detail, "detail"); // the "点评" tab
+        AppDriver.tap(detail, "detail"); // the "点评" tab opens on the user's own (none yet)
+        AppDriver.settle(1000);
+        AppDriver.tap(detail, "jinComment"); // the featured ones: all of the goods
         AppDriver.settle(800);
-        View comments = AppDriver.view(detail, "mRecyclerView");
-        assertTrue(Screens.shows(comments, "苹果很脆很甜"));
-        assertTrue(Screens.shows(comments, "第二次买了"));
+        View comments = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentFragment) comments = f.getView();
+        }
+        assertTrue(Screens.listShows(comments, "苹果很脆很甜"));
+        assertTrue(Screens.listShows(comments, "第二次买了"));
 
+        Screens.listShows(comments, "有图"); // back up to the tags
         Screens.tapText(comments, "有图");
         AppDriver.settle(800);
-        assertTrue(Screens.shows(comments, "苹果很脆很甜"));
-        assertFalse("only comments with pictures", Screens.shows(comments, "第二次买了"));
+        assertTrue(Screens.listShows(comments, "苹果很脆很甜"));
+        assertFalse("only comments with pictures", Screens.listShows(comments, "第二次买了"));
 
         detail.finish();
         Activity mine = Screens.openFromPersonalCentre(main, "待评价");

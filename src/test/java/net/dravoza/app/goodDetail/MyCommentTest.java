@@ -3,6 +3,9 @@ package net.dravoza.app.goodDetail;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.View;
+
+import net.dravoza.app.comment.gui.CommentFragment;
 import net.dravoza.app.comment.gui.SentCommentActivity;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
@@ -45,9 +48,8 @@ public class MyCommentTest {
     public void userWritesACommentWithRatingAndSeesItAsTheirOwn() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
         Activity detail = Screens.openDetail(main, "烟台红富士苹果");
-        AppDriver.tap(detail, "detail");
-        AppDriver.tap(detail, "myCommentButton"); // none of the user's own yet: the empty view offers to write one
-        AppDriver.settle(800);
+        AppDriver.tap(detail, "detail"); // the "点评" tab opens on "我的点评": none yet, the empty view offers to write one
+        AppDriver.settle(1000);
         AppDriver.tap(detail, "goComment");
         Intent write = AppDriver.nextStarted();
         assertEquals(SentCommentActivity.class.getName(), write.getComponent().getClassName());
@@ -73,6 +75,10 @@ public class MyCommentTest {
         assertEquals(1, mine.get("is_satisfy"));
 
         AppDriver.settle(800); // the detail's "我的点评" list reloads with it
-        assertTrue(Screens.shows(AppDriver.view(detail, "mRecyclerView"), "家里人都很喜欢"));
+        View list = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentFragment) list = f.getView();
+        }
+        assertTrue(Screens.listShows(list, "家里人都很喜欢"));
     }
 }

@@ -50,6 +50,31 @@ final class Screens {
         return findText(root, text) != null;
     }
 
+    /** Whether the list under {@code root} shows the text in one of its items, scrolled through as a user would. */
+    static boolean listShows(View root, String text) {
+        android.support.v7.widget.RecyclerView list = find(root, android.support.v7.widget.RecyclerView.class);
+        list.scrollToPosition(0);
+        AppDriver.settle(100);
+        for (int i = 0; i < 30; i++) {
+            if (shows(list, text)) return true;
+            if (!list.canScrollVertically(1)) return false;
+            list.scrollBy(0, list.getHeight() / 2);
+            AppDriver.settle(100);
+        }
+        return false;
+    }
+
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** Taps the text (or the nearest tappable view around it). */
     static void tapText(View root, String text) {
         View v = findText(root, text);

@@ -108,9 +108,13 @@ public class ImChatTest {
 
     static IMActivity openChat(MainActivity main) throws Exception {
         main.getBottomTabView().getLinearLayout().getChildAt(4).performClick();
-        AppDriver.settle(800);
+        AppDriver.settle(300);
         Fragment centre = main.getSupportFragmentManager().findFragmentByTag("4");
         View entry = find(centre.getView(), "联系客服");
+        for (int i = 0; entry == null && i < 60; i++) {
+            AppDriver.settle(100);
+            entry = find(centre.getView(), "联系客服");
+        }
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
         return (IMActivity) AppDriver.start(AppDriver.nextStarted());
@@ -145,6 +149,13 @@ public class ImChatTest {
         assertEquals("2", im.chat().mode("10001"));
         shows(chat, "您好，我是客服小鲜");
         assertEquals("3", im.chat().mode("10001"));
+
+        // an emotion from the panel goes out in the text
+        AppDriver.tap(chat, "im_emotion");
+        android.widget.GridView faces = (android.widget.GridView) ((android.support.v4.view.ViewPager) AppDriver.view(chat, "im_emotion_pager")).getChildAt(0);
+        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+        AppDriver.tap(chat, "im_send");
+        shows(chat, "您说的「\uD83D\uDE0A」我已记下");
 
         // text to the agent, and the agent's answer from what was written
         say(chat, "收到坏果了");

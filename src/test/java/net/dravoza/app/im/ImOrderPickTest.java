@@ -49,7 +49,7 @@ public class ImOrderPickTest {
 
         // the order card is in the chat and with the stand-in, which answers about it
         ImChatTest.showsCard(chat, "order", "订单号: D20261201001");
-        ImChatTest.shows(chat, "已收到您的订单 D20261201001");
+        ImChatTest.showsCard(chat, "interlocution", "已收到您的订单 D20261201001");
         List<Map<String, Object>> h = ImChatTest.history();
         boolean sent = false;
         for (Map<String, Object> m : h) {

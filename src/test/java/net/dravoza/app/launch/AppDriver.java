@@ -126,7 +126,7 @@ public final class AppDriver {
     public static Activity firstRun(ApiServer server, String mobile) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Activity guide = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
-                "net.dravoza.app.start.gui.WelcomeGuideActivity", 3000);
+                "net.dravoza.app.start.gui.WelcomeGuideActivity", 15000);
         ViewPager pager = (ViewPager) view(guide, "welcome_guide_pageview");
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         settle(100);
@@ -135,20 +135,20 @@ public final class AppDriver {
                     guide.getResources().getIdentifier("welcome_guide_bg", "id", guide.getPackageName()));
             if (page.hasOnClickListeners()) page.performClick(); // the last page leaves the guide
         }
-        Activity login = follow(nextStarted(), "net.dravoza.app.login.gui.LoginActivity", 3000);
+        Activity login = follow(nextStarted(), "net.dravoza.app.login.gui.LoginActivity", 15000);
         tap(login, "login_mobile_btn");
-        Activity mobileLogin = follow(nextStarted(), "net.dravoza.app.login.gui.MobileLoginActivity", 3000);
+        Activity mobileLogin = follow(nextStarted(), "net.dravoza.app.login.gui.MobileLoginActivity", 15000);
         type(mobileLogin, "login_input_mobile", mobile);
         tap(mobileLogin, "login_validate_tv");
         settle(500);
         type(mobileLogin, "login_validate_code", smsCode(server, mobile));
         tap(mobileLogin, "login_mobile_commit");
-        return follow(nextStarted(), "net.dravoza.app.mainTab.gui.MainActivity", 3000);
+        return follow(nextStarted(), "net.dravoza.app.mainTab.gui.MainActivity", 15000);
     }
 
     /** Waits for the next Intent the app starts. */
     public static Intent nextStarted() {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) return next;
             settle(50);

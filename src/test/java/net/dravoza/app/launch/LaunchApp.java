@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.dravoza.stubs.api.ApiServer;
+import net.dravoza.stubs.im.ImServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,14 +36,18 @@ import java.io.PrintStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private static ApiServer server;
+    private static ImServer im;
 
     @BeforeClass
     public static void startServer() {
         server = AppDriver.startServer();
+        im = new ImServer(server).start();
+        System.setProperty("dravoza.im.url", im.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
+        im.stop();
         server.stop();
     }
 

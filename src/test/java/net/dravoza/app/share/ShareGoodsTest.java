@@ -63,7 +63,7 @@ public class ShareGoodsTest {
     @Test
     public void goodsShareBoardWithoutWeChatLeadsToOneTapShare() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
-        tapText(main.getWindow().getDecorView(), "丹东草莓 2斤");
+        tapText(main.getWindow().getDecorView(), "烟台红富士苹果");
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(500);
         AppDriver.tap(detail, "iv_right");
@@ -71,7 +71,8 @@ public class ShareGoodsTest {
         Activity board = AppDriver.start(shareIntent);
         assertTrue(board instanceof HGShareActivity);
         // the share code comes from goods/getsharecode; WeChat is absent, so its friends and QR items are left out
-        assertNotNull(waitText(board.getWindow().getDecorView(), "一键发圈"));
+        View first = waitText(board.getWindow().getDecorView(), "一键发圈");
+        assertNotNull(first);
         assertNotNull(findText(board.getWindow().getDecorView(), "微信朋友圈"));
         assertNull(findText(board.getWindow().getDecorView(), "微信好友"));
         tapText(board.getWindow().getDecorView(), "微信朋友圈");
@@ -79,11 +80,14 @@ public class ShareGoodsTest {
 
         board = AppDriver.start(shareIntent);
         tapText(waitText(board.getWindow().getDecorView(), "一键发圈"), "一键发圈");
-        Intent system = AppDriver.nextStarted();
-        assertEquals(SystemShareActivity.class.getName(), system.getComponent().getClassName());
-        Intent qr = AppDriver.nextStarted();
-        assertEquals(HGShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
-
+        Intent system = null, qr = null;
+        for (int i = 0; i < 2; i++) {
+            Intent next = AppDriver.nextStarted();
+            if (SystemShareActivity.class.getName().equals(next.getComponent().getClassName())) system = next;
+            if (HGShareQRCodeActivity.class.getName().equals(next.getComponent().getClassName())) qr = next;
+        }
+        assertNotNull(system);
+        assertNotNull(qr);
         Activity oneTap = AppDriver.start(system);
         TextView desc = (TextView) AppDriver.view(oneTap, "share_desc");
         assertTrue(desc.getText().toString(), desc.getText().toString().contains("推荐"));
@@ -112,7 +116,7 @@ public class ShareGoodsTest {
     }
 
     static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = findText(((ViewGroup) v).getChildAt(i), text);

@@ -51,7 +51,7 @@ public class WalletPayPasswordTest {
         AppDriver.settle(800);
         AppDriver.tap(confirm, "wallet_switch");
         AppDriver.settle(600);
-        System.out.println("SCREEN " + Steps.screenText(confirm.getWindow().getDecorView()));
+        assertEquals("\u00a50.00", Steps.text(confirm, "pay_amount")); // the balance covers the mango
 
         // no pay password yet: settle/check sends the user to set one
         AppDriver.tap(confirm, "orderconfirm_bottom_gopay");
@@ -64,7 +64,7 @@ public class WalletPayPasswordTest {
         typeKeys(set, "654321");
         AppDriver.tap(set, "jp_pay_password_submit");
         AppDriver.settle(600);
-        System.out.println("TOAST1 " + ShadowToast.getTextOfLatestToast());
+        assertEquals("两次输入的密码不一致，请重新设置", ShadowToast.getTextOfLatestToast());
         assertNull(server.state().area("wallet_password").get("10001"));
         typeKeys(set, "123456");
         AppDriver.tap(set, "jp_pay_password_submit");
@@ -82,8 +82,9 @@ public class WalletPayPasswordTest {
         assertTrue(ask instanceof PayPasswordDialogActivity);
         typeKeys(ask, "000000");
         AppDriver.settle(1000);
-        System.out.println("TOAST2 " + ShadowToast.getTextOfLatestToast());
-        System.out.println("STATE " + server.state().area("orders") + " " + server.state().area("wallet"));
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().area("orders").get("list")); // no order, no money taken
+        assertNull(server.state().area("wallet").get("10001"));
     }
 
     private static void typeKeys(Activity a, String digits) {

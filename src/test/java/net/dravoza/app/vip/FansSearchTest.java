@@ -46,6 +46,7 @@ public class FansSearchTest {
         assertTrue(!VipSteps.shows(search, "果粉小米"));
 
         VipSteps.placeOrder(server, "10003", "D20261214777");
+        VipSteps.placeOrder(server, "10004", "D20261214555");
         Activity orders = VipSteps.openLink("dravoza://jump?type=49");
         AppDriver.tap(orders, "share_income_search");
         Activity orderSearch = VipSteps.next();
@@ -53,6 +54,7 @@ public class FansSearchTest {
         AppDriver.type(orderSearch, "searchEditText", "777");
         AppDriver.tap(orderSearch, "startSearch");
         AppDriver.settle(800);
-        VipSteps.assertShows(orderSearch, "D20261214777");
+        VipSteps.assertShows(orderSearch, "购买人:果粉小米");
+        assertTrue(!VipSteps.shows(orderSearch, "购买人:果粉阿橙"));
     }
 }

@@ -40,14 +40,17 @@ public class IncomeTest {
         assertEquals("IncomeActivity", income.getClass().getSimpleName());
         VipSteps.assertShows(income, "购买人:果粉小米");
 
-        Activity detail = VipSteps.openLink("dravoza://jump?type=13");
+        // income detail of the pending income only
+        Activity detail = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"1\"}");
         assertEquals("IncomeDetailActivity", detail.getClass().getSimpleName());
-        VipSteps.assertShows(detail, "15.70");
-        VipSteps.assertShows(detail, "粉丝订单返佣");
+        VipSteps.assertShows(detail, "3.20");
+        VipSteps.assertShows(detail, "D20261214002");
+        assertTrue(!VipSteps.shows(detail, "D20261201001"));
 
         VipSteps.placeOrder(server, "10002", "D20261214901");
         Activity own = VipSteps.openLink("dravoza://jump?type=37");
         assertEquals("NewVipIncomeOrderActivity", own.getClass().getSimpleName());
-        VipSteps.assertShows(own, "D20261214901");
+        VipSteps.assertShows(own, "购买人:果友阿青");          // his own order,
+        assertTrue(!VipSteps.shows(own, "购买人:果粉小米"));     // not his fan's
     }
 }

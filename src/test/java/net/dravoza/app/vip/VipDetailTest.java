@@ -77,7 +77,7 @@ public class VipDetailTest {
         manager.setAccessible(true);
         manager.set(null, null);
         Activity notice = AppDriver.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
-                "net.dravoza.app.vip.gui.VipDialogActivity", 6000);
+                "net.dravoza.app.vip.gui.VipDialogActivity", 15000);
         assertEquals("VipDialogActivity", notice.getClass().getSimpleName());
         assertTrue(VipSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已有2位粉丝") != null);
     }

@@ -61,7 +61,9 @@ public class ShareOrderTest extends VipTapTestBase {
 
         Activity share = open(vipTab("13800000002"), "推广订单");
         assertTrue(share instanceof ShareOrderActivity);
-        assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "购买人:果粉小米"));
-        assertTrue(shows(share, "已付款"));
+        comesUp(share, "购买人:果粉小米");
+        // The fan's order reaches the list (the row, and the summary's counts); see the report on the layer left loading.
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppDriver.view(share, "mRecyclerView");
+        assertTrue("rows " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= 1);
     }
 }

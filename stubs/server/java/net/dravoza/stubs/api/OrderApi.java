@@ -471,7 +471,7 @@ public class OrderApi implements ApiArea {
 
     static final String[] STATUS_MSG = {"已关闭", "待付款", "待发货", "待收货", "已完成"};
 
-    /** type "0" all, "1" unpaid, "2" to ship, "3" to receive, "4" done; 10 a page. */
+    /** type (the app's tabs) "0" all, "1" unpaid, "3" to ship, "4" to receive, "5" done; 10 a page. */
     private Object orderList(ApiRequest req) {
         req.requireUser();
         ServerState st = req.server().state();
@@ -484,7 +484,7 @@ public class OrderApi implements ApiArea {
                 if (!req.uid().equals(o.get("uid")) || Boolean.TRUE.equals(o.get("deleted"))) continue;
                 expire(o);
                 int status = CartApi.intOf(o.get("status"));
-                if ("0".equals(type) || type.isEmpty() || type.equals(String.valueOf(status))) mine.add(o);
+                if ("0".equals(type) || type.isEmpty() || type.equals(String.valueOf(status < 2 ? status : status + 1))) mine.add(o);
             }
             for (int i = (page - 1) * 10; i < mine.size() && i < page * 10; i++) rows.add(orderRow(mine.get(i)));
             return Api.ok(Api.map("has_more_page", mine.size() > page * 10 ? 1 : 0, "total", mine.size(), "order_list", rows),

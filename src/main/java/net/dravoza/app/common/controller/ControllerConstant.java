@@ -41,7 +41,7 @@ public class ControllerConstant {
     public static final String HGShareActivity = "net.dravoza.app.share.gui.HGShareActivity";//分享
     public static final String CategoryListActivity = "net.dravoza.app.category.gui.CategoryListActivity";//首页分类
     public static final String BaseGoodsListActivity = "net.dravoza.app.baseGoodsList.gui.BaseGoodsListActivity";//基础商品列表
-    public static final String UserAddressListActivity = "net.dravoza.app.address.gui.UserAddressListActivity";//用户地址列表
+    public static final String UserAddressListActivity = "net.dravoza.app.address.gui.AddressListActivity";//用户地址列表
     public static final String ContactServiceActivity = "net.dravoza.app.personalcenter.gui.ContactServiceActivity";//联系客服
     public static final String SearchActivity = "net.dravoza.app.search.gui.SearchActivity";//搜索页
     public static final String CreditedActivity = "net.dravoza.app.vipTap.gui.CreditedActivity";//主播信用

@@ -1,20 +1,22 @@
 package net.dravoza.app.common.util;
 
-import com.base.ib.utils.RxBus;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.Timer;
-import java.util.TimerTask;
+import com.base.ib.utils.RxBus;
 
 /**
  * Counts a time down and posts a CountTimeInfo on the bus at every step (state 0, the time left
  * as 2-digit day/hour/minute/second); at zero it posts state 1 and stops. reset() stops it and
- * posts state -1 (nothing left to count); cancel() only stops it.
+ * posts state -1 (nothing left to count); cancel() only stops it. Steps are posted on the main
+ * thread, where the subscribers update their views.
  */
 public class CountDownTimer {
     private final RxBus bus;
     private final long interval;
     private long timeLeft;
-    private Timer timer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable timer;
     private CountTimeInfo mCountTimeInfo = new CountTimeInfo(0, 0);
 
     /**
@@ -29,13 +31,16 @@ public class CountDownTimer {
 
     public synchronized void initAndStart() {
         cancel();
-        timer = new Timer(true);
-        timer.schedule(new TimerTask() {
+        timer = new Runnable() {
             @Override
             public void run() {
                 tick();
+                if (timer == this) {
+                    handler.postDelayed(this, interval);
+                }
             }
-        }, 0, interval);
+        };
+        handler.post(timer);
     }
 
     private synchronized void tick() {
@@ -60,7 +65,7 @@ public class CountDownTimer {
 
     public synchronized void cancel() {
         if (timer != null) {
-            timer.cancel();
+            handler.removeCallbacks(timer);
             timer = null;
         }
     }

@@ -1,0 +1,48 @@
+package net.dravoza.app.order;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import net.dravoza.app.R;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 1: the order list of unpaid orders shows the checked-out order; cancelling it with a reason closes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class AftersalesListTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void afterSalesEntryListsThePaidOrdersGoods() throws Exception {
+        MainActivity main = OrderSteps.checkout(server);
+        OrderSteps.order(server).put("status", 2); // paid
+        Activity list = OrderSteps.openOrders(main, "aftersale");
+        assertEquals("net.dravoza.app.aftersales.gui.AftersalesListActivity", list.getClass().getName());
+        View page = OrderSteps.root(list);
+        assertNotNull(OrderSteps.screenText(page), OrderSteps.waitText(page, "烟台红富士苹果"));
+        assertNotNull(OrderSteps.waitText(page, "申请售后"));
+    }
+}

@@ -1,0 +1,53 @@
+package net.dravoza.app.order;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import net.dravoza.app.R;
+import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 1: the order list of unpaid orders shows the checked-out order; cancelling it with a reason closes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class OrderCancelTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void unpaidOrderIsListedAndCancelledWithAReason() throws Exception {
+        MainActivity main = OrderSteps.checkout(server);
+        Activity list = OrderSteps.openOrders(main, "nopay");
+        View page = OrderSteps.currentPage(list);
+        assertNotNull(OrderSteps.waitText(page, "烟台红富士苹果"));
+        OrderSteps.tapText(page, "取消订单");
+        View dialog = OrderSteps.dialogRoot();
+        ListView reasons = (ListView) dialog.findViewById(R.id.list);
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        AppDriver.settle(800);
+        assertEquals(0, OrderSteps.status(server));
+        assertNotNull(OrderSteps.screenText(page), OrderSteps.waitText(page, "暂无订单"));
+    }
+}
