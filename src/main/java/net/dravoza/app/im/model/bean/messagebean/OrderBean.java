@@ -1,9 +1,11 @@
 package net.dravoza.app.im.model.bean.messagebean;
 
+import java.io.Serializable;
+
 /**
  * The order card carried in an order message's msgContent.
  */
-public class OrderBean {
+public class OrderBean implements Serializable {
     private String merch = "";
     private String merchId = "";
     private String merchImg = "";
