@@ -37,11 +37,6 @@ public class CategoryTest {
         server.stop();
     }
 
-    @org.junit.Before
-    public void newProcess() throws Exception {
-        new HomeFeedTest().newProcess();
-    }
-
     @Test
     public void categoryTabOpensCategoryGoodsSortedByPrice() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");

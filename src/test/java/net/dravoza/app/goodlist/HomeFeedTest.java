@@ -10,7 +10,6 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +34,6 @@ public class HomeFeedTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /**
-     * Each test is a new process of the app, but the JVM keeps the statics that hold the first test's
-     * Application: point them at this test's one.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
-        set(net.dravoza.app.start.AppManager.class, "context", app);
-        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
-    }
-
-    private static void set(Class<?> cls, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** The first view under {@code root} showing exactly {@code text}, or null. */

@@ -45,11 +45,6 @@ public class SearchTest {
         return search;
     }
 
-    @org.junit.Before
-    public void newProcess() throws Exception {
-        new HomeFeedTest().newProcess();
-    }
-
     @Test
     public void searchShowsHotWordsResultsAndKeepsHistory() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
