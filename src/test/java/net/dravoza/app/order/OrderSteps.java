@@ -97,7 +97,7 @@ final class OrderSteps {
     static void tapText(View root, String text) {
         View v = waitText(root, text);
         if (v == null) throw new AssertionError("no text " + text + " in " + screenText(root));
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("nothing clickable around " + text);
         v.performClick();
         AppDriver.settle(400);

@@ -5,8 +5,11 @@ import android.view.View;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.personalcenter.gui.ComplainDetailActivity;
 import net.dravoza.app.personalcenter.gui.ComplainListActivity;
+import net.dravoza.app.personalcenter.gui.ContactServiceActivity;
 import net.dravoza.app.personalcenter.gui.FeedbackActivity;
+import net.dravoza.app.personalcenter.gui.ShowBigImageActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -15,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +44,7 @@ public class FeedbackTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void feedbackSentFromPersonalCenterShowsInComplaintRecords() throws Exception {
+    public void feedbackSentFromPersonalCenterShowsInComplaintRecordsAndItsDetail() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
         View page = PersonalCenterTest.openPersonalCenter(main);
         Screens.tapText(page, "意见反馈");
@@ -67,5 +73,31 @@ public class FeedbackTest {
         assertEquals(ComplainListActivity.class, records.getClass());
         AppDriver.settle(600);
         assertEquals("【功能建议】希望增加夜间模式", Screens.textContaining(records.getWindow().getDecorView(), "希望增加夜间模式"));
+
+        // a record opens its detail
+        Screens.tapText(records.getWindow().getDecorView(), "【功能建议】希望增加夜间模式");
+        Activity detail = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(ComplainDetailActivity.class, detail.getClass());
+        AppDriver.settle(600);
+        assertEquals("希望增加夜间模式", Screens.textContaining(detail.getWindow().getDecorView(), "希望增加夜间模式"));
+
+        // the example picture of a goods problem opens large
+        View form = again.getWindow().getDecorView();
+        Screens.tapText(form, "商品问题");
+        Screens.tapText(form, "质量问题");
+        AppDriver.tap(again, "photo_select_example");
+        Intent big = AppDriver.nextStarted();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("https://img.fruitmall.example/feedback/goods.jpg", big.getStringExtra("imgUrl"));
+        Activity image = AppDriver.start(big);
+        AppDriver.tap(image, "big_image");
+        assertTrue(image.isFinishing());
+
+        // the form's banner leads to the customer service's contacts
+        AppDriver.tap(again, "feedback_banner");
+        Activity contact = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(ContactServiceActivity.class, contact.getClass());
+        AppDriver.settle(500);
+        assertEquals("400-800-0000", ((TextView) AppDriver.view(contact, "contact_service_num")).getText().toString());
     }
 }

@@ -35,15 +35,14 @@ public class AddressTest {
     }
 
     @Test
-    public void personalCentreAddressListAddsOneAndRefusesAnEmptyNameOrPhone() throws Exception {
+    public void personalCentreAddressListAddsEditsSetsDefaultDeletesAndRefusesAnEmptyNameOrPhone() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
         Activity list = Steps.openFromPersonalCenter(main, "收货地址");
         assertTrue(list.getClass().getName(), list instanceof AddressListActivity);
         AppDriver.settle(800);
         android.widget.ListView rows = (android.widget.ListView) AppDriver.view(list, "address_list");
-        assertEquals(1, rows.getAdapter().getCount()); // address/selectlist: the seeded address
-        assertEquals("林小果", Steps.text(rows.getAdapter().getView(0, null, rows), net.dravoza.app.R.id.address_name));
-
+        assertEquals(1, rows.getChildCount()); // address/selectlist: the seeded address
+        assertEquals("林小果", Steps.text(rows.getChildAt(0), net.dravoza.app.R.id.address_name));
         AppDriver.tap(list, "jp_title_right_text");
         Intent addIntent = AppDriver.nextStarted();
         Activity add = AppDriver.start(addIntent);
@@ -65,6 +64,36 @@ public class AddressTest {
         java.util.List<?> saved = (java.util.List<?>) server.state().area("addresses").get("10001");
         assertEquals(2, saved.size());
         assertTrue(String.valueOf(saved).contains("王小梨"));
-        AppDriver.settle(800);
+
+        // edit the new one into the default (address/update), then delete the old one (address/delete)
+        Activity edit = openRow(main, "王小梨");
+        AppDriver.type(edit, "address_edit_addr", "中山路 9 号");
+        AppDriver.tap(edit, "address_edit_default");
+        AppDriver.tap(edit, "address_edit_save");
+        AppDriver.settle(600);
+        assertTrue(edit.isFinishing());
+        assertEquals("[林小果 0, 王小梨 中山路 9 号 1]", summary());
+        Activity old = openRow(main, "林小果");
+        AppDriver.tap(old, "address_edit_delete");
+        AppDriver.settle(600);
+        assertTrue(old.isFinishing());
+        assertEquals("[王小梨 中山路 9 号 1]", summary());
+    }
+
+    /** Opens the address list from the personal centre again and taps the row showing the name. */
+    private static Activity openRow(MainActivity main, String name) throws Exception {
+        Activity list = Steps.openFromPersonalCenter(main, "收货地址");
+        Steps.tapText(AppDriver.view(list, "address_list"), name);
+        return AppDriver.start(AppDriver.nextStarted());
+    }
+
+    private static String summary() {
+        StringBuilder sb = new StringBuilder("[");
+        for (Object o : (java.util.List<?>) server.state().area("addresses").get("10001")) {
+            java.util.Map<?, ?> a = (java.util.Map<?, ?>) o;
+            if (sb.length() > 1) sb.append(", ");
+            sb.append(a.get("username")).append(' ').append(a.get("username").equals("王小梨") ? a.get("addr") + " " : "").append(a.get("is_default"));
+        }
+        return sb.append(']').toString();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import net.dravoza.app.R;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.shoppingcart.gui.HTGoodsListActvity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -98,6 +99,22 @@ public class CartTest {
         AppDriver.settle(600);
         assertEquals(1, ((List<?>) server.state().area("coupon_received").get("10001")).size());
         assertNotNull(Steps.waitText(sheet, "已领取"));
+        coupons.dismiss();
+        AppDriver.settle(300);
+
+        // over the per-order limit of 10: the checkout is refused with a tip that opens the excess goods (cart/excessgoods)
+        Steps.addToCart("50011", "5001", "8");
+        Steps.row(cart, "烟台红富士苹果", R.id.mainLayout).findViewById(R.id.item_select).performClick();
+        AppDriver.settle(800); // cart/selected, then the list reloads with 10
+        Steps.row(cart, "烟台红富士苹果", R.id.mainLayout).findViewById(R.id.jp_shoppingbag_sku_up).performClick();
+        AppDriver.settle(800);
+        Steps.tapText(cart, "结算(1)");
+        Steps.tapText(cart, "超出单笔限购");
+        android.app.Activity excess = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(excess instanceof HTGoodsListActvity);
+        AppDriver.settle(800);
+        assertNotNull(Steps.waitText(excess.getWindow().getDecorView(), "超出限购的商品"));
+        assertNotNull(Steps.waitText(excess.getWindow().getDecorView(), "x11"));
     }
 
     private static Map<String, Object> line(String skuId) {

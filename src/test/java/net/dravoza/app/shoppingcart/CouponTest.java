@@ -2,7 +2,12 @@ package net.dravoza.app.shoppingcart;
 
 import android.app.Activity;
 
+import android.content.Intent;
+
 import net.dravoza.app.coupon.gui.CouponActivity;
+import net.dravoza.app.coupon.gui.CouponShareDialogActivity;
+import net.dravoza.app.coupon.gui.CouponShareInfoActivity;
+import net.dravoza.app.coupon.gui.CouponShareRecordActivity;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.stubs.api.Api;
@@ -15,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,12 +43,37 @@ public class CouponTest {
     }
 
     @Test
-    public void myCouponsListTheReceivedCoupon() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void myCouponsListTheReceivedCouponWhichIsSharedAndShowsInTheRecords() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
         server.state().area("coupon_received").put("10001", Api.list("c101")); // received before in the cart's coupon sheet
         Activity coupons = Steps.openFromPersonalCenter(main, "我的优惠券");
         assertTrue(coupons.getClass().getName(), coupons instanceof CouponActivity);
         AppDriver.settle(800);
         assertNotNull(Steps.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
+
+        // share it with a friend on WeChat: mycoupon/sharecheck
+        Steps.tapText(coupons.getWindow().getDecorView(), "分享给好友");
+        Activity share = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(share instanceof CouponShareDialogActivity);
+        assertEquals("好友领取后券从你的账户扣除", Steps.text(share, "coupon_share_dialog_desc"));
+        AppDriver.tap(share, "coupon_share_wx");
+        AppDriver.settle(600);
+        List<?> shares = (List<?>) server.state().area("coupon_shares").get("10001");
+        assertEquals(1, shares.size());
+        assertEquals("c101", ((Map<?, ?>) shares.get(0)).get("coupon_code"));
+
+        // a friend takes it; the share records (mycoupon/share_list) and the share detail (sharecoupon/detail)
+        ((List<Object>) ((Map<String, Object>) shares.get(0)).get("received")).add(Api.map("nick_name", "小橙子", "avatar", "",
+                "receive_time", "2026-12-14 20:00", "receive_money", "\u00a510", "receive_status", "已领取"));
+        Steps.tapText(coupons.getWindow().getDecorView(), "分享记录");
+        Activity records = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(records instanceof CouponShareRecordActivity);
+        assertNotNull(Steps.waitText(records.getWindow().getDecorView(), "已被领取"));
+        assertNotNull(Steps.waitText(records.getWindow().getDecorView(), "小橙子"));
+        Activity detail = AppDriver.start(new Intent(coupons, CouponShareInfoActivity.class).putExtra("coupon_code", "c101"));
+        AppDriver.settle(600);
+        assertEquals("共1份，已领取1份", Steps.text(detail, "share_info_count"));
+        assertNotNull(Steps.waitText(detail.getWindow().getDecorView(), "小橙子"));
     }
 }

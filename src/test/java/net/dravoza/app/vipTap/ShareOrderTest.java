@@ -61,9 +61,7 @@ public class ShareOrderTest extends VipTapTestBase {
 
         Activity share = open(vipTab("13800000002"), "推广订单");
         assertTrue(share instanceof ShareOrderActivity);
-        comesUp(share, "购买人:果粉小米");
-        // The fan's order reaches the list (the row, and the summary's counts); see the report on the layer left loading.
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppDriver.view(share, "mRecyclerView");
-        assertTrue("rows " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= 1);
+        assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "购买人:果粉小米"));
+        assertTrue(shows(share, "红心火龙果"));
     }
 }

@@ -53,10 +53,8 @@ public class VipIncomeTest extends VipTapTestBase {
         assertTrue(detail instanceof CreditedDetailActivity);
         Activity shareIncome = open(main, "分享收益");
         assertTrue(shareIncome instanceof ShareIncomeListActivity);
-        comesUp(shareIncome, "7天内");
-        // The income rows of the two days (each led by its day row) reach the list; the list is left 0 high (open problem).
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppDriver.view(shareIncome, "mRecyclerView");
-        assertTrue("rows " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= 4);
+        assertTrue(comesUp(shareIncome, "7天内"));
+        assertTrue(texts(shareIncome.getWindow().getDecorView()), shows(shareIncome, "粉丝订单返佣") && shows(shareIncome, "¥3.20"));
         Activity invites = open(main, "邀请记录");
         assertTrue(invites instanceof InviterRecordListActivity);
         assertTrue(shows(invites, "果粉阿橙"));

@@ -139,8 +139,14 @@ public class CartApi implements ApiArea {
             notice.put("jumpUrl", "");
             data.put("notice", notice);
             Map<String, Object> tips = new LinkedHashMap<>();
-            tips.put("title", "");
-            tips.put("jump_url", "");
+            boolean excess = false; // a chosen line over its sku's per-order limit blocks the checkout
+            for (Map<String, Object> line : l) {
+                Map<String, Object> sku = findSku(st, str(line.get("sku_id")), str(line.get("goods_id")));
+                int limit = sku == null ? 0 : intOf(sku.get("order_limit"));
+                if (intOf(line.get("selected")) == 1 && limit > 0 && intOf(line.get("num")) > limit) excess = true;
+            }
+            tips.put("title", excess ? "部分商品超出单笔限购数量，点击查看" : "");
+            tips.put("jump_url", excess ? "dravoza://jump?type=61" : "");
             data.put("wareHouseTips", tips);
             return goods.isEmpty() ? Api.ok(data, "购物车还是空的，去挑几件好货吧") : Api.ok(data);
         }
@@ -360,7 +366,8 @@ public class CartApi implements ApiArea {
             String goodsId = req.param("goods_id", "");
             List<Object> reminds = (List<Object>) st.area("cart_reminds").get(req.uid());
             if (reminds != null) reminds.remove(goodsId);
-            return Api.ok(new LinkedHashMap<String, Object>());
+            lines(st, req.uid()).removeIf(x -> goodsId.equals(str(x.get("goods_id")))); // the reminded goods leave the cart
+            return Api.ok(new LinkedHashMap<String, Object>(), "已从购物车移除");
         }
     }
 

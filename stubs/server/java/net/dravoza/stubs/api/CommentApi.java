@@ -106,6 +106,13 @@ public class CommentApi implements ApiArea {
                 "is_satisfy", req.intParam("is_satisfy", 1), "type", img.isEmpty() ? 1 : 2, "status", 1,
                 "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "praised_by", new ArrayList<>());
         comments(req.state()).add(0, c);
+        String sgid = req.param("sgid"); // a line of a received order ("order_no-line"): marked as commented
+        for (Map<String, Object> o : OrderApi.orders(req.state())) {
+            List<Object> lines = Api.asList(o.get("goods"));
+            for (int i = 0; i < lines.size(); i++) {
+                if (Api.str(u.get("uid")).equals(Api.str(o.get("uid"))) && sgid.equals(o.get("order_no") + "-" + i)) Api.asMap(lines.get(i)).put("gc_id", gcId);
+            }
+        }
         return Api.ok(Api.map("comment_id", gcId), "评价成功");
     }
 
@@ -146,7 +153,10 @@ public class CommentApi implements ApiArea {
         Object p = c.get("praised_by");
         List<Object> praised = p instanceof List ? (List<Object>) p : new ArrayList<>();
         c.put("praised_by", praised);
-        if ("1".equals(req.param("type"))) {
+        if ("3".equals(req.param("type"))) { // a share of the comment (gc_type: the list it was shared from) is counted
+            c.put("share_times", Api.num(c.get("share_times")) + 1);
+            return Api.ok(Api.map("share_times", c.get("share_times")));
+        } else if ("1".equals(req.param("type"))) {
             if (!praised.contains(uid)) praised.add(uid);
         } else {
             praised.remove(uid);
@@ -162,21 +172,32 @@ public class CommentApi implements ApiArea {
         return Api.ok(Api.map(), "删除成功");
     }
 
-    /** The goods of the seed catalogue the user can comment on, with the button to do so. */
+    /**
+     * The goods lines of the user's received orders (status 4), or of the order asked for, each with its button:
+     * write a comment (type 53, sgid "order_no-line") or view the one written (type 55).
+     */
     private Object orderGoods(ApiRequest req) {
         String uid = Api.str(req.requireUser().get("uid"));
+        String orderNo = req.param("orderNo");
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> g : GoodsApi.goods(req.state())) {
-            String gid = Api.str(g.get("goods_id"));
-            boolean done = false;
-            for (Map<String, Object> c : comments(req.state())) {
-                if (uid.equals(Api.str(c.get("uid"))) && gid.equals(Api.str(c.get("gid")))) done = true;
+        for (Map<String, Object> o : OrderApi.orders(req.state())) {
+            if (!uid.equals(Api.str(o.get("uid"))) || Api.num(o.get("status")) != 4) continue;
+            if (!orderNo.isEmpty() && !orderNo.equals(Api.str(o.get("order_no")))) continue;
+            List<Object> lines = Api.asList(o.get("goods"));
+            for (int i = 0; i < lines.size(); i++) {
+                Map<String, Object> g = Api.asMap(lines.get(i));
+                String gid = Api.str(g.get("goods_id"));
+                String cid = Api.str(g.get("gc_id"));
+                String[] sku = Api.str(g.get("sku_desc")).split(" ", 2);
+                list.add(Api.map("goods_id", gid, "title", g.get("title"), "image", g.get("images"), "money", "¥" + Api.str(g.get("cprice")),
+                        "profit_txt", "", "av_zvalue", sku[0], "av_fvalue", sku.length > 1 ? sku[1] : "",
+                        "comment_btn", cid.isEmpty()
+                                ? Api.map("title", "去评价", "button_type", 1, "jump_url",
+                                GoodsApi.jump("53", "gid", gid, "goodsTitle", g.get("title"), "sgid", o.get("order_no") + "-" + i))
+                                : Api.map("title", "查看点评", "button_type", 2, "jump_url", GoodsApi.jump("55", "cid", cid))));
             }
-            list.add(Api.map("goods_id", gid, "title", g.get("title"), "image", g.get("pic"), "money", "¥" + Api.str(g.get("sale_price")),
-                    "profit_txt", "赚" + Api.str(g.get("profit")), "av_zvalue", "", "av_fvalue", "",
-                    "comment_btn", Api.map("title", done ? "已评价" : "去评价", "button_type", done ? 2 : 1,
-                            "jump_url", done ? "" : GoodsApi.jump("53", "gid", gid, "sgid", gid))));
         }
+        if (list.isEmpty()) return Api.answer(Api.EMPTY, "暂无待点评的商品", Api.map("list", list));
         return Api.ok(Api.map("list", list, "has_more_page", 0, "banner", Api.map("pic", "", "jump_url", "")));
     }
 

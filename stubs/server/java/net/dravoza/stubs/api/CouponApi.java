@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for "my coupons": mycoupon/lists (type 1 unused = received, 2 used in an order,
- * 3 expired), answered from areas "coupon_received" / "coupon_used" and the "cart.coupons" seed.
+ * Stand-in for "my coupons": mycoupon/lists (type 1 or 4 unused = received, 2 or 5 used in an order,
+ * 3 or 6 expired), answered from areas "coupon_received" / "coupon_used" and the "cart.coupons" seed.
  */
 public class CouponApi implements ApiArea {
 
@@ -25,12 +25,13 @@ public class CouponApi implements ApiArea {
         ServerState st = req.server().state();
         synchronized (st) {
             int type = req.intParam("type", 1);
+            if (type >= 4) type -= 3; // the coupon screen's tabs send 4 unused, 5 used, 6 expired
             int page = Math.max(1, req.intParam("page", 1));
             List<Object> ids = type == 2 ? OrderApi.usedCoupons(st, req.uid()) : OrderApi.receivedCoupons(st, req.uid());
             List<Object> all = new ArrayList<>();
             for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
                 if (type == 3 || !ids.contains(CartApi.str(c.get("c_id")))) continue;
-                all.add(Api.map("coupon_code", c.get("c_id"), "type", 1, "status", type == 1 ? 2 : type,
+                all.add(Api.map("coupon_code", c.get("c_id"), "type", 1, "status", type == 1 ? 2 : 3,
                         "name", c.get("c_name"), "money", c.get("amount"), "min", c.get("threshold_tips"),
                         "expire", c.get("effect_time"), "goods_range_desc", c.get("goods_range_desc"),
                         "shareinfo", type == 1 ? shareInfo(c) : new LinkedHashMap<String, Object>()));
@@ -104,7 +105,8 @@ public class CouponApi implements ApiArea {
                 all.add(Api.map("type", 1, "coupon_code", c.get("c_id"), "status", status,
                         "status_desc", status == 1 ? "分享中" : "已被领取", "name", c.get("c_name"), "expire", c.get("effect_time"),
                         "money", c.get("amount"), "share_type", "分成" + sh.get("num") + "份", "shareinfo", shareInfo(c),
-                        "receiveinfo", got.isEmpty() ? Api.map("avatar", "", "name", "") : got.get(0)));
+                        "receiveinfo", got.isEmpty() ? Api.map("avatar", "", "name", "")
+                                : Api.map("avatar", Api.asMap(got.get(0)).get("avatar"), "name", Api.asMap(got.get(0)).get("nick_name"))));
             }
             List<Object> pageList = new ArrayList<>();
             for (int i = (page - 1) * 20; i < all.size() && i < page * 20; i++) pageList.add(all.get(i));
@@ -155,7 +157,7 @@ public class CouponApi implements ApiArea {
             return Api.ok(Api.map("avatar", inviter == null ? "" : inviter.get("avatar"),
                     "name", inviter == null ? "" : inviter.get("username"),
                     "tips", coupons.isEmpty() ? "" : "好友送你" + coupons.size() + "张优惠券，已放入你的账户",
-                    "button", Api.map("text", "去看看", "url", ""), "coupon_info", coupons));
+                    "button", Api.map("text", "去看看", "url", "dravoza://jump?type=18"), "coupon_info", coupons));
         }
     }
 }

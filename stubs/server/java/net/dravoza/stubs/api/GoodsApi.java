@@ -366,10 +366,17 @@ public class GoodsApi implements ApiArea {
                 "is_vip", "0", "cat_topid", g.get("cate_id"), "buy_button_type", 0,
                 "images", g.get("images"), "desc_pic_info", g.get("images"),
                 "attr_info", Api.list(Api.map("attr_name", "规格", "attr_value", g.get("zav_name"))),
-                "service_promise", Api.map("item_str", "正品保障 · 产地直发", "detail", new ArrayList<>()),
+                "service_promise", promise(req.state()), "vedios", Api.asList(g.get("vedios")),
                 "like_list", like,
                 "comment_info", CommentApi.summary(req, id));
         return Api.ok(Api.map("info", info));
+    }
+
+    /** The service promises of the seed ("service_promise": key and value each), joined into the detail's line. */
+    private static Map<String, Object> promise(ServerState st) {
+        StringBuilder line = new StringBuilder();
+        for (Object o : st.seedList("service_promise")) line.append(line.length() == 0 ? "" : " · ").append(Api.asMap(o).get("key"));
+        return Api.map("item_str", line.toString(), "detail", st.seedList("service_promise"));
     }
 
     /** GoodsDetailExtraBean: share info and comment count. */
@@ -388,7 +395,10 @@ public class GoodsApi implements ApiArea {
         }
         return Api.ok(Api.map("comment_count", CommentApi.summary(req, Api.str(g.get("goods_id"))).get("comments_total"),
                 "coupon_info", Api.map("threshold_str", coupons.isEmpty() ? "" : "领券", "list", coupons),
-                "share_info", Api.map("share_content", g.get("title"), "share_platform", "", "share_url", "")));
+                "share_info", Api.map("share_content", g.get("title"), "share_platform", "", "share_url", "",
+                        "wxshare_type", Api.num(g.get("wxshare_type")), "share_title", g.get("title"), "appid", "wx_fruitmall",
+                        "share_image", Api.asList(g.get("images")).isEmpty() ? "" : Api.asList(g.get("images")).get(0),
+                        "share_webpager_url", "https://m.fruitmall.example/goods/detail?gid=" + g.get("goods_id"))));
     }
 
     /** SKUInfoBean: the goods' skus with their two attributes, prices and stock. */
@@ -407,7 +417,7 @@ public class GoodsApi implements ApiArea {
         }
         int stock = stock(g);
         return Api.ok(Api.map("info", Api.map("stock", stock, "sale_stock", stock, "status", stock > 0 ? "2" : "1", "status_text", stock > 0 ? "" : "已抢光",
-                "zav_name", g.get("zav_name"), "fav_name", g.get("fav_name"), "cprice", g.get("sale_price"),
+                "zav_name", g.get("zav_name"), "fav_name", g.get("fav_name"), "cprice", g.get("sale_price"), "sale_img", g.get("pic"),
                 "brokerage", g.get("profit")),
                 "sku", skus, "button_text", Api.map("cart_text", "加入购物车", "buy_text", "立即购买", "share_text", "分享")));
     }

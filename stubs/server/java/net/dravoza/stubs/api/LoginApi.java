@@ -38,6 +38,7 @@ public class LoginApi implements ApiArea {
         server.handle("member/getbidata", this::biData);
         server.handle("sign/openremind", this::openRemind);
         server.handle("member/checkweixin", this::checkWeixin);
+        server.state().provide("sms.code", mobile -> Api.asMap(server.state().area("login").get("codes")).get(Api.str(mobile)));
     }
 
     @SuppressWarnings("unchecked")

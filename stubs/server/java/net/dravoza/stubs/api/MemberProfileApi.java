@@ -6,7 +6,8 @@ import java.util.Map;
 /**
  * Area P4 (personal centre settings): profile changes kept on the server's user (avatar, name,
  * WeChat name, auto-update flags, WeChat card picture, VIP certification) and the change of mobile,
- * which checks the SMS code the login area keeps ("sms.code" when provided) and starts a new session.
+ * which checks the verified WeChat account and the SMS code the login area keeps ("sms.code") and
+ * starts a new session. Uploaded pictures are kept and served at member/picture?id=N.
  */
 public class MemberProfileApi implements ApiArea {
 
@@ -19,6 +20,7 @@ public class MemberProfileApi implements ApiArea {
         s.handle("member/weixinpic", this::weixinPic);
         s.handle("member/uploadweixinpic", this::uploadWeixinPic);
         s.handle("member/updatemobile", this::updateMobile);
+        s.handle("member/picture", this::picture);
         s.handle("vip/getcert", this::getCert);
         s.handle("vip/savecert", this::saveCert);
         s.handle("vip/agreement", this::agreement);
@@ -45,6 +47,8 @@ public class MemberProfileApi implements ApiArea {
         Map<String, Object> user = req.requireUser();
         String pic = req.param("pic", "");
         if (pic.isEmpty()) return Api.fail("2106", "请选择头像");
+        if (!"2".equals(req.param("type", ""))) pic = keepPicture(req, pic);
+        if (pic == null) return Api.fail("2106", "请选择头像");
         user.put("avatar", pic);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("avatar", pic);
@@ -72,7 +76,8 @@ public class MemberProfileApi implements ApiArea {
     private Object uploadWeixinPic(ApiRequest req) {
         Map<String, Object> user = req.requireUser();
         String pic = req.param("pic", "");
-        if (pic.isEmpty()) return Api.fail("2106", "请上传微信二维码");
+        if (!pic.isEmpty()) pic = keepPicture(req, pic);
+        if (pic == null || pic.isEmpty()) return Api.fail("2106", "请上传微信二维码");
         user.put("weixin_pic", pic);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("weixin_pic", pic);
@@ -85,14 +90,34 @@ public class MemberProfileApi implements ApiArea {
         if (!mobile.matches("1\\d{10}")) return Api.fail("2108", "请输入正确的手机号");
         Map<String, Object> other = req.state().userByMobile(mobile);
         if (other != null && other != user) return Api.fail("2109", "该手机号已被使用");
+        if (!req.param("openid", "").equals(str(user, "wx_openid"))) return Api.fail("3006", "微信账号与当前账号不符");
         Object expected = req.state().ask("sms.code", mobile, null);
-        if (expected != null && !String.valueOf(expected).equals(req.param("code", ""))) return Api.fail("2110", "验证码错误");
+        if (expected == null || !String.valueOf(expected).equals(req.param("code", ""))) return Api.fail("2110", "验证码错误");
         user.put("mobile", mobile);
         String sign = req.state().login(user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("username", mobile);
         data.put("sign", sign);
         return Api.ok(data, "手机号修改成功");
+    }
+
+    /** Keeps an uploaded picture (Base64) and answers the address it is served at; null when it is no Base64. */
+    static String keepPicture(ApiRequest req, String base64) {
+        try {
+            java.util.Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        String id = String.valueOf(req.state().nextId("p4_picture", 1));
+        Api.asMap(req.state().area("p4").computeIfAbsent("pictures", k -> new LinkedHashMap<String, Object>())).put(id, base64);
+        return req.server().baseUrl() + "member/picture?id=" + id;
+    }
+
+    /** An uploaded picture, as an image. */
+    private Object picture(ApiRequest req) {
+        Object pic = Api.asMap(req.state().area("p4").get("pictures")).get(req.param("id", ""));
+        if (pic == null) return new Api.Raw(404, "text/plain", new byte[0]);
+        return new Api.Raw(200, "image/jpeg", java.util.Base64.getMimeDecoder().decode(String.valueOf(pic)));
     }
 
     private Object getCert(ApiRequest req) {

@@ -492,6 +492,19 @@ public class OrderApi implements ApiArea {
         }
     }
 
+    /** A received order's comment button: write (type 54) until goodscomment/add marked every line with its gc_id, then view (type 55). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> commentButton(Map<String, Object> o) {
+        String cid = "";
+        boolean all = true;
+        for (Map<String, Object> g : (List<Map<String, Object>>) o.get("goods")) {
+            if (CartApi.str(g.get("gc_id")).isEmpty()) all = false;
+            else if (cid.isEmpty()) cid = CartApi.str(g.get("gc_id"));
+        }
+        return all ? Api.map("btn", "viewComment", "btnTxt", "查看点评", "style_type", 0, "jumpUrl", jump("55", Api.map("cid", cid)))
+                : Api.map("btn", "addComment", "btnTxt", "发布点评", "style_type", 1, "jumpUrl", jump("54", Api.map("orderNo", o.get("order_no"))));
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> orderRow(Map<String, Object> o) {
         int status = CartApi.intOf(o.get("status"));
@@ -514,6 +527,9 @@ public class OrderApi implements ApiArea {
             ops.add(Api.map("btn", "confirmDelivery", "btnTxt", "确认收货", "style_type", 1));
         } else if (status == 2) {
             ops.add(Api.map("btn", "sendRemind", "btnTxt", "提醒发货", "style_type", 0));
+        } else {
+            ops.add(Api.map("btn", "delOrder", "btnTxt", "删除订单", "style_type", 0)); // closed or done
+            if (status == 4) ops.add(commentButton(o));
         }
         Map<String, Object> info = Api.map("order_no", o.get("order_no"), "create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) CartApi.dbl(o.get("created")))),
                 "status_msg", STATUS_MSG[Math.max(0, Math.min(4, status))], "title_tip", status == 1 ? "剩余支付时间：" : "",

@@ -365,11 +365,11 @@ public class VipFansApi implements ApiArea {
         return Api.ok(data, "修改成功");
     }
 
-    /** The feedback form: the question groups of the seed's "p4_feedback_types". */
+    /** The feedback form: the question groups of the seed's "p4_feedback_types", example pictures of "p4_feedback_examples". */
     private Object feedbackType(ApiRequest req) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("info", req.state().seedList("p4_feedback_types"));
-        data.put("example_pic", new ArrayList<>());
+        data.put("example_pic", req.state().seedList("p4_feedback_examples"));
         data.put("standard_jump_url", "");
         return Api.ok(data);
     }

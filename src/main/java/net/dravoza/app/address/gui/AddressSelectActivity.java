@@ -21,7 +21,9 @@ import java.util.List;
 
 /**
  * Picks one of the user's addresses for an order (e.g. where to ship when reminding delivery): a
- * tap returns RESULT_OK with the "AddressInfo" and the "order_no" it was asked for.
+ * tap on a row's select box returns RESULT_OK with the "AddressInfo" and the "order_no" it was asked
+ * for; asked with no order number (the order confirm page) it answers as the address screens do
+ * there, with result code 9.
  */
 public class AddressSelectActivity extends SwipeBackActivity implements AdapterView.OnItemClickListener {
     private ContentLayout contentLayout;
@@ -60,7 +62,14 @@ public class AddressSelectActivity extends SwipeBackActivity implements AdapterV
                 if ("1000".equals(code)) {
                     contentLayout.setViewLayer(1);
                     list = (List<AddressInfo>) data.getOfType("data");
-                    listView.setAdapter(new AddressListAdapter(AddressSelectActivity.this, list, selected, true));
+                    AddressListAdapter adapter = new AddressListAdapter(AddressSelectActivity.this, list, selected, true);
+                    adapter.setSelectListener(new AddressListAdapter.OnAddressSelectListener() {
+                        @Override
+                        public void onAddressSelected(AddressInfo selectedAddress) {
+                            choose(selectedAddress);
+                        }
+                    });
+                    listView.setAdapter(adapter);
                 } else if ("3001".equals(code)) {
                     AddressDetailOrAddActivity.launch(AddressSelectActivity.this, 1, false, null, 1, -1);
                     showEmpty();
@@ -73,10 +82,14 @@ public class AddressSelectActivity extends SwipeBackActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        choose(list.get(position));
+    }
+
+    private void choose(AddressInfo info) {
         Intent data = new Intent();
-        data.putExtra("AddressInfo", list.get(position));
+        data.putExtra("AddressInfo", info);
         data.putExtra("order_no", orderNo);
-        setResult(RESULT_OK, data);
+        setResult(orderNo == null ? AddressDetailOrAddActivity.RESULT_SAVED : RESULT_OK, data);
         finish();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import net.dravoza.app.R;
 import net.dravoza.app.address.bean.AddressInfo;
 import net.dravoza.app.address.gui.AddressDetailOrAddActivity;
+import net.dravoza.app.address.gui.AddressSelectActivity;
 import net.dravoza.app.ordercomfirm.bean.OrderConfirmBean;
 import net.dravoza.app.ordercomfirm.presenter.OrderConfirmPresenter;
 
@@ -91,9 +92,14 @@ public class SellOrderConfirmAddressView extends LinearLayout implements View.On
         }
     }
 
+    /** A tap chooses another of the user's addresses (or adds the first one). */
     @Override
     public void onClick(View v) {
-        refreshAddress();
+        if (selectAddress == null) {
+            refreshAddress();
+        } else {
+            AddressSelectActivity.start((android.app.Activity) getContext(), selectAddress, 9, null);
+        }
     }
 
     private static String join(String... parts) {

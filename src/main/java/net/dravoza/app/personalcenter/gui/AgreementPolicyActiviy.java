@@ -50,7 +50,7 @@ public class AgreementPolicyActiviy extends RxActivity {
             title = "隐私政策";
         }
 
-        return "huiguo://jump?type=1&content={\"url\":\"" + url + "\",\"title\":\"" + title + "\"}";
+        return "dravoza://jump?type=1&content={\"url\":\"" + url + "\",\"title\":\"" + title + "\"}";
 
     }
 }

@@ -19,7 +19,8 @@ import net.dravoza.app.personalcenter.presenter.ModifyMobilePresenter;
 
 /**
  * Change of the account's mobile: the new number, an SMS code with a 60 s resend countdown, and
- * submit. Started by ModifyMobilePresenter.startModifyMobile with the old number as "openid".
+ * submit. Started by ModifyMobilePresenter.startModifyMobile with the WeChat openid that
+ * VerifyWXActivity had checked, as "openid".
  */
 public class ModifyMobileActivity extends RxActivity implements CountdownView, View.OnClickListener {
 

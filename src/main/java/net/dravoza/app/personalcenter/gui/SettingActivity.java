@@ -284,7 +284,7 @@ public class SettingActivity extends RxActivity {
         if (v.getId() == R.id.row0) {
             DravozaController.startActivity(PayPasswordActivity.class.getName());
         } else if (v.getId() == R.id.row1) {
-            // 个人资料项点击不做处理
+            startActivity(new Intent(this, UserInfoSettingActivity.class));
         } else if (v.getId() == R.id.row2) {
             DravozaController.startActivity("net.dravoza.app.address.gui.UserAddressListActivity");
         } else if (v.getId() == R.id.row3) {
@@ -314,7 +314,7 @@ public class SettingActivity extends RxActivity {
             // nothing.
             String user_tags_url = StartManager.getInstance().getInitBean().getConfig().getUser_tags_url();
             if(!TextUtils.isEmpty(user_tags_url))
-                DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\""+user_tags_url+"\",\"refresh\":\"0\"}");
+                DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\""+user_tags_url+"\",\"refresh\":\"0\"}");
         } else if (v.getId() == R.id.sync_info_btn) {
             // WeChat sync is throttled to one success per 300 * 1000 ms, which is five minutes. A
             // missing key reads as 0, so the first tap always passes. With a last sync at T, a tap

@@ -136,7 +136,7 @@ public class UserInfoSettingActivity extends RxActivity {
             if(!TextUtils.isEmpty(tagsUrl)) {
                 // The row opens only when the startup config supplies a tags URL. That URL is
                 // placed verbatim inside the JSON "content" value of the jump URI.
-                DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\"" + tagsUrl + "\",\"refresh\":\"0\"}");
+                DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\"" + tagsUrl + "\",\"refresh\":\"0\"}");
             }
         }
     }

@@ -205,7 +205,7 @@ public class UserReferenceActivity extends RxActivity implements ContentLayout.O
                                     // The content JSON hides the web title bar and asks to return
                                     // to the main activity. "?islogin=1" is appended directly to
                                     // the configured URL.
-                                    DravozaController.startActivityForUri("huiguo://jump?type=1&content={\"url\":\"" + tagsUrl + "?islogin=1" + "\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
+                                    DravozaController.startActivityForUri("dravoza://jump?type=1&content={\"url\":\"" + tagsUrl + "?islogin=1" + "\",\"refresh\":\"0\", \"titleview\":\"0\", \"backMainAct\":\"1\"}");
                                 } else {
                                     DravozaController.startActivity("net.dravoza.app.mainTab.gui.MainActivity");
                                     UserCouponManager.getInstance().showCouponDialog();

@@ -136,13 +136,9 @@ public class ShareOrderListFragment extends RxFragment implements View.OnClickLi
 
     private void initViews(View view) {
         contentLayout = (ContentLayout) view.findViewById(R.id.mContentLayout);
-        // Posted so the layer is set after onCreateView has returned, not during inflation.
-        contentLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                contentLayout.setViewLayer(0);
-            }
-        });
+        // The loading layer is shown at once: a post would run only when the view is attached,
+        // which may come after the first page has already set the content layer.
+        contentLayout.setViewLayer(0);
         contentLayout.setOnReloadListener(this);
         recyclerView = (LoadRecyclerView) view.findViewById(R.id.mRecyclerView);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mPullToRefreshLayout);

@@ -17,9 +17,35 @@ import net.dravoza.app.common.view.iconview.bean.IconBean;
  * empty and objects non-null, so an omitted key leaves a usable default; activity_id is set by the
  * presenter from the Intent.
  */
-public class GoodsDetailBean implements Serializable {
+public class GoodsDetailBean implements Parcelable {
     public InfoBean info = new InfoBean();
     public String activity_id;
+
+    public GoodsDetailBean() {
+    }
+
+    /** The screens it is handed to read it with getParcelableExtra; it travels as its JSON. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(com.alibaba.fastjson.JSON.toJSONString(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GoodsDetailBean> CREATOR = new Creator<GoodsDetailBean>() {
+        @Override
+        public GoodsDetailBean createFromParcel(Parcel in) {
+            return com.alibaba.fastjson.JSON.parseObject(in.readString(), GoodsDetailBean.class);
+        }
+
+        @Override
+        public GoodsDetailBean[] newArray(int size) {
+            return new GoodsDetailBean[size];
+        }
+    };
 
     public InfoBean getInfo() { return info; }
     public void setInfo(InfoBean info) { this.info = info; }
