@@ -95,7 +95,13 @@ public class WithdrawalsTest {
         AppDriver.tap(cash2, "balanceDetail");
         Activity list = AppDriver.start(AppDriver.nextStarted());
         assertTrue(list instanceof WithdrawalsListActivity);
-        assertNotNull(waitText(list.getWindow().getDecorView(), "10.00"));
+        assertNotNull(waitText(list.getWindow().getDecorView(), "审核中"));
+        // its row opens the withdrawal's detail with the steps it went through
+        tapText(list.getWindow().getDecorView(), "10.00");
+        Intent rowInfo = AppDriver.nextStarted();
+        assertEquals(no, rowInfo.getStringExtra("cash_no"));
+        Activity steps = AppDriver.start(rowInfo);
+        assertNotNull(waitText(steps.getWindow().getDecorView(), "平台审核中"));
     }
 
     private static String dialogText() {

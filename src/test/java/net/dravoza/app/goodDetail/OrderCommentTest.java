@@ -78,6 +78,24 @@ public class OrderCommentTest {
         Screens.tapText(a.getWindow().getDecorView(), text);
     }
 
+    /** The user taps the add-picture slot, chooses the album and picks a photo; the picker uploads it. */
+    private static byte[] pickPicture(Activity sent) throws Exception {
+        ((net.dravoza.app.comment.view.CommentImageItemView) ((android.view.ViewGroup) AppDriver.view(sent, "mFlexboxLayout"))
+                .getChildAt(0)).getImageView().performClick();
+        Activity picker = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(picker, "photo_select_album");
+        java.io.File file = java.io.File.createTempFile("orange", ".jpg");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        AppDriver.settle(1000);
+        assertTrue(picker.isFinishing());
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void receivedOrderCommentedThenViewed() throws Exception {
@@ -88,7 +106,7 @@ public class OrderCommentTest {
         main.getSupportFragmentManager().findFragmentByTag("4").getView().findViewWithTag("transport").performClick();
         Activity orders = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(800);
-        Screens.tapText(orders.getWindow().getDecorView(), "待点评");
+        ((android.support.v4.view.ViewPager) AppDriver.view(orders, "viewPager")).setCurrentItem(4); // the tab "待点评"
         AppDriver.settle(800);
         waitAndTap(orders, "发布点评");
         Activity toComment = AppDriver.start(AppDriver.nextStarted());
@@ -105,6 +123,7 @@ public class OrderCommentTest {
         AppDriver.type(sent, "commentInfo", text);
         AppDriver.tap(sent, "notOk");
         AppDriver.tap(sent, "ok");
+        byte[] picture = pickPicture(sent);
         AppDriver.tap(sent, "sentComment");
         AppDriver.settle(800);
         assertEquals("上传点评成功", ShadowToast.getTextOfLatestToast());
@@ -113,6 +132,8 @@ public class OrderCommentTest {
         assertEquals(text, mine.get("info"));
         assertEquals("5003", mine.get("gid"));
         assertEquals(1, mine.get("is_satisfy"));
+        String url = String.valueOf(((List<Object>) mine.get("img")).get(0));
+        assertTrue(Arrays.equals(picture, (byte[]) server.state().area("uploads").get(url.substring(server.baseUrl().length()))));
         AppDriver.settle(800); // the order's goods and the order list reload: the comment is there to view
         assertTrue(Screens.listShows(toComment.getWindow().getDecorView(), "查看点评"));
 
@@ -122,5 +143,39 @@ public class OrderCommentTest {
         AppDriver.settle(800);
         assertTrue(detail instanceof CommentDetailActivity);
         assertTrue(Screens.shows(detail.getWindow().getDecorView(), "礼盒包装很体面"));
+
+        detail.finish();
+        orders.finish();
+        Activity myComments = Screens.openFromPersonalCentre(main, "待评价");
+        AppDriver.tap(myComments, "tab2");
+        AppDriver.settle(800);
+        View own = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) myComments).getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.dravoza.app.comment.gui.MyCommentFragment) own = f.getView();
+        }
+        assertTrue(Screens.listShows(own, "礼盒包装很体面"));
+        myComments.finish();
+
+        // a VIP shares a featured comment of a goods: the stand-in counts it (goodscomment/praise, type 3)
+        main.getBottomTabView().getLinearLayout().getChildAt(0).performClick();
+        AppDriver.settle(500);
+        Activity goods = Screens.openDetail(main, "烟台红富士苹果");
+        AppDriver.tap(goods, "detail");
+        AppDriver.settle(1000);
+        AppDriver.tap(goods, "jinComment");
+        AppDriver.settle(800);
+        View comments = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) goods).getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.dravoza.app.comment.gui.CommentFragment) comments = f.getView();
+        }
+        assertTrue(Screens.listShows(comments, "苹果很脆很甜"));
+        Screens.tapText(comments, "分享");
+        AppDriver.settle(500);
+        Map<String, Object> shared = null;
+        for (Map<String, Object> c : (List<Map<String, Object>>) server.state().area("comments").get("list")) {
+            if ("8001".equals(c.get("gc_id"))) shared = c;
+        }
+        assertEquals(1L, shared.get("share_times"));
+        assertTrue(Screens.shows(comments, "分享(1)"));
     }
 }

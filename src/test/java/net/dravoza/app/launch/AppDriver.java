@@ -29,11 +29,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the API stand-in on 127.0.0.1 and sets the app's server setting to it. */
+    /** Starts the API stand-in on 127.0.0.1 and sets the app's server and picture upload settings to it. */
     public static ApiServer startServer() {
         ApiServer server = new ApiServer();
         server.start();
         System.setProperty("dravoza.api.url", server.baseUrl());
+        System.setProperty("dravoza.upload.url", server.baseUrl());
         return server;
     }
 

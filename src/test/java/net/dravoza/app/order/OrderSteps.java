@@ -68,6 +68,41 @@ final class OrderSteps {
         throw new AssertionError("no current page");
     }
 
+    /** On the order detail: the goods' after-sales button, a type and a reason; returns the application form. */
+    static Activity applyForm(Activity detail, String type, int reason) throws ClassNotFoundException {
+        tapText(root(detail), "申请售后");
+        Activity types = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(600);
+        tapText(root(types), type);
+        AppDriver.settle(600);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView reasons = (android.widget.ListView) popup.getContentView().findViewById(net.dravoza.app.R.id.list);
+        reasons.performItemClick(reasons.getChildAt(reason), reason, reason);
+        Activity form = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(800);
+        return form;
+    }
+
+    /** On the application form: a photo picked from the gallery (a gallery app is there) is added and uploaded. */
+    static void addPhoto(Activity form) throws Exception {
+        java.io.File photo = java.io.File.createTempFile("proof", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        android.content.Intent pick = new android.content.Intent(android.content.Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        android.widget.AdapterView<?> images = (android.widget.AdapterView<?>) AppDriver.view(form, "grid");
+        images.performItemClick(images.getChildAt(0), 0, images.getItemIdAtPosition(0)); // the "add" tile
+        Activity chooser = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(chooser, "photo_select_album");
+        android.content.Intent sent = AppDriver.nextStarted();
+        org.robolectric.Shadows.shadowOf(chooser).receiveResult(sent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        AppDriver.settle(800);
+    }
+
     static View root(Activity a) {
         return a.getWindow().getDecorView();
     }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: the order list of unpaid orders shows the checked-out order; cancelling it with a reason closes it. */
+/** Job 1: a paid order is listed to ship; the seller is reminded from the list, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class RemindDeliveryTest {

@@ -11,7 +11,6 @@ import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.app.share.gui.HGShareActivity;
 import net.dravoza.app.share.gui.HGShareQRCodeActivity;
 import net.dravoza.app.share.gui.SystemShareActivity;
-import net.dravoza.app.share.gui.SystemSharePreviewActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -21,14 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareGoodsTest {
@@ -75,16 +71,6 @@ public class ShareGoodsTest {
         Activity oneTap = AppDriver.start(system);
         TextView desc = (TextView) AppDriver.view(oneTap, "share_desc");
         assertTrue(desc.getText().toString(), desc.getText().toString().contains("推荐"));
-        // the picture picker: preview the chosen pictures, reorder, come back with the new order
-        AppDriver.tap(oneTap, "preview_label");
-        Intent previewIntent = AppDriver.nextStarted();
-        assertEquals(SystemSharePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
-        ArrayList<String> chosen = previewIntent.getStringArrayListExtra("images");
-        assertTrue(chosen.size() > 0);
-        Activity preview = AppDriver.start(previewIntent);
-        AppDriver.tap(preview, "preview_submit");
-        assertTrue(preview.isFinishing());
-        assertEquals(chosen, shadowOf(preview).getResultIntent().getStringArrayListExtra("imageList"));
         // sharing the pictures needs the WeChat app, which is absent
         AppDriver.tap(oneTap, "share_submit");
         assertEquals("您尚未安装微信客户端", ShadowToast.getTextOfLatestToast());

@@ -33,8 +33,9 @@ final class VipSteps {
         return a;
     }
 
-    /** The first view under root whose text contains the given text, or null. */
+    /** The first view under root, shown on screen, whose text contains the given text, or null. */
     static View findText(View root, String text) {
+        if (!root.isShown()) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;

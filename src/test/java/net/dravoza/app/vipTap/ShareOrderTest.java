@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the share orders of the VIP tab: the fans orders. */
+/** Job 5: the share orders of the VIP tab: the fans orders, and the reward income tab beside them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOrderTest extends VipTapTestBase {
     @Test
@@ -63,5 +63,8 @@ public class ShareOrderTest extends VipTapTestBase {
         assertTrue(share instanceof ShareOrderActivity);
         assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "购买人:果粉小米"));
         assertTrue(shows(share, "红心火龙果"));
+        AppDriver.tap(share, "reward_income"); // the reward income tab: the income records waiting to be credited
+        assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "粉丝订单返佣"));
+        assertFalse(shows(share, "红心火龙果"));
     }
 }

@@ -3,20 +3,25 @@ package net.dravoza.app.vipTap;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.vipTap.gui.AddOfficialWeChatActivity;
 import net.dravoza.app.vipTap.gui.CreditedActivity;
 import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
 import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
 import net.dravoza.app.vipTap.gui.NewVIPFansActivity;
 import net.dravoza.app.vipTap.gui.ShareOrderActivity;
+import net.dravoza.app.vipTap.gui.QrCodeActivity;
 import net.dravoza.app.vipTap.gui.TutorDetailActivity;
+import net.dravoza.app.vipTap.gui.TutorQrCodeDialogActivity;
 import net.dravoza.app.vipTap.gui.VipAuthAgreementActivity;
 import net.dravoza.app.vipTap.gui.VipIdentityAuthActivity;
 import net.dravoza.app.vipTap.gui.VipSignSuccessActivity;
 import net.dravoza.app.vipTap.gui.VipTeacherActivity;
+import net.dravoza.stubs.api.ApiRequest;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -36,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the tutor (the inviter) and the teacher page, reached from the VIP tab. */
+/** Job 3: the tutor (the inviter) with its WeChat card, the teacher page and the service entries of the VIP tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTutorTest extends VipTapTestBase {
     @Test
@@ -51,5 +56,33 @@ public class VipTutorTest extends VipTapTestBase {
         Activity detail = open(fans, "果友阿青");
         assertTrue(detail instanceof TutorDetailActivity);
         assertTrue(shows(detail, "微信名：果友阿青"));
+        AppDriver.tap(detail, "wxQrCode"); // the tutor has no card yet: nothing to save
+        Activity noCard = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(noCard instanceof TutorQrCodeDialogActivity);
+        assertFalse(AppDriver.view(noCard, "saveBtn").isEnabled());
+        Map<String, String> card = new HashMap<>(); // the tutor uploads the WeChat card
+        card.put("uid", "10002");
+        card.put("sign", server.state().login(user("10002")));
+        card.put("pic", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        server.call(new ApiRequest(server, "POST", "member/uploadweixinpic", card));
+        Activity withCard = open(fans, "果友阿青");
+        assertTrue(withCard instanceof TutorDetailActivity);
+        AppDriver.tap(withCard, "wxQrCode");
+        Activity qr = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(qr, "saveBtn");
+        for (int i = 0; i < 30 && !qr.isFinishing(); i++) AppDriver.settle(100);
+        assertTrue("the saved card closes the dialog", qr.isFinishing());
+        Activity wx = open(main, "官方微信");
+        assertTrue(wx instanceof AddOfficialWeChatActivity);
+        for (int i = 0; i < 30 && !AppDriver.view(wx, "save").isEnabled(); i++) AppDriver.settle(100);
+        AppDriver.tap(wx, "save");
+        AppDriver.settle(500);
+        assertEquals(1, user("10004").get("add_wx_task"));
+        assertTrue(shows(open(main, "官方微信"), "已完成添加官方微信任务"));
+        assertTrue(shows(open(main, "专属客服"), "果园客服"));
+        Activity code = open(main, "我的二维码");
+        assertTrue(code instanceof QrCodeActivity);
+        for (int i = 0; i < 30 && ((ImageView) AppDriver.view(code, "image")).getDrawable() == null; i++) AppDriver.settle(100);
+        assertNotNull("the member QR code picture is shown", ((ImageView) AppDriver.view(code, "image")).getDrawable());
     }
 }

@@ -25,6 +25,20 @@ public class CommentApi implements ApiArea {
         server.handle("goodscomment/order", this::orderGoods);
         server.handle("material/index", this::material);
         server.handle("material/update_num", this::updateNum);
+        server.handle("goodscomment/upload_img", this::uploadImage);
+    }
+
+    /**
+     * A picture (the multipart "file") sent to the fixed upload host, which the app's setting dravoza.upload.url
+     * points here: kept in area "uploads" and served back at the url answered.
+     */
+    private Object uploadImage(ApiRequest req) {
+        byte[] bytes = req.files().get("file");
+        if (bytes == null || bytes.length == 0) throw new ApiException("2001", "请选择图片");
+        String name = "upload/" + req.state().nextId("upload", 1) + ".jpg";
+        req.state().area("uploads").put(name, bytes);
+        req.server().handle(name, r -> new Api.Raw(200, "image/jpeg", bytes));
+        return Api.ok(Api.map("pic", req.server().baseUrl() + name, "filename", name));
     }
 
     @SuppressWarnings("unchecked")
@@ -212,7 +226,10 @@ public class CommentApi implements ApiArea {
             list.add(Api.map("id", Api.num(c.get("gc_id")), "type", 1, "gid", c.get("gid"), "name", g.get("title"),
                     "price", "¥" + Api.str(g.get("price")), "brokerage", g.get("back_money"), "content", c.get("info"),
                     "main_pic", g.get("pic"), "jump_url", g.get("jump_url"), "images", images,
-                    "share_num", Api.num(c.get("share_num")), "save_num", Api.num(c.get("save_num"))));
+                    "share_num", Api.num(c.get("share_num")), "save_num", Api.num(c.get("save_num")),
+                    "share_info", Api.map("share_title", g.get("title"), "appid", "wx_fruitmall", "wxshare_type", 2,
+                            "share_url", "pages/goods/detail?gid=" + c.get("gid"),
+                            "share_webpager_url", "https://m.fruitmall.example/goods/detail?gid=" + c.get("gid"))));
         }
         return Api.ok(Api.map("list", list, "has_more_page", 0, "screenlist",
                 Api.list(Api.map("name", "全部", "type", 0), Api.map("name", "商品", "type", 1))));

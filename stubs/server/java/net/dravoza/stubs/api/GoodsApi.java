@@ -296,7 +296,13 @@ public class GoodsApi implements ApiArea {
         Map<String, Object> s = subject(req.state(), req.param("sid"));
         if (s == null) return Api.answer(Api.EMPTY, "专题不存在", page(new ArrayList<>(), req));
         Map<String, Object> data = page(subjectGoodsList(req.state(), s), req);
-        data.put("share_info", Api.map("share_content", s.get("title"), "share_platform", "", "share_url", ""));
+        List<Object> shareImages = new ArrayList<>(); // the new-user share card shows the subject's first goods
+        for (Map<String, Object> g : subjectGoodsList(req.state(), s)) {
+            if (shareImages.size() < 3) shareImages.add(Api.map("imageUrl", g.get("pic"), "price", "¥" + Api.str(g.get("sale_price"))));
+        }
+        data.put("share_info", Api.map("share_content", s.get("title"), "share_title", s.get("title"),
+                "share_platform", Api.str(s.get("share_platform")), "wxshare_type", Api.num(s.get("wxshare_type")),
+                "share_url", "https://m.fruitmall.example/subject?sid=" + s.get("id"), "shareImageList", shareImages));
         data.put("source_data", Api.list(Api.map("type", 1, "is_float", 0,
                 "images", Api.list(Api.map("id", s.get("id"), "pic", s.get("pic"), "hw_ratio", 0.4,
                         "jump_url", jump("24", "id", s.get("id"), "title", s.get("title")))))));

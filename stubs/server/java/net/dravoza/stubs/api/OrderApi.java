@@ -48,6 +48,8 @@ public class OrderApi implements ApiArea {
         s.handle("refund/info", this::refundInfo);
         s.handle("refund/negotiation", this::negotiation);
         s.handle("refund/cancel", this::refundCancel);
+        s.handle("refund/urgeprocess", req -> refundFollowUp(req, false));
+        s.handle("refund/consult", req -> refundFollowUp(req, true));
         s.handle("refund/delivery", this::refundDelivery);
         s.handle("refund/expresscompamy", this::expressCompanies);
         s.handle("address/selectlist", this::addressList);
@@ -947,6 +949,7 @@ public class OrderApi implements ApiArea {
     }
 
     static String refundState(Map<String, Object> r) {
+        if (Boolean.TRUE.equals(r.get("refused"))) return "商家已拒绝申请";
         if (r.get("express_no") != null) return "退货已寄出，等待商家收货";
         return "2".equals(r.get("type")) || "6".equals(r.get("type")) ? "等待商家处理，请寄回商品" : "等待商家处理";
     }
@@ -1003,8 +1006,38 @@ public class OrderApi implements ApiArea {
                     "real_amount", r.get("money"), "refundTips", "审核通过后退回原支付账户"));
             d.put("consult_max_id", Api.asList(r.get("history")).size());
             d.put("goods", Api.list(goodsOf(g, r.get("num"))));
-            d.put("oprate", Api.list(Api.map("text", "撤销申请", "tag", "cancelSample", "highlight", 0, "jumpUrl", "")));
+            boolean refused = Boolean.TRUE.equals(r.get("refused")), back = !"1".equals(type);
+            d.put("refundFlow", Api.list(Api.map("step_name", "申请售后", "step_status", "3"),
+                    Api.map("step_name", "商家处理", "step_status", refused ? "2" : "1"),
+                    Api.map("step_name", back ? "寄回商品" : "退款", "step_status", r.get("express_no") != null ? "3" : "1"),
+                    Api.map("step_name", "完成", "step_status", "1")));
+            List<Object> ops = new ArrayList<>(Api.list(Api.map("text", "撤销申请", "tag", "cancelSample", "highlight", 0, "jumpUrl", "")));
+            if (refused) ops.add(Api.map("text", "再次协商", "tag", "reapply", "highlight", 1, "jumpUrl", ""));
+            else if (!Boolean.TRUE.equals(r.get("urged"))) ops.add(Api.map("text", "提醒商家处理", "tag", "urgeProcess", "highlight", 0, "jumpUrl", ""));
+            if (back && !refused && r.get("express_no") == null) ops.add(Api.map("text", "填写退货物流", "tag", "inputDeliv", "highlight", 1, "jumpUrl", ""));
+            d.put("oprate", ops);
             return Api.ok(d);
+        }
+    }
+
+    /**
+     * refund/urgeprocess (once per application) and refund/consult (after the seller refused: the
+     * state's "refused", which nothing on the stand-in sets; the application waits for the seller again).
+     */
+    @SuppressWarnings("unchecked")
+    private Object refundFollowUp(ApiRequest req, boolean consult) {
+        req.requireUser();
+        ServerState st = req.server().state();
+        synchronized (st) {
+            Map<String, Object> r = refundByBoid(st, req.uid(), req.param("boid", ""));
+            if (r == null) return Api.fail("2002", "售后记录不存在");
+            if (consult && !Boolean.TRUE.equals(r.get("refused"))) return Api.fail("2003", "商家处理中，暂不能再次协商");
+            if (!consult && (Boolean.TRUE.equals(r.get("urged")) || Boolean.TRUE.equals(r.get("refused")))) return Api.fail("2005", "已经提醒过商家了，请耐心等待");
+            r.put(consult ? "refused" : "urged", !consult);
+            ((List<Object>) r.get("history")).add(Api.map("poster_name", "我", "post_title", consult ? "再次发起协商" : "提醒商家处理",
+                    "post_cont", "", "poster_site", "1", "post_pics", new ArrayList<>(),
+                    "post_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
+            return Api.ok(new LinkedHashMap<String, Object>(), consult ? "已重新提交，等待商家处理" : "已提醒商家尽快处理");
         }
     }
 

@@ -29,6 +29,25 @@ public class ShareIncomeApi implements ApiArea {
         s.handle("distribution/teacher", this::teachers);
         s.handle("distribution/add_wx", this::officialWx);
         s.handle("distribution/add_wx_task", this::officialWxTask);
+        s.handle("qrcode.png", this::qrPicture);
+    }
+
+    /** The address of a QR code picture of text, served by this stand-in. */
+    static String qrUrl(ApiRequest req, String text) throws java.io.UnsupportedEncodingException {
+        return req.server().baseUrl() + "qrcode.png?text=" + java.net.URLEncoder.encode(text, "UTF-8");
+    }
+
+    /** A QR code picture (PNG) of the request's text. */
+    private Object qrPicture(ApiRequest req) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(req.param("text", ""), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new Api.Raw(200, "image/png", out.toByteArray());
     }
 
     /** One fan's card and the income the user earned from that fan. */
@@ -96,23 +115,29 @@ public class ShareIncomeApi implements ApiArea {
     }
 
     /** The teachers' cards of the seed's "p4_teachers". */
-    private Object teachers(ApiRequest req) {
+    private Object teachers(ApiRequest req) throws Exception {
         req.requireUser();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("title", "VIP导师");
         data.put("header_title", "专属导师");
         data.put("header_tips", "添加导师微信，学习分享技巧");
-        data.put("list", req.state().seedList("p4_teachers"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Object t : req.state().seedList("p4_teachers")) {
+            Map<String, Object> row = new LinkedHashMap<>(Api.asMap(t));
+            row.put("pic", qrUrl(req, str(row, "pic"))); // the teacher's WeChat card, as a QR code picture served here
+            list.add(row);
+        }
+        data.put("list", list);
         return Api.ok(data);
     }
 
-    private Object officialWx(ApiRequest req) {
+    private Object officialWx(ApiRequest req) throws Exception {
         Map<String, Object> user = req.requireUser();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("title", "添加官方微信");
         boolean done = CartApi.intOf(user.get("add_wx_task")) == 1;
         data.put("header_tips", done ? "已完成添加官方微信任务" : "保存二维码，微信扫码添加");
-        data.put("pic", "https://m.fruitmall.example/official_wx.png");
+        data.put("pic", qrUrl(req, "https://m.fruitmall.example/official_wx"));
         data.put("pic_tips", "长按识别二维码");
         data.put("btn_tips", "保存二维码");
         return Api.ok(data);
@@ -159,10 +184,10 @@ public class ShareIncomeApi implements ApiArea {
         return Api.ok(data);
     }
 
-    private Object qrCode(ApiRequest req) {
+    private Object qrCode(ApiRequest req) throws Exception {
         Map<String, Object> user = req.requireUser();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("qrcode", "https://m.fruitmall.example/qrcode?code=" + MemberCenterApi.cardNo(user));
+        data.put("qrcode", qrUrl(req, "https://m.fruitmall.example/qrcode?code=" + MemberCenterApi.cardNo(user)));
         return Api.ok(data);
     }
 
@@ -325,7 +350,7 @@ public class ShareIncomeApi implements ApiArea {
         if (u == null) return Api.fail("2002", "导师不存在");
         Map<String, Object> data = tutor(req.state(), u, req.intParam("tutor_type", 1));
         data.put("wechat_number", str(u, "wechat_no"));
-        data.put("wechat_images", "");
+        data.put("wechat_images", str(u, "weixin_pic"));
         return Api.ok(data);
     }
 

@@ -1,24 +1,22 @@
 package net.dravoza.app.aftersales.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.ib.utils.listener.ClickListener;
 
 import net.dravoza.app.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The head of the negotiation record: the actions still available (key -> title), tappable.
+ * The head of the negotiation record: its title and what the user can still do (the "available"
+ * part of refund/negotiation: content, a button btn leading to jumpUrl).
  */
 public class AftersalesLotterInfoView extends LinearLayout {
 
@@ -33,9 +31,9 @@ public class AftersalesLotterInfoView extends LinearLayout {
     }
 
     /**
-     * @param available     action key -> title
-     * @param clickListener told of a tap on the head (the view's tag is the first key)
-     * @param itemListener  told of a tap on an action row
+     * @param available     content, btn, jumpUrl, isClose
+     * @param clickListener told of a tap on the button (its tag is the jumpUrl)
+     * @param itemListener  not used by the head
      */
     public void setData(Map<String, String> available, ClickListener clickListener,
                         AdapterView.OnItemClickListener itemListener) {
@@ -45,17 +43,27 @@ public class AftersalesLotterInfoView extends LinearLayout {
         title.setTextColor(getResources().getColor(R.color.p3_text_dark));
         title.setTextSize(15);
         title.setPadding(24, 16, 24, 16);
-        title.setOnClickListener(clickListener);
         addView(title);
-        if (available == null || available.isEmpty()) return;
-        final List<String> keys = new ArrayList<>(available.keySet());
-        List<String> titles = new ArrayList<>();
-        for (String k : keys) titles.add(available.get(k));
-        title.setTag(keys.get(0));
-        ListView list = new ListView(getContext());
-        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener(itemListener);
-        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        if (available == null) return;
+        String content = available.get("content");
+        if (!TextUtils.isEmpty(content)) {
+            TextView contentView = new TextView(getContext());
+            contentView.setText(content);
+            contentView.setTextColor(getResources().getColor(R.color.p3_text_grey));
+            contentView.setTextSize(13);
+            contentView.setPadding(24, 0, 24, 12);
+            addView(contentView);
+        }
+        String btn = available.get("btn");
+        if (!TextUtils.isEmpty(btn) && !"1".equals(available.get("isClose"))) {
+            TextView button = new TextView(getContext());
+            button.setText(btn);
+            button.setTextColor(getResources().getColor(R.color.common_app_text_style));
+            button.setPadding(24, 0, 24, 12);
+            button.setTag(available.get("jumpUrl"));
+            button.setOnClickListener(clickListener);
+            addView(button);
+        }
         View line = new View(getContext());
         line.setBackgroundColor(getResources().getColor(R.color.p3_line));
         addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));

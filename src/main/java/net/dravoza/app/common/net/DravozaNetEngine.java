@@ -19,16 +19,20 @@ import java.util.Map;
  * <p>
  * Requests for the API host (HGUrl.URL_DRAVOZA_VIP_HEADER) go to the address in the system
  * property {@code dravoza.api.url} and requests for the IM host (HGUrl.URL_DRAVOZA_IM_HEADER) to
- * {@code dravoza.im.url} when those are set; otherwise the hosts stay.
+ * {@code dravoza.im.url} when those are set; otherwise the hosts stay. Pictures go to their fixed upload hosts
+ * (goodscomment/upload_img), pointed elsewhere by {@code dravoza.upload.url}.
  */
 public class DravozaNetEngine extends NetEngine {
 
     public static final String API_URL_PROPERTY = "dravoza.api.url";
     public static final String IM_URL_PROPERTY = "dravoza.im.url";
+    public static final String UPLOAD_URL_PROPERTY = "dravoza.upload.url";
 
     static {
         addHostSetting(HGUrl.URL_DRAVOZA_VIP_HEADER, API_URL_PROPERTY);
         addHostSetting(HGUrl.URL_DRAVOZA_IM_HEADER, IM_URL_PROPERTY);
+        addHostSetting("https://api.shop.example/", UPLOAD_URL_PROPERTY);
+        addHostSetting("https://api.mall.example/", UPLOAD_URL_PROPERTY);
     }
 
     /** What "event_after_response" subscribers get: the answer of one request. */

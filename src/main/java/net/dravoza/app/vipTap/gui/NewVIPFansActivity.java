@@ -65,7 +65,7 @@ public class NewVIPFansActivity extends RxActivity implements ItemActionListener
         titleBar.setRightText("规则", 14, Color.parseColor("#333333"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DravozaController.start("huiguo://jump?type=1&content={\"url\":\"https://act.example/page/gz\"}");
+                DravozaController.start("dravoza://jump?type=1&content={\"url\":\"https://act.example/page/gz\"}");
                 ZhugeTracker.trackEvent("我的粉丝-规则");
             }
         });
