@@ -40,7 +40,7 @@ public class HomeFeedTest {
     static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))
-                && root.getVisibility() == View.VISIBLE) {
+                && root.isShown()) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {

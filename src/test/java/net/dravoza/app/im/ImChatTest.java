@@ -48,7 +48,7 @@ public class ImChatTest {
     /** The first view under root whose text contains {@code text}, or null. */
     static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = find(((ViewGroup) root).getChildAt(i), text);

@@ -52,8 +52,13 @@ final class OrderSteps {
     /** Taps the personal-centre tab and then the order entry with the tag given; returns the order list. */
     static Activity openOrders(MainActivity main, String tag) throws ClassNotFoundException {
         main.getBottomTabView().getLinearLayout().getChildAt(4).performClick();
-        AppDriver.settle(800);
-        main.getSupportFragmentManager().findFragmentByTag("4").getView().findViewWithTag(tag).performClick();
+        View entry = null;
+        for (int i = 0; i < 50 && entry == null; i++) { // the centre's entries come with its data
+            AppDriver.settle(200);
+            android.support.v4.app.Fragment centre = main.getSupportFragmentManager().findFragmentByTag("4");
+            entry = centre == null || centre.getView() == null ? null : centre.getView().findViewWithTag(tag);
+        }
+        entry.performClick();
         Activity list = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(800);
         return list;

@@ -13,7 +13,7 @@ final class Screens {
 
     /** The view showing {@code text} under {@code root}, or null. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = withText(((ViewGroup) root).getChildAt(i), text);
@@ -25,7 +25,7 @@ final class Screens {
 
     /** The text of the first TextView under {@code root} that contains {@code part}, or null. */
     static String textContaining(View root, String part) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) {
             return ((TextView) root).getText().toString();
         }
         if (root instanceof ViewGroup) {

@@ -47,8 +47,10 @@ public class VipIncomeTest extends VipTapTestBase {
         assertTrue(credited instanceof CreditedActivity);
         assertEquals("15.70", ((TextView) AppDriver.view(credited, "total_money")).getText().toString());
         assertEquals("3.20", ((TextView) AppDriver.view(credited, "item2Content")).getText().toString()); // 7 days: not the income of 12-01
-        ((android.support.v7.widget.RecyclerView) AppDriver.view(credited, "mRecyclerView")).scrollToPosition(3);
+        ((android.support.v7.widget.RecyclerView) AppDriver.view(credited, "mRecyclerView")).scrollToPosition(2);
         AppDriver.settle(300);
+        String rows = texts(credited.getWindow().getDecorView()); // income/money_list: the commission rows, no day headers
+        assertTrue(rows, shows(credited, "¥3.20") && shows(credited, "¥12.50") && !rows.contains("¥ |"));
         Activity detail = open(credited, "粉丝订单返佣");
         assertTrue(detail instanceof CreditedDetailActivity);
         Activity shareIncome = open(main, "分享收益");

@@ -13,6 +13,7 @@ import net.dravoza.app.vipTap.gui.CreditedActivity;
 import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
 import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
 import net.dravoza.app.vipTap.gui.NewVIPFansActivity;
+import net.dravoza.app.vipTap.gui.OfficTutorDetailActivity;
 import net.dravoza.app.vipTap.gui.ShareOrderActivity;
 import net.dravoza.app.vipTap.gui.QrCodeActivity;
 import net.dravoza.app.vipTap.gui.TutorDetailActivity;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the tutor (the inviter) with its WeChat card, the teacher page and the service entries of the VIP tab. */
+/** Job 3: the tutors (the inviter, the official tutor) with their WeChat cards, the teacher page and the service entries of the VIP tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTutorTest extends VipTapTestBase {
     @Test
@@ -72,6 +73,9 @@ public class VipTutorTest extends VipTapTestBase {
         AppDriver.tap(qr, "saveBtn");
         for (int i = 0; i < 30 && !qr.isFinishing(); i++) AppDriver.settle(100);
         assertTrue("the saved card closes the dialog", qr.isFinishing());
+        Activity official = open(fans, "果园培训导师"); // the official tutor follows the inviter chain
+        assertTrue(official instanceof OfficTutorDetailActivity);
+        assertTrue(texts(official.getWindow().getDecorView()), comesUp(official, "微信号：fruitmall_tutor") && shows(official, "官方培训导师"));
         Activity wx = open(main, "官方微信");
         assertTrue(wx instanceof AddOfficialWeChatActivity);
         for (int i = 0; i < 30 && !AppDriver.view(wx, "save").isEnabled(); i++) AppDriver.settle(100);

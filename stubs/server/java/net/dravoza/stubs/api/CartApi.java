@@ -124,7 +124,14 @@ public class CartApi implements ApiArea {
                 g.put("return_amount", sku.get("return_amount"));
                 g.put("num", line.get("num"));
                 g.put("selected", line.get("selected"));
-                g.put("level_type", 1);
+                long start = (long) dbl(sku.get("start_time")); // a pre-sale goods shows as a preheat line (level 6)
+                boolean preheat = start > System.currentTimeMillis() / 1000;
+                g.put("level_type", preheat ? 6 : 1);
+                if (preheat) {
+                    g.put("start_time", start);
+                    g.put("type_desc", "即将开抢");
+                    g.put("begin_desc", new java.text.SimpleDateFormat("M月d日 HH:mm开抢", Locale.CHINA).format(new java.util.Date(start * 1000)));
+                }
                 g.put("jumpUrl", "");
                 goods.add(g);
                 if (skus.length() > 0) skus.append(',');
@@ -173,6 +180,7 @@ public class CartApi implements ApiArea {
         return data;
     }
 
+    @SuppressWarnings("unchecked")
     private Object add(ApiRequest req) {
         req.requireUser();
         ServerState st = req.server().state();
@@ -197,10 +205,14 @@ public class CartApi implements ApiArea {
                 line.put("cart_id", nextCartId(st));
                 line.put("goods_id", str(sku.get("goods_id")));
                 line.put("sku_id", str(sku.get("sku_id")));
-                line.put("selected", 1);
+                line.put("selected", dbl(sku.get("start_time")) > System.currentTimeMillis() / 1000 ? 0 : 1); // not buyable before its start
                 l.add(0, line);
             }
             line.put("num", total);
+            if (dbl(sku.get("start_time")) > System.currentTimeMillis() / 1000) { // a pre-sale goods is reminded of (area "cart_reminds")
+                List<Object> reminds = (List<Object>) st.area("cart_reminds").computeIfAbsent(req.uid(), k -> new ArrayList<Object>());
+                if (!reminds.contains(str(sku.get("goods_id")))) reminds.add(str(sku.get("goods_id")));
+            }
             return Api.ok(totals(st, l), "加入购物车成功");
         }
     }

@@ -67,11 +67,24 @@ public class GoodsApi implements ApiArea {
                             "images", g.get("pic"), "cprice", s.get("cprice"), "oprice", g.get("oprice"),
                             "av_zid", g.get("zav_name"), "av_zvalue", s.get("av_zvalue"),
                             "av_fid", g.get("fav_name"), "av_fvalue", s.get("av_fvalue"),
-                            "return_amount", g.get("profit"), "stock", s.get("stock"), "order_limit", 10);
+                            "return_amount", g.get("profit"), "stock", s.get("stock"), "order_limit", 10,
+                            "start_time", startTime(st, g));
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * A pre-sale goods (seed "starts_in_hours") goes on sale that many hours after it is first asked
+     * about (kept in area "goods_presale"); 0 for goods on sale.
+     */
+    static long startTime(ServerState st, Map<String, Object> g) {
+        long hours = Api.num(g.get("starts_in_hours"));
+        if (hours <= 0) return 0;
+        Object t = st.area("goods_presale").computeIfAbsent(Api.str(g.get("goods_id")),
+                k -> System.currentTimeMillis() / 1000 + hours * 3600);
+        return Api.num(t);
     }
 
     static String jump(String type, Object... kv) {
@@ -416,13 +429,16 @@ public class GoodsApi implements ApiArea {
             Map<String, Object> k = Api.asMap(o);
             String status = Api.num(k.get("stock")) > 0 ? "2" : "1";
             skus.add(Api.map("sku_id", k.get("sku_id"), "si_id", id, "av_zid", "z_" + k.get("av_zvalue"),
-                    "av_fid", "f_" + k.get("av_fvalue"), "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
+                    "av_fid", Api.str(k.get("av_fvalue")).isEmpty() ? "" : "f_" + k.get("av_fvalue"), // no second attribute: no id "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
                     "cprice", k.get("cprice"), "price", k.get("cprice"), "brokerage", g.get("profit"),
                     "status", status, "status_text", "2".equals(status) ? "" : "已抢光",
                     "stock", k.get("stock"), "sale_stock", k.get("stock")));
         }
         int stock = stock(g);
-        return Api.ok(Api.map("info", Api.map("stock", stock, "sale_stock", stock, "status", stock > 0 ? "2" : "1", "status_text", stock > 0 ? "" : "已抢光",
+        long start = startTime(req.state(), g); // before its start a goods offers "add to cart and remind me" (status "3")
+        boolean presale = start > System.currentTimeMillis() / 1000;
+        return Api.ok(Api.map("info", Api.map("stock", stock, "sale_stock", stock, "status", presale ? "3" : stock > 0 ? "2" : "1",
+                "status_text", presale ? "加入购物车并提醒我" : stock > 0 ? "" : "已抢光", "status_event", 0, "start_time", start, "cancel_remind_txt", "取消提醒",
                 "zav_name", g.get("zav_name"), "fav_name", g.get("fav_name"), "cprice", g.get("sale_price"), "sale_img", g.get("pic"),
                 "brokerage", g.get("profit")),
                 "sku", skus, "button_text", Api.map("cart_text", "加入购物车", "buy_text", "立即购买", "share_text", "分享")));

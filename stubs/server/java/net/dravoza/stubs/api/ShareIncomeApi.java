@@ -9,7 +9,7 @@ import java.util.Map;
  * Area P4 (sharing, income, tutors, member service): the share code of a goods share (the user's
  * invite code in the links), the member QR code link, income lists built from this area's income
  * records (grouped by day), share orders of the user's fans from OrderApi's orders, the user's
- * tutors (the inviter chain), and the member service card.
+ * tutors (the inviter chain and the official tutor), and the member service card.
  */
 public class ShareIncomeApi implements ApiArea {
 
@@ -17,8 +17,8 @@ public class ShareIncomeApi implements ApiArea {
     public void register(ApiServer s) {
         s.handle("goods/getsharecode", this::shareCode);
         s.handle("member/qrcode", this::qrCode);
-        s.handle("income/money_list", this::moneyList);
-        s.handle("income/account_list", this::moneyList);
+        s.handle("income/money_list", req -> moneyList(req, false));
+        s.handle("income/account_list", req -> moneyList(req, true));
         s.handle("income/income_order", req -> incomeOrders(req, false));
         s.handle("income/self_order", req -> incomeOrders(req, true));
         s.handle("fans/tutor_list", this::tutorList);
@@ -192,10 +192,11 @@ public class ShareIncomeApi implements ApiArea {
     }
 
     /**
-     * The user's income rows, newest day first, each day led by a header row (view_type 2); type 1
-     * lists pending income, 2 credited, anything else all.
+     * The user's income rows, newest day first; with byDay (income/account_list) each day is led by a
+     * header row (view_type 2). Type 0 lists pending income, 2 cashback (records of kind "cashback"),
+     * 1 commission (the other records), anything else (none sent) all.
      */
-    private Object moneyList(ApiRequest req) {
+    private Object moneyList(ApiRequest req, boolean byDay) {
         req.requireUser();
         String type = req.param("type", "");
         List<Map<String, Object>> records = new ArrayList<>(MemberCenterApi.incomes(req));
@@ -206,20 +207,21 @@ public class ShareIncomeApi implements ApiArea {
         String lastDay = null;
         for (Map<String, Object> m : records) {
             boolean settled = "1".equals(str(m, "settled"));
-            if ("1".equals(type) && settled || "2".equals(type) && !settled) continue;
+            boolean cashback = "cashback".equals(str(m, "kind"));
+            if ("0".equals(type) && settled || "1".equals(type) && cashback || "2".equals(type) && !cashback) continue;
             double amount = Double.parseDouble(str(m, "amount"));
             total += amount;
             if (day.equals(str(m, "date"))) today += amount;
             long ago = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(str(m, "date")), java.time.LocalDate.parse(day));
             if (ago < 7) week += amount;
             if (ago < 30) month += amount;
-            if (!str(m, "date").equals(lastDay)) {
-                lastDay = str(m, "date");
+            if (byDay && !str(m, "date").equals(lastDay)) {
                 Map<String, Object> head = new LinkedHashMap<>();
                 head.put("view_type", 2);
-                head.put("tab_title", lastDay);
+                head.put("tab_title", str(m, "date"));
                 rows.add(head);
             }
+            lastDay = str(m, "date");
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("view_type", 1);
             row.put("tab_title", lastDay);
@@ -327,7 +329,21 @@ public class ShareIncomeApi implements ApiArea {
         return t;
     }
 
-    /** The user's inviter (type 1) and the inviter's inviter (type 2). */
+    /** The official training tutor of the seed's "p4_official_tutor" (type 3), opened by link type 64. */
+    private static Map<String, Object> officialTutor(ServerState st) {
+        Map<String, Object> o = st.seedMap("p4_official_tutor");
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("type", 3);
+        t.put("username", str(o, "username"));
+        t.put("avatar", str(o, "avatar"));
+        t.put("explain", str(o, "explain"));
+        t.put("jump_url", "dravoza://jump?type=64&content={\"tutor_uid\":\"" + str(o, "uid") + "\",\"tutor_type\":\"3\",\"title\":\"" + str(o, "title") + "\"}");
+        t.put("fav_count", 0);
+        t.put("operate", new ArrayList<>());
+        return t;
+    }
+
+    /** The user's inviter (type 1), the inviter's inviter (type 2) and the official tutor (type 3). */
     private Object tutorList(ApiRequest req) {
         Map<String, Object> user = req.requireUser();
         ServerState st = req.state();
@@ -338,14 +354,22 @@ public class ShareIncomeApi implements ApiArea {
             Map<String, Object> second = st.user(str(first, "inviter"));
             if (second != null) list.add(tutor(st, second, 2));
         }
+        list.add(officialTutor(st));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
         data.put("has_more_page", 0);
         return Api.ok(data);
     }
 
-    private Object tutorDetail(ApiRequest req) {
+    private Object tutorDetail(ApiRequest req) throws Exception {
         req.requireUser();
+        Map<String, Object> official = req.state().seedMap("p4_official_tutor");
+        if ("3".equals(req.param("tutor_type", "")) && str(official, "uid").equals(req.param("tutor_uid", ""))) {
+            Map<String, Object> data = officialTutor(req.state());
+            data.put("wechat_number", str(official, "wechat_no"));
+            data.put("wechat_images", qrUrl(req, "https://m.fruitmall.example/tutor?wx=" + str(official, "wechat_no")));
+            return Api.ok(data);
+        }
         Map<String, Object> u = req.state().user(req.param("tutor_uid", ""));
         if (u == null) return Api.fail("2002", "导师不存在");
         Map<String, Object> data = tutor(req.state(), u, req.intParam("tutor_type", 1));

@@ -9,6 +9,8 @@ import com.base.ib.utils.ToastUtil;
 import net.dravoza.app.common.HGRxDataHelper;
 import net.dravoza.app.vip_1700.model.CreditedIncomeRequest;
 import net.dravoza.app.vipTap.view.CreditedInfoView;
+import net.dravoza.app.vipTap.view.CreditedView;
+import net.dravoza.app.vipTap.model.IncomeMoneyListModel;
 import net.dravoza.app.vipTap.model.bean.CreditedBean;
 
 import rx.Subscription;
@@ -66,7 +68,8 @@ public class CreditedPresenter extends BaseActivityPresenter {
             day="";
             view.showLoading(false);
         }
-        subscription= CreditedIncomeRequest.fetchCreditedIncome(day,page,20)
+        // The credited screen (a CreditedView) lists its type's income from income/money_list.
+        subscription= (view instanceof CreditedView ? IncomeMoneyListModel.getMoneyList(type,page,20) : CreditedIncomeRequest.fetchCreditedIncome(day,page,20))
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getRxOwner()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
@@ -93,6 +96,7 @@ public class CreditedPresenter extends BaseActivityPresenter {
                     hasMorePage = dataBean.getHas_more_page() == 1;
                     day=dataBean.getTab_title();
                     view.showCreditedInfo(dataBean.getInfo());
+                    if (view instanceof CreditedView) ((CreditedView) view).showCredited(dataBean);
                     view.showCreditedList(dataBean.getList(),page);
                     if(!hasMorePage){
                         view.showLoading(true);
