@@ -65,7 +65,7 @@ final class Screens {
     }
 
     static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
+        if (cls.isInstance(root) && root.isShown()) return cls.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T t = find(((ViewGroup) root).getChildAt(i), cls);

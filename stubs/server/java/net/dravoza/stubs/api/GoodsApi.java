@@ -429,7 +429,8 @@ public class GoodsApi implements ApiArea {
             Map<String, Object> k = Api.asMap(o);
             String status = Api.num(k.get("stock")) > 0 ? "2" : "1";
             skus.add(Api.map("sku_id", k.get("sku_id"), "si_id", id, "av_zid", "z_" + k.get("av_zvalue"),
-                    "av_fid", Api.str(k.get("av_fvalue")).isEmpty() ? "" : "f_" + k.get("av_fvalue"), // no second attribute: no id "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
+                    "av_fid", Api.str(k.get("av_fvalue")).isEmpty() ? "" : "f_" + k.get("av_fvalue"), // no second attribute: no id
+                    "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
                     "cprice", k.get("cprice"), "price", k.get("cprice"), "brokerage", g.get("profit"),
                     "status", status, "status_text", "2".equals(status) ? "" : "已抢光",
                     "stock", k.get("stock"), "sale_stock", k.get("stock")));
