@@ -52,7 +52,7 @@ public class WithdrawalsTest {
         tapText(main.getWindow().getDecorView(), "我的余额");
         Activity cash = AppDriver.start(AppDriver.nextStarted());
         assertTrue(cash instanceof WithdrawalsActivity);
-        assertNotNull(waitText(cash.getWindow().getDecorView(), "36.50"));
+        assertNotNull(AppDriver.waitText(cash.getWindow().getDecorView(), "36.50"));
         assertEquals("36.50", text(cash, "withdrawals_money"));
 
         // empty amount: refused before any request
@@ -86,7 +86,7 @@ public class WithdrawalsTest {
         assertEquals(no, infoIntent.getStringExtra("cash_no"));
         Activity info = AppDriver.start(infoIntent);
         assertTrue(info instanceof WithdrawalsInfoActivity);
-        assertNotNull(waitText(info.getWindow().getDecorView(), "10.00"));
+        assertNotNull(AppDriver.waitText(info.getWindow().getDecorView(), "10.00"));
         assertEquals("10.00", text(info, "amount"));
 
         // the list, opened from the balance page's detail entry, shows the withdrawal
@@ -95,13 +95,13 @@ public class WithdrawalsTest {
         AppDriver.tap(cash2, "balanceDetail");
         Activity list = AppDriver.start(AppDriver.nextStarted());
         assertTrue(list instanceof WithdrawalsListActivity);
-        assertNotNull(waitText(list.getWindow().getDecorView(), "审核中"));
+        assertNotNull(AppDriver.waitText(list.getWindow().getDecorView(), "审核中"));
         // its row opens the withdrawal's detail with the steps it went through
         tapText(list.getWindow().getDecorView(), "10.00");
         Intent rowInfo = AppDriver.nextStarted();
         assertEquals(no, rowInfo.getStringExtra("cash_no"));
         Activity steps = AppDriver.start(rowInfo);
-        assertNotNull(waitText(steps.getWindow().getDecorView(), "平台审核中"));
+        assertNotNull(AppDriver.waitText(steps.getWindow().getDecorView(), "平台审核中"));
     }
 
     private static String dialogText() {
@@ -120,29 +120,8 @@ public class WithdrawalsTest {
         return ((TextView) AppDriver.view(a, id)).getText().toString();
     }
 
-    /** Waits (up to about 5 s) for a shown text under root. */
-    static View waitText(View root, String text) {
-        for (int i = 0; i < 25; i++) {
-            View v = findText(root, text);
-            if (v != null) return v;
-            AppDriver.settle(200);
-        }
-        return null;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     static void tapText(View root, String text) {
-        View v = waitText(root, text);
+        View v = AppDriver.waitText(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("nothing clickable around " + text);

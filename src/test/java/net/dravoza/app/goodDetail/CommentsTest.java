@@ -9,7 +9,6 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class CommentsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void newProcess() throws Exception {
-        Screens.newProcess();
     }
 
     @Test

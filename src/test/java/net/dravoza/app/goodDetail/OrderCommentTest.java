@@ -12,7 +12,6 @@ import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class OrderCommentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void newProcess() throws Exception {
-        Screens.newProcess();
     }
 
     /** Nothing in the app ships or delivers: the user's received order (status 4) is put into the stand-in. */

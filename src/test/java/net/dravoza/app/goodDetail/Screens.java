@@ -15,23 +15,6 @@ final class Screens {
     private Screens() {
     }
 
-    /**
-     * Each test is a new process of the app, but the JVM keeps the statics that hold an earlier test's
-     * Application: point them at this test's one (call from @Before).
-     */
-    static void newProcess() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
-        set(net.dravoza.app.start.AppManager.class, "context", app);
-        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
-    }
-
-    private static void set(Class<?> cls, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     /** The first visible text view under {@code v} whose text contains {@code text}, or null. */
     static TextView findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -156,4 +156,57 @@ public final class AppDriver {
         }
         throw new AssertionError("the app started no screen");
     }
+
+    /**
+     * For a class with several tests: each test is a new process of the app, but the JVM keeps the statics that hold
+     * an earlier test's Application; points them at this test's one (call from @Before).
+     */
+    public static void newProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        setStatic(net.dravoza.app.common.controller.DravozaController.class, "context", app);
+        setStatic(net.dravoza.app.start.AppManager.class, "context", app);
+        setStatic(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The first view under root, shown on screen, whose text contains {@code text}, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View f = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits (up to about 5 s) for a shown text under root. */
+    public static View waitText(View root, String text) {
+        for (int i = 0; i < 25; i++) {
+            View v = findText(root, text);
+            if (v != null) return v;
+            settle(200);
+        }
+        return null;
+    }
+
+    /** The shown texts under root, each followed by '|'. */
+    public static String screenText(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+        }
+    }
 }

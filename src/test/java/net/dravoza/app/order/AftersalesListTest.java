@@ -42,7 +42,7 @@ public class AftersalesListTest {
         Activity list = OrderSteps.openOrders(main, "aftersale");
         assertEquals("net.dravoza.app.aftersales.gui.AftersalesListActivity", list.getClass().getName());
         View page = OrderSteps.root(list);
-        assertNotNull(OrderSteps.screenText(page), OrderSteps.waitText(page, "烟台红富士苹果"));
-        assertNotNull(OrderSteps.waitText(page, "申请售后"));
+        assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "烟台红富士苹果"));
+        assertNotNull(AppDriver.waitText(page, "申请售后"));
     }
 }

@@ -71,14 +71,14 @@ public class AftersalesProgressTest {
         assertEquals(AftersalesRefundInfoActivity.class, info.getClass());
         AppDriver.settle(800);
         View screen = OrderSteps.root(info);
-        assertNotNull(OrderSteps.screenText(screen), OrderSteps.waitText(screen, "退货退款：等待商家处理，请寄回商品"));
-        assertNotNull(OrderSteps.waitText(screen, "商家处理")); // a step
-        assertNotNull(OrderSteps.waitText(screen, "发起了退货退款申请")); // the negotiation record
+        assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "退货退款：等待商家处理，请寄回商品"));
+        assertNotNull(AppDriver.waitText(screen, "商家处理")); // a step
+        assertNotNull(AppDriver.waitText(screen, "发起了退货退款申请")); // the negotiation record
 
         OrderSteps.tapText(screen, "提醒商家处理");
         assertEquals("已提醒商家尽快处理", ShadowToast.getTextOfLatestToast());
         assertEquals(Boolean.TRUE, refund().get("urged"));
-        assertNotNull(OrderSteps.waitText(screen, "提醒商家处理")); // now in the record
+        assertNotNull(AppDriver.waitText(screen, "提醒商家处理")); // now in the record
         android.database.Cursor read = info.openOrCreateDatabase("aftersales.db", 0, null).rawQuery(
                 "SELECT consult_max_id FROM hg_xieshang WHERE boid=?", new String[]{String.valueOf(refund().get("boid"))});
         assertTrue(read.moveToFirst());
@@ -105,10 +105,10 @@ public class AftersalesProgressTest {
         info = AppDriver.start(new android.content.Intent(info.getIntent()));
         AppDriver.settle(800);
         screen = OrderSteps.root(info);
-        assertNotNull(OrderSteps.waitText(screen, "商家已拒绝申请"));
+        assertNotNull(AppDriver.waitText(screen, "商家已拒绝申请"));
         OrderSteps.tapText(screen, "再次协商");
         assertEquals(Boolean.FALSE, refund().get("refused"));
-        assertNotNull(OrderSteps.waitText(screen, "再次发起协商"));
+        assertNotNull(AppDriver.waitText(screen, "再次发起协商"));
 
         OrderSteps.tapText(screen, "撤销申请");
         OrderSteps.dialogRoot().findViewById(R.id.base_dialog_positive).performClick();

@@ -55,7 +55,7 @@ public class LogisticsTest {
         String orderNo = String.valueOf(OrderSteps.order(server).get("order_no"));
         OrderSteps.order(server).put("status", 2); // paid, not shipped
         Activity waiting = open(MultdexExpressActivity.class, "orderNum", orderNo);
-        assertNotNull(OrderSteps.waitText(OrderSteps.root(waiting), "以下商品等待发货"));
+        assertNotNull(AppDriver.waitText(OrderSteps.root(waiting), "以下商品等待发货"));
         AppDriver.tap(waiting, "urge_deliver");
         AppDriver.settle(600);
         assertEquals(Boolean.TRUE, OrderSteps.order(server).get("urged"));
@@ -66,15 +66,15 @@ public class LogisticsTest {
         OrderSteps.order(server).put("status", 3); // shipped
         Activity parcels = open(MultdexExpressActivity.class, "orderNum", orderNo);
         View screen = OrderSteps.root(parcels);
-        assertNotNull(OrderSteps.screenText(screen), OrderSteps.waitText(screen, "快递包裹1"));
-        assertNotNull(OrderSteps.waitText(screen, "包裹已到达分拣中心"));
+        assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "快递包裹1"));
+        assertNotNull(AppDriver.waitText(screen, "包裹已到达分拣中心"));
         AppDriver.tap(parcels, "logistics_goods");
         Activity goods = AppDriver.start(AppDriver.nextStarted());
         assertEquals(PackageInfoActivity.class, goods.getClass());
-        assertNotNull(OrderSteps.waitText(OrderSteps.root(goods), "快递包裹1"));
+        assertNotNull(AppDriver.waitText(OrderSteps.root(goods), "快递包裹1"));
 
         Activity single = open(LogisticsActivity.class, "content", orderNo);
-        assertNotNull(OrderSteps.screenText(OrderSteps.root(single)), OrderSteps.waitText(OrderSteps.root(single), "订单号：" + orderNo));
-        assertNotNull(OrderSteps.waitText(OrderSteps.root(single), "商家已发货"));
+        assertNotNull(AppDriver.screenText(OrderSteps.root(single)), AppDriver.waitText(OrderSteps.root(single), "订单号：" + orderNo));
+        assertNotNull(AppDriver.waitText(OrderSteps.root(single), "商家已发货"));
     }
 }

@@ -40,7 +40,7 @@ public class OrderCancelTest {
         MainActivity main = OrderSteps.checkout(server);
         Activity list = OrderSteps.openOrders(main, "nopay");
         View page = OrderSteps.currentPage(list);
-        assertNotNull(OrderSteps.waitText(page, "烟台红富士苹果"));
+        assertNotNull(AppDriver.waitText(page, "烟台红富士苹果"));
         OrderSteps.tapText(page, "取消订单");
         View dialog = OrderSteps.dialogRoot();
         ListView reasons = (ListView) dialog.findViewById(R.id.list);
@@ -48,6 +48,6 @@ public class OrderCancelTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         AppDriver.settle(800);
         assertEquals(0, OrderSteps.status(server));
-        assertNotNull(OrderSteps.screenText(page), OrderSteps.waitText(page, "暂无订单"));
+        assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "暂无订单"));
     }
 }

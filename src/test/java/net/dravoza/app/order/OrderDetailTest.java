@@ -44,8 +44,8 @@ public class OrderDetailTest {
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(800);
         View screen = OrderSteps.root(detail);
-        assertNotNull(OrderSteps.screenText(screen), OrderSteps.waitText(screen, "商品金额"));
-        assertNotNull(OrderSteps.waitText(screen, String.valueOf(OrderSteps.order(server).get("order_no"))));
+        assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "商品金额"));
+        assertNotNull(AppDriver.waitText(screen, String.valueOf(OrderSteps.order(server).get("order_no"))));
         OrderSteps.tapText(screen, "确认收货");
         OrderSteps.tapText(OrderSteps.dialogRoot(), "确定");
         AppDriver.settle(800);

@@ -45,7 +45,7 @@ public class OrderPayDeleteTest {
         AppDriver.settle(800);
         AppDriver.tap(detail, "goPay");
         Activity result = AppDriver.follow(AppDriver.nextStarted(), "net.dravoza.app.pay.gui.PaymentResultActivity", 3000);
-        assertNotNull(OrderSteps.screenText(OrderSteps.root(result)), OrderSteps.waitText(OrderSteps.root(result), "支付未完成"));
+        assertNotNull(AppDriver.screenText(OrderSteps.root(result)), AppDriver.waitText(OrderSteps.root(result), "支付未完成"));
         assertEquals(1, OrderSteps.status(server));
 
         OrderSteps.order(server).put("created", 0L); // the pay time runs out: the stand-in closes the order

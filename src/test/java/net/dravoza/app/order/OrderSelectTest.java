@@ -54,7 +54,7 @@ public class OrderSelectTest {
         Activity select = AppDriver.start(pick);
         assertEquals(OrderSelectActivity.class, select.getClass());
         AppDriver.settle(800);
-        OrderSteps.waitText(OrderSteps.root(select), "烟台红富士苹果");
+        AppDriver.waitText(OrderSteps.root(select), "烟台红富士苹果");
         AppDriver.tap(select, "mMainLayout"); // the order's row
         ShadowActivity picker = shadowOf(select);
         assertEquals(Activity.RESULT_OK, picker.getResultCode());

@@ -3,8 +3,6 @@ package net.dravoza.app.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
@@ -112,31 +110,10 @@ final class OrderSteps {
         return a.getWindow().getDecorView();
     }
 
-    /** Waits (up to about 5 s) for a shown text under root. */
-    static View waitText(View root, String text) {
-        for (int i = 0; i < 25; i++) {
-            View v = findText(root, text);
-            if (v != null) return v;
-            AppDriver.settle(200);
-        }
-        return null;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Taps the text (or the nearest clickable view around it). */
     static void tapText(View root, String text) {
-        View v = waitText(root, text);
-        if (v == null) throw new AssertionError("no text " + text + " in " + screenText(root));
+        View v = AppDriver.waitText(root, text);
+        if (v == null) throw new AssertionError("no text " + text + " in " + AppDriver.screenText(root));
         while (v != null && !v.hasOnClickListeners() && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("nothing clickable around " + text);
         v.performClick();
@@ -149,14 +126,4 @@ final class OrderSteps {
         return d.getWindow().getDecorView();
     }
 
-    static String screenText(View root) {
-        StringBuilder sb = new StringBuilder();
-        collect(root, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
 }

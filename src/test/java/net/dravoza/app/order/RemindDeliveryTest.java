@@ -41,7 +41,7 @@ public class RemindDeliveryTest {
         OrderSteps.order(server).put("status", 2); // paid
         Activity list = OrderSteps.openOrders(main, "nodelivery");
         View page = OrderSteps.currentPage(list);
-        assertNotNull(OrderSteps.waitText(page, "烟台红富士苹果"));
+        assertNotNull(AppDriver.waitText(page, "烟台红富士苹果"));
         OrderSteps.tapText(page, "提醒发货");
         AppDriver.settle(800);
         assertEquals(Boolean.TRUE, OrderSteps.order(server).get("urged"));

@@ -54,17 +54,7 @@ public class WeChatEntryTest {
 
     @Before
     public void newProcess() throws Exception {
-        // each test is a new process of the app, but the JVM keeps statics holding an earlier test's Application
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        set(net.dravoza.app.common.controller.DravozaController.class, "context", app);
-        set(net.dravoza.app.start.AppManager.class, "context", app);
-        set(net.dravoza.app.login.account.UserPrefs.class, "instance", null);
-    }
-
-    private static void set(Class<?> cls, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+        AppDriver.newProcess();
     }
 
     @Test

@@ -53,13 +53,13 @@ public class BindInviterCouponTest {
         assertNotNull("no inviter coupon page", bindIntent);
         Activity bind = AppDriver.start(bindIntent);
         assertEquals("好友送你2张优惠券，已放入你的账户", Steps.text(bind, "couponTips"));
-        assertNotNull(Steps.waitText(bind.getWindow().getDecorView(), "新人专享券"));
+        assertNotNull(AppDriver.waitText(bind.getWindow().getDecorView(), "新人专享券"));
         assertEquals(2, ((List<?>) server.state().area("coupon_received").get("10005")).size());
 
         AppDriver.tap(bind, "gotoNewPerson");
         assertTrue(bind.isFinishing());
         Activity coupons = AppDriver.start(AppDriver.nextStarted());
         assertTrue(coupons instanceof CouponActivity);
-        assertNotNull(Steps.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
+        assertNotNull(AppDriver.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
     }
 }

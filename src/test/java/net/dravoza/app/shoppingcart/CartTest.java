@@ -50,7 +50,7 @@ public class CartTest {
         assertEquals("3", badge.getText().toString());
 
         View cart = Steps.openCart(main);
-        assertNotNull(Steps.waitText(cart, "烟台红富士苹果"));
+        assertNotNull(AppDriver.waitText(cart, "烟台红富士苹果"));
         assertEquals("合计 \u00a5134.60", Steps.text(cart, R.id.totalCount));
         assertEquals("结算(3)", Steps.text(cart, R.id.payTextView));
 
@@ -87,18 +87,18 @@ public class CartTest {
         assertEquals(1, Steps.cartLines(server).size());
         assertEquals("50011", String.valueOf(Steps.cartLines(server).get(0).get("sku_id")));
         assertEquals("1", badge.getText().toString());
-        assertTrue(Steps.findText(cart, "规格3斤") == null); // the mango line is gone (it stays in the recommend flow)
+        assertTrue(AppDriver.findText(cart, "规格3斤") == null); // the mango line is gone (it stays in the recommend flow)
 
         // coupons to get (cart/coupon_lists), one received (goods/receive_coupon)
         Steps.tapText(cart, "完成");
         Steps.tapText(cart, "领券");
         DialogFragment coupons = (DialogFragment) main.getFragmentManager().findFragmentByTag("getCoupon");
         View sheet = coupons.getDialog().getWindow().getDecorView();
-        assertNotNull(Steps.waitText(sheet, "水果满减券"));
+        assertNotNull(AppDriver.waitText(sheet, "水果满减券"));
         Steps.tapText(sheet, "立即领取");
         AppDriver.settle(600);
         assertEquals(1, ((List<?>) server.state().area("coupon_received").get("10001")).size());
-        assertNotNull(Steps.waitText(sheet, "已领取"));
+        assertNotNull(AppDriver.waitText(sheet, "已领取"));
         coupons.dismiss();
         AppDriver.settle(300);
 
@@ -113,8 +113,8 @@ public class CartTest {
         android.app.Activity excess = AppDriver.start(AppDriver.nextStarted());
         assertTrue(excess instanceof HTGoodsListActvity);
         AppDriver.settle(800);
-        assertNotNull(Steps.waitText(excess.getWindow().getDecorView(), "超出限购的商品"));
-        assertNotNull(Steps.waitText(excess.getWindow().getDecorView(), "x11"));
+        assertNotNull(AppDriver.waitText(excess.getWindow().getDecorView(), "超出限购的商品"));
+        assertNotNull(AppDriver.waitText(excess.getWindow().getDecorView(), "x11"));
     }
 
     private static Map<String, Object> line(String skuId) {

@@ -50,7 +50,7 @@ public class CouponTest {
         Activity coupons = Steps.openFromPersonalCenter(main, "我的优惠券");
         assertTrue(coupons.getClass().getName(), coupons instanceof CouponActivity);
         AppDriver.settle(800);
-        assertNotNull(Steps.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
+        assertNotNull(AppDriver.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
 
         // share it with a friend on WeChat: mycoupon/sharecheck
         Steps.tapText(coupons.getWindow().getDecorView(), "分享给好友");
@@ -69,11 +69,11 @@ public class CouponTest {
         Steps.tapText(coupons.getWindow().getDecorView(), "分享记录");
         Activity records = AppDriver.start(AppDriver.nextStarted());
         assertTrue(records instanceof CouponShareRecordActivity);
-        assertNotNull(Steps.waitText(records.getWindow().getDecorView(), "已被领取"));
-        assertNotNull(Steps.waitText(records.getWindow().getDecorView(), "小橙子"));
+        assertNotNull(AppDriver.waitText(records.getWindow().getDecorView(), "已被领取"));
+        assertNotNull(AppDriver.waitText(records.getWindow().getDecorView(), "小橙子"));
         Activity detail = AppDriver.start(new Intent(coupons, CouponShareInfoActivity.class).putExtra("coupon_code", "c101"));
         AppDriver.settle(600);
         assertEquals("共1份，已领取1份", Steps.text(detail, "share_info_count"));
-        assertNotNull(Steps.waitText(detail.getWindow().getDecorView(), "小橙子"));
+        assertNotNull(AppDriver.waitText(detail.getWindow().getDecorView(), "小橙子"));
     }
 }

@@ -57,8 +57,8 @@ public class OrderConfirmTest {
         AppDriver.settle(800);
         View page = confirm.getWindow().getDecorView();
         assertEquals("林小果", Steps.text(confirm, "address_name"));
-        assertNotNull(Steps.waitText(page, "烟台红富士苹果"));
-        assertNotNull(Steps.waitText(page, "海南金煌芒"));
+        assertNotNull(AppDriver.waitText(page, "烟台红富士苹果"));
+        assertNotNull(AppDriver.waitText(page, "海南金煌芒"));
         assertEquals("-\u00a55.00", Steps.text(confirm, "coupon_desc")); // settle/coupon: the received coupon applies
         assertEquals("\u00a580.60", Steps.text(confirm, "pay_amount"));
 
@@ -72,7 +72,7 @@ public class OrderConfirmTest {
         Activity select = AppDriver.start(pick);
         assertTrue(select instanceof AddressSelectActivity);
         AppDriver.settle(600);
-        View rows = AppDriver.view(select, "address_list"), row = Steps.waitText(rows, "王小梨");
+        View rows = AppDriver.view(select, "address_list"), row = AppDriver.waitText(rows, "王小梨");
         while (row.getParent() != rows) row = (View) row.getParent();
         row.findViewById(R.id.address_select).performClick(); // the row's select box picks it
         assertTrue(select.isFinishing());
@@ -84,7 +84,7 @@ public class OrderConfirmTest {
         AppDriver.settle(1000);
         Activity result = AppDriver.follow(AppDriver.nextStarted(), PaymentResultActivity.class.getName(), 3000);
         assertTrue(result instanceof PaymentResultActivity);
-        assertNotNull(Steps.waitText(result.getWindow().getDecorView(), "支付未完成"));
+        assertNotNull(AppDriver.waitText(result.getWindow().getDecorView(), "支付未完成"));
         assertEquals(0, Steps.cartLines(server).size());
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> orders = (List<Map<String, Object>>) server.state().area("orders").get("list");

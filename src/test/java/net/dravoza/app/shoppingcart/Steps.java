@@ -3,7 +3,6 @@ package net.dravoza.app.shoppingcart;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.dravoza.app.launch.AppDriver;
@@ -59,37 +58,16 @@ final class Steps {
 
     /** The row (the nearest ancestor with id {@code rowId}) that shows the text. */
     static View row(View root, String text, int rowId) {
-        View v = waitText(root, text);
+        View v = AppDriver.waitText(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (v != null && v.getId() != rowId) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("no row around " + text);
         return v;
     }
 
-    /** Waits (up to about 5 s) for a shown text under root. */
-    static View waitText(View root, String text) {
-        for (int i = 0; i < 25; i++) {
-            View v = findText(root, text);
-            if (v != null) return v;
-            AppDriver.settle(200);
-        }
-        return null;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Taps the text (or the nearest clickable view around it). */
     static void tapText(View root, String text) {
-        View v = waitText(root, text);
+        View v = AppDriver.waitText(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("nothing clickable around " + text);
@@ -105,19 +83,7 @@ final class Steps {
     }
 
     static String dialogText() {
-        StringBuilder sb = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
-        return sb.toString();
+        return AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    static String screenText(View root) {
-        StringBuilder sb = new StringBuilder();
-        collect(root, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
 }

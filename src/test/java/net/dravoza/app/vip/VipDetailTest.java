@@ -79,6 +79,6 @@ public class VipDetailTest {
         Activity notice = AppDriver.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 "net.dravoza.app.vip.gui.VipDialogActivity", 15000);
         assertEquals("VipDialogActivity", notice.getClass().getSimpleName());
-        assertTrue(VipSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已有2位粉丝") != null);
+        assertTrue(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已有2位粉丝") != null);
     }
 }

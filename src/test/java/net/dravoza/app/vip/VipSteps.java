@@ -33,20 +33,6 @@ final class VipSteps {
         return a;
     }
 
-    /** The first view under root, shown on screen, whose text contains the given text, or null. */
-    static View findText(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = findText(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** Every text on the screen, for failure messages. */
     static String screen(Activity a) {
         StringBuilder b = new StringBuilder(a.getClass().getSimpleName()).append(":");
@@ -66,12 +52,12 @@ final class VipSteps {
 
     /** Whether the screen shows the text. */
     static boolean shows(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text) != null;
+        return AppDriver.findText(a.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the row of a list that shows the text (the row is the list's direct child). */
     static void tapRow(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
+        View v = AppDriver.findText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no row showing " + text + " on " + a.getClass().getSimpleName());
         while (!(v.getParent() instanceof RecyclerView) && !v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
