@@ -61,6 +61,7 @@ public class ApiServer {
         new OrderApi().register(this);
         new CouponApi().register(this);
         new WalletApi().register(this);
+        new BankCardApi().register(this);
         new MemberCenterApi().register(this);
         new VipFansApi().register(this);
         new ShareIncomeApi().register(this);

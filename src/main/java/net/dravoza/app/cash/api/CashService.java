@@ -3,6 +3,8 @@ package net.dravoza.app.cash.api;
 import com.alibaba.fastjson.JSON;
 import com.base.ib.MapBean;
 
+import net.dravoza.app.cash.bean.BackCardBean;
+import net.dravoza.app.cash.bean.BankBean;
 import net.dravoza.app.cash.bean.WithdrawalsInfoBean;
 import net.dravoza.app.cash.bean.WithdrawalsListBean;
 import net.dravoza.app.common.net.DravozaNetEngine;
@@ -18,7 +20,8 @@ import rx.Subscriber;
 
 /**
  * Withdrawals: the balance page (wallet/info), the check and the request of a withdrawal
- * (cashout/check, cashout/save), the list (cashout/my) and one withdrawal (cashout/info).
+ * (cashout/check, cashout/save), the list (cashout/my) and one withdrawal (cashout/info); the bank
+ * card it goes to (bankcard/selectdefault, bankcard/add, bankcard/update) and its bank (bankcard/banklist).
  */
 public class CashService {
 
@@ -90,5 +93,38 @@ public class CashService {
                 bean.put("infoBean", JSON.parseObject(data.toString(), WithdrawalsInfoBean.class));
             }
         });
+    }
+
+    /** The answer carries the user's card under "card"; code "2002" when none is added yet. */
+    public static Observable<MapBean> getDefaultCard() {
+        return request(HGUrl.BANKCARD_SELECTDEFAULT, new HashMap<String, String>(), new Parse() {
+            @Override
+            public void into(MapBean bean, JSONObject data) {
+                bean.put("card", JSON.parseObject(data.toString(), BackCardBean.class));
+            }
+        });
+    }
+
+    public static Observable<MapBean> getBankList() {
+        return request(HGUrl.BANKCARD_BANKLIST, new HashMap<String, String>(), new Parse() {
+            @Override
+            public void into(MapBean bean, JSONObject data) {
+                bean.put("list", JSON.parseArray(data.optJSONArray("list") == null ? "[]"
+                        : data.optJSONArray("list").toString(), BankBean.class));
+            }
+        });
+    }
+
+    /** With an empty id the card is added, otherwise the card of that id is changed. */
+    public static Observable<MapBean> saveCard(String id, String bankId, String cardNo, String username) {
+        Map<String, String> params = new HashMap<>();
+        params.put("bank_id", bankId);
+        params.put("card_no", cardNo);
+        params.put("username", username);
+        if (id == null || id.isEmpty()) {
+            return request(HGUrl.BANKCARD_ADD, params, null);
+        }
+        params.put("id", id);
+        return request(HGUrl.BANKCARD_UPDATE, params, null);
     }
 }
