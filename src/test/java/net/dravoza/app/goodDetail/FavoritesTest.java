@@ -57,5 +57,14 @@ public class FavoritesTest {
         Activity list = Screens.openFromPersonalCentre(main, "我的收藏");
         assertTrue(list instanceof FavorActivity);
         assertTrue(Screens.shows(list.getWindow().getDecorView(), "烟台红富士苹果"));
+
+        // edit mode: the bottom bar offers 删除 with the selection count; leaving it hides both
+        AppDriver.tap(list, "editButton");
+        AppDriver.tap(list, "item_select");
+        assertTrue(Screens.shows(AppDriver.view(list, "bottomBar"), "删除"));
+        assertTrue(Screens.shows(list.getWindow().getDecorView(), "已选择1件商品"));
+        AppDriver.tap(list, "editButton");
+        assertFalse(Screens.shows(list.getWindow().getDecorView(), "已选择"));
+        assertFalse(Screens.shows(list.getWindow().getDecorView(), "删除"));
     }
 }

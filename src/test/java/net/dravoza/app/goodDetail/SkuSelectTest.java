@@ -60,6 +60,8 @@ public class SkuSelectTest {
         assertEquals("50012", String.valueOf(lines.get(0).get("sku_id")));
         assertEquals("3", String.valueOf(lines.get(0).get("num")));
         assertEquals("已选择 10斤装、80mm", ((TextView) AppDriver.view(detail, "skuSetting")).getText().toString());
+        assertEquals("the cart's badge beside its word", "1", ((TextView) AppDriver.view(detail, "number")).getText().toString());
+        assertTrue(Screens.shows(AppDriver.view(detail, "shoppingCartLayout"), "购物车"));
 
         AppDriver.tap(detail, "pay"); // the picker opens with the last choice; OK goes to order confirm
         Screens.tapId(Screens.dialogView(detail, "sku_dialog"), "okButton");

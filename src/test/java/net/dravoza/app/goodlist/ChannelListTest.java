@@ -87,8 +87,9 @@ public class ChannelListTest {
         assertTrue(listShows(find(((ViewPager) AppDriver.view(tabs, "viewPager")).getChildAt(0),
                 android.support.v7.widget.RecyclerView.class), "丹东草莓 2斤"));
         ViewPager pager = (ViewPager) AppDriver.view(tabs, "viewPager");
-        pager.setCurrentItem(1);
+        ((View) AppDriver.findText(AppDriver.view(tabs, "mTabLayout"), "爆款推荐").getParent()).performClick(); // the tab strip above the pager
         AppDriver.settle(1000);
+        assertEquals(1, pager.getCurrentItem());
         assertTrue(listShows(find(pager.getChildAt(1), android.support.v7.widget.RecyclerView.class), "海南金煌芒"));
 
         // the new/hot list as its Intent names it (list_type 1: newest first)

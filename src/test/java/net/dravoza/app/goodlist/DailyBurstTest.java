@@ -14,15 +14,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.Map;
 
 import static net.dravoza.app.goodlist.ChannelListTest.find;
 import static net.dravoza.app.goodlist.ChannelListTest.openResource;
 import static net.dravoza.app.goodlist.HomeFeedTest.listShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the daily burst page from the home's icon: its materials, and a video tap opens the player. */
+/** Job 6: the daily burst page from the home's icon: its materials, a long text's 展开, and a video tap opens the player. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured into lines as on a device
 public class DailyBurstTest {
     private static ApiServer server;
 
@@ -37,14 +43,24 @@ public class DailyBurstTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void dailyBurstShowsMaterialsAndPlaysVideo() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
         AppDriver.settle(800);
+        Map<String, Object> first = (Map<String, Object>) ((List<?>) server.state().seedMap("bursting").get("5001")).get(0);
+        first.put("content", first.get("content") + "果子个头均匀，表皮光洁，切开果肉细腻，汁水很多，老人孩子都爱吃，放在阴凉处可以存放很久，"
+                + "送人也很体面，欢迎大家分享给朋友。果子个头均匀，表皮光洁，切开果肉细腻，汁水很多，老人孩子都爱吃。");
         Activity burst = openResource(main, 3);
         assertEquals("DailyBurstActivity", burst.getClass().getSimpleName());
         AppDriver.settle(800);
         View list = find(AppDriver.view(burst, "viewPager"), android.support.v7.widget.RecyclerView.class);
         assertTrue(listShows(list, "一箱十斤，全家够吃一周。"));
+        assertFalse("a plain member is offered no share or save", listShows(list, "分享(12)"));
+        ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+        AppDriver.settle(300);
+        AppDriver.findText(list, "展开").performClick(); // the long text shows three lines and 展开; a tap opens it
+        AppDriver.settle(200);
+        assertTrue(AppDriver.findText(list, "收起") != null);
         ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
         AppDriver.settle(300);
 
