@@ -52,6 +52,10 @@ public class FeedbackTest {
         assertEquals(FeedbackActivity.class, feedback.getClass());
         AppDriver.settle(500);
         View screen = feedback.getWindow().getDecorView();
+        View field = AppDriver.view(feedback, "feedback_edit"); // the text field spans the screen, not cut off at its side
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(field.isShown() && at[0] >= 0 && field.getWidth() > screen.getWidth() / 2 && at[0] + field.getWidth() <= screen.getWidth());
 
         Screens.tapText(screen, "功能建议");
         Screens.tapText(screen, "页面体验");

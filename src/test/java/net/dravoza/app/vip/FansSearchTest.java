@@ -2,8 +2,11 @@ package net.dravoza.app.vip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import net.dravoza.app.fanssearch.gui.FansSearchActivity;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
@@ -44,6 +47,9 @@ public class FansSearchTest {
         AppDriver.settle(800);
         VipSteps.assertShows(search, "果粉阿橙");
         assertTrue(!VipSteps.shows(search, "果粉小米"));
+        // the result page covers the search history under it
+        View result = ((FansSearchActivity) search).getSupportFragmentManager().findFragmentByTag("searchResultFragment").getView();
+        assertEquals(PixelFormat.OPAQUE, result.getBackground().getOpacity());
 
         VipSteps.placeOrder(server, "10003", "D20261214777");
         VipSteps.placeOrder(server, "10004", "D20261214555");
