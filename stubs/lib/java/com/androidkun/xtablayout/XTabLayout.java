@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,11 @@ public class XTabLayout extends FrameLayout {
 
         /** Shows view in the tab in place of its title. */
         public Tab setCustomView(@Nullable View view) {
+            // TabLayout's tab keeps a replaced custom view (e.g. the title view of this class) beside the new one.
+            View old = mTab.getCustomView();
+            if (old != null && old != view && old.getParent() instanceof ViewGroup) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
             mTab.setCustomView(view);
             return this;
         }

@@ -107,6 +107,24 @@ public final class AppDriver {
         settle(200);
     }
 
+    /** Taps a view where it shows on the screen, as a finger would: the touch goes to the window at the view's centre. */
+    public static void touch(View v) {
+        if (v == null) throw new AssertionError("nothing to touch");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // the display draws the window frame by frame, which moves what the tap set scrolling (e.g. a pager to its new page)
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            settle(20);
+            root.draw(screen);
+        }
+    }
+
     /** Types text into a field, as a user would. */
     public static void type(Activity activity, String idName, String text) {
         ((TextView) view(activity, idName)).setText(text);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 5: the after-sales entry lists the goods of paid orders with their apply button. */
+/** Job 5: the after-sales entry's 申请售后 tab lists the goods of paid orders with their apply button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AftersalesListTest {
@@ -41,8 +41,10 @@ public class AftersalesListTest {
         OrderSteps.order(server).put("status", 2); // paid
         Activity list = OrderSteps.openOrders(main, "aftersale");
         assertEquals("net.dravoza.app.aftersales.gui.AftersalesListActivity", list.getClass().getName());
-        View page = OrderSteps.root(list);
+        AppDriver.touch(AppDriver.findText(AppDriver.view(list, "mTabLayout"), "申请售后"));
+        View page = OrderSteps.currentPage(list);
         assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "烟台红富士苹果"));
-        assertNotNull(AppDriver.waitText(page, "申请售后"));
+        AppDriver.touch(AppDriver.waitText(page, "申请售后"));
+        assertNotNull(AppDriver.nextStarted());
     }
 }

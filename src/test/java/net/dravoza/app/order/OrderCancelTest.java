@@ -45,7 +45,7 @@ public class OrderCancelTest {
         View dialog = OrderSteps.dialogRoot();
         ListView reasons = (ListView) dialog.findViewById(R.id.list);
         reasons.performItemClick(reasons.getChildAt(0), 0, 0);
-        dialog.findViewById(R.id.positiveButton).performClick();
+        OrderSteps.tapText(dialog, "确定");
         AppDriver.settle(800);
         assertEquals(0, OrderSteps.status(server));
         assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "暂无订单"));

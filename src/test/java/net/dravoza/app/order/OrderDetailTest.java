@@ -1,6 +1,8 @@
 package net.dravoza.app.order;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +21,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 2: an order row opens the order detail with its amounts; receipt of a shipped order is confirmed there. */
+/** Job 2: an order row (on the strip's 全部 tab) opens the order detail, which draws, with its amounts; receipt of a shipped order is confirmed there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderDetailTest {
@@ -40,13 +42,15 @@ public class OrderDetailTest {
         MainActivity main = OrderSteps.checkout(server);
         OrderSteps.order(server).put("status", 3); // the seller ships it
         Activity list = OrderSteps.openOrders(main, "transport");
-        OrderSteps.tapText(OrderSteps.currentPage(list), "烟台红富士苹果");
+        AppDriver.touch(AppDriver.findText(AppDriver.view(list, "mTabLayout"), "全部"));
+        AppDriver.touch(AppDriver.waitText(OrderSteps.currentPage(list), "烟台红富士苹果"));
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(800);
         View screen = OrderSteps.root(detail);
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "商品金额"));
         assertNotNull(AppDriver.waitText(screen, String.valueOf(OrderSteps.order(server).get("order_no"))));
-        OrderSteps.tapText(screen, "确认收货");
+        AppDriver.touch(AppDriver.waitText(screen, "确认收货"));
         OrderSteps.tapText(OrderSteps.dialogRoot(), "确定");
         AppDriver.settle(800);
         assertEquals(4, OrderSteps.status(server));

@@ -54,8 +54,7 @@ public class OrderSelectTest {
         Activity select = AppDriver.start(pick);
         assertEquals(OrderSelectActivity.class, select.getClass());
         AppDriver.settle(800);
-        AppDriver.waitText(OrderSteps.root(select), "烟台红富士苹果");
-        AppDriver.tap(select, "mMainLayout"); // the order's row
+        AppDriver.touch(AppDriver.waitText(OrderSteps.root(select), "烟台红富士苹果")); // the order's row
         ShadowActivity picker = shadowOf(select);
         assertEquals(Activity.RESULT_OK, picker.getResultCode());
         shadowOf(feedback).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());

@@ -43,6 +43,7 @@ public class AddressTest {
         android.widget.ListView rows = (android.widget.ListView) AppDriver.view(list, "address_list");
         assertEquals(1, rows.getChildCount()); // address/selectlist: the seeded address
         assertEquals("林小果", Steps.text(rows.getChildAt(0), net.dravoza.app.R.id.address_name));
+        assertNotNull(AppDriver.findText(rows.getChildAt(0), "默认")); // the seeded address is the default
         AppDriver.tap(list, "jp_title_right_text");
         Intent addIntent = AppDriver.nextStarted();
         Activity add = AppDriver.start(addIntent);

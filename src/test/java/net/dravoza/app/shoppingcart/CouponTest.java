@@ -52,16 +52,20 @@ public class CouponTest {
         AppDriver.settle(800);
         assertNotNull(AppDriver.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
 
-        // share it with a friend on WeChat: mycoupon/sharecheck
-        Steps.tapText(coupons.getWindow().getDecorView(), "分享给好友");
+        // share it in 3 parts with friends on WeChat: mycoupon/sharecheck
+        AppDriver.touch(AppDriver.waitText(coupons.getWindow().getDecorView(), "分享给好友"));
         Activity share = AppDriver.start(AppDriver.nextStarted());
         assertTrue(share instanceof CouponShareDialogActivity);
         assertEquals("好友领取后券从你的账户扣除", Steps.text(share, "coupon_share_dialog_desc"));
+        AppDriver.type(share, "coupon_count_edit", "3");
         AppDriver.tap(share, "coupon_share_wx");
         AppDriver.settle(600);
         List<?> shares = (List<?>) server.state().area("coupon_shares").get("10001");
         assertEquals(1, shares.size());
         assertEquals("c101", ((Map<?, ?>) shares.get(0)).get("coupon_code"));
+        assertEquals(3, ((Map<?, ?>) shares.get(0)).get("num"));
+        AppDriver.touch(AppDriver.findText(AppDriver.view(coupons, "mTabLayout"), "已使用"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) AppDriver.view(coupons, "viewPager")).getCurrentItem());
 
         // a friend takes it; the share records (mycoupon/share_list) and the share detail (sharecoupon/detail)
         ((List<Object>) ((Map<String, Object>) shares.get(0)).get("received")).add(Api.map("nick_name", "小橙子", "avatar", "",
@@ -73,7 +77,7 @@ public class CouponTest {
         assertNotNull(AppDriver.waitText(records.getWindow().getDecorView(), "小橙子"));
         Activity detail = AppDriver.start(new Intent(coupons, CouponShareInfoActivity.class).putExtra("coupon_code", "c101"));
         AppDriver.settle(600);
-        assertEquals("共1份，已领取1份", Steps.text(detail, "share_info_count"));
+        assertEquals("共3份，已领取1份", Steps.text(detail, "share_info_count"));
         assertNotNull(AppDriver.waitText(detail.getWindow().getDecorView(), "小橙子"));
     }
 }

@@ -31,7 +31,8 @@ public class CouponApi implements ApiArea {
             List<Object> all = new ArrayList<>();
             for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
                 if (type == 3 || !ids.contains(CartApi.str(c.get("c_id")))) continue;
-                all.add(Api.map("coupon_code", c.get("c_id"), "type", 1, "status", type == 1 ? 2 : 3,
+                // type 2: a coupon shared in parts (1..max_num of its shareinfo)
+                all.add(Api.map("coupon_code", c.get("c_id"), "type", 2, "status", type == 1 ? 2 : 3,
                         "name", c.get("c_name"), "money", c.get("amount"), "min", c.get("threshold_tips"),
                         "expire", c.get("effect_time"), "goods_range_desc", c.get("goods_range_desc"),
                         "shareinfo", type == 1 ? shareInfo(c) : new LinkedHashMap<String, Object>()));

@@ -137,8 +137,11 @@ public class AddressListAdapter extends BaseAdapter {
         }else{
             holder.selectBox.setSelected(false);
         }
-        if(hideDefault){
+        // The default mark shows on the address the data marks default (is_default 1), unless hidden.
+        if(hideDefault || list.get(position).getIs_default() != 1){
             holder.defaultView.setVisibility(View.GONE);
+        }else{
+            holder.defaultView.setVisibility(View.VISIBLE);
         }
         holder.selectBox.setVisibility(View.VISIBLE);
         return convertView;
