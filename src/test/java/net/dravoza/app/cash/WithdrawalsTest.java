@@ -89,13 +89,15 @@ public class WithdrawalsTest {
         assertNotNull(AppDriver.waitText(info.getWindow().getDecorView(), "10.00"));
         assertEquals("10.00", text(info, "amount"));
 
-        // the list, opened from the balance page's detail entry, shows the withdrawal
+        // the list, opened from the balance page's detail entry, shows the withdrawal and an earlier one
+        cashouts.add(net.dravoza.stubs.api.Api.map("cashout_no", "C1", "money", "5.00", "status_txt", "已到账", "add_time", "2026-12-01 10:00"));
         Activity cash2 = AppDriver.start(new Intent(cash, WithdrawalsActivity.class));
         AppDriver.settle(300);
         AppDriver.tap(cash2, "balanceDetail");
         Activity list = AppDriver.start(AppDriver.nextStarted());
         assertTrue(list instanceof WithdrawalsListActivity);
         assertNotNull(AppDriver.waitText(list.getWindow().getDecorView(), "审核中"));
+        assertNotNull(AppDriver.waitText(list.getWindow().getDecorView(), "已到账"));
         // its row opens the withdrawal's detail with the steps it went through
         tapText(list.getWindow().getDecorView(), "10.00");
         Intent rowInfo = AppDriver.nextStarted();

@@ -66,5 +66,15 @@ public class FavoritesTest {
         AppDriver.tap(list, "editButton");
         assertFalse(Screens.shows(list.getWindow().getDecorView(), "已选择"));
         assertFalse(Screens.shows(list.getWindow().getDecorView(), "删除"));
+        // deleted from the list's edit mode: its detail shows it not favourited
+        Screens.tapId(list.getWindow().getDecorView(), "editButton");
+        Screens.tapId(list.getWindow().getDecorView(), "item_select");
+        Screens.tapId(list.getWindow().getDecorView(), "delete");
+        AppDriver.settle(500);
+        assertTrue(((List<?>) server.state().area("favorites").get("10001")).isEmpty());
+        ((net.dravoza.app.mainTab.gui.MainActivity) main).getBottomTabView().getLinearLayout().getChildAt(0).performClick();
+        AppDriver.waitText(main.getWindow().getDecorView(), "烟台红富士苹果");
+        detail = Screens.openDetail(main, "烟台红富士苹果");
+        assertEquals("收藏", ((TextView) AppDriver.view(detail, "favor")).getText().toString());
     }
 }

@@ -80,5 +80,11 @@ public class SignReminderTest {
         assertEquals("签到成功", ((TextView) AppDriver.view(sign, "dialog_title")).getText().toString());
         assertEquals("已签到", ((TextView) AppDriver.view(sign, "sign_btn")).getText().toString());
         assertTrue(((List<?>) server.state().area("sign").get("10001")).contains(LocalDate.now().toString()));
+
+        // signed today: the same evening's alarm reminds no more
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        alarm.operation.send();
+        AppDriver.settle(300);
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 }

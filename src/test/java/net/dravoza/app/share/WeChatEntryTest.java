@@ -2,11 +2,16 @@ package net.dravoza.app.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import net.dravoza.app.launch.AppDriver;
@@ -14,7 +19,9 @@ import net.dravoza.app.location.LocationHelper;
 import net.dravoza.app.login.bean.ThirdLoginBean;
 import net.dravoza.app.login.account.WeChatLogin;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.pay.gui.PaymentResultActivity;
 import net.dravoza.app.share.util.ShareImageHelper;
+import net.dravoza.app.shoppingcart.presenter.CartManager;
 import net.dravoza.app.wechat.MiniProgramTransferActivity;
 import net.dravoza.app.wxapi.WXEntryActivity;
 import net.dravoza.stubs.api.ApiServer;
@@ -33,10 +40,14 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
@@ -112,6 +123,57 @@ public class WeChatEntryTest {
         assertEquals(MiniProgramTransferActivity.class.getName(), mini.getComponent().getClassName());
         Activity transfer = AppDriver.start(mini);
         assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    public void weChatPayAnswerOpensTheOrdersPayResult() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        SystemShareTest.installWeChat(); // with WeChat's own certificate and its pay entry, which the SDK's pay request checks
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        PackageInfo weChat = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.tencent.mm");
+        weChat.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        CartManager.getInstance().requestAddCart("50011", "5001", "1", "", "").subscribeOn(Schedulers.io()).subscribe();
+        AppDriver.settle(400);
+        main.getBottomTabView().getLinearLayout().getChildAt(3).performClick();
+        AppDriver.settle(800);
+        tapText(main.getSupportFragmentManager().findFragmentByTag("3").getView(), "结算(1)");
+        Activity confirm = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(800);
+        tapText(confirm.getWindow().getDecorView(), "微信支付");
+        AppDriver.tap(confirm, "orderconfirm_bottom_gopay");
+        AppDriver.settle(1000);
+        Intent toWeChat = AppDriver.nextStarted();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat.getExtras());
+
+        // WeChat answers the pay request: paid
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        paid.prepayId = req.prepayId;
+        Bundle answer = new Bundle();
+        paid.toBundle(answer);
+        String content = "weixin://sendresp?appid=" + req.appId;
+        Intent back = new Intent().setClassName(RuntimeEnvironment.getApplication(), "net.dravoza.app.wxapi.WXPayEntryActivity")
+                .putExtras(answer).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x28000000)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x28000000, "com.tencent.mm"));
+        Activity result = AppDriver.follow(back, PaymentResultActivity.class.getName(), 3000);
+        assertTrue(result instanceof PaymentResultActivity);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> order = ((List<Map<String, Object>>) server.state().area("orders").get("list")).get(0);
+        assertEquals(order.get("pay_no"), result.getIntent().getStringExtra("pay_no"));
+        assertEquals("SUCCESS", result.getIntent().getStringExtra("pay_result"));
+    }
+
+    private static void tapText(View root, String text) {
+        View v = AppDriver.waitText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        AppDriver.settle(300);
     }
 
     public static class ShareResults {

@@ -79,6 +79,16 @@ public class AddressTest {
         AppDriver.settle(600);
         assertTrue(old.isFinishing());
         assertEquals("[王小梨 中山路 9 号 1]", summary());
+
+        // 设置 → 收货地址 and 设置 → 个人资料 → 收货地址 open the same list
+        AppDriver.tap(main, "settingButton");
+        Activity setting = AppDriver.start(AppDriver.nextStarted());
+        Steps.tapText(setting.getWindow().getDecorView(), "收货地址");
+        assertTrue(AppDriver.start(AppDriver.nextStarted()) instanceof AddressListActivity);
+        Steps.tapText(setting.getWindow().getDecorView(), "个人资料");
+        Activity profile = AppDriver.start(AppDriver.nextStarted());
+        Steps.tapText(profile.getWindow().getDecorView(), "收货地址");
+        assertTrue(AppDriver.start(AppDriver.nextStarted()) instanceof AddressListActivity);
     }
 
     /** Opens the address list from the personal centre again and taps the row showing the name. */

@@ -37,8 +37,8 @@ public class FansTest {
         AppDriver.firstRun(server, "13800000002");
         Activity list = VipSteps.openLink("dravoza://jump?type=14");
         assertEquals("FansListActivity", list.getClass().getSimpleName());
-        VipSteps.assertShows(list, "果粉阿橙");
-        VipSteps.assertShows(list, "果粉小米");
+        VipSteps.tapRow(list, "果粉阿橙"); // its rows are the VIP fans, each opening the fan
+        assertEquals("FansDetailActivity", VipSteps.next().getClass().getSimpleName());
 
         Activity shopper = VipSteps.openLink("dravoza://jump?type=19"); // its first page: the VIP fans
         VipSteps.tapRow(shopper, "果粉阿橙");

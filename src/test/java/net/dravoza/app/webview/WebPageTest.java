@@ -60,16 +60,23 @@ public class WebPageTest {
         WebView web = (WebView) AppDriver.view(page, "webview_body");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://act.shop.example/page/about?"));
 
-        // the page's script calls window.HGJsBridge: the share button shows, then the page closes itself
+        // the page's script calls window.HGJsBridge (on the WebView's bridge thread): the share button shows, then the
+        // page closes itself
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
-        bridge.setJsContent("shareBtnVisible", "1");
+        onBridgeThread(() -> bridge.setJsContent("shareBtnVisible", "1"));
         AppDriver.settle(100);
         TextView right = (TextView) AppDriver.view(page, "tv_right");
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("分享", right.getText().toString());
-        bridge.setJsContent("closePage", "");
+        onBridgeThread(() -> bridge.setJsContent("closePage", ""));
         AppDriver.settle(100);
         assertTrue(page.isFinishing());
+    }
+
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridgeThread = new Thread(call, "JavaBridge");
+        bridgeThread.start();
+        bridgeThread.join();
     }
 
     @Test

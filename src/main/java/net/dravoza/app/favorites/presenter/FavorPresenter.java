@@ -14,6 +14,8 @@ import net.dravoza.app.favorites.model.FavoriteListApi;
 import net.dravoza.app.favorites.model.bean.FavListBean;
 import net.dravoza.app.favorites.view.FavorView;
 
+import java.util.Arrays;
+
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -169,10 +171,10 @@ public class FavorPresenter extends RxPresenter {
     }
 
     /**
-     * goodsIds is a comma-joined id list. On success the selection is cleared and page 1 is
-     * reloaded; on failure the content layer returns.
+     * goodsIds is a comma-joined id list. On success the ids leave FavorCache, the selection is
+     * cleared and page 1 is reloaded; on failure the content layer returns.
      */
-    public void deleteFavorites(String goodsIds) {
+    public void deleteFavorites(final String goodsIds) {
         view.setLayer(0);
         FavoriteCancelApi.cancelFavorite(goodsIds)
                 .compose(HGRxDataHelper.applyBaseMapBeanData(view.getRxContext()))
@@ -181,6 +183,7 @@ public class FavorPresenter extends RxPresenter {
                     public void call(MapBean bean) {
                         if (!RxResultHelper.toastHttpError("你的网络好像不太给力\n请稍后再试", bean.getHttpCode())) {
                             if ("1000".equals(bean.getCode())) {
+                                FavorCache.getInstance().getGoodsIds().removeAll(Arrays.asList(goodsIds.split(",")));
                                 view.clearSelection();
                                 loadFavorites(true, 1);
                             } else {

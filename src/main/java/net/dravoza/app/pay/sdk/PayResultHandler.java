@@ -41,6 +41,9 @@ public class PayResultHandler {
                 }
             });
         } else if ("2".equals(payType) || "4".equals(payType)) {
+            // WeChat answers WXPayEntryActivity, which opens the result of the order kept here.
+            PayOrderInfo.getInstance(activity).setPay_no(payNo);
+            PayOrderInfo.getInstance(activity).setOrder_no(orderNo);
             Object payJson = param.get("pay_package");
             boolean sent = false;
             try {

@@ -286,7 +286,7 @@ public class SettingActivity extends RxActivity {
         } else if (v.getId() == R.id.row1) {
             startActivity(new Intent(this, UserInfoSettingActivity.class));
         } else if (v.getId() == R.id.row2) {
-            DravozaController.startActivity("net.dravoza.app.address.gui.UserAddressListActivity");
+            DravozaController.startActivity("net.dravoza.app.address.gui.AddressListActivity");
         } else if (v.getId() == R.id.row3) {
             DravozaController.startActivity("net.dravoza.app.cash.gui.BankCardActivity");
         } else if (v.getId() == R.id.row4) {

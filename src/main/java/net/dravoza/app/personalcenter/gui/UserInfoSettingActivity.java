@@ -127,7 +127,7 @@ public class UserInfoSettingActivity extends RxActivity {
         } else if (v.getId() == R.id.row1) {
             startActivity(new Intent(UserInfoSettingActivity.this, SettingNickNameActivity.class));
         } else if (v.getId() == R.id.row2) {
-            DravozaController.startActivity("net.dravoza.app.address.gui.UserAddressListActivity");
+            DravozaController.startActivity("net.dravoza.app.address.gui.AddressListActivity");
         } else if(v.getId() == R.id.row3) {
             DravozaController.startActivity("net.dravoza.app.cash.gui.BankCardActivity");
         } else if(v.getId() == R.id.row4) {

@@ -1,9 +1,11 @@
 package net.dravoza.app.sign.presenter;
 
+import com.base.ib.AppEngine;
 import com.base.ib.MapBean;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxHelper.RxPresenter;
 import com.base.ib.rxHelper.RxResultHelper;
+import com.base.ib.utils.SignPrefs;
 import com.base.ib.utils.ToastUtil;
 
 import net.dravoza.app.common.HGRxDataHelper;
@@ -86,6 +88,7 @@ public class SignPresenter extends RxPresenter {
                 if(!RxResultHelper.handleHttpErrorWithMessage("签到失败，请稍后重试" , mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         SignBean bean = (SignBean) mapBean.getOfType("data");
+                        SignPrefs.getInstance(AppEngine.getApplication()).setTodaySign("1");
                         view.showSignResult(bean);
                         // Reloads the page without the loading layer, so the counters and button
                         // state follow the new sign result.

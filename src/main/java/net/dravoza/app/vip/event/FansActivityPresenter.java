@@ -20,8 +20,8 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * Presenter of the fans list screen (FansListActivity): pages of fans/fans_list for the "type"
- * extra (default "1", VIP fans), the share button, and the row taps.
+ * Presenter of the fans list screen (FansListActivity): pages of fans/fans_list for the jump's
+ * "content" (default "1", VIP fans; the "type" extra is the jump type), the share button, and the row taps.
  */
 public class FansActivityPresenter extends BaseActivityPresenter {
 
@@ -36,7 +36,7 @@ public class FansActivityPresenter extends BaseActivityPresenter {
         super(activity);
         this.activity = activity;
         this.view = view;
-        String extraType = activity.getIntent().getStringExtra("type");
+        String extraType = activity.getIntent().getStringExtra("content");
         if (!TextUtils.isEmpty(extraType)) {
             type = extraType;
         }
