@@ -57,19 +57,24 @@ public class FavoritesTest {
         Activity list = Screens.openFromPersonalCentre(main, "我的收藏");
         assertTrue(list instanceof FavorActivity);
         assertTrue(Screens.shows(list.getWindow().getDecorView(), "烟台红富士苹果"));
+        Screens.tapText(list.getWindow().getDecorView(), "添加推荐");
+        AppDriver.settle(500);
+        list.finish();
+        Activity again = Screens.openFromPersonalCentre(main, "我的收藏"); // the flag is kept
+        assertTrue(Screens.shows(again.getWindow().getDecorView(), "取消推荐"));
 
         // edit mode: the bottom bar offers 删除 with the selection count; leaving it hides both
-        AppDriver.tap(list, "editButton");
-        AppDriver.tap(list, "item_select");
-        assertTrue(Screens.shows(AppDriver.view(list, "bottomBar"), "删除"));
-        assertTrue(Screens.shows(list.getWindow().getDecorView(), "已选择1件商品"));
-        AppDriver.tap(list, "editButton");
-        assertFalse(Screens.shows(list.getWindow().getDecorView(), "已选择"));
-        assertFalse(Screens.shows(list.getWindow().getDecorView(), "删除"));
+        AppDriver.tap(again, "editButton");
+        AppDriver.tap(again, "item_select");
+        assertTrue(Screens.shows(AppDriver.view(again, "bottomBar"), "删除"));
+        assertTrue(Screens.shows(again.getWindow().getDecorView(), "已选择1件商品"));
+        AppDriver.tap(again, "editButton");
+        assertFalse(Screens.shows(again.getWindow().getDecorView(), "已选择"));
+        assertFalse(Screens.shows(again.getWindow().getDecorView(), "删除"));
         // deleted from the list's edit mode: its detail shows it not favourited
-        Screens.tapId(list.getWindow().getDecorView(), "editButton");
-        Screens.tapId(list.getWindow().getDecorView(), "item_select");
-        Screens.tapId(list.getWindow().getDecorView(), "delete");
+        Screens.tapId(again.getWindow().getDecorView(), "editButton");
+        Screens.tapId(again.getWindow().getDecorView(), "item_select");
+        Screens.tapId(again.getWindow().getDecorView(), "delete");
         AppDriver.settle(500);
         assertTrue(((List<?>) server.state().area("favorites").get("10001")).isEmpty());
         ((net.dravoza.app.mainTab.gui.MainActivity) main).getBottomTabView().getLinearLayout().getChildAt(0).performClick();

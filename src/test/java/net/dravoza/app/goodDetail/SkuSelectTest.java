@@ -9,6 +9,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SkuSelectTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @Test
@@ -69,5 +75,21 @@ public class SkuSelectTest {
         assertEquals("net.dravoza.app.ordercomfirm.gui.OrderConfirmActivity", confirm.getComponent().getClassName());
         assertTrue(confirm.getStringExtra("goods_info").contains("\"sku_id\":\"50012\""));
         assertTrue(confirm.getStringExtra("goods_info").contains("\"num\":\"3\""));
+    }
+
+    @Test
+    public void flashSaleGoodsShowsItsSaleAndThePickerTellsItsLimits() throws Exception {
+        Activity detail = Screens.openDetailFromHome(server, "海南金煌芒");
+        assertTrue(Screens.shows(detail.getWindow().getDecorView(), "限时抢购"));
+        assertEquals("¥19.90", ((TextView) AppDriver.view(detail, "cprice")).getText().toString());
+        AppDriver.tap(detail, "addShoppingCart");
+        View sku = Screens.dialogView(detail, "sku_dialog");
+        Screens.tapText(sku, "3斤");
+        Screens.tapId(sku, "jp_shoppingbag_sku_up");
+        Screens.tapId(sku, "jp_shoppingbag_sku_up"); // past the 2 of the flash sale
+        assertEquals("超出抢购库存2件，超出部分按原价购买", ShadowToast.getTextOfLatestToast());
+        View up = sku.findViewById(net.dravoza.app.R.id.jp_shoppingbag_sku_up);
+        for (int i = 3; i <= 80; i++) up.performClick(); // up to the stock, then once more
+        assertEquals("该规格最多可购买80件", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static net.dravoza.app.goodlist.HomeFeedTest.listShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: the channel page and the tab goods page from the home's resource icons, and the new/hot list. */
@@ -65,6 +67,8 @@ public class ChannelListTest {
     public void channelAndTabListsShowTheirGoods() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
         AppDriver.settle(800);
+        FlexboxLayout icons = find(AppDriver.view(main, "mRecyclerView"), FlexboxLayout.class);
+        for (int i = 0; i < 4; i++) assertNotNull("icon " + i + " shows its picture", ((ImageView) icons.getChildAt(i)).getDrawable());
 
         // the first icon is the first-level category's channel: its goods, its children as menu icons
         Activity channel = openResource(main, 0);
@@ -90,7 +94,8 @@ public class ChannelListTest {
         ((View) AppDriver.findText(AppDriver.view(tabs, "mTabLayout"), "爆款推荐").getParent()).performClick(); // the tab strip above the pager
         AppDriver.settle(1000);
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(listShows(find(pager.getChildAt(1), android.support.v7.widget.RecyclerView.class), "海南金煌芒"));
+        assertTrue(listShows(find(pager.getChildAt(1), android.support.v7.widget.RecyclerView.class), "赣南脐橙 礼盒"));
+        assertFalse(listShows(find(pager.getChildAt(0), android.support.v7.widget.RecyclerView.class), "赣南脐橙 礼盒"));
 
         // the new/hot list as its Intent names it (list_type 1: newest first)
         Intent hot = new Intent(RuntimeEnvironment.getApplication(), HotGoodsListActivity.class);

@@ -74,5 +74,12 @@ public class DailyBurstTest {
         assertEquals("net.dravoza.app.activity.ui.VideoPlayerActivity", video.getComponent().getClassName());
         AppDriver.start(video);
         AppDriver.settle(300);
+
+        // saving and sharing the first material are counted by the stand-in
+        list.findViewById(net.dravoza.app.R.id.savePic).performClick();
+        list.findViewById(net.dravoza.app.R.id.shareGoods).performClick();
+        AppDriver.settle(500);
+        java.util.Map<?, ?> m1 = (java.util.Map<?, ?>) ((java.util.List<?>) server.state().seedMap("bursting").get("5001")).get(0);
+        assertEquals("6 13", m1.get("save_num") + " " + m1.get("share_num"));
     }
 }

@@ -57,11 +57,24 @@ public class ImOrderPickTest {
         }
         assertTrue("order card kept by the IM stand-in", sent);
 
-        // the bar over the input opens the logistics and after-sales panels
+        // the bar over the input opens the logistics and after-sales panels; the first lists the shipped orders
+        Map<String, Object> line = new java.util.HashMap<>();
+        line.put("title", "赣南脐橙 礼盒");
+        line.put("num", "1");
+        Map<String, Object> shipped = new java.util.HashMap<>();
+        shipped.put("uid", "10001");
+        shipped.put("order_no", "D20261214888");
+        shipped.put("status", 3);
+        shipped.put("created", System.currentTimeMillis());
+        shipped.put("goods", new java.util.ArrayList<>(java.util.Collections.singletonList(line)));
+        @SuppressWarnings("unchecked")
+        List<Object> all = (List<Object>) ImChatTest.server.state().area("orders").computeIfAbsent("list", k -> new java.util.ArrayList<>());
+        all.add(shipped);
         AppDriver.tap(chat, "checkLogistics");
         Activity orders = AppDriver.start(AppDriver.nextStarted());
         assertTrue(orders instanceof IMOrdersActivity);
         ImChatTest.shows(orders, "查询物流");
+        ImChatTest.shows(orders, "赣南脐橙 礼盒");
         AppDriver.tap(chat, "refrundSaleAfter");
         Activity after = AppDriver.start(AppDriver.nextStarted());
         assertTrue(after instanceof IMSaleAfterOrderListActivity);

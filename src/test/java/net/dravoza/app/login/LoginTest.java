@@ -99,6 +99,7 @@ public class LoginTest {
         AppDriver.tap(mobile, "login_mobile_commit");
         AppDriver.settle(500);
         assertTrue(UserPrefs.getInstance(RuntimeEnvironment.getApplication()).isLogin());
+        assertEquals("hg10001", UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getHgCode()); // the code of #hgcode# links
         boolean couponsOpened = false;
         for (Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
              next != null; next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** Job 1: the order list of unpaid orders shows the checked-out order; cancelling it with a reason closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,14 @@ public class OrderCancelTest {
         AppDriver.settle(800);
         assertEquals(0, OrderSteps.status(server));
         assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "暂无订单"));
+
+        // the closed order's detail (from the 全部 tab) offers no payment
+        ((android.support.v4.view.ViewPager) AppDriver.view(list, "viewPager")).setCurrentItem(0, false);
+        AppDriver.waitText(OrderSteps.currentPage(list), "烟台红富士苹果");
+        OrderSteps.tapText(OrderSteps.currentPage(list), "烟台红富士苹果");
+        Activity detail = AppDriver.start(AppDriver.nextStarted());
+        View screen = OrderSteps.root(detail);
+        assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "删除订单"));
+        assertNull(AppDriver.findText(screen, "去付款"));
     }
 }

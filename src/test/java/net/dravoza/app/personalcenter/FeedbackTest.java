@@ -2,6 +2,7 @@ package net.dravoza.app.personalcenter;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +94,7 @@ public class FeedbackTest {
         AppDriver.tap(again, "photo_select_example");
         Intent big = AppDriver.nextStarted();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals("https://img.fruitmall.example/feedback/goods.jpg", big.getStringExtra("imgUrl"));
+        assertEquals(server.baseUrl() + "pic/feedback/goods.png", big.getStringExtra("imgUrl"));
         Activity image = AppDriver.start(big);
         AppDriver.tap(image, "big_image");
         assertTrue(image.isFinishing());
@@ -103,5 +105,6 @@ public class FeedbackTest {
         assertEquals(ContactServiceActivity.class, contact.getClass());
         AppDriver.settle(500);
         assertEquals("400-800-0000", ((TextView) AppDriver.view(contact, "contact_service_num")).getText().toString());
+        assertNotNull("the service's QR code shows", ((ImageView) AppDriver.view(contact, "contact_service_img")).getDrawable());
     }
 }

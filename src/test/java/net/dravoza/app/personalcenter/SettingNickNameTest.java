@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,8 @@ public class SettingNickNameTest {
         assertEquals("果友大林", server.state().userByMobile("13800000001").get("username"));
         assertEquals("果友大林", UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserName());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String sign = UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getSign();
+        assertNotNull("the device keeps a live session", server.state().sessionUser("10001", sign));
         assertTrue(nick.isFinishing());
     }
 }

@@ -58,6 +58,17 @@ public class WalletPayPasswordTest {
         AppDriver.settle(800);
         Activity set = AppDriver.start(AppDriver.nextStarted());
         assertTrue(set instanceof PayPasswordActivity);
+        typeKeys(set, "123456"); // before the mobile is verified by SMS the password is refused
+        AppDriver.tap(set, "jp_pay_password_submit");
+        AppDriver.settle(600);
+        assertEquals("请先验证手机号", ShadowToast.getTextOfLatestToast());
+        Activity verify = AppDriver.start(AppDriver.nextStarted()); // the SMS check the password page asked for
+        AppDriver.tap(verify, "verify_code_send");
+        AppDriver.settle(500);
+        AppDriver.type(verify, "verify_code_input", AppDriver.smsCode(server, "13800000001"));
+        AppDriver.tap(verify, "verify_code_commit");
+        AppDriver.settle(500);
+        assertTrue(verify.isFinishing());
         typeKeys(set, "123456");
         AppDriver.tap(set, "jp_pay_password_submit");
         AppDriver.settle(600);

@@ -59,10 +59,12 @@ public class VipDetailTest {
         VipSteps.tapRow(fans, "果粉小米");
         Activity open = VipSteps.next();
         assertTrue(open instanceof OpenVipFansActivity);
+        VipSteps.assertShows(open, "VIP体验时间7天");
         AppDriver.tap(open, "openVip");
         AppDriver.settle(500);
         assertEquals("开通成功", VipSteps.toast());
         assertEquals("2", String.valueOf(server.state().user("10003").get("user_level")));
+        VipSteps.assertShows(VipSteps.openLink("dravoza://jump?type=19"), "今日粉丝1人"); // 果粉小米 joined today
 
         // the goods that open VIP: a VIP is told he is one already
         Application app = RuntimeEnvironment.getApplication();

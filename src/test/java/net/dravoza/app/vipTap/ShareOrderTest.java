@@ -63,6 +63,12 @@ public class ShareOrderTest extends VipTapTestBase {
         assertTrue(share instanceof ShareOrderActivity);
         assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "购买人:果粉小米"));
         assertTrue(shows(share, "红心火龙果"));
+        assertTrue(shows(share, "待发货(1)")); // paid, not yet shipped
+        assertTrue(shows(share, "预估收益¥4.80"));
+        View row = find(share.getWindow().getDecorView(), "购买人:果粉小米");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick(); // the row opens the fan's order
+        assertEquals("net.dravoza.app.vip_1700.gui.FansOrderDetailActivity", AppDriver.nextStarted().getComponent().getClassName());
         AppDriver.tap(share, "reward_income"); // the reward income tab: the income records waiting to be credited
         assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "粉丝订单返佣"));
         assertFalse(shows(share, "红心火龙果"));

@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
 public class ApiServer {
     /** System property naming a seed file to use instead of the bundled seed.json. */
     public static final String SEED_PROPERTY = "dravoza.stubs.seed";
+    /** The app's API host; the seed's pictures are written under it, as API_HOST + "pic/...". */
+    public static final String API_HOST = "https://api.fruitmall.example/";
 
     private final int requestedPort;
     private final Map<String, ApiHandler> handlers = new LinkedHashMap<>();
@@ -97,7 +99,38 @@ public class ApiServer {
         });
         server.setExecutor(executor);
         server.start();
+        servePictures(state.seed());
         return this;
+    }
+
+    /**
+     * Points the seed's picture addresses (API_HOST + "pic/...") at this server, which the app's setting
+     * dravoza.api.url names for that host, and serves each as a plain solid placeholder PNG.
+     */
+    @SuppressWarnings("unchecked")
+    private Object servePictures(Object node) {
+        if (node instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) node).entrySet()) e.setValue(servePictures(e.getValue()));
+        } else if (node instanceof java.util.List) {
+            ((java.util.List<Object>) node).replaceAll(this::servePictures);
+        } else if (node instanceof String && ((String) node).startsWith(API_HOST + "pic/")) {
+            String path = ((String) node).substring(API_HOST.length());
+            handle(path, r -> new Api.Raw(200, "image/png", placeholder(path)));
+            return baseUrl() + path;
+        }
+        return node;
+    }
+
+    /** A 200 x 200 PNG of one light colour, its hue taken from the path, so that pictures tell apart. */
+    private static byte[] placeholder(String path) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 0xffff) / 65535f, 0.35f, 0.92f);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) img.setRGB(x, y, rgb);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     public synchronized void stop() {

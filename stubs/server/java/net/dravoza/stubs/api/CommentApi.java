@@ -235,10 +235,14 @@ public class CommentApi implements ApiArea {
                 Api.list(Api.map("name", "全部", "type", 0), Api.map("name", "商品", "type", 1))));
     }
 
-    /** Counts a share (type 1) or a save (type 2) of a post. */
+    /** Counts a save (type 1) or a share (type 2) of a post or of a daily burst material (seed "bursting"). */
     private Object updateNum(ApiRequest req) {
-        Map<String, Object> c = find(req.state(), req.param("id"));
-        String key = "2".equals(req.param("type")) ? "save_num" : "share_num";
+        Map<String, Object> c = null;
+        for (Object goods : req.state().seedMap("bursting").values()) {
+            for (Object m : Api.asList(goods)) if (req.param("id").equals(Api.str(Api.asMap(m).get("id")))) c = Api.asMap(m);
+        }
+        if (c == null) c = find(req.state(), req.param("id"));
+        String key = "1".equals(req.param("type")) ? "save_num" : "share_num";
         c.put(key, Api.num(c.get(key)) + 1);
         return Api.ok(Api.map(key, c.get(key)));
     }

@@ -28,8 +28,8 @@ public class GoodsApi implements ApiArea {
         server.handle("category/list", this::categoryList);
         server.handle("category/catelist", this::categoryGoods);
         server.handle("subject/lists", this::subjectGoods);
-        server.handle("subject/newlist", this::subjectPage);
-        server.handle("subject/burstinglist", this::subjectPage);
+        server.handle("subject/newlist", req -> subjectPage(req, false));
+        server.handle("subject/burstinglist", req -> subjectPage(req, true));
         server.handle("goods/newhot", this::newHot);
         server.handle("goods/search", this::search);
         server.handle("common/search_keywords", this::searchKeywords);
@@ -304,13 +304,21 @@ public class GoodsApi implements ApiArea {
         return Api.ok(page(subjectGoodsList(req.state(), s), req));
     }
 
-    /** GoodsSubjectBean: a page of the subject's goods, with its picture as the header section. */
-    private Object subjectPage(ApiRequest req) {
+    /**
+     * GoodsSubjectBean: a page of the subject's goods (subject/newlist, the tab page's 新人专享), or with bursting the
+     * catalogue's goods on sale by sales (subject/burstinglist, 爆款推荐); the subject's picture is the header section.
+     */
+    private Object subjectPage(ApiRequest req, boolean bursting) {
         Map<String, Object> s = subject(req.state(), req.param("sid"));
         if (s == null) return Api.answer(Api.EMPTY, "专题不存在", page(new ArrayList<>(), req));
-        Map<String, Object> data = page(subjectGoodsList(req.state(), s), req);
+        List<Map<String, Object>> all = bursting ? new ArrayList<>() : subjectGoodsList(req.state(), s);
+        if (bursting) {
+            for (Map<String, Object> g : goods(req.state())) if (startTime(req.state(), g) == 0) all.add(g);
+            sort(all, "1", "desc");
+        }
+        Map<String, Object> data = page(all, req);
         List<Object> shareImages = new ArrayList<>(); // the new-user share card shows the subject's first goods
-        for (Map<String, Object> g : subjectGoodsList(req.state(), s)) {
+        for (Map<String, Object> g : all) {
             if (shareImages.size() < 3) shareImages.add(Api.map("imageUrl", g.get("pic"), "price", "¥" + Api.str(g.get("sale_price"))));
         }
         data.put("share_info", Api.map("share_content", s.get("title"), "share_title", s.get("title"),
@@ -319,6 +327,7 @@ public class GoodsApi implements ApiArea {
         data.put("source_data", Api.list(Api.map("type", 1, "is_float", 0,
                 "images", Api.list(Api.map("id", s.get("id"), "pic", s.get("pic"), "hw_ratio", 0.4,
                         "jump_url", jump("24", "id", s.get("id"), "title", s.get("title")))))));
+        if (all.isEmpty()) return Api.answer(Api.EMPTY, "该专题暂无商品", data);
         return Api.ok(data);
     }
 
@@ -420,10 +429,27 @@ public class GoodsApi implements ApiArea {
                         "share_webpager_url", "https://m.fruitmall.example/goods/detail?gid=" + g.get("goods_id"))));
     }
 
-    /** SKUInfoBean: the goods' skus with their two attributes, prices and stock. */
+    /**
+     * The running flash sale of a goods (seed "flashsale": cprice, brokerage, stock, hours): it ends that many hours
+     * after it is first asked about (kept in area "goods_flashsale"); null when the goods has none or it has ended.
+     */
+    static Map<String, Object> flashSale(ServerState st, Map<String, Object> g) {
+        Map<String, Object> f = Api.asMap(g.get("flashsale"));
+        if (f.isEmpty()) return null;
+        long end = Api.num(st.area("goods_flashsale").computeIfAbsent(Api.str(g.get("goods_id")),
+                k -> System.currentTimeMillis() + Api.num(f.get("hours")) * 3600000L));
+        return end > System.currentTimeMillis() ? Api.map("status", "5", "title", "限时抢购", "cprice", f.get("cprice"),
+                "brokerage", f.get("brokerage"), "origin_amount", "¥" + Api.str(g.get("sale_price")), "lefttime",
+                end - System.currentTimeMillis(), "lefttime_desc", "距结束", "desc_left", "限时抢购",
+                "desc_right", "仅剩" + Api.num(f.get("stock")) + "件") : null;
+    }
+
+    /** SKUInfoBean: the goods' skus with their two attributes, prices and stock, and its running flash sale. */
     private Object sku(ApiRequest req) {
         Map<String, Object> g = requireGoods(req);
         String id = Api.str(g.get("goods_id"));
+        Map<String, Object> flash = flashSale(req.state(), g);
+        long flashStock = flash == null ? 0 : Api.num(Api.asMap(g.get("flashsale")).get("stock"));
         List<Object> skus = new ArrayList<>();
         for (Object o : Api.asList(g.get("skus"))) {
             Map<String, Object> k = Api.asMap(o);
@@ -433,7 +459,10 @@ public class GoodsApi implements ApiArea {
                     "av_zvalue", k.get("av_zvalue"), "av_fvalue", k.get("av_fvalue"),
                     "cprice", k.get("cprice"), "price", k.get("cprice"), "brokerage", g.get("profit"),
                     "status", status, "status_text", "2".equals(status) ? "" : "已抢光",
-                    "stock", k.get("stock"), "sale_stock", k.get("stock")));
+                    "stock", k.get("stock"), "sale_stock", k.get("stock"), "over_msg", "该规格最多可购买" + Api.num(k.get("stock")) + "件",
+                    "flashsale_cprice", flash == null ? "" : flash.get("cprice"), "flashsale_brokerage", flash == null ? "" : flash.get("brokerage"),
+                    "flashsale_stock", Math.min(flashStock, Api.num(k.get("stock"))),
+                    "flashsale_over_msg", "超出抢购库存" + flashStock + "件，超出部分按原价购买"));
         }
         int stock = stock(g);
         long start = startTime(req.state(), g); // before its start a goods offers "add to cart and remind me" (status "3")
@@ -442,7 +471,7 @@ public class GoodsApi implements ApiArea {
                 "status_text", presale ? "加入购物车并提醒我" : stock > 0 ? "" : "已抢光", "status_event", 0, "start_time", start, "cancel_remind_txt", "取消提醒",
                 "zav_name", g.get("zav_name"), "fav_name", g.get("fav_name"), "cprice", g.get("sale_price"), "sale_img", g.get("pic"),
                 "brokerage", g.get("profit")),
-                "sku", skus, "button_text", Api.map("cart_text", "加入购物车", "buy_text", "立即购买", "share_text", "分享")));
+                "sku", skus, "flashsale", flash == null ? Api.map() : flash, "button_text", Api.map("cart_text", "加入购物车", "buy_text", "立即购买", "share_text", "分享")));
     }
 
     // ---- favourites (per user, area "favorites": uid -> list of goods ids, newest first) ----
@@ -469,7 +498,10 @@ public class GoodsApi implements ApiArea {
 
     private Object favoriteCancel(ApiRequest req) {
         List<Object> fav = favorites(req);
-        for (String id : req.param("goods_id").split(",")) fav.remove(id);
+        for (String id : req.param("goods_id").split(",")) {
+            fav.remove(id);
+            recommended(req).remove(id);
+        }
         return Api.ok(Api.map(), "取消收藏成功");
     }
 
@@ -487,6 +519,12 @@ public class GoodsApi implements ApiArea {
                 "recommend_status", recommend);
     }
 
+    /** The user's recommended favourites (area "favorite_recommend": uid -> goods ids). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> recommended(ApiRequest req) {
+        return (List<Object>) req.state().area("favorite_recommend").computeIfAbsent(req.uid(), k -> new ArrayList<>());
+    }
+
     private Object favoriteList(ApiRequest req) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Object id : favorites(req)) {
@@ -496,17 +534,18 @@ public class GoodsApi implements ApiArea {
         int page = Math.max(1, req.intParam("page", 1));
         int size = 20;
         List<Object> items = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) items.add(favItem(all.get(i), 0));
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            items.add(favItem(all.get(i), recommended(req).contains(Api.str(all.get(i).get("goods_id"))) ? 2 : 1));
+        }
         return Api.ok(Api.map("goods_list", items, "has_more_page", page * size < all.size() ? "1" : "0", "top_explain", ""));
     }
 
-    /** Goods not yet favourited, as recommendations. */
+    /** Sets (status 1) or clears (0) the recommend flag of a favourite. */
     private Object favoriteRecommend(ApiRequest req) {
-        List<Object> fav = favorites(req);
-        List<Object> items = new ArrayList<>();
-        for (Map<String, Object> g : goods(req.state())) {
-            if (!fav.contains(Api.str(g.get("goods_id")))) items.add(favItem(g, 1));
-        }
-        return Api.ok(Api.map("goods_list", items, "has_more_page", "0"));
+        String id = Api.str(requireGoods(req).get("goods_id"));
+        List<Object> rec = recommended(req);
+        rec.remove(id);
+        if ("1".equals(req.param("status"))) rec.add(0, id);
+        return Api.ok(Api.map(), "1".equals(req.param("status")) ? "已添加推荐" : "已取消推荐");
     }
 }

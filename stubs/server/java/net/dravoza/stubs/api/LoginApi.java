@@ -39,6 +39,7 @@ public class LoginApi implements ApiArea {
         server.handle("sign/openremind", this::openRemind);
         server.handle("member/checkweixin", this::checkWeixin);
         server.state().provide("sms.code", mobile -> Api.asMap(server.state().area("login").get("codes")).get(Api.str(mobile)));
+        server.state().provide("sms.token", token -> Api.asMap(server.state().area("login").get("tokens")).get(Api.str(token)));
     }
 
     @SuppressWarnings("unchecked")

@@ -473,7 +473,10 @@ public class OrderApi implements ApiArea {
 
     static final String[] STATUS_MSG = {"已关闭", "待付款", "待发货", "待收货", "已完成"};
 
-    /** type (the app's tabs) "0" all, "1" unpaid, "3" to ship, "4" to receive, "5" done; 10 a page. */
+    /**
+     * type (the app's tabs) "0" all, "1" unpaid, "3" to ship, "4" to receive, "5" done, and "2" (the chat's 查询物流)
+     * shipped ones; 10 a page.
+     */
     private Object orderList(ApiRequest req) {
         req.requireUser();
         ServerState st = req.server().state();
@@ -486,7 +489,8 @@ public class OrderApi implements ApiArea {
                 if (!req.uid().equals(o.get("uid")) || Boolean.TRUE.equals(o.get("deleted"))) continue;
                 expire(o);
                 int status = CartApi.intOf(o.get("status"));
-                if ("0".equals(type) || type.isEmpty() || type.equals(String.valueOf(status < 2 ? status : status + 1))) mine.add(o);
+                if ("0".equals(type) || type.isEmpty() || type.equals(String.valueOf(status < 2 ? status : status + 1))
+                        || "2".equals(type) && status >= 3) mine.add(o);
             }
             for (int i = (page - 1) * 10; i < mine.size() && i < page * 10; i++) rows.add(orderRow(mine.get(i)));
             return Api.ok(Api.map("has_more_page", mine.size() > page * 10 ? 1 : 0, "total", mine.size(), "order_list", rows),
@@ -722,7 +726,7 @@ public class OrderApi implements ApiArea {
                     Api.map("title", "优惠券", "desc", "-\u00a5" + o.get("coupon_amount")),
                     Api.map("title", "钱包抵扣", "desc", "-\u00a5" + o.get("wallet_amount")));
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("info", Api.map("order_no", o.get("order_no"), "order_status", status, "pay_status", status >= 2 ? 1 : 0,
+            d.put("info", Api.map("order_no", o.get("order_no"), "order_status", status, "pay_status", status >= 2 ? 20 : status == 1 ? 0 : 10, // 0 to pay, 20 paid, 10 closed unpaid
                     "create_time", rowInfo.get("create_time"), "leftTime", rowInfo.get("leftTime")));
             d.put("status", Api.map("code", String.valueOf(status), "msg", rowInfo.get("status_msg"),
                     "detail", status == 1 ? "请在" + PAY_MINUTES + "分钟内完成支付" : ""));

@@ -159,13 +159,31 @@ public class ShareIncomeApi implements ApiArea {
         String gid = req.param("gid", "");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("invite_code", code);
-        data.put("access_token", "");
+        // the mini program token of this user's shares, made once and kept in area "share_tokens"
+        data.put("access_token", req.state().area("share_tokens").computeIfAbsent(req.uid(),
+                k -> "at" + k + "x" + req.state().nextId("share_token", 1)));
         data.put("share_url", "pages/goods/detail?gid=" + gid + "&code=" + code);
         data.put("share_h5_url", "https://m.fruitmall.example/goods/detail?gid=" + gid + "&code=" + code);
         Map<String, Object> goods = GoodsApi.goodsById(req.state(), gid);
         data.put("share_price", str(goods, "sale_price"));
         data.put("share_price_desc", goods == null ? "" : "分享价");
-        data.put("coupons", new ArrayList<>());
+        List<Object> coupons = new ArrayList<>(); // the user's unused coupons whose threshold the goods reaches
+        for (Object id : OrderApi.receivedCoupons(req.state(), req.uid())) {
+            Map<String, Object> c = CouponApi.seedCoupon(req.state(), String.valueOf(id));
+            double price = Api.dec(str(goods, "sale_price"));
+            if (c == null || goods == null || Api.dec(c.get("min")) > price) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("coupon_code", str(c, "c_id"));
+            row.put("name", str(c, "c_name"));
+            row.put("money", str(c, "amount"));
+            row.put("min", str(c, "threshold_tips"));
+            row.put("expire", str(c, "effect_time"));
+            row.put("dis_price", MemberCenterApi.money(price - Api.dec(c.get("amount"))));
+            row.put("share_url", data.get("share_url") + "&coupon=" + str(c, "c_id"));
+            row.put("share_h5_url", data.get("share_h5_url") + "&coupon=" + str(c, "c_id"));
+            coupons.add(row);
+        }
+        data.put("coupons", coupons);
         Map<String, Object> smart = new LinkedHashMap<>();
         smart.put("content", str(user, "username") + "推荐：" + (goods == null ? "一件好物" : str(goods, "title")));
         List<Object> imgs = new ArrayList<>();
@@ -268,7 +286,7 @@ public class ShareIncomeApi implements ApiArea {
             for (Map<String, Object> f : fans) if (str(f, "uid").equals(str(o, "uid"))) buyer = f;
             if (buyer == null) continue;
             int status = CartApi.intOf(o.get("status"));
-            int tab = status == 1 ? 1 : status >= 2 ? 2 : 0;
+            int tab = status == 2 ? 1 : status >= 3 ? 2 : 0; // 待发货: paid; 已发货: shipped and on
             counts[0]++;
             if (tab > 0) counts[tab]++;
             if (type != 0 && type != tab) continue;
@@ -277,13 +295,14 @@ public class ShareIncomeApi implements ApiArea {
             row.put("view_type", 1);
             row.put("order_no", str(o, "order_no"));
             row.put("order_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(((Number) o.getOrDefault("created", 0L)).longValue())));
-            row.put("order_status", status == 1 ? "待付款" : status == 0 ? "已关闭" : "已付款");
-            row.put("order_profit", "");
+            row.put("order_status", OrderApi.STATUS_MSG[Math.max(0, Math.min(4, status))]);
+            row.put("jump_url", GoodsApi.jump(self ? "9" : "40", "order_no", str(o, "order_no")));
             row.put("username", str(buyer, "username"));
             row.put("buyer", str(buyer, "uid"));
             row.put("is_self", self ? 1 : 0);
             List<Map<String, Object>> goods = new ArrayList<>();
             int num = 0;
+            double profit = 0;
             Object list = o.get("goods");
             if (list instanceof List) {
                 for (Object g : (List<Object>) list) {
@@ -295,9 +314,11 @@ public class ShareIncomeApi implements ApiArea {
                     item.put("goods_price", str(gm, "cprice"));
                     item.put("num", str(gm, "num"));
                     num += CartApi.intOf(gm.get("num"));
+                    profit += CartApi.intOf(gm.get("num")) * Api.dec(str(GoodsApi.goodsById(st, str(gm, "goods_id")), "profit"));
                     goods.add(item);
                 }
             }
+            row.put("order_profit", "预估收益¥" + MemberCenterApi.money(profit));
             row.put("order_num", String.valueOf(num));
             row.put("order_goods", goods);
             rows.add(row);
@@ -379,15 +400,17 @@ public class ShareIncomeApi implements ApiArea {
     }
 
     /** The service card: the seed's "p4_member_service" (show_type 2 is the user's inviter as tutor). */
-    private Object service(ApiRequest req) {
+    private Object service(ApiRequest req) throws Exception {
         Map<String, Object> user = req.requireUser();
         Map<String, Object> data = new LinkedHashMap<>(req.state().seedMap("p4_member_service"));
+        data.put("code_pic", qrUrl(req, "https://m.fruitmall.example/service_wx?wx=" + str(data, "wechat_no")));
         if ("2".equals(req.param("show_type", ""))) {
             Map<String, Object> inviter = req.state().user(str(user, "inviter"));
             if (inviter != null) {
                 data.put("wechat_nickname", str(inviter, "username"));
                 data.put("wechat_avatar", str(inviter, "avatar"));
                 data.put("telephone", str(inviter, "mobile"));
+                data.put("code_pic", str(inviter, "weixin_pic"));
             }
         }
         return Api.ok(data);

@@ -133,6 +133,7 @@ public class VipFansApi implements ApiArea {
         row.put("order_success", income > 0 ? "1" : "0");
         row.put("vip_time", str(f, "vip_time"));
         row.put("open_enable", isVip(f) ? "0" : "1");
+        row.put("try_date", str(st.seed(), "p4_vip_try_days"));
         return row;
     }
 
@@ -152,15 +153,16 @@ public class VipFansApi implements ApiArea {
         String type = req.param("type", "0");
         List<Map<String, Object>> fans = fansOf(st, req.uid());
         List<Map<String, Object>> rows = new ArrayList<>();
-        int vips = 0;
+        int vips = 0, today = 0;
         for (Map<String, Object> f : fans) {
             if (isVip(f)) vips++;
+            if (str(st.seed(), "p4_today").equals(str(f, "join_date"))) today++;
             boolean vipTab = "1".equals(type) || "7".equals(type);
             if (vipTab ? isVip(f) : !"2".equals(type) || !isVip(f)) rows.add(fanRow(st, req.uid(), f));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", String.valueOf(fans.size()));
-        data.put("today", String.valueOf("1".equals(type) ? vips : 0));
+        data.put("today", String.valueOf(today));
         data.put("vip_total", vips);
         data.put("normal_total", fans.size() - vips);
         Map<String, Object> share = new LinkedHashMap<>();
@@ -194,6 +196,7 @@ public class VipFansApi implements ApiArea {
         if (!isVip(user)) return Api.fail("2102", "开通VIP后才能为粉丝开通");
         if (isVip(fan)) return Api.fail("2103", "该粉丝已经是VIP");
         fan.put("user_level", 2);
+        fan.put("is_try", 1); // opened by the inviter: a trial of p4_vip_try_days days
         fan.put("vip_time", MemberCenterApi.str(req.state().seed(), "p4_today"));
         return Api.ok(new LinkedHashMap<>(), "开通成功");
     }
@@ -255,6 +258,7 @@ public class VipFansApi implements ApiArea {
         boolean first = str(user, "inviter").isEmpty();
         user.put("inviter", str(inviter, "uid"));
         user.put("has_vip_watch", 1);
+        if (first) user.put("join_date", str(req.state().seed(), "p4_today"));
         boolean coupon = first && CartApi.intOf(user.get("is_new_user")) == 1;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("coupon_money", coupon ? "10" : "");
@@ -362,6 +366,7 @@ public class VipFansApi implements ApiArea {
         user.put("username", name);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("username", name);
+        data.put("sign", req.sign());
         return Api.ok(data, "修改成功");
     }
 

@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the wallet: the balance (area "wallet", first from seed "p3_wallet"), setting the
- * pay password in two steps (wallet/paysendpassword, wallet/paypassword; area "wallet_password")
+ * pay password in two steps (wallet/paysendpassword, wallet/paypassword; area "wallet_password"), each with the
+ * token that the SMS code check (msgcode/check) gave for the user's mobile,
  * and withdrawals (cashout/check, cashout/save, cashout/my, cashout/info; area "cashouts").
  * A withdrawal needs the pay password as its token and takes the money out of the balance.
  */
@@ -48,9 +49,14 @@ public class WalletApi implements ApiArea {
         }
     }
 
+    /** Whether the request's token is one the SMS code check gave for the user's mobile. */
+    static boolean smsVerified(ApiRequest req, Map<String, Object> user) {
+        return CartApi.str(user.get("mobile")).equals(req.state().ask("sms.token", req.param("token", ""), ""));
+    }
+
     /** Step 1: the new password is kept pending under a sign the app sends back in step 2. */
     private Object sendPassword(ApiRequest req) {
-        req.requireUser();
+        if (!smsVerified(req, req.requireUser())) return Api.fail("3002", "请先验证手机号");
         String pwd = req.param("password", "");
         if (!pwd.matches("\\d{6}")) return Api.fail("2001", "请输入6位数字密码");
         ServerState st = req.server().state();
@@ -63,7 +69,7 @@ public class WalletApi implements ApiArea {
 
     /** Step 2: the repeated password must match the pending one of that sign. */
     private Object confirmPassword(ApiRequest req) {
-        req.requireUser();
+        if (!smsVerified(req, req.requireUser())) return Api.fail("3002", "请先验证手机号");
         ServerState st = req.server().state();
         synchronized (st) {
             Map<String, Object> pending = Api.asMap(st.area("wallet_password_pending").get(req.uid()));
@@ -75,6 +81,7 @@ public class WalletApi implements ApiArea {
             }
             st.area("wallet_password").put(req.uid(), pending.get("password"));
             st.area("wallet_password_pending").remove(req.uid());
+            Api.asMap(st.area("login").get("tokens")).remove(req.param("token", "")); // the SMS token is used up
             return Api.ok(Api.map(), "支付密码设置成功");
         }
     }
