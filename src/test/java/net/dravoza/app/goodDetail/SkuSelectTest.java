@@ -79,7 +79,9 @@ public class SkuSelectTest {
 
     @Test
     public void flashSaleGoodsShowsItsSaleAndThePickerTellsItsLimits() throws Exception {
-        Activity detail = Screens.openDetailFromHome(server, "海南金煌芒");
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        assertTrue(Screens.listShows(AppDriver.view(main, "mRecyclerView"), "海南金煌芒")); // scrolled to it
+        Activity detail = Screens.openDetail(main, "海南金煌芒");
         assertTrue(Screens.shows(detail.getWindow().getDecorView(), "限时抢购"));
         assertEquals("¥19.90", ((TextView) AppDriver.view(detail, "cprice")).getText().toString());
         AppDriver.tap(detail, "addShoppingCart");

@@ -1,6 +1,7 @@
 package net.dravoza.app.im;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 
 import net.dravoza.app.im.gui.IMActivity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Picking an order to send into the chat, and the chat's order and after-sales panels. */
@@ -74,7 +76,8 @@ public class ImOrderPickTest {
         Activity orders = AppDriver.start(AppDriver.nextStarted());
         assertTrue(orders instanceof IMOrdersActivity);
         ImChatTest.shows(orders, "查询物流");
-        ImChatTest.shows(orders, "赣南脐橙 礼盒");
+        View panel = orders.getWindow().getDecorView();
+        assertNotNull(AppDriver.screenText(panel), AppDriver.waitText(panel, "待收货")); // the shipped order's row
         AppDriver.tap(chat, "refrundSaleAfter");
         Activity after = AppDriver.start(AppDriver.nextStarted());
         assertTrue(after instanceof IMSaleAfterOrderListActivity);

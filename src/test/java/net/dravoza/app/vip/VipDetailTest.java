@@ -64,7 +64,9 @@ public class VipDetailTest {
         AppDriver.settle(500);
         assertEquals("开通成功", VipSteps.toast());
         assertEquals("2", String.valueOf(server.state().user("10003").get("user_level")));
-        VipSteps.assertShows(VipSteps.openLink("dravoza://jump?type=19"), "今日粉丝1人"); // 果粉小米 joined today
+        Activity again = VipSteps.openLink("dravoza://jump?type=19");
+        VipSteps.assertShows(again, "今日粉丝1人"); // 果粉小米 joined today
+        again.finish();
 
         // the goods that open VIP: a VIP is told he is one already
         Application app = RuntimeEnvironment.getApplication();
