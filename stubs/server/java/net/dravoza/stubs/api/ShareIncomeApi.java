@@ -269,8 +269,8 @@ public class ShareIncomeApi implements ApiArea {
     }
 
     /**
-     * Orders of the user's fans (OrderApi's orders), or with self the user's own orders, by status
-     * tab; keyword filters by order number.
+     * Orders of the user's fans (OrderApi's orders) by status tab, or with self the user's own paid
+     * orders; keyword filters by order number.
      */
     @SuppressWarnings("unchecked")
     private Object incomeOrders(ApiRequest req, boolean self) {
@@ -289,7 +289,7 @@ public class ShareIncomeApi implements ApiArea {
             int tab = status == 2 ? 1 : status >= 3 ? 2 : 0; // 待发货: paid; 已发货: shipped and on
             counts[0]++;
             if (tab > 0) counts[tab]++;
-            if (type != 0 && type != tab) continue;
+            if (self ? status < 2 : type != 0 && type != tab) continue;
             if (!keyword.isEmpty() && !str(o, "order_no").contains(keyword)) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("view_type", 1);
