@@ -53,5 +53,12 @@ public class GoodsDetailTest {
         AppDriver.settle(500);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("c101"), server.state().area("coupon_received").get("10001"));
+
+        // the goods' share board (goods/getsharecode) offers the received coupon with the goods
+        AppDriver.tap(detail, "iv_right");
+        Activity board = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.waitText(board.getWindow().getDecorView(), "一键发圈");
+        AppDriver.tap(board, "share_coupon_openLy");
+        assertTrue(Screens.shows(board.getWindow().getDecorView(), "水果满减券"));
     }
 }

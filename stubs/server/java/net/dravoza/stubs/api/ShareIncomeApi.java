@@ -167,18 +167,18 @@ public class ShareIncomeApi implements ApiArea {
         Map<String, Object> goods = GoodsApi.goodsById(req.state(), gid);
         data.put("share_price", str(goods, "sale_price"));
         data.put("share_price_desc", goods == null ? "" : "分享价");
-        List<Object> coupons = new ArrayList<>(); // the user's unused coupons whose threshold the goods reaches
+        List<Object> coupons = new ArrayList<>(); // the user's unused coupons, each with its threshold
         for (Object id : OrderApi.receivedCoupons(req.state(), req.uid())) {
             Map<String, Object> c = CouponApi.seedCoupon(req.state(), String.valueOf(id));
             double price = Api.dec(str(goods, "sale_price"));
-            if (c == null || goods == null || Api.dec(c.get("min")) > price) continue;
+            if (c == null || goods == null) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("coupon_code", str(c, "c_id"));
             row.put("name", str(c, "c_name"));
             row.put("money", str(c, "amount"));
             row.put("min", str(c, "threshold_tips"));
             row.put("expire", str(c, "effect_time"));
-            row.put("dis_price", MemberCenterApi.money(price - Api.dec(c.get("amount"))));
+            row.put("dis_price", MemberCenterApi.money(Api.dec(c.get("min")) > price ? price : price - Api.dec(c.get("amount"))));
             row.put("share_url", data.get("share_url") + "&coupon=" + str(c, "c_id"));
             row.put("share_h5_url", data.get("share_h5_url") + "&coupon=" + str(c, "c_id"));
             coupons.add(row);
