@@ -2,7 +2,6 @@ package net.dravoza.app.cash;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import net.dravoza.app.R;
@@ -62,8 +61,7 @@ public class BankCardTest {
         Intent pick = AppDriver.nextStarted();
         Activity banks = AppDriver.start(pick);
         AppDriver.settle(500);
-        ListView list = (ListView) AppDriver.view(banks, "bank_list");
-        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2)); // 招商银行
+        AppDriver.touch(AppDriver.findText(AppDriver.view(banks, "bank_list"), "招商银行"));
         shadowOf(add).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         assertEquals("招商银行", text(add, "bank_select"));
         AppDriver.type(add, "card_username_edit", "林小果");

@@ -10,6 +10,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the daily burst page from the home's icon: its materials, a long text's 展开, and a video tap opens the player. */
+/** Job 6: the daily burst page from the home's icon: its materials, a long text's 展开, and a video tap opens the player; a member shown share and save has them counted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured into lines as on a device
 public class DailyBurstTest {
@@ -40,6 +41,11 @@ public class DailyBurstTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @Test
@@ -73,13 +79,20 @@ public class DailyBurstTest {
         Intent video = AppDriver.nextStarted();
         assertEquals("net.dravoza.app.activity.ui.VideoPlayerActivity", video.getComponent().getClassName());
         AppDriver.start(video);
-        AppDriver.settle(300);
+    }
 
-        // saving and sharing the first material are counted by the stand-in
-        list.findViewById(net.dravoza.app.R.id.savePic).performClick();
-        list.findViewById(net.dravoza.app.R.id.shareGoods).performClick();
+    @Test
+    public void memberShownShareAndSaveHasTheTapsCounted() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000002"); // a VIP is offered share and save
+        AppDriver.settle(800);
+        Activity burst = openResource(main, 3);
+        View list = find(AppDriver.view(burst, "viewPager"), android.support.v7.widget.RecyclerView.class);
+        ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+        AppDriver.settle(300);
+        AppDriver.touch(AppDriver.findText(list, "保存(5)"));
+        AppDriver.touch(AppDriver.findText(list, "分享(12)"));
         AppDriver.settle(500);
-        java.util.Map<?, ?> m1 = (java.util.Map<?, ?>) ((java.util.List<?>) server.state().seedMap("bursting").get("5001")).get(0);
+        Map<?, ?> m1 = (Map<?, ?>) ((List<?>) server.state().seedMap("bursting").get("5001")).get(0);
         assertEquals("6 13", m1.get("save_num") + " " + m1.get("share_num"));
     }
 }

@@ -45,6 +45,6 @@ public class AftersalesListTest {
         View page = OrderSteps.currentPage(list);
         assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "烟台红富士苹果"));
         AppDriver.touch(AppDriver.waitText(page, "申请售后"));
-        assertNotNull(AppDriver.nextStarted());
+        assertEquals("net.dravoza.app.order.gui.OrderDetailActivity", AppDriver.nextStarted().getComponent().getClassName());
     }
 }

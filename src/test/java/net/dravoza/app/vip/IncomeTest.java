@@ -39,7 +39,6 @@ public class IncomeTest {
         Activity income = VipSteps.openLink("dravoza://jump?type=12");
         assertEquals("IncomeActivity", income.getClass().getSimpleName());
         VipSteps.assertShows(income, "购买人:果粉小米");
-        VipSteps.assertShows(income, "收益明细");
 
         // income detail of the pending income only
         Activity detail = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"1\"}");

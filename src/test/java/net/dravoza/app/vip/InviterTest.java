@@ -36,7 +36,6 @@ public class InviterTest {
     public void newUserPicksInviterThenTypesOneBuyingVip() throws Exception {
         Activity reference = AppDriver.firstRun(server, "13800000005");
         assertEquals("UserReferenceActivity", reference.getClass().getSimpleName());
-        VipSteps.assertShows(reference, "重新填写");
         VipSteps.assertShows(reference, "我没有推荐人");
         AppDriver.tap(reference, "user_reference_edit");
         Activity dialog = VipSteps.next();

@@ -4,7 +4,6 @@ import com.base.ib.MapBean;
 import com.base.ib.rxHelper.BaseActivityPresenter;
 import com.base.ib.rxHelper.RxActivity;
 import com.base.ib.rxHelper.RxResultHelper;
-import com.base.ib.view.ContentLayout;
 
 import net.dravoza.app.cash.api.CashService;
 import net.dravoza.app.cash.bean.BackCardBean;
@@ -13,8 +12,7 @@ import net.dravoza.app.common.HGRxDataHelper;
 import rx.functions.Action1;
 
 /**
- * Loads the user's bank card (bankcard/selectdefault) each time the screen shows, so a card added
- * or changed on BankCardAddConfirmActivity is there on return.
+ * 银行卡信息
  */
 public class BackCardPresenter extends BaseActivityPresenter {
     private BackCardView view;
@@ -27,6 +25,7 @@ public class BackCardPresenter extends BaseActivityPresenter {
     @Override
     public void onResume() {
         super.onResume();
+        //每次回到界面都刷新，添加或修改后的银行卡返回即显示
         loadCard();
     }
 
@@ -43,7 +42,7 @@ public class BackCardPresenter extends BaseActivityPresenter {
                     public void call(MapBean mapBean) {
                         view.showLoading(false);
                         if (RxResultHelper.getHttpCodeState(activity, mapBean.getHttpCode()) != RxResultHelper.HTTP_OK) {
-                            view.showError(ContentLayout.LAYER_ERROR);
+                            view.showError(3);
                         } else if ("1000".equals(mapBean.getCode())) {
                             BackCardBean card = mapBean.getOfType("card");
                             view.showBackCard(card);

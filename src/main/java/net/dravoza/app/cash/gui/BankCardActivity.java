@@ -15,7 +15,7 @@ import net.dravoza.app.cash.bean.BackCardBean;
 import net.dravoza.app.common.controller.DravozaController;
 
 /**
- * 银行卡信息: the user's bank card, or none yet, with the way to add it or change it.
+ * 银行卡信息
  */
 public class BankCardActivity extends RxActivity implements BackCardView, ContentLayout.OnReloadListener {
 
@@ -66,7 +66,7 @@ public class BankCardActivity extends RxActivity implements BackCardView, Conten
 
     @Override
     public void showLoading(boolean isShow) {
-        contentLayout.setViewLayer(isShow ? ContentLayout.LAYER_LOADING : ContentLayout.LAYER_CONTENT);
+        contentLayout.setViewLayer(isShow ? 0 : 1);
     }
 
     @Override

@@ -22,9 +22,7 @@ import net.dravoza.app.common.HGRxDataHelper;
 import rx.functions.Action1;
 
 /**
- * 添加、确认银行卡: the holder, the card number and the bank chosen on BankListActivtiy. With the
- * extra "card" (the user's card) it changes that card, otherwise it adds one. The server checks the
- * entries; its message is shown either way, and the screen closes once the card is saved.
+ * 添加、修改银行卡
  */
 public class BankCardAddConfirmActivity extends RxActivity {
     private static final int REQUEST_BANK = 1;
@@ -78,14 +76,14 @@ public class BankCardAddConfirmActivity extends RxActivity {
     }
 
     private void saveCard() {
-        contentLayout.showLoading(0);
+        contentLayout.showProgress(0);
         CashService.saveCard(card == null ? "" : card.getId(), bankId, cardNoEdit.getText().toString().trim(),
                 usernameEdit.getText().toString().trim())
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(contentLayout, this))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        contentLayout.hideLoading(0);
+                        contentLayout.hideProgress(0);
                         if (!RxResultHelper.handleHttpError("保存失败，请稍后重试", mapBean.getHttpCode())) {
                             ToastUtil.showToast(mapBean.getMsg());
                             if ("1000".equals(mapBean.getCode())) {

@@ -1,11 +1,6 @@
 package net.dravoza.app.cash.gui;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.base.ib.MapBean;
 import com.base.ib.rxHelper.RxActivity;
@@ -15,21 +10,21 @@ import com.base.ib.view.ContentLayout;
 import net.dravoza.app.R;
 import net.dravoza.app.cash.api.CashService;
 import net.dravoza.app.cash.bean.BankBean;
+import net.dravoza.app.cash.gui.adapter.BankListAdapter;
 import net.dravoza.app.common.HGRxDataHelper;
+import net.dravoza.app.common.view.recyclerview.LoadRecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
 
 /**
- * 选择银行列表 (bankcard/banklist): a tapped bank goes back to the caller as the extra "bank".
+ * 选择银行
  */
-public class BankListActivtiy extends RxActivity implements AdapterView.OnItemClickListener, ContentLayout.OnReloadListener {
+public class BankListActivtiy extends RxActivity implements ContentLayout.OnReloadListener {
 
     private ContentLayout contentLayout;
-    private ListView listView;
-    private List<BankBean> banks;
+    private LoadRecyclerView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +32,10 @@ public class BankListActivtiy extends RxActivity implements AdapterView.OnItemCl
         setContentView(R.layout.bank_list_activity);
         getTitleBar().setTitle("选择银行");
         contentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
-        listView = (ListView) findViewById(R.id.bank_list);
+        listView = (LoadRecyclerView) findViewById(R.id.bank_list);
+        listView.isEnd();
+        listView.hideFooter();
         contentLayout.setOnReloadListener(this);
-        listView.setOnItemClickListener(this);
         onReload();
     }
 
@@ -58,23 +54,12 @@ public class BankListActivtiy extends RxActivity implements AdapterView.OnItemCl
                             RxResultHelper.handleError(contentLayout, mapBean);
                             return;
                         }
-                        banks = mapBean.getOfType("list");
+                        List<BankBean> banks = mapBean.getOfType("list");
                         if (!RxResultHelper.checkEmpty(contentLayout, mapBean.getMsg(), banks)) {
                             contentLayout.setViewLayer(1);
-                            List<String> names = new ArrayList<>();
-                            for (BankBean bank : banks) {
-                                names.add(bank.getBank_name());
-                            }
-                            listView.setAdapter(new ArrayAdapter<>(BankListActivtiy.this,
-                                    android.R.layout.simple_list_item_1, names));
+                            listView.setAdapter(new BankListAdapter(BankListActivtiy.this, banks));
                         }
                     }
                 });
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        setResult(RESULT_OK, new Intent().putExtra("bank", banks.get(position)));
-        finish();
     }
 }
