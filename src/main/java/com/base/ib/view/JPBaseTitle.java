@@ -69,6 +69,19 @@ public class JPBaseTitle extends RelativeLayout {
         return null;
     }
 
+    /** A #mainLayout child given in a layout is the bar's background, behind the back button and title. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View background = findViewById(R.id.mainLayout);
+        if (background != null) {
+            removeView(background);
+            addView(background, 0);
+            background.setBackground(getBackground());
+            setBackground(null);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A title bar spans the width it is given and has the fixed title height.

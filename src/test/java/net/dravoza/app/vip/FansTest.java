@@ -45,12 +45,15 @@ public class FansTest {
         Activity detail = VipSteps.next();
         assertEquals("FansDetailActivity", detail.getClass().getSimpleName());
         VipSteps.assertShows(detail, "果粉阿橙");
+        VipSteps.assertShows(detail, "成为VIP时间");
 
         Activity fans = VipSteps.openLink("dravoza://jump?type=34");
         VipSteps.tapRow(fans, "果粉阿橙");
         Activity fan = VipSteps.next();
         assertEquals("NewFansDetailActivity", fan.getClass().getSimpleName());
         VipSteps.assertShows(fan, "12.50");
+        VipSteps.assertShows(fan, "手机号");
+        assertTrue(!VipSteps.shows(fan, "累计学习时间")); // no study time: its row is hidden, label and all
 
         VipSteps.placeOrder(server, "10004", "D20261214555");
         Activity order = VipSteps.openLink("dravoza://jump?type=40&content={\"order_no\":\"D20261214555\"}");

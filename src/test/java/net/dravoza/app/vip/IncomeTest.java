@@ -46,6 +46,10 @@ public class IncomeTest {
         VipSteps.assertShows(detail, "3.20");
         VipSteps.assertShows(detail, "D20261214002");
         assertTrue(!VipSteps.shows(detail, "D20261201001"));
+        Activity credited = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"2\"}"); // the credited income, by kind of order
+        VipSteps.assertShows(credited, "已到账");
+        AppDriver.touch(AppDriver.findText(credited.getWindow().getDecorView(), "自购订单"));
+        assertEquals(0xFF333333, ((android.widget.TextView) AppDriver.view(credited, "tab2")).getCurrentTextColor());
 
         VipSteps.placeOrder(server, "10002", "D20261214901");
         Activity own = VipSteps.openLink("dravoza://jump?type=37");

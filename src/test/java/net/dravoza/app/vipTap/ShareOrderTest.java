@@ -65,6 +65,7 @@ public class ShareOrderTest extends VipTapTestBase {
         assertTrue(shows(share, "红心火龙果"));
         assertTrue(shows(share, "待发货(1)")); // paid, not yet shipped
         assertTrue(shows(share, "预估收益¥4.80"));
+        assertTrue(shows(share, "共2件商品"));
         View row = find(share.getWindow().getDecorView(), "购买人:果粉小米");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick(); // the row opens the fan's order

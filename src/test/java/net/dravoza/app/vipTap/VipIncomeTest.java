@@ -61,5 +61,11 @@ public class VipIncomeTest extends VipTapTestBase {
         assertTrue(invites instanceof InviterRecordListActivity);
         assertTrue(shows(invites, "果粉阿橙"));
         assertTrue(shows(invites, "12.50"));
+        AppDriver.tap(invites, "inviter_label_select"); // the filter: only the lapsed VIPs, and 果粉阿橙's VIP is in force
+        View filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppDriver.touch(find(filter, "失效VIP"));
+        for (int i = 0; i < 30 && shows(invites, "果粉阿橙"); i++) AppDriver.settle(100);
+        assertEquals("失效VIP", ((TextView) AppDriver.view(invites, "inviter_label_select")).getText().toString());
+        assertFalse(shows(invites, "果粉阿橙"));
     }
 }

@@ -319,7 +319,7 @@ public class ShareIncomeApi implements ApiArea {
                 }
             }
             row.put("order_profit", "预估收益¥" + MemberCenterApi.money(profit));
-            row.put("order_num", String.valueOf(num));
+            row.put("order_num", "共" + num + "件商品");
             row.put("order_goods", goods);
             rows.add(row);
         }
