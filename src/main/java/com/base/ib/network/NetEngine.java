@@ -11,6 +11,8 @@ import com.base.ib.NetClient;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -161,6 +163,54 @@ public class NetEngine {
     /** Sends one request and parses the answer. */
     public static MapBean doRequest(HttpMethod method, String url, Map<String, String> params) {
         return parseCommonParams(doRequest(method, url, params, null));
+    }
+
+    /**
+     * POSTs params as multipart/form-data fields and the file as the part {@code fileField}, and parses the answer. A
+     * file that cannot be read or a failed connection gives httpCode 0 and no data.
+     */
+    public static MapBean doUpload(String url, Map<String, String> params, String fileField, File file) {
+        NetClient.Response resp = new NetClient.Response();
+        String target = resolveUrl(url);
+        HttpURLConnection conn = null;
+        try {
+            byte[] bytes = readAll(new FileInputStream(file));
+            String boundary = "----upload" + System.currentTimeMillis();
+            conn = (HttpURLConnection) new URL(target).openConnection();
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
+            conn.setReadTimeout(READ_TIMEOUT);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Accept", "application/json");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            OutputStream os = conn.getOutputStream();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
+                            + e.getValue() + "\r\n").getBytes("UTF-8"));
+                }
+            }
+            os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+                    + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            os.write(bytes);
+            os.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            os.close();
+            resp.statusCode = conn.getResponseCode();
+            resp.headers = conn.getHeaderFields();
+            InputStream is = resp.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (is != null) {
+                resp.data = readAll(is);
+            }
+        } catch (Exception e) {
+            LogUtil.e(TAG, "upload failed: " + target, e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        LogUtil.d(TAG, "POST " + target + " (upload) -> " + resp.statusCode);
+        return parseCommonParams(resp);
     }
 
     /**

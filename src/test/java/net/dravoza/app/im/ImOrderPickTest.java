@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Picking an order to send into the chat, and the chat's order and after-sales panels. */
@@ -78,6 +79,7 @@ public class ImOrderPickTest {
         ImChatTest.shows(orders, "查询物流");
         View panel = orders.getWindow().getDecorView();
         assertNotNull(AppDriver.screenText(panel), AppDriver.waitText(panel, "待收货")); // the shipped order's row
+        assertNull(AppDriver.screenText(panel), AppDriver.findText(panel, "取消订单")); // it can no longer be cancelled
         AppDriver.tap(chat, "refrundSaleAfter");
         Activity after = AppDriver.start(AppDriver.nextStarted());
         assertTrue(after instanceof IMSaleAfterOrderListActivity);

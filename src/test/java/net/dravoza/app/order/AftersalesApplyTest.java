@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -68,6 +69,8 @@ public class AftersalesApplyTest {
 
         OrderSteps.addPhoto(form);
         assertEquals(1, server.state().area("proofs").size());
+        android.widget.ImageView tile = (android.widget.ImageView) ((android.view.ViewGroup) AppDriver.view(form, "grid")).getChildAt(0).findViewById(net.dravoza.app.R.id.aftersales_image);
+        assertNotNull("the uploaded proof shows on the form", tile.getDrawable());
 
         AppDriver.tap(form, "apply_text");
         AppDriver.settle(800);

@@ -89,7 +89,7 @@ final class OrderSteps {
     /** On the application form: a photo picked from the gallery (a gallery app is there) is added and uploaded. */
     static void addPhoto(Activity form) throws Exception {
         java.io.File photo = java.io.File.createTempFile("proof", ".jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         android.content.Intent pick = new android.content.Intent(android.content.Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
         gallery.activityInfo = new android.content.pm.ActivityInfo();

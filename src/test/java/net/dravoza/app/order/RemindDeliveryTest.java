@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: a paid order is listed to ship; the seller is reminded from the list, once. */
+/** Job 1: a paid order is listed to ship; the seller is reminded from the list, once (its detail offers it too). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class RemindDeliveryTest {
@@ -46,5 +46,10 @@ public class RemindDeliveryTest {
         AppDriver.settle(800);
         assertEquals(Boolean.TRUE, OrderSteps.order(server).get("urged"));
         assertEquals("已提醒商家尽快发货", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        OrderSteps.tapText(page, "烟台红富士苹果"); // the order's detail offers it in its bottom bar too
+        Activity detail = AppDriver.start(AppDriver.nextStarted());
+        OrderSteps.tapText(AppDriver.view(detail, "mOrderDetailBottomView"), "提醒发货");
+        AppDriver.settle(800);
+        assertEquals("已经提醒过商家了，请耐心等待", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -66,6 +66,21 @@ public class ProfileTest {
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
         Map<String, Object> user = server.state().userByMobile("13800000002");
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000002");
+
+        // the WeChat card of the VIP tab: a picked QR code, redrawn with the avatar (the seed's), is the card
+        main.getBottomTabView().getLinearLayout().getChildAt(2).performClick();
+        AppDriver.settle(800);
+        Screens.tapText(main.getSupportFragmentManager().findFragmentByTag("2").getView(), "我的微信名片");
+        Activity card = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(WeiXinCardActivity.class, card.getClass());
+        AppDriver.settle(500);
+        AppDriver.tap(card, "refresh_try_again");
+        pick(picture("https://u.wechat.example/g/aqing"));
+        AppDriver.settle(1500);
+        String cardPic = String.valueOf(user.get("weixin_pic"));
+        assertTrue(cardPic, cardPic.startsWith(server.baseUrl() + "member/picture?id="));
+        assertEquals(View.VISIBLE, AppDriver.view(card, "weixin_card_btn").getVisibility());
+
         PersonalCenterTest.openPersonalCenter(main).findViewById(R.id.settingButton).performClick();
         Activity settings = AppDriver.start(AppDriver.nextStarted());
 
@@ -98,20 +113,6 @@ public class ProfileTest {
         Intent page = AppDriver.nextStarted();
         assertEquals("net.dravoza.app.webview.gui.WebViewActivity", page.getComponent().getClassName());
         assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("privacy_policy.html"));
-
-        // the WeChat card of the VIP tab: a picked QR code, redrawn with the avatar, is the card
-        main.getBottomTabView().getLinearLayout().getChildAt(2).performClick();
-        AppDriver.settle(800);
-        Screens.tapText(main.getSupportFragmentManager().findFragmentByTag("2").getView(), "我的微信名片");
-        Activity card = AppDriver.start(AppDriver.nextStarted());
-        assertEquals(WeiXinCardActivity.class, card.getClass());
-        AppDriver.settle(500);
-        AppDriver.tap(card, "refresh_try_again");
-        pick(picture("https://u.wechat.example/g/aqing"));
-        AppDriver.settle(1500);
-        String cardPic = String.valueOf(user.get("weixin_pic"));
-        assertTrue(cardPic, cardPic.startsWith(server.baseUrl() + "member/picture?id="));
-        assertEquals(View.VISIBLE, AppDriver.view(card, "weixin_card_btn").getVisibility());
     }
 
     /** The picker the app opens: the user chooses the album and picks the picture. */

@@ -46,11 +46,21 @@ public class CouponTest {
     @SuppressWarnings("unchecked")
     public void myCouponsListTheReceivedCouponWhichIsSharedAndShowsInTheRecords() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
-        server.state().area("coupon_received").put("10001", Api.list("c101")); // received before in the cart's coupon sheet
+        server.state().area("coupon_received").put("10001", Api.list("c101", "c102")); // received before in the cart's coupon sheet
         Activity coupons = Steps.openFromPersonalCenter(main, "我的优惠券");
         assertTrue(coupons.getClass().getName(), coupons instanceof CouponActivity);
         AppDriver.settle(800);
         assertNotNull(AppDriver.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
+
+        // the whole coupon (type 1) is shared as it is, with no parts to choose
+        android.view.View whole = AppDriver.waitText(coupons.getWindow().getDecorView(), "新人专享券");
+        while (whole.findViewById(net.dravoza.app.R.id.coupon_share_btn) == null) whole = (android.view.View) whole.getParent();
+        AppDriver.touch(whole.findViewById(net.dravoza.app.R.id.coupon_share_btn));
+        Activity shareWhole = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(android.view.View.GONE, AppDriver.view(shareWhole, "coupon_count_label").getVisibility());
+        AppDriver.tap(shareWhole, "coupon_share_wx");
+        AppDriver.settle(600);
+        assertEquals(1, ((Map<?, ?>) ((List<?>) server.state().area("coupon_shares").get("10001")).get(0)).get("num"));
 
         // share it in 3 parts with friends on WeChat: mycoupon/sharecheck
         AppDriver.touch(AppDriver.waitText(coupons.getWindow().getDecorView(), "分享给好友"));
@@ -61,7 +71,7 @@ public class CouponTest {
         AppDriver.tap(share, "coupon_share_wx");
         AppDriver.settle(600);
         List<?> shares = (List<?>) server.state().area("coupon_shares").get("10001");
-        assertEquals(1, shares.size());
+        assertEquals(2, shares.size());
         assertEquals("c101", ((Map<?, ?>) shares.get(0)).get("coupon_code"));
         assertEquals(3, ((Map<?, ?>) shares.get(0)).get("num"));
         AppDriver.touch(AppDriver.findText(AppDriver.view(coupons, "mTabLayout"), "已使用"));

@@ -94,6 +94,7 @@ public class WalletPayPasswordTest {
         typeKeys(ask, "000000");
         AppDriver.settle(1000);
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, AppDriver.view(confirm, "orderconfirm_bottom_gopay").getVisibility()); // the order can still be paid
         assertNull(server.state().area("orders").get("list")); // no order, no money taken
         assertNull(server.state().area("wallet").get("10001"));
     }

@@ -69,7 +69,11 @@ public class ShareOrderTest extends VipTapTestBase {
         View row = find(share.getWindow().getDecorView(), "购买人:果粉小米");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick(); // the row opens the fan's order
-        assertEquals("net.dravoza.app.vip_1700.gui.FansOrderDetailActivity", AppDriver.nextStarted().getComponent().getClassName());
+        Activity fanOrder = AppDriver.start(AppDriver.nextStarted());
+        assertEquals("net.dravoza.app.vip_1700.gui.FansOrderDetailActivity", fanOrder.getClass().getName());
+        assertTrue(texts(fanOrder.getWindow().getDecorView()), comesUp(fanOrder, "红心火龙果"));
+        assertFalse(shows(fanOrder, "申请售后")); // the inviter only looks: none of the buyer's buttons
+        assertFalse(shows(fanOrder, "提醒发货"));
         AppDriver.tap(share, "reward_income"); // the reward income tab: the income records waiting to be credited
         assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "粉丝订单返佣"));
         assertFalse(shows(share, "红心火龙果"));

@@ -100,6 +100,7 @@ public class ApiServer {
         server.setExecutor(executor);
         server.start();
         servePictures(state.seed());
+        servePictures(state.users()); // the seed's fans are users made from copies of their seed entries
         return this;
     }
 

@@ -31,8 +31,8 @@ public class CouponApi implements ApiArea {
             List<Object> all = new ArrayList<>();
             for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
                 if (type == 3 || !ids.contains(CartApi.str(c.get("c_id")))) continue;
-                // type 2: a coupon shared in parts (1..max_num of its shareinfo)
-                all.add(Api.map("coupon_code", c.get("c_id"), "type", 2, "status", type == 1 ? 2 : 3,
+                // the seed's type: 2 a coupon shared in parts (1..max_num of its shareinfo), 1 shared whole
+                all.add(Api.map("coupon_code", c.get("c_id"), "type", c.get("type"), "status", type == 1 ? 2 : 3,
                         "name", c.get("c_name"), "money", c.get("amount"), "min", c.get("threshold_tips"),
                         "expire", c.get("effect_time"), "goods_range_desc", c.get("goods_range_desc"),
                         "shareinfo", type == 1 ? shareInfo(c) : new LinkedHashMap<String, Object>()));
@@ -45,11 +45,12 @@ public class CouponApi implements ApiArea {
         }
     }
 
-    /** What a received coupon is shared with (one share link, up to 5 parts). */
+    /** What a received coupon is shared with (one share link; a type 2 coupon in up to 5 parts, another whole). */
     static Map<String, Object> shareInfo(Map<String, Object> c) {
+        boolean parts = CartApi.intOf(c.get("type")) == 2;
         return Api.map("title", "送你一张" + c.get("c_name"), "content", c.get("threshold_tips") + "，" + c.get("goods_range_desc"),
-                "url", "https://m.fruitmall.example/coupon/share?code=" + c.get("c_id"), "img", "", "max_num", 5, "default_num", 1,
-                "share_btn_desc", "分享给好友", "share_tips", "好友领取后券从你的账户扣除", "coupon_num_desc", "最多分成5份");
+                "url", "https://m.fruitmall.example/coupon/share?code=" + c.get("c_id"), "img", "", "max_num", parts ? 5 : 1, "default_num", 1,
+                "share_btn_desc", "分享给好友", "share_tips", "好友领取后券从你的账户扣除", "coupon_num_desc", parts ? "最多分成5份" : "");
     }
 
     static Map<String, Object> seedCoupon(ServerState st, String code) {

@@ -288,7 +288,7 @@ public class OrderApi implements ApiArea {
             double wallet = (Double) a.get("wallet");
             if (wallet > 0) {
                 Object pwd = st.area("wallet_password").get(req.uid());
-                if (pwd != null && !pwd.equals(req.param("password", ""))) return Api.fail("2103", "支付密码错误");
+                if (pwd != null && !pwd.equals(req.param("password", ""))) return Api.fail("2102", "支付密码错误");
                 st.area("wallet").put(req.uid(), CartApi.money((Double) a.get("balance") - wallet));
             }
             @SuppressWarnings("unchecked") Map<String, Object> coupon = (Map<String, Object>) a.get("coupon");
@@ -409,7 +409,7 @@ public class OrderApi implements ApiArea {
             double walletWanted = CartApi.dbl(req.param("wallet_amount", "0"));
             if (walletWanted > 0) {
                 Object pwd = st.area("wallet_password").get(req.uid());
-                if (pwd != null && !pwd.equals(req.param("password", ""))) return Api.fail("2103", "支付密码错误");
+                if (pwd != null && !pwd.equals(req.param("password", ""))) return Api.fail("2102", "支付密码错误");
                 double due = CartApi.dbl(o.get("pay_amount"));
                 double use = Math.min(due, walletBalance(st, req.uid()));
                 st.area("wallet").put(req.uid(), CartApi.money(walletBalance(st, req.uid()) - use));
@@ -541,8 +541,8 @@ public class OrderApi implements ApiArea {
                 "status_msg", STATUS_MSG[Math.max(0, Math.min(4, status))], "title_tip", status == 1 ? "剩余支付时间：" : "",
                 "pay_amount", o.get("pay_amount"), "goods_num_info", "共" + count + "件商品", "leftTime", left,
                 "jumpUrl", "");
-        return Api.map("info", info, "goods", goods, "operate", ops,
-                "cancle_reason", Api.list(Api.map("key", "1", "value", "不想买了"), Api.map("key", "2", "value", "信息填写错误")));
+        return Api.map("info", info, "goods", goods, "operate", ops, "cancle_reason", status == 1 // only an unpaid order can be cancelled
+                ? Api.list(Api.map("key", "1", "value", "不想买了"), Api.map("key", "2", "value", "信息填写错误")) : Api.list());
     }
 
     /** Moves an order of state "from" to state "to" (cancel 1 -> 0, confirm receipt 3 -> 4). */
@@ -1116,15 +1116,17 @@ public class OrderApi implements ApiArea {
         }
     }
 
-    /** refund/upimg: a proof picture (the "file" part, else the file name) kept by the server. */
+    /** refund/upimg: a proof picture (the multipart "file") kept by the server and served at the proof/ address answered. */
     private Object uploadProof(ApiRequest req) {
         req.requireUser();
         ServerState st = req.server().state();
         synchronized (st) {
             String name = req.param("filename", "proof.jpg");
             byte[] bytes = req.files().get("file");
+            if (bytes == null || bytes.length == 0) return Api.fail("2001", "请选择图片");
             String stored = "proof/" + st.nextId("proof", 1) + "_" + name;
-            st.area("proofs").put(stored, bytes == null ? req.param("file_path", "") : bytes.length);
+            st.area("proofs").put(stored, bytes);
+            req.server().handle(stored, r -> new Api.Raw(200, "image/jpeg", bytes));
             return Api.ok(Api.map("filename", stored, "pic", req.server().baseUrl() + stored));
         }
     }

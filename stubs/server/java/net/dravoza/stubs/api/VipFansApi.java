@@ -38,7 +38,7 @@ public class VipFansApi implements ApiArea {
         s.handle("order/god_detail", this::fanOrderDetail);
     }
 
-    /** A fan's order as its buyer sees it (order/detail), for the fan's inviter only. */
+    /** A fan's order as its buyer sees it (order/detail) without the buyer's buttons, for the fan's inviter only. */
     private Object fanOrderDetail(ApiRequest req) {
         req.requireUser();
         String orderNo = req.param("order_no", "");
@@ -47,12 +47,19 @@ public class VipFansApi implements ApiArea {
             if (!orderNo.equals(str(o, "order_no")) || buyer == null || !req.uid().equals(str(buyer, "inviter"))) continue;
             Map<String, String> params = new LinkedHashMap<>(req.params());
             params.put("uid", str(buyer, "uid"));
-            return req.server().call(new ApiRequest(req.server(), "POST", "order/detail", params) {
+            Map<String, Object> answer = Api.asMap(req.server().call(new ApiRequest(req.server(), "POST", "order/detail", params) {
                 @Override
                 public Map<String, Object> user() {
                     return buyer;
                 }
-            });
+            }));
+            Map<String, Object> d = Api.asMap(answer.get("data")); // the inviter only looks: no pay, order or goods buttons
+            d.put("operate", new ArrayList<>());
+            Api.asMap(d.get("extra")).put("pay_way_list", new ArrayList<>());
+            for (Object shop : Api.asList(d.get("shop_goods"))) {
+                for (Object g : Api.asList(Api.asMap(shop).get("goods"))) Api.asMap(g).put("operate", new ArrayList<>());
+            }
+            return answer;
         }
         return Api.fail("2002", "订单不存在");
     }

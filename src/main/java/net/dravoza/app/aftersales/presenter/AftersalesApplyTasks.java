@@ -73,7 +73,7 @@ public class AftersalesApplyTasks {
                 Map<String, String> p = new HashMap<>();
                 p.put("filename", fileName);
                 p.put("file_path", path);
-                MapBean bean = post(HGUrl.UPLOAD_IMAGE, p);
+                MapBean bean = DravozaNetEngine.uploadWithCommonParams(HGUrl.getURL(HGUrl.UPLOAD_IMAGE), p, new java.io.File(path));
                 bean.put("data", dataOf(bean));
                 return bean;
             }

@@ -9,6 +9,7 @@ import net.dravoza.app.login.account.UserPrefs;
 
 import org.simple.eventbus.EventBus;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +59,16 @@ public class DravozaNetEngine extends NetEngine {
             all.putAll(params);
         }
         MapBean result = doRequest(method, url, all);
+        EventBus.getDefault().post(new NetBean(url, result), "event_after_response");
+        return result;
+    }
+
+    /** A multipart upload of the file as the "file" part, with the common parameters and params as form fields. */
+    public static MapBean uploadWithCommonParams(String url, Map<String, String> params, File file) {
+        Map<String, String> all = new HashMap<>();
+        all.putAll(getCommonParams());
+        all.putAll(params);
+        MapBean result = doUpload(url, all, "file", file);
         EventBus.getDefault().post(new NetBean(url, result), "event_after_response");
         return result;
     }

@@ -59,7 +59,7 @@ public class AftersalesImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View cell = View.inflate(context, R.layout.aftersales_image_item, null);
+        View cell = android.view.LayoutInflater.from(context).inflate(R.layout.aftersales_image_item, parent, false); // keeps the cell's 72dp size
         ImageView image = (ImageView) cell.findViewById(R.id.aftersales_image);
         View delete = cell.findViewById(R.id.aftersales_image_delete);
         if (position >= items.size()) {

@@ -83,7 +83,7 @@ public class OrderDetailBottomView extends FrameLayout implements View.OnClickLi
         supportedButtons.add("confirmDelivery");
         supportedButtons.add("reBuy");
         supportedButtons.add("showExpress");
-        supportedButtons.add("remindDelivery");
+        supportedButtons.add("sendRemind");
         supportedButtons.add("order");
         supportedButtons.add("orderComment");
         supportedButtons.add("delOrder");
