@@ -69,7 +69,12 @@ public class AftersalesApplyTest {
 
         OrderSteps.addPhoto(form);
         assertEquals(1, server.state().area("proofs").size());
-        android.widget.ImageView tile = (android.widget.ImageView) ((android.view.ViewGroup) AppDriver.view(form, "grid")).getChildAt(0).findViewById(net.dravoza.app.R.id.aftersales_image);
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) AppDriver.view(form, "grid"); // the photo and the add tile are 72dp
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Math.round(72 * form.getResources().getDisplayMetrics().density),
+                    grid.getChildAt(i).findViewById(net.dravoza.app.R.id.aftersales_image).getHeight());
+        }
+        android.widget.ImageView tile = (android.widget.ImageView) grid.getChildAt(0).findViewById(net.dravoza.app.R.id.aftersales_image);
         assertNotNull("the uploaded proof shows on the form", tile.getDrawable());
 
         AppDriver.tap(form, "apply_text");

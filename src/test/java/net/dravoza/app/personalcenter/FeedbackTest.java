@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,9 @@ public class FeedbackTest {
         View form = again.getWindow().getDecorView();
         Screens.tapText(form, "商品问题");
         Screens.tapText(form, "质量问题");
+        View chosen = Screens.withText(form, "质量问题"), other = Screens.withText(form, "发错货"); // a chosen flag looks chosen
+        assertTrue(chosen.isSelected() && !other.isSelected());
+        assertNotEquals(other.getBackground().getCurrent().getConstantState(), chosen.getBackground().getCurrent().getConstantState());
         AppDriver.tap(again, "photo_select_example");
         Intent big = AppDriver.nextStarted();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());

@@ -73,6 +73,12 @@ public class SignReminderTest {
         Activity sign = AppDriver.start(next);
         AppDriver.settle(800);
         assertEquals("立即签到", ((TextView) AppDriver.view(sign, "sign_btn")).getText().toString());
+        android.view.ViewGroup days = (android.view.ViewGroup) AppDriver.view(sign, "sign_progress_layout");
+        View seventh = days.getChildAt(6); // the week's row fits the screen, its 7th day too
+        int[] at = new int[2];
+        seventh.getLocationInWindow(at);
+        assertEquals(days.getChildAt(0).getWidth(), seventh.getWidth());
+        assertTrue(at[0] + seventh.getWidth() <= sign.getWindow().getDecorView().getWidth());
         AppDriver.tap(sign, "sign_btn");
         AppDriver.settle(800);
 

@@ -59,6 +59,7 @@ public class VideoController extends FrameLayout implements View.OnClickListener
         mBottom = new LinearLayout(context);
         mBottom.setOrientation(LinearLayout.HORIZONTAL);
         mBottom.setGravity(Gravity.CENTER_VERTICAL);
+        mBottom.setBackgroundColor(0x99000000);
         sizeView = new TextView(context);
         sizeView.setTextColor(0xFFFFFFFF);
         mBottom.addView(sizeView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

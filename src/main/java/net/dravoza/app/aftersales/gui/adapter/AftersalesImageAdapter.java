@@ -3,6 +3,7 @@ package net.dravoza.app.aftersales.gui.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,7 +60,7 @@ public class AftersalesImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View cell = android.view.LayoutInflater.from(context).inflate(R.layout.aftersales_image_item, parent, false); // keeps the cell's 72dp size
+        View cell = LayoutInflater.from(context).inflate(R.layout.aftersales_image_item, parent, false);
         ImageView image = (ImageView) cell.findViewById(R.id.aftersales_image);
         View delete = cell.findViewById(R.id.aftersales_image_delete);
         if (position >= items.size()) {
