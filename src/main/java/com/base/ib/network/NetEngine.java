@@ -23,6 +23,8 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 /**
  * The network engine: real HTTP over HttpURLConnection, and the parsing of the common answer
  * {"code":"1000","info":"...","data":...} into a {@link MapBean}.
@@ -109,22 +111,74 @@ public class NetEngine {
      */
     public static NetClient.Response doRequest(HttpMethod method, String url, Map<String, String> params,
                                                Map<String, String> headers) {
-        NetClient.Response resp = new NetClient.Response();
         if (TextUtils.isEmpty(url)) {
-            return resp;
+            return new NetClient.Response();
         }
         String target = resolveUrl(url);
         String query = encodeParams(params);
+        if (method == HttpMethod.POST) {
+            return send(target, "application/x-www-form-urlencoded; charset=UTF-8", query.getBytes(UTF_8), headers);
+        }
+        if (query.length() > 0) {
+            target = target + (target.contains("?") ? "&" : "?") + query;
+        }
+        return send(target, null, null, headers);
+    }
+
+    /** Sends one request and parses the answer. */
+    public static MapBean doRequest(HttpMethod method, String url, Map<String, String> params) {
+        return parseCommonParams(doRequest(method, url, params, null));
+    }
+
+    /**
+     * POSTs params as multipart/form-data fields and the file as the part {@code fileField}, and parses the answer. A
+     * file that cannot be read or a failed connection gives httpCode 0 and no data.
+     */
+    public static MapBean doUpload(String url, Map<String, String> params, String fileField, File file) {
+        try {
+            return doUpload(url, params, fileField, file.getName(), readAll(new FileInputStream(file)));
+        } catch (IOException e) {
+            LogUtil.e(TAG, "upload failed: " + file, e);
+            return parseCommonParams(new NetClient.Response());
+        }
+    }
+
+    /** POSTs params as multipart/form-data fields and the bytes as the part {@code fileField} named fileName. */
+    public static MapBean doUpload(String url, Map<String, String> params, String fileField, String fileName,
+                                   byte[] bytes) {
+        String boundary = "----upload" + System.currentTimeMillis();
+        StringBuilder fields = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getKey() != null && e.getValue() != null) {
+                fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+                        .append(e.getKey()).append("\"\r\n\r\n").append(e.getValue()).append("\r\n");
+            }
+        }
+        fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
+                .append("\"; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] head = fields.toString().getBytes(UTF_8);
+        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(UTF_8);
+        body.write(head, 0, head.length);
+        body.write(bytes, 0, bytes.length);
+        body.write(tail, 0, tail.length);
+        return parseCommonParams(send(resolveUrl(url), "multipart/form-data; boundary=" + boundary, body.toByteArray(), null));
+    }
+
+    /**
+     * Opens the connection, POSTs the body with its content type (a GET without one) and reads the answer. A failed
+     * connection gives statusCode 0 and no data.
+     */
+    private static NetClient.Response send(String target, String contentType, byte[] body, Map<String, String> headers) {
+        NetClient.Response resp = new NetClient.Response();
+        String method = body != null ? "POST" : "GET";
         HttpURLConnection conn = null;
         try {
-            if (method == HttpMethod.GET && query.length() > 0) {
-                target = target + (target.contains("?") ? "&" : "?") + query;
-            }
             conn = (HttpURLConnection) new URL(target).openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setUseCaches(false);
-            conn.setRequestMethod(method == HttpMethod.POST ? "POST" : "GET");
+            conn.setRequestMethod(method);
             conn.setRequestProperty("Accept", "application/json");
             if (headers != null) {
                 for (Map.Entry<String, String> h : headers.entrySet()) {
@@ -133,10 +187,9 @@ public class NetEngine {
                     }
                 }
             }
-            if (method == HttpMethod.POST) {
-                byte[] body = query.getBytes("UTF-8");
+            if (body != null) {
                 conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                conn.setRequestProperty("Content-Type", contentType);
                 conn.setFixedLengthStreamingMode(body.length);
                 OutputStream os = conn.getOutputStream();
                 os.write(body);
@@ -158,59 +211,6 @@ public class NetEngine {
         }
         LogUtil.d(TAG, method + " " + target + " -> " + resp.statusCode);
         return resp;
-    }
-
-    /** Sends one request and parses the answer. */
-    public static MapBean doRequest(HttpMethod method, String url, Map<String, String> params) {
-        return parseCommonParams(doRequest(method, url, params, null));
-    }
-
-    /**
-     * POSTs params as multipart/form-data fields and the file as the part {@code fileField}, and parses the answer. A
-     * file that cannot be read or a failed connection gives httpCode 0 and no data.
-     */
-    public static MapBean doUpload(String url, Map<String, String> params, String fileField, File file) {
-        NetClient.Response resp = new NetClient.Response();
-        String target = resolveUrl(url);
-        HttpURLConnection conn = null;
-        try {
-            byte[] bytes = readAll(new FileInputStream(file));
-            String boundary = "----upload" + System.currentTimeMillis();
-            conn = (HttpURLConnection) new URL(target).openConnection();
-            conn.setConnectTimeout(CONNECT_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
-            conn.setUseCaches(false);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Accept", "application/json");
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            OutputStream os = conn.getOutputStream();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) {
-                    os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
-                            + e.getValue() + "\r\n").getBytes("UTF-8"));
-                }
-            }
-            os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
-                    + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            os.write(bytes);
-            os.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-            os.close();
-            resp.statusCode = conn.getResponseCode();
-            resp.headers = conn.getHeaderFields();
-            InputStream is = resp.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            if (is != null) {
-                resp.data = readAll(is);
-            }
-        } catch (Exception e) {
-            LogUtil.e(TAG, "upload failed: " + target, e);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        LogUtil.d(TAG, "POST " + target + " (upload) -> " + resp.statusCode);
-        return parseCommonParams(resp);
     }
 
     /**

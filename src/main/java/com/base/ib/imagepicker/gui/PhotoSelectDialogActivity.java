@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.base.ib.LogUtil;
 import com.base.ib.MapBean;
-import com.base.ib.NetClient;
 import com.base.ib.network.NetEngine;
 
 import net.dravoza.app.R;
@@ -25,10 +24,8 @@ import org.simple.eventbus.EventBus;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -161,31 +158,7 @@ public class PhotoSelectDialogActivity extends Activity implements View.OnClickL
 
     /** One picture as a multipart "file" to the upload address (its host may be pointed elsewhere, see NetEngine); its data, or null. */
     private static JSONObject upload(String url, String fileName, byte[] bytes) {
-        HttpURLConnection conn = null;
-        try {
-            String boundary = "----picker" + System.currentTimeMillis();
-            conn = (HttpURLConnection) new URL(NetEngine.resolveUrl(url)).openConnection();
-            conn.setConnectTimeout(NetEngine.CONNECT_TIMEOUT);
-            conn.setReadTimeout(NetEngine.READ_TIMEOUT);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            OutputStream os = conn.getOutputStream();
-            os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            os.write(bytes);
-            os.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-            os.close();
-            NetClient.Response resp = new NetClient.Response();
-            resp.statusCode = conn.getResponseCode();
-            resp.data = readAll(resp.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream());
-            MapBean answer = NetEngine.parseCommonParams(resp);
-            return "1000".equals(answer.getCode()) ? answer.popJson().optJSONObject("data") : null;
-        } catch (Exception e) {
-            LogUtil.e(TAG, "upload failed: " + url, e);
-            return null;
-        } finally {
-            if (conn != null) conn.disconnect();
-        }
+        MapBean answer = NetEngine.doUpload(url, new HashMap<String, String>(), "file", fileName, bytes);
+        return "1000".equals(answer.getCode()) ? answer.popJson().optJSONObject("data") : null;
     }
 }
