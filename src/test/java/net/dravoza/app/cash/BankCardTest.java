@@ -9,7 +9,7 @@ import net.dravoza.app.cash.gui.BankCardActivity;
 import net.dravoza.app.cash.gui.BankCardAddConfirmActivity;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
-import net.dravoza.app.personalcenter.gui.PersonalCenterFragment;
+import net.dravoza.app.personalcenter.PersonalCenterTest;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -44,10 +44,7 @@ public class BankCardTest {
     @Test
     public void memberAddsACardWithABankFromTheListSeesItAndChangesIt() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
-        main.getBottomTabView().getLinearLayout().getChildAt(4).performClick();
-        AppDriver.settle(800);
-        ((PersonalCenterFragment) main.getSupportFragmentManager().findFragmentByTag("4")).getView()
-                .findViewById(R.id.settingButton).performClick();
+        PersonalCenterTest.openPersonalCenter(main).findViewById(R.id.settingButton).performClick();
         Activity settings = AppDriver.start(AppDriver.nextStarted());
         AppDriver.tap(settings, "row3"); // 银行卡信息
         Activity none = AppDriver.start(AppDriver.nextStarted());

@@ -35,7 +35,7 @@ public class PersonalCenterTest {
     }
 
     /** The personal centre tab of MainActivity, as the user opens it. */
-    static View openPersonalCenter(MainActivity main) {
+    public static View openPersonalCenter(MainActivity main) {
         main.getBottomTabView().getLinearLayout().getChildAt(4).performClick();
         AppDriver.settle(800);
         return ((PersonalCenterFragment) main.getSupportFragmentManager().findFragmentByTag("4")).getView();

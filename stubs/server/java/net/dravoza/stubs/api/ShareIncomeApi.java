@@ -168,10 +168,10 @@ public class ShareIncomeApi implements ApiArea {
         data.put("share_price", str(goods, "sale_price"));
         data.put("share_price_desc", goods == null ? "" : "分享价");
         List<Object> coupons = new ArrayList<>(); // the user's unused coupons, each with its threshold
-        for (Object id : OrderApi.receivedCoupons(req.state(), req.uid())) {
+        double price = Api.dec(str(goods, "sale_price"));
+        for (Object id : goods == null ? new ArrayList<>() : OrderApi.receivedCoupons(req.state(), req.uid())) {
             Map<String, Object> c = CouponApi.seedCoupon(req.state(), String.valueOf(id));
-            double price = Api.dec(str(goods, "sale_price"));
-            if (c == null || goods == null) continue;
+            if (c == null) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("coupon_code", str(c, "c_id"));
             row.put("name", str(c, "c_name"));

@@ -53,8 +53,7 @@ public class DravozaNetEngine extends NetEngine {
     }
 
     public static MapBean doRequestWithCommonParams(HttpMethod method, String url, Map<String, String> params) {
-        Map<String, String> all = new HashMap<>();
-        all.putAll(getCommonParams());
+        Map<String, String> all = getCommonParams();
         if (params != null) {
             all.putAll(params);
         }
@@ -65,15 +64,14 @@ public class DravozaNetEngine extends NetEngine {
 
     /** A multipart upload of the file as the "file" part, with the common parameters and params as form fields. */
     public static MapBean uploadWithCommonParams(String url, Map<String, String> params, File file) {
-        Map<String, String> all = new HashMap<>();
-        all.putAll(getCommonParams());
+        Map<String, String> all = getCommonParams();
         all.putAll(params);
         MapBean result = doUpload(url, all, "file", file);
         EventBus.getDefault().post(new NetBean(url, result), "event_after_response");
         return result;
     }
 
-    /** uid and sign of the logged-in user (uid "0" and an empty sign when nobody is logged in). */
+    /** A new map of uid and sign of the logged-in user (uid "0" and an empty sign when nobody is logged in). */
     private static Map<String, String> getCommonParams() {
         Map<String, String> common = new HashMap<>();
         UserPrefs prefs = UserPrefs.getInstance(AppEngine.getApplication());
