@@ -48,6 +48,8 @@ public class DetailScreensTest {
         // the goods' video is its first page: play (no decoder here: the cover stays) and full screen
         View page = pictures.getChildAt(0);
         assertTrue(Screens.shows(page, "2.4M"));
+        TextView pageNumber = (TextView) AppDriver.view(detail, "pageNumber");
+        assertEquals("no page number while the video's bar shows", View.GONE, pageNumber.getVisibility());
         Screens.tapText(page, "播放");
         assertTrue("not playing", Screens.shows(page, "播放"));
         Screens.tapText(page, "全屏");
@@ -60,6 +62,8 @@ public class DetailScreensTest {
         // a tap on a picture opens the gallery over the detail; a tap on its backdrop closes it
         pictures.setCurrentItem(1, false);
         AppDriver.settle(300);
+        assertTrue("the page number on the pager", pageNumber.isShown() && pageNumber.getParent() == AppDriver.view(detail, "mViewPagerFl"));
+        assertEquals("2/2", pageNumber.getText().toString());
         pictures.getChildAt(1).performClick();
         AppDriver.settle(300);
         assertEquals(View.VISIBLE, gallery.getVisibility());

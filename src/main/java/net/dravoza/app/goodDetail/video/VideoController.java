@@ -20,8 +20,8 @@ import net.dravoza.app.R;
 
 /**
  * The controls over a NiceVideoPlayer: the thumbnail with a play button, and a bottom bar with the
- * video size, the page index and a full-screen button. Clicks on the controls go to the
- * ControllerListener.
+ * video size and a full-screen button; the pager's page index hides while the bar shows. Clicks on
+ * the controls go to the ControllerListener.
  */
 public class VideoController extends FrameLayout implements View.OnClickListener {
     /** Where downloaded videos are kept. */
@@ -105,17 +105,14 @@ public class VideoController extends FrameLayout implements View.OnClickListener
         fullScreenButton.setVisibility(hidden ? GONE : VISIBLE);
     }
 
-    /** Moves the page index view into the bottom bar. */
+    /**
+     * Keeps the page index view where it is: it shows while the bottom bar hides and hides while
+     * the bar shows.
+     */
     public void setPageIndexView(TextView pageIndexView) {
-        if (this.pageIndexView != null) {
-            mBottom.removeView(this.pageIndexView);
-        }
         this.pageIndexView = pageIndexView;
         if (pageIndexView != null) {
-            if (pageIndexView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) pageIndexView.getParent()).removeView(pageIndexView);
-            }
-            mBottom.addView(pageIndexView, 0);
+            pageIndexView.setVisibility(mBottom.getVisibility() == VISIBLE ? GONE : VISIBLE);
         }
     }
 

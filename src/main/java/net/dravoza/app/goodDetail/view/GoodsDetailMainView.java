@@ -663,9 +663,9 @@ public class GoodsDetailMainView extends FrameLayout {
             if (position == 0 && pagerAdapter.getItem(position) instanceof VideoDetailFragment) {
                 intent.putExtra("hideBtn", true);
             }
-            // The container is emptied so the pager can be handed to toggleGallery.
-            // attachViewPager puts it back.
-            viewPagerContainer.removeAllViews();
+            // The pager leaves its container, where the page number stays, so it can be handed to
+            // toggleGallery. attachViewPager puts it back.
+            viewPagerContainer.removeView(viewPager);
             if (getContext() instanceof GoodsDetailActivity) {
                 ((GoodsDetailActivity) getContext()).toggleGallery(intent, viewPager);
             }
@@ -860,7 +860,7 @@ public class GoodsDetailMainView extends FrameLayout {
         if (viewParent != null && viewParent.getChildCount() > 0) {
             viewParent.removeView(viewPager);
         }
-        viewPagerContainer.addView(viewPager);
+        viewPagerContainer.addView(viewPager, 0); // under the page number
     }
 
     public void setAdsInfo(final AdsInfoBean adsInfoBean) {
