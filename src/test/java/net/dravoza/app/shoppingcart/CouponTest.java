@@ -51,6 +51,8 @@ public class CouponTest {
         assertTrue(coupons.getClass().getName(), coupons instanceof CouponActivity);
         AppDriver.settle(800);
         assertNotNull(AppDriver.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
+        assertEquals("the state-coloured left part holds the conditions", net.dravoza.app.R.id.leftLayout,
+                ((android.view.View) AppDriver.findText(coupons.getWindow().getDecorView(), "满99可用").getParent()).getId());
 
         // the whole coupon (type 1) is shared as it is, with no parts to choose
         android.view.View whole = AppDriver.waitText(coupons.getWindow().getDecorView(), "新人专享券");
