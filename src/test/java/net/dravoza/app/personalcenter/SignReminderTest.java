@@ -79,12 +79,15 @@ public class SignReminderTest {
         seventh.getLocationInWindow(at);
         assertEquals(days.getChildAt(0).getWidth(), seventh.getWidth());
         assertTrue(at[0] + seventh.getWidth() <= sign.getWindow().getDecorView().getWidth());
+        TextView button = (TextView) AppDriver.view(sign, "sign_btn");
+        android.graphics.drawable.Drawable enabledLook = button.getBackground().getCurrent();
         AppDriver.tap(sign, "sign_btn");
         AppDriver.settle(800);
 
         assertEquals(View.VISIBLE, AppDriver.view(sign, "dialog_layout").getVisibility());
         assertEquals("签到成功", ((TextView) AppDriver.view(sign, "dialog_title")).getText().toString());
-        assertEquals("已签到", ((TextView) AppDriver.view(sign, "sign_btn")).getText().toString());
+        assertEquals("已签到", button.getText().toString());
+        assertTrue("signed: the button is disabled and looks it", !button.isEnabled() && button.getBackground().getCurrent() != enabledLook);
         assertTrue(((List<?>) server.state().area("sign").get("10001")).contains(LocalDate.now().toString()));
 
         // signed today: the same evening's alarm reminds no more
