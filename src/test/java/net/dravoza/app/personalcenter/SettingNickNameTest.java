@@ -46,6 +46,11 @@ public class SettingNickNameTest {
         AppDriver.tap(settings, "nameView");
         Activity nick = AppDriver.start(AppDriver.nextStarted());
         assertEquals(SettingNickNameActivity.class, nick.getClass());
+        android.widget.CompoundButton sync = (android.widget.CompoundButton) AppDriver.view(nick, "sync_nickname_auto");
+        assertTrue("auto update is on by default", sync.isChecked());
+        AppDriver.tap(nick, "sync_nickname_auto"); // switched off and saved
+        AppDriver.settle(600);
+        assertEquals(0, server.state().userByMobile("13800000001").get("autoupdate"));
 
         AppDriver.type(nick, "modify_username", "");
         assertFalse("an empty name cannot be sent", AppDriver.view(nick, "modify_username_submit").isEnabled());
@@ -59,5 +64,9 @@ public class SettingNickNameTest {
         String sign = UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getSign();
         assertNotNull("the device keeps a live session", server.state().sessionUser("10001", sign));
         assertTrue(nick.isFinishing());
+
+        AppDriver.tap(settings, "nameView"); // reopened, the switch shows the saved off
+        Activity again = AppDriver.start(AppDriver.nextStarted());
+        assertFalse(((android.widget.CompoundButton) AppDriver.view(again, "sync_nickname_auto")).isChecked());
     }
 }

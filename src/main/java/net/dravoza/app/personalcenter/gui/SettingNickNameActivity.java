@@ -59,8 +59,8 @@ public class SettingNickNameActivity extends RxActivity implements ToggleView {
         // Submit stays disabled until the text is non-empty and differs from the name read at
         // creation.
         submitButton.setEnabled(false);
-        // Any stored auto-update value other than 1 shows the switch checked.
-        syncSwitch.setChecked(UserPrefs.getInstance(this).getAutoUpdate() != 1);
+        // A stored auto-update value of 1 shows the switch checked, as the switch saves it.
+        syncSwitch.setChecked(UserPrefs.getInstance(this).getAutoUpdate() == 1);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
