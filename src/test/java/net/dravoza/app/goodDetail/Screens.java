@@ -87,6 +87,7 @@ final class Screens {
     }
 
     static Activity openDetail(Activity main, String title) throws Exception {
+        if (!shows(main.getWindow().getDecorView(), title)) listShows(main.getWindow().getDecorView(), title); // below the home's ads
         tapText(main.getWindow().getDecorView(), title);
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(1000);

@@ -14,6 +14,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import static net.dravoza.app.goodlist.HomeFeedTest.listShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: the channel page and the tab goods page from the home's resource icons, and the new/hot list. */
@@ -39,6 +41,11 @@ public class ChannelListTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     /** The first view of a class under root. */
@@ -103,5 +110,44 @@ public class ChannelListTest {
         Activity hotList = AppDriver.start(hot);
         AppDriver.settle(1000);
         assertEquals(0, HomeFeedTest.position(AppDriver.view(hotList, "mRecyclerView"), "丹东草莓 2斤"));
+    }
+
+    /**
+     * Issue 30: a channel's rows by kind: tab rows head each category's goods, the brand row opens its goods and its
+     * list; in a channel of two per row a plain member's goods pair left and right, a VIP's are simple goods.
+     */
+    @Test
+    public void channelRowsByKindAndMember() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        AppDriver.settle(800);
+        Activity channel = openResource(main, 0);
+        View goods = AppDriver.view(channel, "mRecyclerView");
+        assertNotNull(HomeFeedTest.findText(HomeFeedTest.holder(goods, "TabViewHolder").itemView, "柑橘苹果"));
+        ViewGroup brand = (ViewGroup) HomeFeedTest.holder(goods, "BrandViewHolder").itemView.findViewById(
+                channel.getResources().getIdentifier("goodsItemLayout", "id", channel.getPackageName()));
+        brand.getChildAt(1).findViewById(channel.getResources().getIdentifier("goodsImg", "id", channel.getPackageName())).performClick();
+        assertEquals("5003", AppDriver.nextStarted().getStringExtra("goods_id"));
+        brand.getChildAt(brand.getChildCount() - 1).performClick(); // 更多
+        Intent list = AppDriver.nextStarted();
+        assertEquals("net.dravoza.app.baseGoodsList.gui.BaseGoodsListActivity", list.getComponent().getClassName());
+        assertEquals("s6101", list.getStringExtra("id"));
+
+        Activity pairs = openResource(main, 1);
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) AppDriver.view(pairs, "mRecyclerView");
+        int left = HomeFeedTest.position(rv, "红颜草莓 礼盒");
+        assertEquals("NoVipGoodsViewHolder", rv.findViewHolderForAdapterPosition(left).getClass().getSimpleName());
+        assertEquals(left + 1, HomeFeedTest.position(rv, "丹东草莓 2斤"));
+        assertFalse(((net.dravoza.app.baseGoodsList.model.bean.BaseGoodsListBean.GoodsBean)
+                rv.findViewHolderForAdapterPosition(left + 1).itemView.getTag()).isType5IsLeft());
+
+        // once a VIP, the member sees them as simple goods
+        server.state().userByMobile("13800000001").put("user_level", 1);
+        try {
+            View vip = AppDriver.view(openResource(main, 1), "mRecyclerView");
+            assertNotNull(HomeFeedTest.holder(vip, "SimpleGoodsViewHolder"));
+            assertNull(HomeFeedTest.holder(vip, "NoVipGoodsViewHolder"));
+        } finally {
+            server.state().userByMobile("13800000001").put("user_level", 0);
+        }
     }
 }

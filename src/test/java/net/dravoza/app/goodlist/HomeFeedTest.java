@@ -10,6 +10,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class HomeFeedTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     /** The first view under {@code root} showing exactly {@code text}, or null. */
@@ -73,6 +79,18 @@ public class HomeFeedTest {
             if (h != null && findText(h.itemView, text) != null) return i;
         }
         return -1;
+    }
+
+    /** The holder of the first row of a list drawn by the holder class {@code kind}, scrolling as a user would; null if none. */
+    static android.support.v7.widget.RecyclerView.ViewHolder holder(View list, String kind) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            AppDriver.settle(100);
+            android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && h.getClass().getSimpleName().equals(kind)) return h;
+        }
+        return null;
     }
 
     /** Taps the nearest clickable view holding {@code text}. */
@@ -131,5 +149,28 @@ public class HomeFeedTest {
         Activity list = AppDriver.start(subject);
         AppDriver.settle(1000);
         assertTrue(listShows(AppDriver.view(list, "mRecyclerView"), "烟台红富士苹果"));
+    }
+
+    /** Issue 30: the home's capsule and module ads and the feed's banner row open their pages; exclusive goods show their price as such. */
+    @Test
+    public void homeAdsAndFeedRowsOpenTheirPages() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        AppDriver.settle(1000);
+        View feed = AppDriver.view(main, "mRecyclerView");
+        net.dravoza.app.goodlist.view.ModuleAdsView module = ChannelListTest.find(feed, net.dravoza.app.goodlist.view.ModuleAdsView.class);
+        ViewGroup top = (ViewGroup) module.getParent();
+        top.getChildAt(top.indexOfChild(module) - 1).performClick(); // the capsule ad above it
+        assertEquals("net.dravoza.app.goodlist.gui.TabGoodsListActivity", AppDriver.nextStarted().getComponent().getClassName());
+        module.getChildAt(1).performClick();
+        assertEquals("s2", AppDriver.nextStarted().getStringExtra("id"));
+
+        android.support.v7.widget.RecyclerView.ViewHolder banner = holder(feed, "BannerViewHolder");
+        banner.itemView.findViewById(main.getResources().getIdentifier("image", "id", main.getPackageName())).performClick();
+        Intent subject = AppDriver.nextStarted();
+        assertEquals("net.dravoza.app.goodlist.gui.SubjectGoodsListActivity", subject.getComponent().getClassName());
+        assertEquals("s2", subject.getStringExtra("id"));
+        View exclusive = holder(feed, "ExclusiveGoodsViewHolder").itemView;
+        assertNotNull(findText(exclusive, "麒麟西瓜 新人专享"));
+        assertNotNull(findText(exclusive, "专享价"));
     }
 }

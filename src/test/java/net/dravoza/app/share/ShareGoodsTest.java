@@ -43,6 +43,7 @@ public class ShareGoodsTest {
     @Test
     public void goodsShareBoardWithoutWeChatLeadsToOneTapShare() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        ((android.support.v7.widget.RecyclerView) AppDriver.view(main, "mRecyclerView")).scrollToPosition(1); // the first goods, below the home's ads
         tapText(main.getWindow().getDecorView(), "烟台红富士苹果");
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(500);

@@ -179,6 +179,7 @@ public class SystemShareTest {
     }
 
     private static Activity openShareBoard(Activity main, String goods) throws Exception {
+        ((android.support.v7.widget.RecyclerView) AppDriver.view(main, "mRecyclerView")).scrollToPosition(1); // the first goods, below the home's ads
         tapText(main.getWindow().getDecorView(), goods);
         Activity detail = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(500);

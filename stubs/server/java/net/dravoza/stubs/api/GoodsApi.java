@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Part of the stand-in for the app's API server: goods lists, home extras, categories, subjects,
  * search, the daily burst and the goods catalogue (seed keys "goods", "categories", "subjects", "banners",
- * "home", "bursting"). Entries carry jump urls the app's DravozaController opens: type 6 goods detail,
+ * "home", "bursting", "list_rows"). Entries carry jump urls the app's DravozaController opens: type 6 goods detail,
  * 50 subject page, 24 subject goods list, 23 category list, 48 channel, 68 tab goods page, 67 daily
  * burst (the home's resource icons: one channel per first-level category, then seed home.entries).
  * The catalogue is offered to other areas as "goods.sku".
@@ -107,13 +107,93 @@ public class GoodsApi implements ApiArea {
                 "jump_url", jump("6", "goods_id", id), "level_type", 2);
     }
 
-    /** A page of items (page from 1) with total and has_more_page. */
+    /**
+     * A page of items (page from 1) with total (of goods) and has_more_page: the rows of {@link #rows} as they are,
+     * goods as {@link #goodsRow} of a list of one per row.
+     */
     static Map<String, Object> page(List<Map<String, Object>> all, ApiRequest req) {
         int page = Math.max(1, req.intParam("page", 1));
         int size = Math.max(1, req.intParam("size", 20));
         List<Object> items = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) items.add(listItem(all.get(i)));
-        return Api.map("goods", items, "total", all.size(), "has_more_page", page * size < all.size() ? 1 : 0);
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            items.add(all.get(i).containsKey("level_type") ? all.get(i) : goodsRow(req, all.get(i), false));
+        }
+        int total = 0;
+        for (Map<String, Object> g : all) if (!Api.str(g.get("goods_id")).isEmpty()) total++;
+        return Api.map("goods", items, "total", total, "has_more_page", page * size < all.size() ? 1 : 0);
+    }
+
+    // ---- the kinds of a goods list's rows (GoodsListAdapter's level_type) ----
+
+    /**
+     * A goods' row as the asking user sees it: 4 for exclusive goods (seed "exclusive"; jump_from 1 shows its price
+     * as the exclusive price); in a list of two per row 7 (simple goods, with the profit) for a VIP and 5 for
+     * others; else 2.
+     */
+    static Map<String, Object> goodsRow(ApiRequest req, Map<String, Object> g, boolean twoPerRow) {
+        Map<String, Object> item = listItem(g);
+        Map<String, Object> u = req.user();
+        if (Api.num(g.get("exclusive")) == 1) {
+            item.put("level_type", 4);
+            item.put("jump_from", 1);
+        } else if (twoPerRow) {
+            item.put("level_type", u != null && Api.num(u.get("user_level")) > 0 ? 7 : 5);
+        }
+        return item;
+    }
+
+    /**
+     * The rows of a list: its goods (grouped by category when {@code groupsOf} names the first-level category,
+     * a tab row 1 naming each group, two per row when the seed category says "per_row" 2), and the seed's
+     * "list_rows" whose {@code key} is {@code value}, each after the count of goods it names.
+     */
+    static List<Map<String, Object>> rows(ApiRequest req, List<Map<String, Object>> goods, String key, String value,
+                                          String groupsOf) {
+        boolean twoPerRow = false;
+        Map<String, String> names = new java.util.HashMap<>();
+        for (Object o : req.state().seedList("categories")) {
+            Map<String, Object> c = Api.asMap(o);
+            names.put(Api.str(c.get("id")), Api.str(c.get("text")));
+            for (Object co : Api.asList(c.get("child"))) names.put(Api.str(Api.asMap(co).get("id")), Api.str(Api.asMap(co).get("text")));
+            if (groupsOf != null && groupsOf.equals(Api.str(c.get("id")))) twoPerRow = Api.num(c.get("per_row")) == 2;
+        }
+        if (groupsOf != null) {
+            List<String> order = categoryIds(req.state(), groupsOf);
+            goods.sort(Comparator.comparingInt(g -> order.indexOf(Api.str(g.get("cate_id")))));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        String group = null;
+        for (int i = 0; i <= goods.size(); i++) {
+            for (Object o : req.state().seedList("list_rows")) {
+                Map<String, Object> r = Api.asMap(o);
+                if (value.equals(Api.str(r.get(key))) && Api.num(r.get("after")) == i) out.add(seedRow(req, r));
+            }
+            if (i == goods.size()) break;
+            String cate = Api.str(goods.get(i).get("cate_id"));
+            if (groupsOf != null && !cate.equals(group)) {
+                out.add(Api.map("goods_id", "", "level_type", 1, "level_name", names.get(cate)));
+                group = cate;
+            }
+            out.add(goodsRow(req, goods.get(i), twoPerRow));
+        }
+        return out;
+    }
+
+    /** A seed "list_rows" row opening its subject: banner 3 (the subject's page), brand 6 (its goods, and their list). */
+    private static Map<String, Object> seedRow(ApiRequest req, Map<String, Object> r) {
+        Map<String, Object> s = subject(req.state(), Api.str(r.get("subject_id")));
+        long kind = Api.num(r.get("level_type"));
+        Map<String, Object> row = Api.map("goods_id", "", "level_type", kind, "activityname", s.get("title"));
+        if (kind == 3) {
+            row.put("banner_pic", r.get("pic"));
+            row.put("jump_url", jump("50", "id", s.get("id"), "title", s.get("title")));
+        } else {
+            List<Object> goods = new ArrayList<>();
+            for (Map<String, Object> g : subjectGoodsList(req.state(), s)) goods.add(listItem(g));
+            row.put("brand_info", Api.map("img", r.get("pic"), "goods_list", goods,
+                    "jump_url", jump("24", "id", s.get("id"), "title", s.get("title"))));
+        }
+        return row;
     }
 
     // ---- home ----
@@ -126,7 +206,7 @@ public class GoodsApi implements ApiArea {
         for (Map<String, Object> g : goods(req.state())) {
             if (tab.isEmpty() || "null".equals(tab) || tab.equals(Api.str(g.get("tab_id")))) all.add(g);
         }
-        return Api.ok(page(all, req));
+        return Api.ok(page(rows(req, all, "tab_id", tab, null), req));
     }
 
     private Object homeExtra(ApiRequest req) {
@@ -146,14 +226,26 @@ public class GoodsApi implements ApiArea {
         }
         for (Object o : Api.asList(home.get("entries"))) {
             Map<String, Object> e = Api.asMap(o);
-            Map<String, Object> content = Api.asMap(e.get("content"));
-            Object[] pairs = new Object[content.size() * 2];
-            int i = 0;
-            for (Map.Entry<String, Object> en : content.entrySet()) {
-                pairs[i++] = en.getKey();
-                pairs[i++] = en.getValue();
+            source.add(Api.map("name", e.get("name"), "icon", e.get("icon"), "jumpUrl", seedJump(e)));
+        }
+        // the capsule ads and the module ads' pictures, each with the jump of its seed type and content
+        List<Object> capsules = new ArrayList<>();
+        for (Object o : Api.asList(home.get("capsule_ads"))) {
+            Map<String, Object> c = new java.util.LinkedHashMap<>(Api.asMap(o));
+            c.put("jump_url", seedJump(c));
+            capsules.add(c);
+        }
+        List<Object> modules = new ArrayList<>();
+        for (Object o : Api.asList(home.get("module_ads"))) {
+            Map<String, Object> m = new java.util.LinkedHashMap<>(Api.asMap(o));
+            List<Object> children = new ArrayList<>();
+            for (Object co : Api.asList(m.get("child_data"))) {
+                Map<String, Object> c = new java.util.LinkedHashMap<>(Api.asMap(co));
+                c.put("jump_url", seedJump(c));
+                children.add(c);
             }
-            source.add(Api.map("name", e.get("name"), "icon", e.get("icon"), "jumpUrl", jump(Api.str(e.get("type")), pairs)));
+            m.put("child_data", children);
+            modules.add(m);
         }
         String tab = req.param("tab_id");
         List<Object> tabs = new ArrayList<>();
@@ -165,7 +257,19 @@ public class GoodsApi implements ApiArea {
             tabs.add(t);
         }
         return Api.ok(Api.map("banner", banner, "source", source, "time_tabs", tabs,
-                "capsule_ads", new ArrayList<>(), "module_ads", new ArrayList<>()));
+                "capsule_ads", capsules, "module_ads", modules));
+    }
+
+    /** The jump of a seed entry: its "type" with its "content" map. */
+    private static String seedJump(Map<String, Object> e) {
+        Map<String, Object> content = Api.asMap(e.get("content"));
+        Object[] pairs = new Object[content.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, Object> en : content.entrySet()) {
+            pairs[i++] = en.getKey();
+            pairs[i++] = en.getValue();
+        }
+        return jump(Api.str(e.get("type")), pairs);
     }
 
     private Object bubble(ApiRequest req) {
@@ -197,7 +301,7 @@ public class GoodsApi implements ApiArea {
                         "jumpUrl", jump("23", "cate_id", ch.get("id"), "title", ch.get("text"))));
             }
         }
-        Map<String, Object> data = page(all, req);
+        Map<String, Object> data = page(rows(req, all, "cate_id", id, id), req);
         data.put("menu_child", menu);
         data.put("ads_list", new ArrayList<>());
         return Api.ok(data);
