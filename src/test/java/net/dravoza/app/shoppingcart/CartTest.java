@@ -11,6 +11,7 @@ import net.dravoza.app.shoppingcart.gui.HTGoodsListActvity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class CartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @Test
@@ -115,6 +121,37 @@ public class CartTest {
         AppDriver.settle(800);
         assertNotNull(AppDriver.waitText(excess.getWindow().getDecorView(), "超出限购的商品"));
         assertNotNull(AppDriver.waitText(excess.getWindow().getDecorView(), "x11"));
+    }
+
+    @Test
+    public void goodsOfTheSeedCartShowUnderTheirKinds() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000002");
+        View cart = Steps.openCart(main);
+        assertNotNull(AppDriver.waitText(cart, "烟台红富士苹果"));
+        String rows = AppDriver.screenText(cart);
+        assertTrue(rows, rows.contains("|去凑单|满减 满99减10，还差62.20元|越南红心火龙果|")); // an activity's goods under its head
+        assertTrue(rows, rows.contains("|即将开抢|即将开抢|阳光玫瑰葡萄 预售|")); // the pre-sale tab over its goods
+        assertTrue(rows, rows.contains("|失效宝贝(1)|清空失效商品|移入收藏|库尔勒香梨|规格5斤装 |已抢光|")); // sold out: invalid
+
+        // the spec gone is chosen again: the new sku replaces the line
+        Steps.tapText(Steps.row(cart, "云南蓝莓", R.id.mainLayout), "重选");
+        AppDriver.settle(600);
+        View sku = ((DialogFragment) main.getFragmentManager().findFragmentByTag("sku_dialog")).getDialog().getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(sku, "125g×4盒")); // the spec still sold
+        Steps.tapText(sku, "确定");
+        AppDriver.settle(800);
+        assertTrue(String.valueOf(userLines("10002")), String.valueOf(userLines("10002")).contains("sku_id=62022"));
+        assertTrue(!String.valueOf(userLines("10002")).contains("sku_id=62021"));
+
+        // the activity head opens the activity's goods
+        Steps.tapText(cart, "去凑单");
+        android.app.Activity list = AppDriver.start(AppDriver.nextStarted());
+        assertNotNull(AppDriver.waitText(list.getWindow().getDecorView(), "越南红心火龙果"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> userLines(String uid) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) server.state().area("cart").get("carts")).get(uid);
     }
 
     private static Map<String, Object> line(String skuId) {

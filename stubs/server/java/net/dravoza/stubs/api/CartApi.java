@@ -1,6 +1,7 @@
 package net.dravoza.stubs.api;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,8 +76,12 @@ public class CartApi implements ApiArea {
             area.put("carts", carts);
         }
         List<Map<String, Object>> l = (List<Map<String, Object>>) carts.get(uid);
-        if (l == null) {
+        if (l == null) { // a user's first cart holds the seed's lines for that user ("cart" "lines")
             l = new ArrayList<>();
+            Object seeded = seedCart(st).get("lines");
+            if (seeded instanceof Map && ((Map<String, Object>) seeded).get(uid) instanceof List) {
+                for (Object x : (List<Object>) ((Map<String, Object>) seeded).get(uid)) l.add(new LinkedHashMap<>((Map<String, Object>) x));
+            }
             carts.put(uid, l);
         }
         return l;
@@ -104,41 +109,59 @@ public class CartApi implements ApiArea {
             String uid = uidOrNull(req);
             List<Map<String, Object>> l = uid == null ? new ArrayList<Map<String, Object>>() : lines(st, uid);
             Map<String, Object> data = totals(st, l);
-            List<Object> goods = new ArrayList<>();
+            List<Object> goods = new ArrayList<>(), reselect = new ArrayList<>(), preheats = new ArrayList<>(), invalid = new ArrayList<>();
+            Map<Map<String, Object>, List<Object>> byActivity = new LinkedHashMap<>();
             StringBuilder skus = new StringBuilder();
             for (Map<String, Object> line : l) {
                 Map<String, Object> sku = findSku(st, str(line.get("sku_id")), str(line.get("goods_id")));
+                boolean specGone = sku == null; // the goods is still sold but its sku is not: the spec is chosen again (level 8)
+                if (specGone) sku = findSku(st, "", str(line.get("goods_id")));
                 if (sku == null) continue;
                 Map<String, Object> g = new LinkedHashMap<>();
                 g.put("cart_id", line.get("cart_id"));
                 g.put("goods_id", sku.get("goods_id"));
-                g.put("sku_id", sku.get("sku_id"));
+                g.put("sku_id", specGone ? line.get("sku_id") : sku.get("sku_id"));
                 g.put("title", sku.get("title"));
                 g.put("images", sku.get("images"));
                 g.put("cprice", sku.get("cprice"));
                 g.put("oprice", sku.get("oprice"));
                 g.put("av_zid", sku.get("av_zid"));
-                g.put("av_zvalue", sku.get("av_zvalue"));
+                g.put("av_zvalue", specGone ? line.get("av_zvalue") : sku.get("av_zvalue"));
                 g.put("av_fid", sku.get("av_fid"));
-                g.put("av_fvalue", sku.get("av_fvalue"));
+                g.put("av_fvalue", specGone ? line.get("av_fvalue") : sku.get("av_fvalue"));
                 g.put("return_amount", sku.get("return_amount"));
                 g.put("num", line.get("num"));
                 g.put("selected", line.get("selected"));
                 long start = (long) dbl(sku.get("start_time")); // a pre-sale goods shows as a preheat line (level 6)
                 boolean preheat = start > System.currentTimeMillis() / 1000;
-                g.put("level_type", preheat ? 6 : 1);
+                boolean soldOut = sku.containsKey("stock") && intOf(sku.get("stock")) <= 0; // sold out: unusable (level 3)
+                Map<String, Object> activity = specGone || soldOut || preheat ? null : activityOf(st, str(sku.get("goods_id")));
+                g.put("level_type", specGone ? 8 : soldOut ? 3 : preheat ? 6 : 1);
+                if (specGone) g.put("status_des", "该规格已下架，请重新选择");
+                if (soldOut) g.put("status_des", "已抢光");
                 if (preheat) {
                     g.put("start_time", start);
                     g.put("type_desc", "即将开抢");
                     g.put("begin_desc", new java.text.SimpleDateFormat("M月d日 HH:mm开抢", Locale.CHINA).format(new java.util.Date(start * 1000)));
                 }
-                g.put("jumpUrl", "");
-                goods.add(g);
+                if (activity != null) g.put("activity_id", activity.get("activity_id"));
+                g.put("jumpUrl", GoodsApi.jump("6", "goods_id", sku.get("goods_id")));
+                (specGone ? reselect : soldOut ? invalid : preheat ? preheats : activity != null
+                        ? byActivity.computeIfAbsent(activity, k -> new ArrayList<Object>()) : goods).add(g);
                 if (skus.length() > 0) skus.append(',');
-                skus.append(str(sku.get("sku_id")));
+                skus.append(str(g.get("sku_id")));
             }
+            for (Map.Entry<Map<String, Object>, List<Object>> e : byActivity.entrySet()) { // an activity's goods under its head (level 4)
+                goods.add(activityHead(st, e.getKey(), l));
+                goods.addAll(e.getValue());
+            }
+            goods.addAll(reselect);
+            if (!preheats.isEmpty()) goods.add(Collections.singletonMap("level_type", 7)); // the pre-sale tab over its goods
+            goods.addAll(preheats);
+            if (!invalid.isEmpty()) goods.add(Collections.singletonMap("level_type", 2)); // the invalid tab over the unusable goods
+            goods.addAll(invalid);
             data.put("cart_sku", skus.toString());
-            data.put("invalid_num", 0);
+            data.put("invalid_num", invalid.size());
             data.put("goods_list", goods);
             data.put("empty_jump_url", "");
             Map<String, Object> notice = new LinkedHashMap<>();
@@ -157,6 +180,34 @@ public class CartApi implements ApiArea {
             data.put("wareHouseTips", tips);
             return goods.isEmpty() ? Api.ok(data, "购物车还是空的，去挑几件好货吧") : Api.ok(data);
         }
+    }
+
+    /** The seed's activity ("cart" "activities") whose subject holds the goods, or null. */
+    static Map<String, Object> activityOf(ServerState st, String goodsId) {
+        for (Map<String, Object> a : seedList(st, "activities")) {
+            Map<String, Object> s = GoodsApi.subject(st, str(a.get("subject_id")));
+            if (s != null && Api.asList(s.get("goods_ids")).contains(goodsId)) return a;
+        }
+        return null;
+    }
+
+    /** A full-reduction head: how far the chosen lines of the activity are from its threshold; it opens the activity's goods. */
+    static Map<String, Object> activityHead(ServerState st, Map<String, Object> a, List<Map<String, Object>> l) {
+        double sum = 0, full = dbl(a.get("full"));
+        for (Map<String, Object> line : l) {
+            Map<String, Object> sku = findSku(st, str(line.get("sku_id")), str(line.get("goods_id")));
+            if (sku != null && intOf(line.get("selected")) == 1 && a == activityOf(st, str(sku.get("goods_id")))) sum += intOf(line.get("num")) * dbl(sku.get("cprice"));
+        }
+        String rule = "满" + str(a.get("full")) + "减" + str(a.get("minus"));
+        Map<String, Object> activity = new LinkedHashMap<>();
+        activity.put("name", "<font color='#E4393C'>" + str(a.get("tag")) + "</font> " + rule
+                + (sum >= full ? "，已减" + str(a.get("minus")) + "元" : "，还差" + money(full - sum) + "元"));
+        activity.put("desc", sum >= full ? "再逛逛" : "去凑单");
+        activity.put("jump_url", GoodsApi.jump("24", "id", a.get("subject_id"), "title", rule));
+        Map<String, Object> head = new LinkedHashMap<>();
+        head.put("level_type", 4);
+        head.put("activity", activity);
+        return head;
     }
 
     /** cart_sku_num, selected_sku, selected_goods_price, selected_return_money of the lines. */
@@ -198,6 +249,8 @@ public class CartApi implements ApiArea {
             int stock = intOf(sku.get("stock"));
             int total = num + (line == null ? 0 : intOf(line.get("num")));
             if (stock > 0 && total > stock) return Api.fail("2005", "库存不足，最多可购买" + stock + "件");
+            l.removeIf(x -> str(sku.get("goods_id")).equals(str(x.get("goods_id"))) // a spec chosen again replaces the line whose spec is gone
+                    && findSku(st, str(x.get("sku_id")), str(x.get("goods_id"))) == null);
             if (line == null) {
                 int limit = intOf(seedCart(st).get("sku_limit"));
                 if (limit > 0 && l.size() >= limit) return Api.fail("2006", "购物车已满，请先清理");
