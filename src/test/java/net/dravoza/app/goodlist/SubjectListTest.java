@@ -50,6 +50,16 @@ public class SubjectListTest {
         assertTrue(listShows(goods, "丹东草莓 2斤"));
         assertFalse(listShows(goods, "赣南脐橙 礼盒"));
 
+        // the floating head holds the subject's navigation, the list head its figures and text row; a menu keeps its category's goods
+        View floating = AppDriver.view(subject, "mSourceDataView");
+        ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
+        AppDriver.settle(200);
+        assertTrue(AppDriver.findText(goods, "98%") != null && AppDriver.findText(goods, "满99减10") != null);
+        ((View) AppDriver.findText(floating, "芒果").getParent().getParent()).performClick();
+        AppDriver.settle(1000);
+        assertTrue(listShows(goods, "海南金煌芒"));
+        assertFalse(listShows(goods, "丹东草莓 2斤"));
+
         // the subject's header picture opens its plain goods list (subject/lists)
         ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
         AppDriver.settle(200);

@@ -420,6 +420,7 @@ public class GoodsApi implements ApiArea {
             for (Map<String, Object> g : goods(req.state())) if (startTime(req.state(), g) == 0) all.add(g);
             sort(all, "1", "desc");
         }
+        List<Object> sections = subjectSections(s, req.param("menu_id"), all);
         Map<String, Object> data = page(all, req);
         List<Object> shareImages = new ArrayList<>(); // the new-user share card shows the subject's first goods
         for (Map<String, Object> g : all) {
@@ -431,8 +432,35 @@ public class GoodsApi implements ApiArea {
         data.put("source_data", Api.list(Api.map("type", 1, "is_float", 0,
                 "images", Api.list(Api.map("id", s.get("id"), "pic", s.get("pic"), "hw_ratio", 0.4,
                         "jump_url", jump("24", "id", s.get("id"), "title", s.get("title")))))));
+        Api.asList(data.get("source_data")).addAll(sections);
         if (all.isEmpty()) return Api.answer(Api.EMPTY, "该专题暂无商品", data);
         return Api.ok(data);
+    }
+
+    /**
+     * The subject's seed sections after its picture: a navigation section marks the menu asked for (menu_id, else the
+     * first) as selected and keeps only the goods of that menu's category (a menu without cate_id keeps them all).
+     */
+    static List<Object> subjectSections(Map<String, Object> s, String menuId, List<Map<String, Object>> goods) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : Api.asList(s.get("sections"))) {
+            Map<String, Object> section = new java.util.LinkedHashMap<>(Api.asMap(o));
+            List<Object> nav = Api.asList(section.get("navigation")), menus = new ArrayList<>();
+            int sel = 0;
+            for (int i = 0; i < nav.size(); i++) if (menuId.equals(Api.str(Api.asMap(nav.get(i)).get("menu_id")))) sel = i;
+            for (int i = 0; i < nav.size(); i++) {
+                Map<String, Object> menu = new java.util.LinkedHashMap<>(Api.asMap(nav.get(i)));
+                menu.put("is_select", i == sel ? 1 : 0);
+                menus.add(menu);
+            }
+            if (!nav.isEmpty()) {
+                String cate = Api.str(Api.asMap(nav.get(sel)).get("cate_id"));
+                if (!cate.isEmpty()) goods.removeIf(g -> !cate.equals(Api.str(g.get("cate_id"))));
+                section.put("navigation", menus);
+            }
+            out.add(section);
+        }
+        return out;
     }
 
     /** New (list_type 1: latest goods first) or hot (by sales) goods. */
