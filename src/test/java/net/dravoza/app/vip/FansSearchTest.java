@@ -47,6 +47,8 @@ public class FansSearchTest {
         AppDriver.settle(800);
         VipSteps.assertShows(search, "果粉阿橙");
         assertTrue(!VipSteps.shows(search, "果粉小米"));
+        VipSteps.assertShows(search, "专属粉丝(1)"); // the found VIP fan under the head of his group
+        assertTrue(!VipSteps.shows(search, "普通粉丝"));
         // the result page covers the search history under it
         View result = ((FansSearchActivity) search).getSupportFragmentManager().findFragmentByTag("searchResultFragment").getView();
         assertEquals(PixelFormat.OPAQUE, result.getBackground().getOpacity());

@@ -182,16 +182,26 @@ public class VipFansApi implements ApiArea {
         return Api.ok(page(rows, req.intParam("page", 1), "fans_data", data));
     }
 
-    /** Fans whose name or uid contains value. */
+    /** Fans whose name or uid contains value, grouped as the fans tabs: each group after its head row (type 1). */
     private Object fansFilter(ApiRequest req) {
         req.requireUser();
         ServerState st = req.state();
         String value = req.param("value", "").trim();
-        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Map<String, Object>> vips = new ArrayList<>();
+        List<Map<String, Object>> plain = new ArrayList<>();
         for (Map<String, Object> f : fansOf(st, req.uid())) {
             if (value.isEmpty() || str(f, "username").contains(value) || str(f, "uid").contains(value)) {
-                rows.add(fanRow(st, req.uid(), f));
+                Map<String, Object> row = fanRow(st, req.uid(), f);
+                String mobile = str(f, "mobile");
+                row.put("tel", mobile.length() >= 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+                (isVip(f) ? vips : plain).add(row);
             }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (List<Map<String, Object>> group : java.util.Arrays.asList(vips, plain)) {
+            if (group.isEmpty()) continue;
+            rows.add(Api.map("type", 1, "nickname", (group == vips ? "专属粉丝(" : "普通粉丝(") + group.size() + ")"));
+            rows.addAll(group);
         }
         return Api.ok(page(rows, req.intParam("page", 1), "list", new LinkedHashMap<>()));
     }
