@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +57,12 @@ public class CommentsTest {
         Activity mine = Screens.openFromPersonalCentre(main, "待评价");
         assertTrue(mine instanceof MyCommentActivity);
         assertTrue("the material circle shows the post", Screens.shows(AppDriver.view(mine, "mHackyViewPager"), "苹果很脆很甜"));
+        // an activity material (type 2): its tips where a goods post has its price, no commission, and a tap opens its subject
+        assertTrue(Screens.listShows(AppDriver.view(mine, "mHackyViewPager"), "12月20日开抢"));
+        View row = Screens.findText(AppDriver.view(mine, "mHackyViewPager"), "12月20日开抢");
+        assertEquals("cprice", row.getResources().getResourceEntryName(row.getId()));
+        assertEquals(View.GONE, ((View) row.getParent()).findViewById(net.dravoza.app.R.id.cprice_label).getVisibility());
+        Screens.tapText(AppDriver.view(mine, "mHackyViewPager"), "12月20日开抢");
+        assertEquals("net.dravoza.app.goodlist.gui.SubjectGoodsListActivity", AppDriver.nextStarted().getComponent().getClassName());
     }
 }

@@ -215,11 +215,15 @@ public class CommentApi implements ApiArea {
         return Api.ok(Api.map("list", list, "has_more_page", 0, "banner", Api.map("pic", "", "jump_url", "")));
     }
 
-    /** Material posts: every comment with pictures, newest first; type 1 filters to goods posts. */
+    /**
+     * Material posts: every comment with pictures as a goods post (type 1), newest first, then the seed's activity
+     * materials ("materials", each of its own type, leading to its subject); a type asked for filters to it.
+     */
     private Object material(ApiRequest req) {
+        int type = req.intParam("type", 0);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> c : comments(req.state())) {
-            if (Api.asList(c.get("img")).isEmpty()) continue;
+            if (type > 1 || Api.asList(c.get("img")).isEmpty()) continue;
             Map<String, Object> g = goodsInfo(req.state(), Api.str(c.get("gid")));
             List<Object> images = new ArrayList<>();
             for (Object i : Api.asList(c.get("img"))) images.add(Api.map("path", i));
@@ -231,16 +235,29 @@ public class CommentApi implements ApiArea {
                             "share_url", "pages/goods/detail?gid=" + c.get("gid"),
                             "share_webpager_url", "https://m.fruitmall.example/goods/detail?gid=" + c.get("gid"))));
         }
+        for (Object o : req.state().seedList("materials")) {
+            Map<String, Object> m = Api.asMap(o);
+            Map<String, Object> s = GoodsApi.subject(req.state(), Api.str(m.get("subject_id")));
+            if (type != 0 && type != Api.num(m.get("type"))) continue;
+            List<Object> images = new ArrayList<>();
+            for (Object i : Api.asList(m.get("img"))) images.add(Api.map("path", i));
+            list.add(Api.map("id", Api.num(m.get("id")), "type", Api.num(m.get("type")), "name", m.get("name"), "tips", m.get("tips"),
+                    "content", m.get("content"), "main_pic", s.get("pic"), "jump_url", GoodsApi.jump("50", "id", s.get("id"), "title", s.get("title")),
+                    "images", images, "share_num", Api.num(m.get("share_num")), "save_num", Api.num(m.get("save_num")),
+                    "share_info", Api.map("share_title", m.get("name"), "share_content", m.get("tips"), "share_platform", "[1,2]",
+                            "share_image", s.get("pic"), "share_url", "https://m.fruitmall.example/subject?sid=" + s.get("id"))));
+        }
         return Api.ok(Api.map("list", list, "has_more_page", 0, "screenlist",
-                Api.list(Api.map("name", "全部", "type", 0), Api.map("name", "商品", "type", 1))));
+                Api.list(Api.map("name", "全部", "type", 0), Api.map("name", "商品", "type", 1), Api.map("name", "活动", "type", 2))));
     }
 
-    /** Counts a save (type 1) or a share (type 2) of a post or of a daily burst material (seed "bursting"). */
+    /** Counts a save (type 1) or a share (type 2) of a post, of an activity material or of a daily burst material (seed "bursting"). */
     private Object updateNum(ApiRequest req) {
         Map<String, Object> c = null;
         for (Object goods : req.state().seedMap("bursting").values()) {
             for (Object m : Api.asList(goods)) if (req.param("id").equals(Api.str(Api.asMap(m).get("id")))) c = Api.asMap(m);
         }
+        for (Object m : req.state().seedList("materials")) if (req.param("id").equals(Api.str(Api.asMap(m).get("id")))) c = Api.asMap(m);
         if (c == null) c = find(req.state(), req.param("id"));
         String key = "1".equals(req.param("type")) ? "save_num" : "share_num";
         c.put(key, Api.num(c.get(key)) + 1);
