@@ -53,6 +53,8 @@ public class CouponTest {
         assertNotNull(AppDriver.waitText(coupons.getWindow().getDecorView(), "水果满减券"));
         assertEquals("the state-coloured left part holds the conditions", net.dravoza.app.R.id.leftLayout,
                 ((android.view.View) AppDriver.findText(coupons.getWindow().getDecorView(), "满99可用").getParent()).getId());
+        assertNotNull("a coupon given before and not yet effective shows when it starts",
+                AppDriver.waitText(coupons.getWindow().getDecorView(), "2026.12.20起可用"));
 
         // the whole coupon (type 1) is shared as it is, with no parts to choose
         android.view.View whole = AppDriver.waitText(coupons.getWindow().getDecorView(), "新人专享券");
@@ -91,5 +93,12 @@ public class CouponTest {
         AppDriver.settle(600);
         assertEquals("共3份，已领取1份", Steps.text(detail, "share_info_count"));
         assertNotNull(AppDriver.waitText(detail.getWindow().getDecorView(), "小橙子"));
+
+        // the one past its dates is listed under 已过期 with the expired flag
+        AppDriver.touch(AppDriver.findText(AppDriver.view(coupons, "mTabLayout"), "已过期"));
+        android.view.View expired = AppDriver.waitText(coupons.getWindow().getDecorView(), "秋季尝鲜券");
+        while (expired.findViewById(net.dravoza.app.R.id.coupon_used_flag) == null) expired = (android.view.View) expired.getParent();
+        android.widget.ImageView flag = (android.widget.ImageView) expired.findViewById(net.dravoza.app.R.id.coupon_used_flag);
+        assertEquals(net.dravoza.app.R.mipmap.coupon_expired_icon, org.robolectric.Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId());
     }
 }

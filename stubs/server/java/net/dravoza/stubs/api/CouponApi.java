@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for "my coupons": mycoupon/lists (type 1 or 4 unused = received, 2 or 5 used in an order,
- * 3 or 6 expired), answered from areas "coupon_received" / "coupon_used" and the "cart.coupons" seed.
+ * Stand-in for "my coupons": mycoupon/lists (type 1 or 4 unused: usable, locked or not yet effective; 2 or 5 used
+ * in an order or taken by friends; 3 or 6 expired), answered from areas "coupon_received" / "coupon_used" /
+ * "coupon_shares" and the "cart.coupons" and "cart.held_coupons" seed.
  */
 public class CouponApi implements ApiArea {
 
@@ -27,15 +28,16 @@ public class CouponApi implements ApiArea {
             int type = req.intParam("type", 1);
             if (type >= 4) type -= 3; // the coupon screen's tabs send 4 unused, 5 used, 6 expired
             int page = Math.max(1, req.intParam("page", 1));
-            List<Object> ids = type == 2 ? OrderApi.usedCoupons(st, req.uid()) : OrderApi.receivedCoupons(st, req.uid());
             List<Object> all = new ArrayList<>();
-            for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
-                if (type == 3 || !ids.contains(CartApi.str(c.get("c_id")))) continue;
+            for (Map<String, Object> c : held(st, req.uid())) {
+                int status = status(st, req.uid(), c);
+                if (type != (status == 3 || status == 5 || status == 12 ? 2 : status == 10 ? 3 : 1)) continue;
                 // the seed's type: 2 a coupon shared in parts (1..max_num of its shareinfo), 1 shared whole
-                all.add(Api.map("coupon_code", c.get("c_id"), "type", c.get("type"), "status", type == 1 ? 2 : 3,
+                all.add(Api.map("coupon_code", c.get("c_id"), "type", c.get("type"), "status", status,
                         "name", c.get("c_name"), "money", c.get("amount"), "min", c.get("threshold_tips"),
                         "expire", c.get("effect_time"), "goods_range_desc", c.get("goods_range_desc"),
-                        "shareinfo", type == 1 ? shareInfo(c) : new LinkedHashMap<String, Object>()));
+                        "wait_desc", status == 14 ? CartApi.str(c.get("effect_time")).split("-")[0] + "起可用" : "",
+                        "shareinfo", status == 2 ? shareInfo(c) : new LinkedHashMap<String, Object>()));
             }
             List<Object> pageList = new ArrayList<>();
             for (int i = (page - 1) * 20; i < all.size() && i < page * 20; i++) pageList.add(all.get(i));
@@ -43,6 +45,39 @@ public class CouponApi implements ApiArea {
             return Api.ok(Api.map("has_more_page", all.size() > page * 20 ? 1 : 0, "effect_red_point", unused,
                     "not_effect_red_point", 0, "couponList", pageList), all.isEmpty() ? "暂无优惠券" : "");
         }
+    }
+
+    /** The user's coupons: the seed's coupons received, used or shared, then those of "held_coupons" given to the user before. */
+    static List<Map<String, Object>> held(ServerState st, String uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
+            String code = CartApi.str(c.get("c_id"));
+            boolean shared = shares(st, uid).stream().anyMatch(x -> code.equals(x.get("coupon_code")));
+            if (shared || OrderApi.receivedCoupons(st, uid).contains(code) || OrderApi.usedCoupons(st, uid).contains(code)) out.add(c);
+        }
+        for (Map<String, Object> c : CartApi.seedList(st, "held_coupons")) if (uid.equals(CartApi.str(c.get("uid")))) out.add(c);
+        return out;
+    }
+
+    /**
+     * A coupon's status from its use, its share and its dates (effect_time "start-end" against the day "p4_today"):
+     * 3 used in an order, 5 shared whole or 12 all parts taken by friends, 10 expired, 14 not yet effective,
+     * 4 locked while friends have taken only some of its parts, else 2 usable.
+     */
+    static int status(ServerState st, String uid, Map<String, Object> c) {
+        String code = CartApi.str(c.get("c_id"));
+        if (OrderApi.usedCoupons(st, uid).contains(code)) return 3;
+        int taken = 0;
+        for (Map<String, Object> sh : shares(st, uid)) {
+            if (!code.equals(sh.get("coupon_code"))) continue;
+            taken = ((List<?>) sh.get("received")).size();
+            if (taken >= CartApi.intOf(sh.get("num"))) return CartApi.intOf(sh.get("num")) > 1 ? 12 : 5;
+        }
+        String[] days = CartApi.str(c.get("effect_time")).split("-");
+        String today = CartApi.str(st.seed().get("p4_today")).replace('-', '.');
+        if (today.compareTo(days[days.length - 1]) > 0) return 10;
+        if (today.compareTo(days[0]) < 0) return 14;
+        return taken > 0 ? 4 : 2;
     }
 
     /** What a received coupon is shared with (one share link; a type 2 coupon in up to 5 parts, another whole). */
