@@ -41,7 +41,7 @@ public class MemberCenterApi implements ApiArea {
             info.put("card_no_str", "邀请码：" + cardNo(user));
         }
         data.put("user_info", info);
-        data.put("personalCenter", req.state().seed().get("p4_personalcenter"));
+        data.put("personalCenter", sections(req, "p4_personalcenter"));
         return Api.ok(data);
     }
 
@@ -127,15 +127,8 @@ public class MemberCenterApi implements ApiArea {
         info.put("redpoint", 0);
         data.put("user_info", info);
 
-        double total = 0, settled = 0, pending = 0, today = 0;
-        String day = str(req.state().seed(), "p4_today");
-        for (Map<String, Object> m : incomes(req)) {
-            double amount = Double.parseDouble(str(m, "amount"));
-            total += amount;
-            if ("1".equals(str(m, "settled"))) settled += amount;
-            else pending += amount;
-            if (day.equals(str(m, "date"))) today += amount;
-        }
+        double[] sums = incomeSums(req);
+        double total = sums[0], settled = sums[1], pending = sums[2], today = sums[3];
         Map<String, Object> totalIncome = new LinkedHashMap<>();
         totalIncome.put("title", "累计收益(元)");
         totalIncome.put("content", money(total));
@@ -147,8 +140,99 @@ public class MemberCenterApi implements ApiArea {
         cells.add(cell("待结算", money(pending)));
         cells.add(cell("已结算", money(settled)));
         data.put("income_money", cells);
-        data.put("menu_list", req.state().seed().get("p4_vip_tab"));
+        data.put("menu_list", sections(req, "p4_vip_tab"));
         return Api.ok(data);
+    }
+
+    /** The user's income: {total, settled, pending, today's}. */
+    static double[] incomeSums(ApiRequest req) {
+        double[] sums = new double[4];
+        String day = str(req.state().seed(), "p4_today");
+        for (Map<String, Object> m : incomes(req)) {
+            double amount = Double.parseDouble(str(m, "amount"));
+            sums[0] += amount;
+            sums["1".equals(str(m, "settled")) ? 1 : 2] += amount;
+            if (day.equals(str(m, "date"))) sums[3] += amount;
+        }
+        return sums;
+    }
+
+    /**
+     * The seed's sections of a screen, each entry given the user's own figures where its item names
+     * one; a section left with no entries is not sent.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Object> sections(ApiRequest req, String key) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : req.state().seedList(key)) {
+            Map<String, Object> section = new LinkedHashMap<>((Map<String, Object>) o);
+            List<Object> list = new ArrayList<>();
+            for (Object e : Api.asList(section.get("list"))) {
+                Map<String, Object> entry = new LinkedHashMap<>((Map<String, Object>) e);
+                if (req.user() == null || figures(req, entry)) list.add(entry);
+            }
+            section.put("list", list);
+            if (!list.isEmpty()) out.add(section);
+        }
+        return out;
+    }
+
+    /** Fills the entry's figures from the user's wallet, favourites, income and fans; false when it has none to show. */
+    private static boolean figures(ApiRequest req, Map<String, Object> entry) {
+        ServerState st = req.state();
+        String day = str(st.seed(), "p4_today");
+        List<Map<String, Object>> fans = VipFansApi.fansOf(st, req.uid());
+        List<Map<String, Object>> newFans = new ArrayList<>();
+        int vipFans = 0;
+        for (Map<String, Object> f : fans) {
+            if (day.equals(str(f, "join_date"))) newFans.add(f);
+            if (VipFansApi.isVip(f)) vipFans++;
+        }
+        String newCount = newFans.isEmpty() ? "" : String.valueOf(newFans.size());
+        switch (str(entry, "item")) {
+            case "balance":
+                entry.put("content", money(OrderApi.walletBalance(st, req.uid())));
+                break;
+            case "favor_count":
+                entry.put("content", String.valueOf(Api.asList(st.area("favorites").get(req.uid())).size()));
+                break;
+            case "total_income":
+                entry.put("content", money(incomeSums(req)[0]));
+                break;
+            case "today_income":
+                entry.put("content", money(incomeSums(req)[3]));
+                break;
+            case "fans_total":
+                entry.put("content", String.valueOf(fans.size()));
+                entry.put("sub_content", newCount.isEmpty() ? "" : "今日+" + newCount);
+                entry.put("redpoint", newCount);
+                break;
+            case "fans_vip":
+                entry.put("content", String.valueOf(vipFans));
+                break;
+            case "fans_new":
+                entry.put("content", String.valueOf(newFans.size()));
+                break;
+            case "fans_recent":
+                List<Object> avatars = new ArrayList<>();
+                for (int i = fans.size() - 1; i >= 0 && avatars.size() < 3; i--) avatars.add(str(fans.get(i), "avatar"));
+                entry.put("avatars", avatars);
+                entry.put("content", "共" + fans.size() + "位粉丝");
+                entry.put("redpoint", newCount.isEmpty() ? "" : "今日新增<font color='#E8534A'>" + newCount + "</font>人");
+                break;
+            case "income_news":
+                List<Object> news = new ArrayList<>();
+                List<Map<String, Object>> mine = incomes(req);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    Map<String, Object> from = st.user(str(mine.get(i), "from_uid"));
+                    news.add(Api.map("title", str(mine.get(i), "date") + " " + (from == null ? "" : str(from, "username") + " ")
+                            + str(mine.get(i), "remark") + " <font color='#E8534A'>+" + str(mine.get(i), "amount") + "</font>"));
+                }
+                entry.put("ret_list", news);
+                return !news.isEmpty();
+            default:
+        }
+        return true;
     }
 
     private static Map<String, Object> cell(String title, String content) {
