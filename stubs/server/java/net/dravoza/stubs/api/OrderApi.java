@@ -778,8 +778,9 @@ public class OrderApi implements ApiArea {
     // ------------------------------------------------------------------ after-sales applications
 
     static final String[][] REFUND_TYPES = {{"1", "仅退款", "未收到货，或与商家协商一致不用退货"},
-            {"2", "退货退款", "已收到货，需要退还收到的货物"}, {"6", "换货", "已收到货，需要更换规格"}};
-    static final String[][] REASONS = {{"1", "不想要了"}, {"2", "商品质量问题"}, {"3", "规格与描述不符"}, {"4", "收到商品破损"}};
+            {"2", "退货退款", "已收到货，需要退还收到的货物"}, {"6", "换货", "已收到货，需要更换规格"},
+            {"4", "漏发", "已收到货，发现商品少发、漏发"}};
+    static final String[][] REASONS = {{"1", "不想要了"}, {"2", "商品质量问题"}, {"3", "规格与描述不符"}, {"4", "收到商品破损"}, {"5", "商品少发漏发"}};
 
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> refunds(ServerState st) {
@@ -834,7 +835,7 @@ public class OrderApi implements ApiArea {
                 "cprice", CartApi.str(g.get("cprice")), "num", CartApi.intOf(num));
     }
 
-    /** refundapply/type: the types a goods line can get (return and exchange only once shipped). */
+    /** refundapply/type: the types a goods line can get (return, exchange and missing goods only once shipped). */
     @SuppressWarnings("unchecked")
     private Object refundTypes(ApiRequest req) {
         req.requireUser();
@@ -863,7 +864,7 @@ public class OrderApi implements ApiArea {
             String type = req.param("extra_param", "1");
             List<Object> reasons = new ArrayList<>();
             for (String[] r : REASONS) {
-                if ("1".equals(type) && "4".equals(r[0])) continue;
+                if ("1".equals(type) && "4".equals(r[0]) || "4".equals(type) != "5".equals(r[0])) continue;
                 reasons.add(Api.map("desc", r[1], "rightText", "", "tips", "", "extraParam", type + "|" + r[0], "type", new ArrayList<>()));
             }
             return Api.ok(Api.map("title", "请选择" + typeTitle(type) + "原因", "typeTitle", typeTitle(type),
@@ -871,7 +872,7 @@ public class OrderApi implements ApiArea {
         }
     }
 
-    /** refundapply/info: the application form of a goods line for the chosen type and reason. */
+    /** refundapply/info: the application form of a goods line for the chosen type and reason; goods_type is its goods' (seed). */
     @SuppressWarnings("unchecked")
     private Object refundApplyInfo(ApiRequest req) {
         req.requireUser();
@@ -900,7 +901,8 @@ public class OrderApi implements ApiArea {
             d.put("applyInfo", Api.map("reasonId", reason, "refundType", type, "topTips", typeTitle(type) + "：" + reasonText(reason)));
             d.put("moneyDetail", Api.list(Api.map("title", "退款金额", "desc", "\u00a5" + money)));
             d.put("proofeg", new ArrayList<>());
-            d.put("goods_type", "0");
+            Map<String, Object> goods = GoodsApi.goodsById(st, CartApi.str(g.get("goods_id")));
+            d.put("goods_type", goods == null || goods.get("goods_type") == null ? "0" : goods.get("goods_type"));
             return Api.ok(d);
         }
     }
@@ -1010,7 +1012,7 @@ public class OrderApi implements ApiArea {
                     "real_amount", r.get("money"), "refundTips", "审核通过后退回原支付账户"));
             d.put("consult_max_id", Api.asList(r.get("history")).size());
             d.put("goods", Api.list(goodsOf(g, r.get("num"))));
-            boolean refused = Boolean.TRUE.equals(r.get("refused")), back = !"1".equals(type);
+            boolean refused = Boolean.TRUE.equals(r.get("refused")), back = "2".equals(type) || "6".equals(type);
             d.put("refundFlow", Api.list(Api.map("step_name", "申请售后", "step_status", "3"),
                     Api.map("step_name", "商家处理", "step_status", refused ? "2" : "1"),
                     Api.map("step_name", back ? "寄回商品" : "退款", "step_status", r.get("express_no") != null ? "3" : "1"),
@@ -1078,7 +1080,7 @@ public class OrderApi implements ApiArea {
         synchronized (st) {
             Map<String, Object> r = refundByBoid(st, req.uid(), req.param("boid", ""));
             if (r == null) return Api.fail("2002", "售后记录不存在");
-            if ("1".equals(r.get("type"))) return Api.fail("2003", "仅退款无需寄回商品");
+            if (!"2".equals(r.get("type")) && !"6".equals(r.get("type"))) return Api.fail("2003", typeTitle(CartApi.str(r.get("type"))) + "无需寄回商品");
             String company = req.param("express_code", "");
             for (String[] c : EXPRESS) if (c[1].equals(company)) company = c[0];
             r.put("express_code", req.param("express_code", ""));
