@@ -18,10 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the feedback form's order field opens the order picker; the order picked fills the field. */
+/**
+ * Job 3: the feedback form's order field opens the order picker; the order picked fills the field. A kind that asks an
+ * order number and chat screenshots is refused without a picture and reaches the stand-in with both.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderSelectTest {
@@ -46,8 +53,8 @@ public class OrderSelectTest {
         Activity feedback = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(500);
         View form = OrderSteps.root(feedback);
-        OrderSteps.tapText(form, "商品问题");
-        OrderSteps.tapText(form, "质量问题");
+        OrderSteps.tapText(form, "服务问题");
+        OrderSteps.tapText(form, "承诺未兑现"); // order number, description, screenshots
         AppDriver.tap(feedback, "order_no_ll");
 
         Intent pick = AppDriver.nextStarted();
@@ -61,5 +68,26 @@ public class OrderSelectTest {
         AppDriver.settle(200);
         String orderNo = String.valueOf(OrderSteps.order(server).get("order_no"));
         assertEquals(orderNo, ((TextView) AppDriver.view(feedback, "order_no_edit")).getText().toString());
+
+        AppDriver.type(feedback, "feedback_edit", "说好的赠品没有给");
+        AppDriver.tap(feedback, "feedback_submit");
+        assertEquals("请上传聊天截图", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) ((android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout"))
+                .getChildAt(0)).getImageView().performClick();
+        Activity photos = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(photos, "photo_select_album");
+        java.io.File shot = java.io.File.createTempFile("chat", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(shot)));
+        AppDriver.settle(1000);
+        AppDriver.tap(feedback, "feedback_submit");
+        AppDriver.settle(600);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sent = ((List<Map<String, Object>>) server.state().area("p4").get("feedbacks")).get(0);
+        assertEquals(orderNo, sent.get("order_no"));
+        assertEquals("132,", sent.get("type")); // the kind chosen
+        assertEquals(1, ((List<?>) sent.get("pics")).size());
+        assertTrue(feedback.isFinishing());
     }
 }
