@@ -3,6 +3,7 @@ package net.dravoza.app.vip;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
@@ -13,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: a VIP looks at his fans, one fan's detail and a fan's order. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +51,16 @@ public class FansTest {
         VipSteps.assertShows(detail, "成为VIP时间");
 
         Activity fans = VipSteps.openLink("dravoza://jump?type=34");
+        VipSteps.assertShows(fans, "复购达人"); // the fans' flags, a disabled one grey
+        assertEquals(0xFF999999, ((TextView) AppDriver.findText(fans.getWindow().getDecorView(), "未复购")).getCurrentTextColor());
         VipSteps.tapRow(fans, "果粉阿橙");
         Activity fan = VipSteps.next();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.tap(fan, "erFlag"); // the fan's WeChat card, saved from the QR dialog
+        AppDriver.settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(net.dravoza.app.R.id.save).performClick();
+        AppDriver.settle(300);
+        assertTrue(VipSteps.toast(), VipSteps.toast().startsWith("图片保存成功"));
         assertEquals("NewFansDetailActivity", fan.getClass().getSimpleName());
         VipSteps.assertShows(fan, "12.50");
         VipSteps.assertShows(fan, "手机号");

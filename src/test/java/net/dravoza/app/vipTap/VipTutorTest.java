@@ -54,9 +54,11 @@ public class VipTutorTest extends VipTapTestBase {
         Activity fans = open(main, "我的粉丝");
         AppDriver.tap(fans, "tutorTab");
         AppDriver.settle(800);
+        assertTrue(texts(fans.getWindow().getDecorView()), shows(fans, "金牌导师")); // the tutor's flags
         Activity detail = open(fans, "果友阿青");
         assertTrue(detail instanceof TutorDetailActivity);
         assertTrue(shows(detail, "微信名：果友阿青"));
+        assertTrue(shows(detail, "分享达人"));
         AppDriver.tap(detail, "wxQrCode"); // the tutor has no card yet: nothing to save
         Activity noCard = AppDriver.start(AppDriver.nextStarted());
         assertTrue(noCard instanceof TutorQrCodeDialogActivity);
@@ -73,6 +75,9 @@ public class VipTutorTest extends VipTapTestBase {
         AppDriver.tap(qr, "saveBtn");
         for (int i = 0; i < 30 && !qr.isFinishing(); i++) AppDriver.settle(100);
         assertTrue("the saved card closes the dialog", qr.isFinishing());
+        View inviterRow = find(fans.getWindow().getDecorView(), "果友阿青");
+        while (!(inviterRow.getParent() instanceof android.support.v7.widget.RecyclerView)) inviterRow = (View) inviterRow.getParent();
+        ((View) inviterRow.getParent()).scrollBy(0, inviterRow.getHeight()); // the official tutor's row below the inviter's
         Activity official = open(fans, "果园培训导师"); // the official tutor follows the inviter chain
         assertTrue(official instanceof OfficTutorDetailActivity);
         assertTrue(texts(official.getWindow().getDecorView()), comesUp(official, "微信号：fruitmall_tutor") && shows(official, "官方培训导师"));

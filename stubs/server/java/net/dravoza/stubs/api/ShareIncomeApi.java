@@ -84,6 +84,7 @@ public class ShareIncomeApi implements ApiArea {
         data.put("inviter", str(fan, "inviter"));
         data.put("total_profit", MemberCenterApi.money(total));
         data.put("fans_level", CartApi.intOf(fan.get("user_level")));
+        data.put("icon_list", fan.getOrDefault("tags", new ArrayList<>()));
         return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
     }
 
@@ -346,7 +347,7 @@ public class ShareIncomeApi implements ApiArea {
         t.put("explain", type == 1 ? "我的推荐人" : "推荐人的推荐人");
         t.put("jump_url", "dravoza://jump?type=63&content={\"tutor_uid\":\"" + str(u, "uid") + "\",\"tutor_type\":\"" + type + "\"}");
         t.put("fav_count", VipFansApi.fansOf(st, str(u, "uid")).size());
-        t.put("operate", new ArrayList<>());
+        t.put("operate", u.getOrDefault("tags", new ArrayList<>()));
         return t;
     }
 
@@ -360,7 +361,7 @@ public class ShareIncomeApi implements ApiArea {
         t.put("explain", str(o, "explain"));
         t.put("jump_url", "dravoza://jump?type=64&content={\"tutor_uid\":\"" + str(o, "uid") + "\",\"tutor_type\":\"3\",\"title\":\"" + str(o, "title") + "\"}");
         t.put("fav_count", 0);
-        t.put("operate", new ArrayList<>());
+        t.put("operate", o.getOrDefault("tags", new ArrayList<>()));
         return t;
     }
 

@@ -132,6 +132,8 @@ public class VipFansApi implements ApiArea {
         row.put("uid", str(f, "uid"));
         row.put("nickname", str(f, "username"));
         row.put("avatar", str(f, "avatar"));
+        row.put("weixin_pic", str(f, "weixin_pic")); // the fan's WeChat card, once uploaded
+        row.put("icon_list", f.getOrDefault("tags", new ArrayList<>()));
         row.put("is_vip", isVip(f) ? "1" : "0");
         row.put("fans_level", CartApi.intOf(f.get("user_level")));
         double income = incomeFrom(st, uid, str(f, "uid"));
