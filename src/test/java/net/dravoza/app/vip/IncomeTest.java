@@ -46,10 +46,19 @@ public class IncomeTest {
         VipSteps.assertShows(detail, "3.20");
         VipSteps.assertShows(detail, "D20261214002");
         assertTrue(!VipSteps.shows(detail, "D20261201001"));
+        @SuppressWarnings("unchecked") // a cashback of his own order, credited
+        java.util.List<Object> records = (java.util.List<Object>) server.state().area("p4").get("income");
+        records.add(net.dravoza.stubs.api.Api.map("uid", "10002", "from_uid", "10002", "amount", "1.80", "settled", "1",
+                "date", "2026-12-14", "remark", "自购返现", "order_no", "D20261214901", "kind", "cashback"));
         Activity credited = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"2\"}"); // the credited income, by kind of order
         VipSteps.assertShows(credited, "已到账");
+        VipSteps.assertShows(credited, "D20261201001"); // 分享订单: the fan's order
+        assertTrue(!VipSteps.shows(credited, "D20261214901"));
         AppDriver.touch(AppDriver.findText(credited.getWindow().getDecorView(), "自购订单"));
+        AppDriver.settle(800);
         assertEquals(0xFF333333, ((android.widget.TextView) AppDriver.view(credited, "tab2")).getCurrentTextColor());
+        VipSteps.assertShows(credited, "D20261214901");
+        assertTrue(!VipSteps.shows(credited, "D20261201001"));
 
         VipSteps.placeOrder(server, "10002", "D20261214901");
         Activity own = VipSteps.openLink("dravoza://jump?type=37");

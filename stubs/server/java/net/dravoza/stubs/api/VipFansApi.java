@@ -351,7 +351,10 @@ public class VipFansApi implements ApiArea {
         return Api.ok(page(rows, req.intParam("page", 1), "list", data));
     }
 
-    /** Income rows: status 1 pending, 2 credited (any other: all). */
+    /**
+     * Income rows: status 1 pending, 2 credited (any other: all); the credited rows by the tab's type (the
+     * totals over all): 0 share orders (a fan's order), 1 own orders (kind "cashback"), 2 other income (no fan).
+     */
     private Object incomeDetails(ApiRequest req) {
         req.requireUser();
         ServerState st = req.state();
@@ -365,6 +368,8 @@ public class VipFansApi implements ApiArea {
             double amount = Double.parseDouble(str(m, "amount"));
             total += amount;
             if (day.equals(str(m, "date"))) today += amount;
+            String kind = "cashback".equals(str(m, "kind")) ? "1" : str(m, "from_uid").isEmpty() ? "2" : "0";
+            if ("2".equals(status) && !kind.equals(req.param("type", "0"))) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("in_money", MemberCenterApi.money(amount));
             row.put("in_remark", str(m, "remark"));
