@@ -73,7 +73,11 @@ public class AftersalesProgressTest {
         View screen = OrderSteps.root(info);
         assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "退货退款：等待商家处理，请寄回商品"));
         assertNotNull(AppDriver.waitText(screen, "商家处理")); // a step
-        assertNotNull(AppDriver.waitText(screen, "发起了退货退款申请")); // the negotiation record
+        View record = AppDriver.waitText(screen, "发起了退货退款申请"); // the negotiation record, with the proof sent
+        assertNotNull(record);
+        android.widget.ImageView proof = (android.widget.ImageView) ((android.view.ViewGroup) ((android.view.ViewGroup) record.getParent()).getChildAt(3)).getChildAt(0);
+        for (int i = 0; i < 30 && proof.getDrawable() == null; i++) AppDriver.settle(100);
+        assertNotNull("the proof shows in the record", proof.getDrawable());
 
         OrderSteps.tapText(screen, "提醒商家处理");
         assertEquals("已提醒商家尽快处理", ShadowToast.getTextOfLatestToast());

@@ -948,10 +948,17 @@ public class OrderApi implements ApiArea {
             r.put("apply_time", now);
             r.put("history", new ArrayList<>(Api.list(Api.map("poster_name", "我", "post_title", "发起了" + typeTitle(type) + "申请",
                     "post_cont", reasonText(reasonKey) + (req.param("reason", "").isEmpty() ? "" : "，" + req.param("reason", "")),
-                    "post_time", now, "poster_site", "1", "post_pics", Json.parse(req.param("pics", "[]"))))));
+                    "post_time", now, "poster_site", "1", "post_pics", postPics(r.get("pics"))))));
             refunds(st).add(0, r);
             return Api.ok(Api.map("boid", r.get("boid"), "order_no", o.get("order_no")), "申请已提交");
         }
+    }
+
+    /** The proof pictures the app sent ([{pic_url}]) as the record shows them: each its picture and thumbnail. */
+    static List<Object> postPics(Object pics) {
+        List<Object> out = new ArrayList<>();
+        for (Object p : Api.asList(pics)) out.add(Api.map("pic", Api.asMap(p).get("pic_url"), "thumb", Api.asMap(p).get("pic_url")));
+        return out;
     }
 
     static String refundState(Map<String, Object> r) {
