@@ -81,6 +81,13 @@ public class CouponTest {
         AppDriver.touch(AppDriver.findText(AppDriver.view(coupons, "mTabLayout"), "已使用"));
         assertEquals(1, ((android.support.v4.view.ViewPager) AppDriver.view(coupons, "viewPager")).getCurrentItem());
 
+        // the share records offer the coupon shared in parts to be shared again in parts
+        Steps.tapText(coupons.getWindow().getDecorView(), "分享记录");
+        android.view.View parts = AppDriver.waitText(AppDriver.start(AppDriver.nextStarted()).getWindow().getDecorView(), "水果满减券");
+        while (parts.findViewById(net.dravoza.app.R.id.coupon_share_btn) == null) parts = (android.view.View) parts.getParent();
+        AppDriver.touch(parts.findViewById(net.dravoza.app.R.id.coupon_share_btn));
+        assertEquals(android.view.View.VISIBLE, AppDriver.view(AppDriver.start(AppDriver.nextStarted()), "coupon_count_label").getVisibility());
+
         // a friend takes it; the share records (mycoupon/share_list) and the share detail (sharecoupon/detail)
         ((List<Object>) ((Map<String, Object>) shares.get(0)).get("received")).add(Api.map("nick_name", "小橙子", "avatar", "",
                 "receive_time", "2026-12-14 20:00", "receive_money", "\u00a510", "receive_status", "已领取"));

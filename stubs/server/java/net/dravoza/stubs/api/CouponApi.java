@@ -139,7 +139,7 @@ public class CouponApi implements ApiArea {
                 int status = got.isEmpty() ? 1 : 2;
                 total += CartApi.dbl(c.get("amount"));
                 if (type != 0 && type != status) continue;
-                all.add(Api.map("type", 1, "coupon_code", c.get("c_id"), "status", status,
+                all.add(Api.map("type", c.get("type"), "coupon_code", c.get("c_id"), "status", status,
                         "status_desc", status == 1 ? "分享中" : "已被领取", "name", c.get("c_name"), "expire", c.get("effect_time"),
                         "money", c.get("amount"), "share_type", "分成" + sh.get("num") + "份", "shareinfo", shareInfo(c),
                         "receiveinfo", got.isEmpty() ? Api.map("avatar", "", "name", "")
