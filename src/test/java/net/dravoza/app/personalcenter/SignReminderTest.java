@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.dravoza.app.R;
+import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.sign.gui.SignActvity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -95,5 +98,24 @@ public class SignReminderTest {
         alarm.operation.send();
         AppDriver.settle(300);
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @Test
+    public void seventhDayInARowGivesTheCouponAndTheNextIsSevenDaysAway() throws Exception {
+        List<Object> days = new ArrayList<>(); // signed the six days before
+        for (int i = 1; i <= 6; i++) days.add(LocalDate.now().minusDays(i).toString());
+        server.state().area("sign").put("10002", days);
+        AppDriver.firstRun(server, "13800000002");
+        DravozaController.startActivityForUri("dravoza://jump?type=57");
+        Activity sign = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(800);
+        AppDriver.tap(sign, "sign_btn");
+        AppDriver.settle(800);
+        assertEquals("再签到7天可领取优惠券", ((TextView) AppDriver.view(sign, "coupon_desc")).getText().toString());
     }
 }

@@ -89,6 +89,6 @@ public class SignApi implements ApiArea {
                 "btn_url", "",
                 "coupon_amount", gift ? amount : "",
                 "coupon_tips", gift ? "连续签到7天奖励" : "",
-                "continue_tips", "再签到" + (7 - streak % 7) % 7 + "天可领取优惠券"), "签到成功");
+                "continue_tips", "再签到" + (7 - streak % 7) + "天可领取优惠券"), "签到成功");
     }
 }
