@@ -69,7 +69,7 @@ final class VipSteps {
         java.util.Map<String, Object> line = new java.util.LinkedHashMap<>();
         line.put("goods_id", "5001");
         line.put("title", "烟台红富士苹果");
-        line.put("images", "");
+        line.put("images", ((java.util.Map<?, ?>) server.state().ask("goods.sku", "50011", null)).get("images")); // checkout's goods line
         line.put("cprice", "29.90");
         line.put("num", "1");
         java.util.Map<String, Object> order = new java.util.LinkedHashMap<>();

@@ -49,6 +49,9 @@ public class ShareOrderTest extends VipTapTestBase {
         goods.put("title", "红心火龙果");
         goods.put("cprice", "29.90");
         goods.put("num", "2");
+        Map<?, ?> sku = (Map<?, ?>) server.state().ask("goods.sku", "50011", null); // the goods line as checkout makes it
+        goods.put("images", sku.get("images"));
+        goods.put("sku_desc", sku.get("av_zvalue") + " " + sku.get("av_fvalue"));
         Map<String, Object> order = new HashMap<>();
         order.put("uid", "10003"); // the plain fan of 13800000002 ordered
         order.put("order_no", "D20261214777");
@@ -66,6 +69,10 @@ public class ShareOrderTest extends VipTapTestBase {
         assertTrue(shows(share, "待发货(1)")); // paid, not yet shipped
         assertTrue(shows(share, "预估收益¥4.80"));
         assertTrue(shows(share, "共2件商品"));
+        assertTrue(shows(share, "5斤装  80mm")); // the goods line's sku and picture
+        android.widget.ImageView picture = (android.widget.ImageView) share.findViewById(net.dravoza.app.R.id.order_list_goods_img);
+        for (int i = 0; i < 30 && picture.getDrawable() == null; i++) AppDriver.settle(100);
+        assertNotNull(picture.getDrawable());
         View row = find(share.getWindow().getDecorView(), "购买人:果粉小米");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick(); // the row opens the fan's order

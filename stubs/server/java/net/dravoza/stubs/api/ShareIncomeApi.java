@@ -312,6 +312,9 @@ public class ShareIncomeApi implements ApiArea {
                     item.put("sgid", str(gm, "goods_id"));
                     item.put("title", str(gm, "title"));
                     item.put("image", str(gm, "images"));
+                    String[] sku = str(gm, "sku_desc").split(" ", 2); // as the order lists show it
+                    item.put("av_zvalue", sku[0]);
+                    item.put("av_fvalue", sku.length > 1 ? sku[1] : "");
                     item.put("goods_price", str(gm, "cprice"));
                     item.put("num", str(gm, "num"));
                     num += CartApi.intOf(gm.get("num"));
