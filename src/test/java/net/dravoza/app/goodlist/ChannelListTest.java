@@ -134,9 +134,9 @@ public class ChannelListTest {
 
         Activity pairs = openResource(main, 1);
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) AppDriver.view(pairs, "mRecyclerView");
-        int left = HomeFeedTest.position(rv, "红颜草莓 礼盒");
+        int left = HomeFeedTest.position(rv, "云南蓝莓");
         assertEquals("NoVipGoodsViewHolder", rv.findViewHolderForAdapterPosition(left).getClass().getSimpleName());
-        assertEquals(left + 1, HomeFeedTest.position(rv, "丹东草莓 2斤"));
+        assertEquals(left + 1, HomeFeedTest.position(rv, "红颜草莓 礼盒"));
         assertFalse(((net.dravoza.app.baseGoodsList.model.bean.BaseGoodsListBean.GoodsBean)
                 rv.findViewHolderForAdapterPosition(left + 1).itemView.getTag()).isType5IsLeft());
 

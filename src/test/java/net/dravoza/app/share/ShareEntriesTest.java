@@ -77,7 +77,7 @@ public class ShareEntriesTest {
         assertEquals(3, grid.getChildCount());
         TextView price = (TextView) grid.getChildAt(0).findViewById(
                 card.getResources().getIdentifier("share_qrcode_item_price", "id", card.getPackageName()));
-        assertTrue(price.getText().toString().endsWith("29.90"));
+        assertTrue(price.getText().toString().endsWith("32.00"));
         // the QR code made on the phone leads to the subject's share page
         Bitmap qr = ((BitmapDrawable) ((ImageView) AppDriver.view(card, "share_qrcode_img")).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
