@@ -230,20 +230,12 @@ public class GoodsApi implements ApiArea {
         }
         // the capsule ads and the module ads' pictures, each with the jump of its seed type and content
         List<Object> capsules = new ArrayList<>();
-        for (Object o : Api.asList(home.get("capsule_ads"))) {
-            Map<String, Object> c = new java.util.LinkedHashMap<>(Api.asMap(o));
-            c.put("jump_url", seedJump(c));
-            capsules.add(c);
-        }
+        for (Object o : Api.asList(home.get("capsule_ads"))) capsules.add(withJump(o));
         List<Object> modules = new ArrayList<>();
         for (Object o : Api.asList(home.get("module_ads"))) {
             Map<String, Object> m = new java.util.LinkedHashMap<>(Api.asMap(o));
             List<Object> children = new ArrayList<>();
-            for (Object co : Api.asList(m.get("child_data"))) {
-                Map<String, Object> c = new java.util.LinkedHashMap<>(Api.asMap(co));
-                c.put("jump_url", seedJump(c));
-                children.add(c);
-            }
+            for (Object co : Api.asList(m.get("child_data"))) children.add(withJump(co));
             m.put("child_data", children);
             modules.add(m);
         }
@@ -258,6 +250,13 @@ public class GoodsApi implements ApiArea {
         }
         return Api.ok(Api.map("banner", banner, "source", source, "time_tabs", tabs,
                 "capsule_ads", capsules, "module_ads", modules));
+    }
+
+    /** A copy of a seed ad with its jump_url. */
+    private static Map<String, Object> withJump(Object ad) {
+        Map<String, Object> c = new java.util.LinkedHashMap<>(Api.asMap(ad));
+        c.put("jump_url", seedJump(c));
+        return c;
     }
 
     /** The jump of a seed entry: its "type" with its "content" map. */
