@@ -115,6 +115,12 @@ public class VipFansApi implements ApiArea {
         return out;
     }
 
+    /** The user's mobile as lists show it: 138****0004. */
+    static String maskedMobile(Map<String, Object> u) {
+        String mobile = str(u, "mobile");
+        return mobile.length() >= 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+    }
+
     static boolean isVip(Map<String, Object> u) {
         return CartApi.intOf(u.get("user_level")) > 0;
     }
@@ -194,8 +200,7 @@ public class VipFansApi implements ApiArea {
         for (Map<String, Object> f : fansOf(st, req.uid())) {
             if (value.isEmpty() || str(f, "username").contains(value) || str(f, "uid").contains(value)) {
                 Map<String, Object> row = fanRow(st, req.uid(), f);
-                String mobile = str(f, "mobile");
-                row.put("tel", mobile.length() >= 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+                row.put("tel", maskedMobile(f));
                 (isVip(f) ? vips : plain).add(row);
             }
         }
@@ -338,8 +343,7 @@ public class VipFansApi implements ApiArea {
             if (vipType == 0 || (type != 0 && type != vipType)) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("nickname", str(f, "username"));
-            String mobile = str(f, "mobile");
-            row.put("tel", mobile.length() >= 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+            row.put("tel", maskedMobile(f));
             row.put("vip_time", str(f, "vip_time"));
             row.put("money", MemberCenterApi.money(incomeFrom(st, req.uid(), str(f, "uid"))));
             row.put("vip_type", vipType);
