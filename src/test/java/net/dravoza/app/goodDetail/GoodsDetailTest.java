@@ -2,6 +2,7 @@ package net.dravoza.app.goodDetail;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.dravoza.app.goodDetail.gui.GoodsDetailActivity;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
@@ -45,6 +47,10 @@ public class GoodsDetailTest {
         assertTrue(Screens.shows(screen, "苹果很脆很甜"));
         assertEquals("加入购物车", ((TextView) AppDriver.view(detail, "addShoppingCart")).getText().toString());
         assertEquals("立即购买", ((TextView) AppDriver.view(detail, "pay")).getText().toString());
+        // the description area loads the goods' own page: its text and pictures
+        String page = shadowOf(Screens.find(AppDriver.view(detail, "h5DetailLayout"), WebView.class)).getLastLoadedUrl();
+        page = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("脆甜多汁，产地直发") && page.contains(server.baseUrl() + "pic/goods/5001_2.png"));
 
         AppDriver.tap(detail, "couponInfo");
         View coupons = Screens.dialogView(detail, "fragment_bottom_dialog");

@@ -83,6 +83,11 @@ public class ChannelListTest {
         View goods = AppDriver.view(channel, "mRecyclerView");
         assertTrue(listShows(goods, "海南金煌芒"));
         assertFalse(listShows(goods, "丹东草莓 2斤"));
+        int flagId = channel.getResources().getIdentifier("flag", "id", channel.getPackageName()); // a corner only where the goods has one
+        ImageView flag = ((android.support.v7.widget.RecyclerView) goods).findViewHolderForAdapterPosition(HomeFeedTest.position(goods, "烟台红富士苹果")).itemView.findViewById(flagId);
+        for (int i = 0; i < 30 && flag.getDrawable() == null; i++) AppDriver.settle(100);
+        assertTrue(flag.isShown() && flag.getDrawable() != null);
+        assertFalse(((android.support.v7.widget.RecyclerView) goods).findViewHolderForAdapterPosition(HomeFeedTest.position(goods, "海南金煌芒")).itemView.findViewById(flagId).isShown());
         ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
         AppDriver.settle(200);
         FlexboxLayout menu = find(goods, FlexboxLayout.class);

@@ -53,6 +53,10 @@ public class VipIdentityTest extends VipTapTestBase {
         assertEquals("11010519900101123X", user("10002").get("cert_no"));
         Activity agreement = AppDriver.start(AppDriver.nextStarted());
         assertTrue(agreement instanceof VipAuthAgreementActivity);
+        AppDriver.settle(500);
+        String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) AppDriver.view(agreement, "webview_body")).getLastLoadedUrl();
+        page = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("鲜果商城VIP会员服务协议")); // the agreement page of the setting's agreement_url
         assertNull(user("10002").get("agreement_signed"));
         AppDriver.tap(agreement, "agreement_agree");
         AppDriver.settle(500);

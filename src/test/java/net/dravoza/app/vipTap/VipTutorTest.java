@@ -57,6 +57,7 @@ public class VipTutorTest extends VipTapTestBase {
         assertTrue(texts(fans.getWindow().getDecorView()), shows(fans, "金牌导师")); // the tutor's flags
         Activity detail = open(fans, "果友阿青");
         assertTrue(detail instanceof TutorDetailActivity);
+        assertEquals("我的推荐人", ((com.base.ib.view.JPBaseTitle) AppDriver.view(detail, "mJPBaseTitle")).getCenterText().getText().toString());
         assertTrue(shows(detail, "微信名：果友阿青"));
         assertTrue(shows(detail, "分享达人"));
         AppDriver.tap(detail, "wxQrCode"); // the tutor has no card yet: nothing to save
@@ -81,6 +82,8 @@ public class VipTutorTest extends VipTapTestBase {
         Activity official = open(fans, "果园培训导师"); // the official tutor follows the inviter chain
         assertTrue(official instanceof OfficTutorDetailActivity);
         assertTrue(texts(official.getWindow().getDecorView()), comesUp(official, "微信号：fruitmall_tutor") && shows(official, "官方培训导师"));
+        for (int i = 0; i < 30 && ((ImageView) AppDriver.view(official, "avatar")).getDrawable() == null; i++) AppDriver.settle(100);
+        assertNotNull("the official tutor's avatar", ((ImageView) AppDriver.view(official, "avatar")).getDrawable());
         Activity wx = open(main, "官方微信");
         assertTrue(wx instanceof AddOfficialWeChatActivity);
         for (int i = 0; i < 30 && !AppDriver.view(wx, "save").isEnabled(); i++) AppDriver.settle(100);

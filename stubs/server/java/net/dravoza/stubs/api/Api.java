@@ -68,6 +68,15 @@ public final class Api {
         }
     }
 
+    /** A plain web page for the app's web views: its title, paragraphs and pictures (full width). */
+    public static Raw page(String title, List<Object> paragraphs, List<Object> pictures) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head><body><h3>" + title + "</h3>");
+        for (Object p : paragraphs) html.append("<p>").append(p).append("</p>");
+        for (Object p : pictures) html.append("<img style=\"width:100%\" src=\"").append(p).append("\">");
+        return new Raw(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     // ---- reading JSON-ish values (Map/List/String/Number) ----
 
     @SuppressWarnings("unchecked")

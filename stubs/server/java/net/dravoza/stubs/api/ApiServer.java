@@ -106,7 +106,8 @@ public class ApiServer {
 
     /**
      * Points the seed's picture addresses (API_HOST + "pic/...") at this server, which the app's setting
-     * dravoza.api.url names for that host, and serves each as a plain solid placeholder PNG.
+     * dravoza.api.url names for that host, and serves each as a plain solid placeholder PNG; the seed's page addresses
+     * (API_HOST + "page/...") are pointed at it too.
      */
     @SuppressWarnings("unchecked")
     private Object servePictures(Object node) {
@@ -118,6 +119,8 @@ public class ApiServer {
             String path = ((String) node).substring(API_HOST.length());
             handle(path, r -> new Api.Raw(200, "image/png", placeholder(path)));
             return baseUrl() + path;
+        } else if (node instanceof String && ((String) node).startsWith(API_HOST + "page/")) {
+            return baseUrl() + ((String) node).substring(API_HOST.length()); // a page an area serves
         }
         return node;
     }

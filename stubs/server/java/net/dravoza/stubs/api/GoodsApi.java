@@ -34,6 +34,7 @@ public class GoodsApi implements ApiArea {
         server.handle("goods/search", this::search);
         server.handle("common/search_keywords", this::searchKeywords);
         server.handle("goods/detail", this::detail);
+        server.handle("page/goods", this::descPage);
         server.handle("goods/extra_actual_data", this::extraData);
         server.handle("goods/sku", this::sku);
         server.handle("favorite/add", this::favoriteAdd);
@@ -104,7 +105,7 @@ public class GoodsApi implements ApiArea {
                 "sale_price", g.get("sale_price"), "original_price", g.get("oprice"), "profit", g.get("profit"),
                 "profit_text", "赚" + Api.str(g.get("profit")), "sale_txt", "已售" + Api.num(g.get("sales")) + "件",
                 "status", stock > 0 ? 1 : 2, "status_txt", stock > 0 ? "" : "已抢光", "cat_topid", g.get("cate_id"),
-                "jump_url", jump("6", "goods_id", id), "level_type", 2);
+                "jump_url", jump("6", "goods_id", id), "level_type", 2, "corner", Api.str(g.get("corner")));
     }
 
     /**
@@ -509,7 +510,7 @@ public class GoodsApi implements ApiArea {
         return stock;
     }
 
-    /** GoodsDetailBean: the goods info and pictures, and other goods to like when it is sold out. */
+    /** GoodsDetailBean: the goods info and pictures, its description page, and other goods to like when it is sold out. */
     private Object detail(ApiRequest req) {
         Map<String, Object> g = requireGoods(req);
         String id = Api.str(g.get("goods_id"));
@@ -526,9 +527,15 @@ public class GoodsApi implements ApiArea {
                 "images", g.get("images"), "desc_pic_info", g.get("images"),
                 "attr_info", Api.list(Api.map("attr_name", "规格", "attr_value", g.get("zav_name"))),
                 "service_promise", promise(req.state()), "vedios", Api.asList(g.get("vedios")),
-                "like_list", like,
+                "like_list", like, "h5_url", req.server().baseUrl() + "page/goods?goods_id=" + id,
                 "comment_info", CommentApi.summary(req, id));
         return Api.ok(Api.map("info", info));
+    }
+
+    /** The goods' description page (the detail's h5_url): its title, description and pictures. */
+    private Object descPage(ApiRequest req) {
+        Map<String, Object> g = requireGoods(req);
+        return Api.page(Api.str(g.get("title")), Api.list(g.get("desc")), Api.asList(g.get("images")));
     }
 
     /** The service promises of the seed ("service_promise": key and value each), joined into the detail's line. */

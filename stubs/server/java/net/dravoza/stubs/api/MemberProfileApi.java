@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Area P4 (personal centre settings): profile changes kept on the server's user (avatar, name,
- * WeChat name, auto-update flags, WeChat card picture, VIP certification) and the change of mobile,
+ * WeChat name, auto-update flags, WeChat card picture, VIP certification and its agreement page) and the change of mobile,
  * which checks the verified WeChat account and the SMS code the login area keeps ("sms.code") and
  * starts a new session. Uploaded pictures are kept and served at member/picture?id=N.
  */
@@ -24,6 +24,7 @@ public class MemberProfileApi implements ApiArea {
         s.handle("vip/getcert", this::getCert);
         s.handle("vip/savecert", this::saveCert);
         s.handle("vip/agreement", this::agreement);
+        s.handle("page/agreement", this::agreementPage);
     }
 
     static String str(Map<String, Object> m, String key) {
@@ -144,5 +145,11 @@ public class MemberProfileApi implements ApiArea {
         if (str(user, "cert_no").isEmpty()) return Api.fail("2112", "请先完成身份认证");
         user.put("agreement_signed", 1);
         return Api.ok(new LinkedHashMap<>(), "签约成功");
+    }
+
+    /** The agreement page (the setting's agreement_url): the seed's "p4_vip_agreement", its title and clauses. */
+    private Object agreementPage(ApiRequest req) {
+        Map<String, Object> a = req.state().seedMap("p4_vip_agreement");
+        return Api.page(str(a, "title"), Api.asList(a.get("clauses")), Api.list());
     }
 }

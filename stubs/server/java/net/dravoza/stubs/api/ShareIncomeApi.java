@@ -348,7 +348,7 @@ public class ShareIncomeApi implements ApiArea {
         t.put("username", str(u, "username"));
         t.put("avatar", str(u, "avatar"));
         t.put("explain", type == 1 ? "我的推荐人" : "推荐人的推荐人");
-        t.put("jump_url", "dravoza://jump?type=63&content={\"tutor_uid\":\"" + str(u, "uid") + "\",\"tutor_type\":\"" + type + "\"}");
+        t.put("jump_url", "dravoza://jump?type=63&content={\"tutor_uid\":\"" + str(u, "uid") + "\",\"tutor_type\":\"" + type + "\",\"title\":\"" + t.get("explain") + "\"}");
         t.put("fav_count", VipFansApi.fansOf(st, str(u, "uid")).size());
         t.put("operate", u.getOrDefault("tags", new ArrayList<>()));
         return t;

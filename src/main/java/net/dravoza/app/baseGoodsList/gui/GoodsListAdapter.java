@@ -240,6 +240,7 @@ public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBea
             }
             ImageLoader.getInstance().loadImage((Activity) salePrice.getContext(), goods.getMain_pic(), 0,
                     productImage);
+            flagIcon.setVisibility(TextUtils.isEmpty(goods.getCorner()) ? View.GONE : View.VISIBLE);
             ImageLoader.getInstance().loadImage((Activity) salePrice.getContext(), goods.getCorner(), 3, flagIcon);
             statusText.setText(goods.getStatus_txt());
             if (goods.getStatus() == 1 || goods.getStatus() == 4) {
@@ -605,6 +606,7 @@ public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBea
 
             ImageLoader.getInstance().loadImage((Activity) salePrice.getContext(), goodsBean.getPic(), 0,
                     productImage);
+            flagIcon.setVisibility(TextUtils.isEmpty(goodsBean.getCorner()) ? View.GONE : View.VISIBLE);
             ImageLoader.getInstance().loadImage((Activity) salePrice.getContext(), goodsBean.getCorner(), 3,
                     flagIcon);
 
@@ -758,6 +760,7 @@ public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBea
 
             ImageLoader.getInstance().loadImage((Activity) salePrice.getContext(), goods.getPic(), 0,
                     productImage);
+            flagIcon.setVisibility(TextUtils.isEmpty(goods.getCorner()) ? View.GONE : View.VISIBLE);
             ImageLoader.getInstance().loadImage((Activity) salePrice.getContext(), goods.getCorner(), 3,
                     flagIcon);
 
@@ -887,6 +890,7 @@ public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBea
             }
             ImageLoader.getInstance().loadImage((Activity) priceView.getContext(), goods.getPic(), 0,
                     goodImage);
+            flagIcon.setVisibility(TextUtils.isEmpty(goods.getCorner()) ? View.GONE : View.VISIBLE);
             ImageLoader.getInstance().loadImage((Activity) priceView.getContext(), goods.getCorner(), 3,
                     flagIcon);
             statusText.setText(goods.getStatus_txt());
