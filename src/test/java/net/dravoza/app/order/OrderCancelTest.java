@@ -7,6 +7,7 @@ import android.widget.ListView;
 import net.dravoza.app.R;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.Api;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: the order list of unpaid orders shows the checked-out order; cancelling it with a reason closes it. */
+/** Job 1: the order list of unpaid orders shows the checked-out order; cancelling it with a reason closes it and gives its coupon back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderCancelTest {
@@ -38,7 +39,9 @@ public class OrderCancelTest {
 
     @Test
     public void unpaidOrderIsListedAndCancelledWithAReason() throws Exception {
+        server.state().area("coupon_received").put("10001", Api.list("c102")); // received before in the cart's coupon sheet
         MainActivity main = OrderSteps.checkout(server);
+        assertEquals(Api.list(), server.state().area("coupon_received").get("10001")); // the order used it
         Activity list = OrderSteps.openOrders(main, "nopay");
         View page = OrderSteps.currentPage(list);
         assertNotNull(AppDriver.waitText(page, "烟台红富士苹果"));
@@ -49,6 +52,7 @@ public class OrderCancelTest {
         OrderSteps.tapText(dialog, "确定");
         AppDriver.settle(800);
         assertEquals(0, OrderSteps.status(server));
+        assertEquals(Api.list("c102"), server.state().area("coupon_received").get("10001")); // the coupon is given back
         assertNotNull(AppDriver.screenText(page), AppDriver.waitText(page, "暂无订单"));
 
         // the closed order's detail (from the 全部 tab) offers no payment

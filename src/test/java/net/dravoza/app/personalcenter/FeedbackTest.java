@@ -63,6 +63,17 @@ public class FeedbackTest {
         Screens.tapText(screen, "功能建议");
         Screens.tapText(screen, "页面体验");
         AppDriver.type(feedback, "feedback_edit", "希望增加夜间模式");
+        ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) ((android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout"))
+                .getChildAt(0)).getImageView().performClick(); // a screenshot picked from the album and uploaded
+        Activity picker = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(picker, "photo_select_album");
+        java.io.File file = java.io.File.createTempFile("night", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(picker).receiveResult(org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        AppDriver.settle(1000);
         AppDriver.tap(feedback, "feedback_submit");
         AppDriver.settle(600);
 
@@ -87,6 +98,9 @@ public class FeedbackTest {
         assertEquals(ComplainDetailActivity.class, detail.getClass());
         AppDriver.settle(600);
         assertEquals("希望增加夜间模式", Screens.textContaining(detail.getWindow().getDecorView(), "希望增加夜间模式"));
+        ImageView shot = (ImageView) ((android.view.ViewGroup) AppDriver.view(detail, "complainImageView")).getChildAt(0);
+        assertTrue(shot.isShown());
+        assertNotNull("the screenshot shows", shot.getDrawable());
 
         // the example picture of a goods problem opens large
         View form = again.getWindow().getDecorView();

@@ -107,5 +107,16 @@ public class CouponTest {
         while (expired.findViewById(net.dravoza.app.R.id.coupon_used_flag) == null) expired = (android.view.View) expired.getParent();
         android.widget.ImageView flag = (android.widget.ImageView) expired.findViewById(net.dravoza.app.R.id.coupon_used_flag);
         assertEquals(net.dravoza.app.R.mipmap.coupon_expired_icon, org.robolectric.Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId());
+
+        // friends take the whole coupon and the other parts of the one in 3: checkout (settle/info) offers neither
+        Object friend = ((List<?>) ((Map<?, ?>) shares.get(0)).get("received")).get(0);
+        ((List<Object>) ((Map<String, Object>) shares.get(1)).get("received")).add(friend);
+        ((List<Object>) ((Map<String, Object>) shares.get(0)).get("received")).addAll(Api.list(friend, friend));
+        Steps.addToCart("50011", "5001", "4");
+        Steps.tapText(Steps.openCart(main), "结算(1)");
+        Activity confirm = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(800);
+        assertEquals("无可用优惠券", Steps.text(confirm, "coupon_desc"));
+        assertEquals("\u00a5119.60", Steps.text(confirm, "pay_amount"));
     }
 }

@@ -125,12 +125,13 @@ public class OrderApi implements ApiArea {
         return l;
     }
 
-    /** Coupons of the user usable for this amount (threshold "min" reached). */
+    /** Coupons of the user usable for this amount: usable in 我的现金券 (CouponApi.status 2) and threshold "min" reached. */
     static List<Map<String, Object>> usableCoupons(ServerState st, String uid, double total) {
         List<Map<String, Object>> out = new ArrayList<>();
         List<Object> mine = receivedCoupons(st, uid);
         for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
-            if (mine.contains(CartApi.str(c.get("c_id"))) && total >= CartApi.dbl(c.get("min"))) out.add(c);
+            if (mine.contains(CartApi.str(c.get("c_id"))) && CouponApi.status(st, uid, c) == 2
+                    && total >= CartApi.dbl(c.get("min"))) out.add(c);
         }
         return out;
     }
@@ -310,6 +311,7 @@ public class OrderApi implements ApiArea {
             order.put("pay_type", req.param("pay_type", "3"));
             order.put("goods_amount", CartApi.money((Double) a.get("total")));
             order.put("coupon_amount", CartApi.money((Double) a.get("off")));
+            order.put("coupon_id", coupon == null ? "" : CartApi.str(coupon.get("c_id")));
             order.put("wallet_amount", CartApi.money(wallet));
             order.put("pay_amount", CartApi.money((Double) a.get("pay")));
             boolean paid = (Double) a.get("pay") <= 0.0001;
@@ -558,6 +560,8 @@ public class OrderApi implements ApiArea {
             if (to == 0) {
                 double wallet = CartApi.dbl(o.get("wallet_amount"));
                 if (wallet > 0) st.area("wallet").put(req.uid(), CartApi.money(walletBalance(st, req.uid()) + wallet));
+                String coupon = CartApi.str(o.get("coupon_id"));
+                if (usedCoupons(st, req.uid()).remove(coupon)) receivedCoupons(st, req.uid()).add(coupon);
             }
             return Api.ok(new LinkedHashMap<String, Object>(), done);
         }

@@ -481,7 +481,9 @@ public class VipFansApi implements ApiArea {
                 info.put("f_content", f.get("msg"));
                 info.put("f_time", f.get("time"));
                 info.put("o_no", f.get("order_no"));
-                info.put("img", f.get("pics"));
+                List<String> img = new ArrayList<>(); // the upload names sent, as the addresses they are served at
+                for (Object p : (List<?>) f.get("pics")) img.add(req.server().baseUrl() + p);
+                info.put("img", img);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("f_info", info);
                 data.put("r_list", new ArrayList<>());
