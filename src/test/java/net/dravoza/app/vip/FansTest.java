@@ -38,6 +38,7 @@ public class FansTest {
     @Test
     public void vipOpensFanDetailsAndFanOrder() throws Exception {
         AppDriver.firstRun(server, "13800000002");
+        VipSteps.placeOrder(server, "10004", "D20261214555");
         Activity list = VipSteps.openLink("dravoza://jump?type=14");
         assertEquals("FansListActivity", list.getClass().getSimpleName());
         VipSteps.tapRow(list, "果粉阿橙"); // its rows are the VIP fans, each opening the fan
@@ -63,10 +64,15 @@ public class FansTest {
         assertTrue(VipSteps.toast(), VipSteps.toast().startsWith("图片保存成功"));
         assertEquals("NewFansDetailActivity", fan.getClass().getSimpleName());
         VipSteps.assertShows(fan, "12.50");
+        VipSteps.assertShows(fan, "贡献收益(元)"); // the fan's paid orders, each figure over its label
+        assertEquals("1", ((TextView) AppDriver.view(fan, "buy_count")).getText().toString());
+        assertEquals("29.90", ((TextView) AppDriver.view(fan, "view_count")).getText().toString());
+        VipSteps.assertShows(fan, "购买金额(元)");
+        VipSteps.assertShows(fan, "柑橘苹果"); // the category of 烟台红富士苹果, and its best seller not yet bought
+        VipSteps.assertShows(fan, "库尔勒香梨");
         VipSteps.assertShows(fan, "手机号");
         assertTrue(!VipSteps.shows(fan, "累计学习时间")); // no study time: its row is hidden, label and all
 
-        VipSteps.placeOrder(server, "10004", "D20261214555");
         Activity order = VipSteps.openLink("dravoza://jump?type=40&content={\"order_no\":\"D20261214555\"}");
         assertEquals("FansOrderDetailActivity", order.getClass().getSimpleName());
         VipSteps.assertShows(order, "烟台红富士苹果");

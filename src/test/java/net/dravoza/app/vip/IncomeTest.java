@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.personalcenter.PersonalCenterTest;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -17,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the income pages a VIP opens from the VIP tab's links. */
+/** Job 4: the income pages a VIP opens from the links of 我的 and the VIP tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
     private static ApiServer server;
@@ -34,15 +36,18 @@ public class IncomeTest {
 
     @Test
     public void vipSeesIncomeIncomeDetailAndOwnOrders() throws Exception {
-        AppDriver.firstRun(server, "13800000002");
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000002");
         VipSteps.placeOrder(server, "10003", "D20261214333"); // a fan's order
         Activity income = VipSteps.openLink("dravoza://jump?type=12");
         assertEquals("IncomeActivity", income.getClass().getSimpleName());
         VipSteps.assertShows(income, "购买人:果粉小米");
 
-        // income detail of the pending income only
-        Activity detail = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"1\"}");
+        // income detail of the pending income only: 我的's 今日预估
+        PersonalCenterTest.openPersonalCenter(main);
+        VipSteps.tapRow(main, "今日预估");
+        Activity detail = VipSteps.next();
         assertEquals("IncomeDetailActivity", detail.getClass().getSimpleName());
+        VipSteps.assertShows(detail, "待到账明细");
         VipSteps.assertShows(detail, "3.20");
         VipSteps.assertShows(detail, "D20261214002");
         assertTrue(!VipSteps.shows(detail, "D20261201001"));
@@ -50,8 +55,9 @@ public class IncomeTest {
         java.util.List<Object> records = (java.util.List<Object>) server.state().area("p4").get("income");
         records.add(net.dravoza.stubs.api.Api.map("uid", "10002", "from_uid", "10002", "amount", "1.80", "settled", "1",
                 "date", "2026-12-14", "remark", "自购返现", "order_no", "D20261214901", "kind", "cashback"));
-        Activity credited = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"2\"}"); // the credited income, by kind of order
-        VipSteps.assertShows(credited, "已到账");
+        VipSteps.tapRow(main, "累计收益"); // the credited income, by kind of order
+        Activity credited = VipSteps.next();
+        VipSteps.assertShows(credited, "已到账明细");
         VipSteps.assertShows(credited, "D20261201001"); // 分享订单: the fan's order
         assertTrue(!VipSteps.shows(credited, "D20261214901"));
         AppDriver.touch(AppDriver.findText(credited.getWindow().getDecorView(), "自购订单"));
@@ -61,7 +67,10 @@ public class IncomeTest {
         assertTrue(!VipSteps.shows(credited, "D20261201001"));
 
         VipSteps.placeOrder(server, "10002", "D20261214901");
-        Activity own = VipSteps.openLink("dravoza://jump?type=37");
+        main.getBottomTabView().getLinearLayout().getChildAt(2).performClick(); // the VIP tab's 自购返现
+        AppDriver.waitText(main.getWindow().getDecorView(), "自购返现");
+        VipSteps.tapRow(main, "自购返现");
+        Activity own = VipSteps.next();
         assertEquals("NewVipIncomeOrderActivity", own.getClass().getSimpleName());
         VipSteps.assertShows(own, "购买人:果友阿青");          // his own order,
         assertTrue(!VipSteps.shows(own, "购买人:果粉小米"));     // not his fan's

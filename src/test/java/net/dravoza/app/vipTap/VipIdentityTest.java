@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.app.personalcenter.PersonalCenterTest;
+import net.dravoza.app.personalcenter.gui.VIPAuthenticationActivity;
 import net.dravoza.app.vipTap.gui.CreditedActivity;
 import net.dravoza.app.vipTap.gui.CreditedDetailActivity;
 import net.dravoza.app.vipTap.gui.InviterRecordListActivity;
@@ -20,6 +22,7 @@ import net.dravoza.app.vipTap.gui.VipTeacherActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +39,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: identity certification and the agreement, from the VIP tab. */
+/** Job 6: identity certification and the agreement, from the VIP tab; the certification from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class VipIdentityTest extends VipTapTestBase {
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
     @Test
     public void identityIsCertifiedThenTheAgreementSigned() throws Exception {
         Activity auth = open(vipTab("13800000002"), "身份认证");
@@ -64,5 +72,16 @@ public class VipIdentityTest extends VipTapTestBase {
         Activity done = AppDriver.start(AppDriver.nextStarted());
         assertTrue(done instanceof VipSignSuccessActivity);
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void certificationFromMineShowsTheNameAndIdNumberUnderTheirLabels() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000002");
+        PersonalCenterTest.openPersonalCenter(main);
+        Activity cert = open(main, "会员认证");
+        assertTrue(cert instanceof VIPAuthenticationActivity);
+        assertTrue(texts(cert.getWindow().getDecorView()), shows(cert, "姓名") && shows(cert, "身份证号"));
+        assertEquals(user("10002").get("cert_name"), ((TextView) AppDriver.view(cert, "username")).getText().toString());
+        assertEquals(user("10002").get("cert_no"), ((TextView) AppDriver.view(cert, "cert_no")).getText().toString());
     }
 }

@@ -85,7 +85,49 @@ public class ShareIncomeApi implements ApiArea {
         data.put("total_profit", MemberCenterApi.money(total));
         data.put("fans_level", CartApi.intOf(fan.get("user_level")));
         data.put("icon_list", fan.getOrDefault("tags", new ArrayList<>()));
+        fanBuying(st, str(fan, "uid"), data);
         return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
+    }
+
+    /**
+     * The fan's paid orders (status 2 and on): their count and goods money, the category the fan
+     * bought most of, and the best seller of the seed in it (of all goods when none) not yet bought.
+     */
+    private static void fanBuying(ServerState st, String fanUid, Map<String, Object> data) {
+        int count = 0;
+        double money = 0;
+        Map<String, Integer> byCate = new LinkedHashMap<>();
+        java.util.Set<String> bought = new java.util.HashSet<>();
+        for (Map<String, Object> o : OrderApi.orders(st)) {
+            if (!fanUid.equals(str(o, "uid")) || CartApi.intOf(o.get("status")) < 2) continue;
+            count++;
+            for (Object g : Api.asList(o.get("goods"))) {
+                Map<String, Object> line = Api.asMap(g);
+                int num = CartApi.intOf(line.get("num"));
+                money += num * Api.dec(str(line, "cprice"));
+                bought.add(str(line, "goods_id"));
+                Map<String, Object> goods = GoodsApi.goodsById(st, str(line, "goods_id"));
+                if (goods != null) byCate.merge(str(goods, "cate_id"), num, Integer::sum);
+            }
+        }
+        String cate = null;
+        for (Map.Entry<String, Integer> e : byCate.entrySet()) if (cate == null || e.getValue() > byCate.get(cate)) cate = e.getKey();
+        Map<String, Object> suggest = null;
+        for (Map<String, Object> g : GoodsApi.goods(st)) {
+            if (bought.contains(str(g, "goods_id")) || cate != null && !cate.equals(str(g, "cate_id"))) continue;
+            if (suggest == null || Api.num(g.get("sales")) > Api.num(suggest.get("sales"))) suggest = g;
+        }
+        String cateName = "";
+        for (Object o : st.seedList("categories")) {
+            for (Object c : Api.asList(Api.asMap(o).get("child"))) {
+                if (Api.str(Api.asMap(c).get("id")).equals(cate)) cateName = Api.str(Api.asMap(c).get("text"));
+            }
+            if (Api.str(Api.asMap(o).get("id")).equals(cate)) cateName = Api.str(Api.asMap(o).get("text"));
+        }
+        data.put("buy_count", String.valueOf(count));
+        data.put("buy_money", MemberCenterApi.money(money));
+        data.put("favorite_cate", cateName);
+        data.put("suggest", suggest == null ? "" : str(suggest, "title"));
     }
 
     /** New fans grouped by the day they became VIP (fans without a day go under "更早"). */
@@ -339,7 +381,7 @@ public class ShareIncomeApi implements ApiArea {
         data.put("info", info);
         data.put("summary", summary);
         data.put("tab_title", "");
-        return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data));
+        return Api.ok(VipFansApi.page(rows, req.intParam("page", 1), "list", data), rows.isEmpty() ? "暂无订单" : "");
     }
 
     private static Map<String, Object> tutor(ServerState st, Map<String, Object> u, int type) {
