@@ -64,13 +64,19 @@ public class CategoryTest {
         Activity all = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(1000);
         View r = all.getWindow().getDecorView();
+        assertTrue("a gap between price and sales", findText(r, "已售320件").getLeft() > findText(r, "29.90").getRight());
         tapText(all, "价格");
         AppDriver.settle(1000);
+        View price = findText(r, "价格"), tab = (View) price.getParent();
+        View up = tab.findViewById(net.dravoza.app.R.id.up), down = tab.findViewById(net.dravoza.app.R.id.down);
+        assertTrue("the marks sit beside the title", ((View) up.getParent()).getLeft() >= price.getRight() && tab.getHeight() < 60 * r.getResources().getDisplayMetrics().density);
+        assertTrue("ascending is marked", up.isSelected() && !down.isSelected());
         View goods = AppDriver.view(all, "mRecyclerView");
         boolean mangoFirst = position(goods, "海南金煌芒") < position(goods, "赣南脐橙 礼盒");
         ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
         tapText(all, "价格");
         AppDriver.settle(1000);
         assertTrue("the price order turns over", mangoFirst != (position(goods, "海南金煌芒") < position(goods, "赣南脐橙 礼盒")));
+        assertTrue("descending is marked", down.isSelected() && !up.isSelected());
     }
 }

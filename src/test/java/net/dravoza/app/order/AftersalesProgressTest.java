@@ -72,6 +72,7 @@ public class AftersalesProgressTest {
         AppDriver.settle(800);
         View screen = OrderSteps.root(info);
         assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "退货退款：等待商家处理，请寄回商品"));
+        assertEquals("售后详情", ((android.widget.TextView) AppDriver.view(info, "jp_title_text")).getText().toString()); // the info's page title
         assertNotNull(AppDriver.waitText(screen, "商家处理")); // a step
         View record = AppDriver.waitText(screen, "发起了退货退款申请"); // the negotiation record, with the proof sent
         assertNotNull(record);

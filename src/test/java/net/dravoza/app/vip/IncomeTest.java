@@ -41,6 +41,12 @@ public class IncomeTest {
         Activity income = VipSteps.openLink("dravoza://jump?type=12");
         assertEquals("IncomeActivity", income.getClass().getSimpleName());
         VipSteps.assertShows(income, "购买人:果粉小米");
+        android.widget.ScrollView page = (android.widget.ScrollView) AppDriver.view(income, "mScrollView");
+        page.scrollTo(0, page.getHeight()); // the user scrolls the page: the tab strip takes the title's place
+        AppDriver.settle(200);
+        assertTrue(AppDriver.view(income, "title_tab").isShown() && !AppDriver.view(income, "title_text").isShown());
+        AppDriver.touch(AppDriver.findText(income.getWindow().getDecorView(), "其他收益"));
+        assertEquals(2, ((ViewPager) AppDriver.view(income, "viewPager")).getCurrentItem());
 
         // income detail of the pending income only: 我的's 今日预估
         PersonalCenterTest.openPersonalCenter(main);

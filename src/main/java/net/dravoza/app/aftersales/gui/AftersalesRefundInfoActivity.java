@@ -117,6 +117,7 @@ public class AftersalesRefundInfoActivity extends SwipeBackActivity implements C
     public void showRefundInfo(AftersalesRefundInfoBean bean) {
         contentLayout.setViewLayer(1);
         boid = bean.getBoid();
+        getTitleBar().setTitle(bean.getPageTitle());
         stateView.setText(bean.getTypeDesc());
         noticeView.bind(bean, this);
         stepView.setFlowData(bean.getItems());
