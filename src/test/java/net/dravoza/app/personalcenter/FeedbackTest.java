@@ -59,10 +59,14 @@ public class FeedbackTest {
         int[] at = new int[2];
         field.getLocationInWindow(at);
         assertTrue(field.isShown() && at[0] >= 0 && field.getWidth() > screen.getWidth() / 2 && at[0] + field.getWidth() <= screen.getWidth());
+        assertEquals("the banner spans the page", screen.getWidth(), AppDriver.view(feedback, "feedback_banner").getWidth());
+        View submit = AppDriver.view(feedback, "feedback_submit");
+        android.graphics.drawable.Drawable disabledLook = submit.getBackground().getCurrent();
 
         Screens.tapText(screen, "功能建议");
         Screens.tapText(screen, "页面体验");
         AppDriver.type(feedback, "feedback_edit", "希望增加夜间模式");
+        assertTrue("a described form's 提交 looks enabled", submit.isEnabled() && submit.getBackground().getCurrent() != disabledLook);
         ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) ((android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout"))
                 .getChildAt(0)).getImageView().performClick(); // a screenshot picked from the album and uploaded
         Activity picker = AppDriver.start(AppDriver.nextStarted());

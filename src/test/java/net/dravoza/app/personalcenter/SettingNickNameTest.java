@@ -52,9 +52,12 @@ public class SettingNickNameTest {
         AppDriver.settle(600);
         assertEquals(0, server.state().userByMobile("13800000001").get("autoupdate"));
 
+        View save = AppDriver.view(nick, "modify_username_submit");
+        android.graphics.drawable.Drawable disabledLook = save.getBackground().getCurrent();
         AppDriver.type(nick, "modify_username", "");
-        assertFalse("an empty name cannot be sent", AppDriver.view(nick, "modify_username_submit").isEnabled());
+        assertFalse("an empty name cannot be sent", save.isEnabled());
         AppDriver.type(nick, "modify_username", "果友大林");
+        assertTrue("a changed name's 保存 looks enabled", save.isEnabled() && save.getBackground().getCurrent() != disabledLook);
         AppDriver.tap(nick, "modify_username_submit");
         AppDriver.settle(600);
 

@@ -117,5 +117,7 @@ public class SignReminderTest {
         AppDriver.tap(sign, "sign_btn");
         AppDriver.settle(800);
         assertEquals("再签到7天可领取优惠券", ((TextView) AppDriver.view(sign, "coupon_desc")).getText().toString());
+        View card = (View) AppDriver.view(sign, "coupon_desc").getParent(); // a card over the dimmed page
+        assertTrue(card.getHeight() < AppDriver.view(sign, "dialog_layout").getHeight());
     }
 }
