@@ -59,6 +59,9 @@ public class CartTest {
         assertNotNull(AppDriver.waitText(cart, "烟台红富士苹果"));
         assertEquals("合计 \u00a5134.60", Steps.text(cart, R.id.totalCount));
         assertEquals("结算(3)", Steps.text(cart, R.id.payTextView));
+        View recommended = AppDriver.waitText(cart, "赣南脐橙"); // a recommended goods without a corner shows no flag
+        while (recommended.findViewById(R.id.flag) == null) recommended = (View) recommended.getParent();
+        assertEquals(View.GONE, recommended.findViewById(R.id.flag).getVisibility());
 
         // one more mango: cart/number
         Steps.row(cart, "海南金煌芒", R.id.mainLayout).findViewById(R.id.jp_shoppingbag_sku_up).performClick();

@@ -451,6 +451,7 @@ public class CartApi implements ApiArea {
             for (int i = (page - 1) * size; i < ordered.size() && i < page * size; i++) {
                 Map<String, Object> g = new LinkedHashMap<>(ordered.get(i));
                 g.remove("new_user");
+                g.put("corner", str(GoodsApi.goodsById(st, str(g.get("goods_id"))).get("corner"))); // the goods' own corner tag
                 g.put("flag", new ArrayList<Object>());
                 g.put("flag_extend", new ArrayList<Object>());
                 g.put("flag_action", new ArrayList<Object>());

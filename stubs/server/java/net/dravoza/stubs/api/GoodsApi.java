@@ -319,7 +319,7 @@ public class GoodsApi implements ApiArea {
             materials.add(m);
         }
         return Api.ok(Api.map("goodsInfo", Api.map("title", g.get("title"), "cprice", g.get("sale_price"),
-                "sales", g.get("sales"), "corner", "", "pic", g.get("pic")), "material_list", materials,
+                "sales", g.get("sales"), "corner", Api.str(g.get("corner")), "pic", g.get("pic")), "material_list", materials,
                 "topic_jump_url", "", "rank_jump_url", ""));
     }
 

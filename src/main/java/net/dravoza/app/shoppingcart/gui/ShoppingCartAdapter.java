@@ -191,6 +191,7 @@ public class ShoppingCartAdapter extends NormalRecyclerViewAdapter {
             // The view's context is cast to Activity, so this adapter must be created with an
             // Activity context.
             ImageLoader.getInstance().loadImage((Activity) priceView.getContext(), bean.getPic(), 0, goodsImage);
+            flagView.setVisibility(TextUtils.isEmpty(bean.getCorner()) ? View.GONE : View.VISIBLE);
             ImageLoader.getInstance().loadImage((Activity) priceView.getContext(), bean.getCorner(), 3, flagView);
             stateView.setText(bean.getStatus_txt());
             // This check runs after the new-user branch and decides the final share button
