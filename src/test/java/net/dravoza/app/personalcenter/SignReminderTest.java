@@ -89,6 +89,7 @@ public class SignReminderTest {
 
         assertEquals(View.VISIBLE, AppDriver.view(sign, "dialog_layout").getVisibility());
         assertEquals("签到成功", ((TextView) AppDriver.view(sign, "dialog_title")).getText().toString());
+        assertTrue("a card over the dimmed page", ((View) AppDriver.view(sign, "dialog_title").getParent()).getHeight() < AppDriver.view(sign, "dialog_layout").getHeight());
         assertEquals("已签到", button.getText().toString());
         assertTrue("signed: the button is disabled and looks it", !button.isEnabled() && button.getBackground().getCurrent() != enabledLook);
         assertTrue(((List<?>) server.state().area("sign").get("10001")).contains(LocalDate.now().toString()));
