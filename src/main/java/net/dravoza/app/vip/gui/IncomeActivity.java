@@ -48,6 +48,8 @@ public class IncomeActivity extends RxActivity implements MyScrollView.OnScrollL
         // The tabs start hidden; onScroll shows them after a 60dp scroll.
         tabLayout.setVisibility(View.GONE);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // The pager lies in mScrollView: a screen and 60dp high, the page always scrolls far enough for onScroll's tabs.
+        viewPager.getLayoutParams().height = DisplayUtils.getHeight() + DisplayUtils.dip2px(60.0f);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         // A limit of 3 covers all three pages, so switching tabs never destroys and recreates a
         // fragment.
