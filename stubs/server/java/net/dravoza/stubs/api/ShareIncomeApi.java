@@ -210,11 +210,11 @@ public class ShareIncomeApi implements ApiArea {
         Map<String, Object> goods = GoodsApi.goodsById(req.state(), gid);
         data.put("share_price", str(goods, "sale_price"));
         data.put("share_price_desc", goods == null ? "" : "分享价");
-        List<Object> coupons = new ArrayList<>(); // the user's unused coupons, each with its threshold
+        List<Object> coupons = new ArrayList<>(); // the user's coupons usable in 我的现金券, each with its threshold
         double price = Api.dec(str(goods, "sale_price"));
         for (Object id : goods == null ? new ArrayList<>() : OrderApi.receivedCoupons(req.state(), req.uid())) {
             Map<String, Object> c = CouponApi.seedCoupon(req.state(), String.valueOf(id));
-            if (c == null) continue;
+            if (c == null || CouponApi.status(req.state(), req.uid(), c) != 2) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("coupon_code", str(c, "c_id"));
             row.put("name", str(c, "c_name"));
