@@ -151,11 +151,9 @@ public class GoodsApi implements ApiArea {
     static List<Map<String, Object>> rows(ApiRequest req, List<Map<String, Object>> goods, String key, String value,
                                           String groupsOf) {
         boolean twoPerRow = false;
-        Map<String, String> names = new java.util.HashMap<>();
+        Map<String, String> names = categoryNames(req.state());
         for (Object o : req.state().seedList("categories")) {
             Map<String, Object> c = Api.asMap(o);
-            names.put(Api.str(c.get("id")), Api.str(c.get("text")));
-            for (Object co : Api.asList(c.get("child"))) names.put(Api.str(Api.asMap(co).get("id")), Api.str(Api.asMap(co).get("text")));
             if (groupsOf != null && groupsOf.equals(Api.str(c.get("id")))) twoPerRow = Api.num(c.get("per_row")) == 2;
         }
         if (groupsOf != null) {
@@ -340,6 +338,17 @@ public class GoodsApi implements ApiArea {
             cats.add(Api.map("text", c.get("text"), "child", child, "ads_list", new ArrayList<>()));
         }
         return Api.ok(Api.map("category", cats));
+    }
+
+    /** The names of the seed's categories and their children, by id. */
+    static Map<String, String> categoryNames(ServerState st) {
+        Map<String, String> names = new java.util.HashMap<>();
+        for (Object o : st.seedList("categories")) {
+            Map<String, Object> c = Api.asMap(o);
+            names.put(Api.str(c.get("id")), Api.str(c.get("text")));
+            for (Object co : Api.asList(c.get("child"))) names.put(Api.str(Api.asMap(co).get("id")), Api.str(Api.asMap(co).get("text")));
+        }
+        return names;
     }
 
     /** The category and its children's ids. */

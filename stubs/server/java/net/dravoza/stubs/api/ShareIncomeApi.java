@@ -117,16 +117,9 @@ public class ShareIncomeApi implements ApiArea {
             if (bought.contains(str(g, "goods_id")) || cate != null && !cate.equals(str(g, "cate_id"))) continue;
             if (suggest == null || Api.num(g.get("sales")) > Api.num(suggest.get("sales"))) suggest = g;
         }
-        String cateName = "";
-        for (Object o : st.seedList("categories")) {
-            for (Object c : Api.asList(Api.asMap(o).get("child"))) {
-                if (Api.str(Api.asMap(c).get("id")).equals(cate)) cateName = Api.str(Api.asMap(c).get("text"));
-            }
-            if (Api.str(Api.asMap(o).get("id")).equals(cate)) cateName = Api.str(Api.asMap(o).get("text"));
-        }
         data.put("buy_count", String.valueOf(count));
         data.put("buy_money", MemberCenterApi.money(money));
-        data.put("favorite_cate", cateName);
+        data.put("favorite_cate", cate == null ? "" : GoodsApi.categoryNames(st).getOrDefault(cate, ""));
         data.put("suggest", suggest == null ? "" : str(suggest, "title"));
     }
 
