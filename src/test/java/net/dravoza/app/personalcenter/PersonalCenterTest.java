@@ -2,10 +2,12 @@ package net.dravoza.app.personalcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.ib.bean.SlideBean;
@@ -15,6 +17,7 @@ import net.dravoza.app.common.controller.DravozaController;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.app.personalcenter.gui.PersonalCenterFragment;
+import net.dravoza.app.personalcenter.gui.SettingActivity;
 import net.dravoza.app.personalcenter.view.PersonalCenterItem2View;
 import net.dravoza.app.personalcenter.view.PersonalCenterItem5View;
 import net.dravoza.app.personalcenter.view.PersonalCenterItem6View;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,5 +113,22 @@ public class PersonalCenterTest {
         slide.performClick();
         String link = ((SlideBean) slide.getTag(R.id.image)).jump_url;
         assertEquals(DravozaController.getClass(Uri.parse(link).getQueryParameter("type")), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    /** 设置 and 消息 each carry their word on a colour of their own, and a touch on each opens its own screen. */
+    @Test
+    public void settingAndMessageButtonsShowTheirWordsAndOpenTheirScreens() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        View page = openPersonalCenter(main);
+        ImageView setting = (ImageView) page.findViewById(R.id.settingButton), message = (ImageView) page.findViewById(R.id.messageButton);
+        for (ImageView button : new ImageView[]{setting, message}) {
+            View word = AppDriver.findText((View) button.getParent(), button.getContentDescription().toString());
+            assertTrue(button.getContentDescription() + " on its button", word != null && word.getLeft() >= button.getLeft() && word.getRight() <= button.getRight());
+        }
+        assertNotEquals(((GradientDrawable) setting.getDrawable()).getColor().getDefaultColor(), ((GradientDrawable) message.getDrawable()).getColor().getDefaultColor());
+        AppDriver.touch(setting);
+        assertEquals(SettingActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        AppDriver.touch(message);
+        assertEquals("net.dravoza.app.message.gui.MessageActivity", AppDriver.nextStarted().getComponent().getClassName());
     }
 }
