@@ -87,7 +87,9 @@ public class ChannelListTest {
         ImageView flag = ((android.support.v7.widget.RecyclerView) goods).findViewHolderForAdapterPosition(HomeFeedTest.position(goods, "烟台红富士苹果")).itemView.findViewById(flagId);
         for (int i = 0; i < 30 && flag.getDrawable() == null; i++) AppDriver.settle(100);
         assertTrue(flag.isShown() && flag.getDrawable() != null);
-        assertFalse(((android.support.v7.widget.RecyclerView) goods).findViewHolderForAdapterPosition(HomeFeedTest.position(goods, "海南金煌芒")).itemView.findViewById(flagId).isShown());
+        View mango = ((android.support.v7.widget.RecyclerView) goods).findViewHolderForAdapterPosition(HomeFeedTest.position(goods, "海南金煌芒")).itemView;
+        assertFalse(mango.findViewById(flagId).isShown());
+        assertEquals("no blank line under the title", View.GONE, mango.findViewById(net.dravoza.app.R.id.flagTextView).getVisibility());
         ((android.support.v7.widget.RecyclerView) goods).scrollToPosition(0);
         AppDriver.settle(200);
         FlexboxLayout menu = find(goods, FlexboxLayout.class);
