@@ -6,6 +6,7 @@ import android.view.View;
 
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
+import net.dravoza.stubs.api.Api;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
@@ -19,7 +20,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: an unpaid order is paid from the list (Alipay answers unpaid); once closed it is deleted from its detail. */
+/**
+ * Job 1: an unpaid order is paid from the list (Alipay answers unpaid); closed when its pay time runs out, it gives back
+ * its coupon and wallet part and is deleted from its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderPayDeleteTest {
@@ -37,7 +41,10 @@ public class OrderPayDeleteTest {
 
     @Test
     public void unpaidOrderIsPaidFromTheListAndDeletedOnceClosed() throws Exception {
-        MainActivity main = OrderSteps.checkout(server);
+        server.state().area("coupon_received").put("10001", Api.list("c102")); // received before in the cart's coupon sheet
+        server.state().area("wallet_password").put("10001", "123456"); // set before
+        MainActivity main = OrderSteps.checkout(server, "123456");
+        assertEquals("0.00", server.state().area("wallet").get("10001")); // the wallet paid its part, the rest is left to pay
         Activity list = OrderSteps.openOrders(main, "nopay");
         OrderSteps.tapText(OrderSteps.currentPage(list), "去付款");
         Intent detailIntent = AppDriver.nextStarted();
@@ -56,6 +63,8 @@ public class OrderPayDeleteTest {
         OrderSteps.dialogRoot().findViewById(net.dravoza.app.R.id.base_dialog_positive).performClick();
         AppDriver.settle(600);
         assertEquals(Boolean.TRUE, OrderSteps.order(server).get("deleted"));
+        assertEquals("36.50", server.state().area("wallet").get("10001")); // closed, it gave back its wallet part and coupon, once
+        assertEquals(Api.list("c102"), server.state().area("coupon_received").get("10001"));
         assertTrue(detail.isFinishing());
     }
 }

@@ -23,6 +23,11 @@ final class OrderSteps {
 
     /** A new user logs in, puts one line into the cart, checks it out and leaves the order unpaid; returns MainActivity. */
     static MainActivity checkout(ApiServer server) throws ClassNotFoundException {
+        return checkout(server, "");
+    }
+
+    /** As checkout, with the wallet paying its part when a pay password (set before) is given. */
+    static MainActivity checkout(ApiServer server, String payPassword) throws ClassNotFoundException {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
         CartManager.getInstance().requestAddCart("50011", "5001", "2", "", "").subscribeOn(Schedulers.io()).subscribe();
         AppDriver.settle(400);
@@ -31,8 +36,17 @@ final class OrderSteps {
         tapText(main.getSupportFragmentManager().findFragmentByTag("3").getView(), "结算(1)");
         Activity confirm = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(800);
+        if (!payPassword.isEmpty()) {
+            AppDriver.tap(confirm, "wallet_switch");
+            AppDriver.settle(600);
+        }
         AppDriver.tap(confirm, "orderconfirm_bottom_gopay");
         AppDriver.settle(1000);
+        if (!payPassword.isEmpty()) {
+            View pad = AppDriver.view(AppDriver.start(AppDriver.nextStarted()), "keyboard_pad"); // the pay password dialog
+            for (char c : payPassword.toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
+            AppDriver.settle(1000);
+        }
         AppDriver.follow(AppDriver.nextStarted(), "net.dravoza.app.pay.gui.PaymentResultActivity", 3000);
         return main;
     }

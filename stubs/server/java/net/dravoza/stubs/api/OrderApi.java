@@ -362,10 +362,13 @@ public class OrderApi implements ApiArea {
         return null;
     }
 
-    /** Closes unpaid orders whose pay time is over. */
-    static void expire(Map<String, Object> o) {
+    /** Closes unpaid orders whose pay time is over, giving back their coupon and wallet part as a cancel does (once: only an unpaid order closes). */
+    static void expire(ServerState st, Map<String, Object> o) {
         long left = (long) CartApi.dbl(o.get("created")) + PAY_MINUTES * 60000 - System.currentTimeMillis();
-        if (CartApi.intOf(o.get("status")) == 1 && left <= 0) o.put("status", 0);
+        if (CartApi.intOf(o.get("status")) == 1 && left <= 0) {
+            o.put("status", 0);
+            giveBack(st, o);
+        }
     }
 
     private Object result(ApiRequest req) {
@@ -374,7 +377,7 @@ public class OrderApi implements ApiArea {
         synchronized (st) {
             Map<String, Object> o = findOrder(st, req.uid(), req.param("order_no", ""), req.param("pay_no", ""));
             if (o == null) return Api.fail("2002", "订单不存在");
-            expire(o);
+            expire(st, o);
             int status = CartApi.intOf(o.get("status"));
             if (status == 0) return Api.fail("2105", "订单已超时关闭");
             boolean paid = status >= 2;
@@ -403,7 +406,7 @@ public class OrderApi implements ApiArea {
         synchronized (st) {
             Map<String, Object> o = findOrder(st, req.uid(), req.param("order_no", ""), req.param("pay_no", ""));
             if (o == null) return Api.fail("2002", "订单不存在");
-            expire(o);
+            expire(st, o);
             if (CartApi.intOf(o.get("status")) == 0) return Api.fail("2105", "订单已超时关闭");
             if (CartApi.intOf(o.get("status")) >= 2) return Api.ok(payAnswer(o));
             String payType = req.param("pay_type", "");
@@ -460,7 +463,7 @@ public class OrderApi implements ApiArea {
             if (content.startsWith("{")) orderNo = CartApi.str(Api.asMap(Json.parse(content)).get("order_no"));
             Map<String, Object> o = findOrder(st, req.uid(), orderNo, orderNo);
             if (o == null) return Api.fail("2002", "订单不存在");
-            expire(o);
+            expire(st, o);
             if (CartApi.intOf(o.get("status")) == 0) return Api.fail("2105", "订单已超时关闭");
             String payType = req.param("pay_type", "");
             if (!payType.isEmpty()) o.put("pay_type", payType);
@@ -489,7 +492,7 @@ public class OrderApi implements ApiArea {
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> o : orders(st)) {
                 if (!req.uid().equals(o.get("uid")) || Boolean.TRUE.equals(o.get("deleted"))) continue;
-                expire(o);
+                expire(st, o);
                 int status = CartApi.intOf(o.get("status"));
                 if ("0".equals(type) || type.isEmpty() || type.equals(String.valueOf(status < 2 ? status : status + 1))
                         || "2".equals(type) && status >= 3) mine.add(o);
@@ -554,17 +557,21 @@ public class OrderApi implements ApiArea {
         synchronized (st) {
             Map<String, Object> o = findOrder(st, req.uid(), req.param("order_no", ""), "");
             if (o == null) return Api.fail("2002", "订单不存在");
-            expire(o);
+            expire(st, o);
             if (CartApi.intOf(o.get("status")) != from) return Api.fail("2003", "订单状态已变化，请刷新");
             o.put("status", to);
-            if (to == 0) {
-                double wallet = CartApi.dbl(o.get("wallet_amount"));
-                if (wallet > 0) st.area("wallet").put(req.uid(), CartApi.money(walletBalance(st, req.uid()) + wallet));
-                String coupon = CartApi.str(o.get("coupon_id"));
-                if (usedCoupons(st, req.uid()).remove(coupon)) receivedCoupons(st, req.uid()).add(coupon);
-            }
+            if (to == 0) giveBack(st, o);
             return Api.ok(new LinkedHashMap<String, Object>(), done);
         }
+    }
+
+    /** A closed unpaid order gives back its wallet part and its coupon (a seed coupon to the received ones, a held one is its own again). */
+    static void giveBack(ServerState st, Map<String, Object> o) {
+        String uid = CartApi.str(o.get("uid"));
+        double wallet = CartApi.dbl(o.get("wallet_amount"));
+        if (wallet > 0) st.area("wallet").put(uid, CartApi.money(walletBalance(st, uid) + wallet));
+        String coupon = CartApi.str(o.get("coupon_id"));
+        if (usedCoupons(st, uid).remove(coupon) && CouponApi.seedCoupon(st, coupon) != null) receivedCoupons(st, uid).add(coupon);
     }
 
     private Object orderDelete(ApiRequest req) {
@@ -702,7 +709,7 @@ public class OrderApi implements ApiArea {
         synchronized (st) {
             Map<String, Object> o = findOrder(st, req.uid(), req.param("order_no", ""), "");
             if (o == null || Boolean.TRUE.equals(o.get("deleted"))) return Api.fail("2002", "订单不存在");
-            expire(o);
+            expire(st, o);
             int status = CartApi.intOf(o.get("status"));
             Map<String, Object> row = orderRow(o);
             Map<String, Object> rowInfo = Api.asMap(row.get("info"));
