@@ -56,6 +56,14 @@ public class CouponTest {
         assertNotNull("a coupon given before and not yet effective shows when it starts",
                 AppDriver.waitText(coupons.getWindow().getDecorView(), "2026.12.20起可用"));
 
+        // one held before and usable today is the user's own: 分享给好友 passes mycoupon/sharecheck
+        android.view.View held = AppDriver.waitText(coupons.getWindow().getDecorView(), "冬日暖橙券");
+        while (held.findViewById(net.dravoza.app.R.id.coupon_share_btn) == null) held = (android.view.View) held.getParent();
+        AppDriver.touch(held.findViewById(net.dravoza.app.R.id.coupon_share_btn));
+        AppDriver.tap(AppDriver.start(AppDriver.nextStarted()), "coupon_share_wx");
+        AppDriver.settle(600);
+        assertEquals("c106", ((Map<?, ?>) ((List<?>) server.state().area("coupon_shares").get("10001")).get(0)).get("coupon_code"));
+
         // the whole coupon (type 1) is shared as it is, with no parts to choose
         android.view.View whole = AppDriver.waitText(coupons.getWindow().getDecorView(), "新人专享券");
         while (whole.findViewById(net.dravoza.app.R.id.coupon_share_btn) == null) whole = (android.view.View) whole.getParent();
@@ -75,7 +83,7 @@ public class CouponTest {
         AppDriver.tap(share, "coupon_share_wx");
         AppDriver.settle(600);
         List<?> shares = (List<?>) server.state().area("coupon_shares").get("10001");
-        assertEquals(2, shares.size());
+        assertEquals(3, shares.size());
         assertEquals("c101", ((Map<?, ?>) shares.get(0)).get("coupon_code"));
         assertEquals(3, ((Map<?, ?>) shares.get(0)).get("num"));
         AppDriver.touch(AppDriver.findText(AppDriver.view(coupons, "mTabLayout"), "已使用"));
@@ -108,7 +116,7 @@ public class CouponTest {
         android.widget.ImageView flag = (android.widget.ImageView) expired.findViewById(net.dravoza.app.R.id.coupon_used_flag);
         assertEquals(net.dravoza.app.R.mipmap.coupon_expired_icon, org.robolectric.Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId());
 
-        // friends take the whole coupon and the other parts of the one in 3: checkout (settle/info) offers neither
+        // friends take the whole coupon and the other parts of the one in 3: checkout (settle/info) offers neither, only the held one
         Object friend = ((List<?>) ((Map<?, ?>) shares.get(0)).get("received")).get(0);
         ((List<Object>) ((Map<String, Object>) shares.get(1)).get("received")).add(friend);
         ((List<Object>) ((Map<String, Object>) shares.get(0)).get("received")).addAll(Api.list(friend, friend));
@@ -116,7 +124,7 @@ public class CouponTest {
         Steps.tapText(Steps.openCart(main), "结算(1)");
         Activity confirm = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle(800);
-        assertEquals("无可用优惠券", Steps.text(confirm, "coupon_desc"));
-        assertEquals("\u00a5119.60", Steps.text(confirm, "pay_amount"));
+        assertEquals("-\u00a58.00", Steps.text(confirm, "coupon_desc"));
+        assertEquals("\u00a5111.60", Steps.text(confirm, "pay_amount"));
     }
 }

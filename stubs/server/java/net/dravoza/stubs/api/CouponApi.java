@@ -93,6 +93,12 @@ public class CouponApi implements ApiArea {
         return null;
     }
 
+    /** The user's coupon of this code among those 我的现金券 lists (held): received from the seed or held before. */
+    static Map<String, Object> own(ServerState st, String uid, String code) {
+        for (Map<String, Object> c : held(st, uid)) if (code.equals(CartApi.str(c.get("c_id")))) return c;
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> shares(ServerState st, String uid) {
         Map<String, Object> area = st.area("coupon_shares");
@@ -104,14 +110,14 @@ public class CouponApi implements ApiArea {
         return l;
     }
 
-    /** mycoupon/sharecheck: a received, unused coupon may be shared in 1..5 parts; the share is recorded. */
+    /** mycoupon/sharecheck: a coupon of the user's (received or held), unused, may be shared in 1..5 parts; the share is recorded. */
     private Object shareCheck(ApiRequest req) {
         req.requireUser();
         ServerState st = req.server().state();
         synchronized (st) {
             String code = req.param("coupon_code", "");
-            Map<String, Object> c = seedCoupon(st, code);
-            if (c == null || !OrderApi.receivedCoupons(st, req.uid()).contains(code)) return Api.fail("2002", "该券不能分享");
+            Map<String, Object> c = own(st, req.uid(), code);
+            if (c == null || status(st, req.uid(), c) == 3) return Api.fail("2002", "该券不能分享");
             int num = req.intParam("num", 1);
             if (num < 1 || num > 5) return Api.fail("2003", "分享份数需在1到5份之间");
             List<Map<String, Object>> mine = shares(st, req.uid());
@@ -133,7 +139,7 @@ public class CouponApi implements ApiArea {
             List<Object> all = new ArrayList<>();
             double total = 0;
             for (Map<String, Object> sh : shares(st, req.uid())) {
-                Map<String, Object> c = seedCoupon(st, CartApi.str(sh.get("coupon_code")));
+                Map<String, Object> c = own(st, req.uid(), CartApi.str(sh.get("coupon_code")));
                 if (c == null) continue;
                 List<Object> got = (List<Object>) sh.get("received");
                 int status = got.isEmpty() ? 1 : 2;
@@ -163,7 +169,7 @@ public class CouponApi implements ApiArea {
                 if (!code.equals(sh.get("coupon_code"))) continue;
                 List<Object> got = (List<Object>) sh.get("received");
                 return Api.ok(Api.map("couponNumString", "共" + sh.get("num") + "份，已领取" + got.size() + "份",
-                        "couponSumString", "\u00a5" + CartApi.str(Api.asMap(seedCoupon(st, code)).get("amount")), "list", got),
+                        "couponSumString", "\u00a5" + CartApi.str(Api.asMap(own(st, req.uid(), code)).get("amount")), "list", got),
                         got.isEmpty() ? "还没有好友领取" : "");
             }
             return Api.fail("2002", "没有这张券的分享记录");

@@ -125,13 +125,11 @@ public class OrderApi implements ApiArea {
         return l;
     }
 
-    /** Coupons of the user usable for this amount: usable in 我的现金券 (CouponApi.status 2) and threshold "min" reached. */
+    /** Coupons of the user usable for this amount: of 我的现金券's (CouponApi.held), usable (status 2) and threshold "min" reached. */
     static List<Map<String, Object>> usableCoupons(ServerState st, String uid, double total) {
         List<Map<String, Object>> out = new ArrayList<>();
-        List<Object> mine = receivedCoupons(st, uid);
-        for (Map<String, Object> c : CartApi.seedList(st, "coupons")) {
-            if (mine.contains(CartApi.str(c.get("c_id"))) && CouponApi.status(st, uid, c) == 2
-                    && total >= CartApi.dbl(c.get("min"))) out.add(c);
+        for (Map<String, Object> c : CouponApi.held(st, uid)) {
+            if (CouponApi.status(st, uid, c) == 2 && total >= CartApi.dbl(c.get("min"))) out.add(c);
         }
         return out;
     }

@@ -205,9 +205,8 @@ public class ShareIncomeApi implements ApiArea {
         data.put("share_price_desc", goods == null ? "" : "分享价");
         List<Object> coupons = new ArrayList<>(); // the user's coupons usable in 我的现金券, each with its threshold
         double price = Api.dec(str(goods, "sale_price"));
-        for (Object id : goods == null ? new ArrayList<>() : OrderApi.receivedCoupons(req.state(), req.uid())) {
-            Map<String, Object> c = CouponApi.seedCoupon(req.state(), String.valueOf(id));
-            if (c == null || CouponApi.status(req.state(), req.uid(), c) != 2) continue;
+        for (Map<String, Object> c : goods == null ? new ArrayList<Map<String, Object>>() : CouponApi.held(req.state(), req.uid())) {
+            if (CouponApi.status(req.state(), req.uid(), c) != 2) continue;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("coupon_code", str(c, "c_id"));
             row.put("name", str(c, "c_name"));
