@@ -81,8 +81,8 @@ public class ShareOrderTest extends VipTapTestBase {
         assertTrue(texts(fanOrder.getWindow().getDecorView()), comesUp(fanOrder, "红心火龙果"));
         assertFalse(shows(fanOrder, "申请售后")); // the inviter only looks: none of the buyer's buttons
         assertFalse(shows(fanOrder, "提醒发货"));
-        AppDriver.tap(share, "reward_income"); // the reward income tab: the income records waiting to be credited
-        assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "粉丝订单返佣"));
-        assertFalse(shows(share, "红心火龙果"));
+        AppDriver.tap(share, "reward_income"); // the reward income tab: the income not from orders
+        assertTrue(texts(share.getWindow().getDecorView()), comesUp(share, "分享活动奖励"));
+        assertFalse(shows(share, "红心火龙果") || shows(share, "粉丝订单返佣"));
     }
 }

@@ -58,7 +58,7 @@ public class VipTabTest extends VipTapTestBase {
         MainActivity main = vipTab("13800000002");
         assertTrue(shows(main, "果友阿青"));
         assertTrue(shows(main, "超级VIP"));
-        assertEquals("15.70", ((TextView) AppDriver.view(main, "vip_money")).getText().toString());
+        assertEquals("23.70", ((TextView) AppDriver.view(main, "vip_money")).getText().toString());
         assertTrue(shows(main, "待结算"));
         for (String entry : new String[]{"我的粉丝", "推广订单", "邀请记录", "佣金明细", "身份认证"}) {
             assertTrue(entry, shows(main, entry));

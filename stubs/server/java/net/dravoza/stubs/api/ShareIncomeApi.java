@@ -247,7 +247,8 @@ public class ShareIncomeApi implements ApiArea {
     /**
      * The user's income rows, newest day first; with byDay (income/account_list) each day is led by a
      * header row (view_type 2). Type 0 lists pending income, 2 cashback (records of kind "cashback"),
-     * 1 commission (the other records), anything else (none sent) all.
+     * 1 commission (the records of a fan's order); with byDay type 1 (其他收益) lists the income not from
+     * orders (no fan, as income/details' other income); anything else (none sent) all.
      */
     private Object moneyList(ApiRequest req, boolean byDay) {
         req.requireUser();
@@ -261,7 +262,8 @@ public class ShareIncomeApi implements ApiArea {
         for (Map<String, Object> m : records) {
             boolean settled = "1".equals(str(m, "settled"));
             boolean cashback = "cashback".equals(str(m, "kind"));
-            if ("0".equals(type) && settled || "1".equals(type) && cashback || "2".equals(type) && !cashback) continue;
+            boolean other = !cashback && str(m, "from_uid").isEmpty();
+            if ("0".equals(type) && settled || "1".equals(type) && (byDay ? !other : cashback || other) || "2".equals(type) && !cashback) continue;
             double amount = Double.parseDouble(str(m, "amount"));
             total += amount;
             if (day.equals(str(m, "date"))) today += amount;
