@@ -10,6 +10,7 @@ import net.dravoza.app.personalcenter.PersonalCenterTest;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class IncomeTest {
         server.stop();
     }
 
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
     @Test
     public void vipSeesIncomeIncomeDetailAndOwnOrders() throws Exception {
         MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000002");
@@ -47,6 +53,10 @@ public class IncomeTest {
         assertTrue(AppDriver.view(income, "title_tab").isShown() && !AppDriver.view(income, "title_text").isShown());
         AppDriver.touch(AppDriver.findText(income.getWindow().getDecorView(), "其他收益"));
         assertEquals(2, ((ViewPager) AppDriver.view(income, "viewPager")).getCurrentItem());
+        VipSteps.assertShows(income, "分享活动奖励"); // 其他收益: the income not from orders
+
+        VipSteps.placeOrder(server, "10002", "D20261214901"); // his own order, received: a credited cashback
+        order("D20261214901").put("status", 4);
 
         // income detail of the pending income only: 我的's 今日预估
         PersonalCenterTest.openPersonalCenter(main);
@@ -57,10 +67,6 @@ public class IncomeTest {
         VipSteps.assertShows(detail, "3.20");
         VipSteps.assertShows(detail, "D20261214002");
         assertTrue(!VipSteps.shows(detail, "D20261201001"));
-        @SuppressWarnings("unchecked") // a cashback of his own order, credited
-        java.util.List<Object> records = (java.util.List<Object>) server.state().area("p4").get("income");
-        records.add(net.dravoza.stubs.api.Api.map("uid", "10002", "from_uid", "10002", "amount", "1.80", "settled", "1",
-                "date", "2026-12-14", "remark", "自购返现", "order_no", "D20261214901", "kind", "cashback"));
         VipSteps.tapRow(main, "累计收益"); // the credited income, by kind of order
         Activity credited = VipSteps.next();
         VipSteps.assertShows(credited, "已到账明细");
@@ -70,9 +76,9 @@ public class IncomeTest {
         AppDriver.settle(800);
         assertEquals(0xFF333333, ((android.widget.TextView) AppDriver.view(credited, "tab2")).getCurrentTextColor());
         VipSteps.assertShows(credited, "D20261214901");
+        VipSteps.assertShows(credited, "自购返现");
         assertTrue(!VipSteps.shows(credited, "D20261201001"));
 
-        VipSteps.placeOrder(server, "10002", "D20261214901");
         main.getBottomTabView().getLinearLayout().getChildAt(2).performClick(); // the VIP tab's 自购返现
         AppDriver.waitText(main.getWindow().getDecorView(), "自购返现");
         VipSteps.tapRow(main, "自购返现");
@@ -80,5 +86,34 @@ public class IncomeTest {
         assertEquals("NewVipIncomeOrderActivity", own.getClass().getSimpleName());
         VipSteps.assertShows(own, "购买人:果友阿青");          // his own order,
         assertTrue(!VipSteps.shows(own, "购买人:果粉小米"));     // not his fan's
+    }
+
+    /** A fan's paid order is pending income, received it is credited; a closed order and refunded goods earn none. */
+    @Test
+    public void fansOrderIncomeFollowsTheOrder() throws Exception {
+        AppDriver.firstRun(server, "13800000002");
+        VipSteps.placeOrder(server, "10003", "D20261214601"); // paid
+        VipSteps.placeOrder(server, "10004", "D20261214602");
+        order("D20261214602").put("status", 0); // closed
+        Activity pending = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"1\"}");
+        VipSteps.assertShows(pending, "D20261214601");
+        assertTrue(!VipSteps.shows(pending, "D20261214602"));
+        order("D20261214601").put("status", 4); // the fan received it
+        pending = VipSteps.openLink("dravoza://jump?type=13&content={\"status\":\"1\"}");
+        assertTrue(VipSteps.shows(pending, "D20261214002") && !VipSteps.shows(pending, "D20261214601"));
+        String credited = "dravoza://jump?type=13&content={\"status\":\"2\"}";
+        VipSteps.assertShows(VipSteps.openLink(credited), "D20261214601");
+        server.state().area("refunds").put("list", new java.util.ArrayList<>(java.util.Collections.singletonList( // the fan's 退货退款
+                net.dravoza.stubs.api.Api.map("uid", "10003", "sgid", "D20261214601_0", "order_no", "D20261214601", "type", "2", "num", 1))));
+        Activity refunded = VipSteps.openLink(credited);
+        assertTrue(VipSteps.shows(refunded, "D20261201001") && !VipSteps.shows(refunded, "D20261214601"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, Object> order(String orderNo) {
+        for (Object o : (java.util.List<Object>) server.state().area("orders").get("list")) {
+            if (orderNo.equals(((java.util.Map<String, Object>) o).get("order_no"))) return (java.util.Map<String, Object>) o;
+        }
+        throw new AssertionError("no order " + orderNo);
     }
 }

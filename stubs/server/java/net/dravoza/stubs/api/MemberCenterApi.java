@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Area P4 (personal centre, VIP tab): member/personalcenter, message/reddot, distribution/index_new.
  * Answers from the server's state: the logged-in user (seed "users"), the order area's orders for the
- * red dots, and this area's own state "p4" (income records per user, seeded from "p4_vip_income").
+ * red dots, and this area's own state "p4" (income records per user, seeded from "p4_vip_income") with the
+ * income of the orders.
  */
 public class MemberCenterApi implements ApiArea {
 
@@ -83,7 +84,12 @@ public class MemberCenterApi implements ApiArea {
         return Api.ok(data);
     }
 
-    /** All income records: this area's state, seeded once from "p4_vip_income". */
+    /**
+     * All income records: the earlier income of this area's state (seeded once from "p4_vip_income"), then
+     * the income of OrderApi's orders, oldest first. A paid (2) or shipped (3) order's income is pending, a
+     * received one's (4) credited; an unpaid or closed order earns none. The buyer's VIP inviter earns it as
+     * commission (粉丝订单返佣), a VIP buyer as cashback (自购返现, kind "cashback"), dated the stand-in's day.
+     */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> incomeRecords(ServerState state) {
         Map<String, Object> area = state.area("p4");
@@ -92,7 +98,38 @@ public class MemberCenterApi implements ApiArea {
             for (Object o : state.seedList("p4_vip_income")) list.add(new LinkedHashMap<>((Map<String, Object>) o));
             area.put("income", list);
         }
-        return (List<Map<String, Object>>) area.get("income");
+        List<Map<String, Object>> all = new ArrayList<>((List<Map<String, Object>>) area.get("income"));
+        List<Map<String, Object>> orders = OrderApi.orders(state);
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Map<String, Object> o = orders.get(i);
+            int status = CartApi.intOf(o.get("status"));
+            Map<String, Object> buyer = state.user(str(o, "uid"));
+            double amount = orderIncome(state, o);
+            if (status < 2 || buyer == null || amount <= 0) continue;
+            for (Map<String, Object> earner : java.util.Arrays.asList(state.user(str(buyer, "inviter")), buyer)) {
+                if (earner == null || !VipFansApi.isVip(earner)) continue;
+                all.add(Api.map("uid", str(earner, "uid"), "from_uid", str(buyer, "uid"), "amount", money(amount),
+                        "settled", status >= 4 ? "1" : "0", "date", str(state.seed(), "p4_today"), "remark", earner == buyer ? "自购返现" : "粉丝订单返佣",
+                        "order_no", str(o, "order_no"), "kind", earner == buyer ? "cashback" : "commission"));
+            }
+        }
+        return all;
+    }
+
+    /**
+     * An order's income, the 预估收益 推广订单 shows: its goods' profit times the number bought, less the
+     * number under a refund application (an exchange, type 6, gives no money back).
+     */
+    static double orderIncome(ServerState st, Map<String, Object> o) {
+        double sum = 0;
+        List<Object> lines = Api.asList(o.get("goods"));
+        for (int k = 0; k < lines.size(); k++) {
+            Map<String, Object> g = Api.asMap(lines.get(k));
+            Map<String, Object> r = OrderApi.activeRefund(st, OrderApi.sgid(o, k));
+            int num = CartApi.intOf(g.get("num")) - (r == null || "6".equals(str(r, "type")) ? 0 : CartApi.intOf(r.get("num")));
+            sum += num * Api.dec(str(GoodsApi.goodsById(st, str(g, "goods_id")), "profit"));
+        }
+        return sum;
     }
 
     /** The request user's income records. */

@@ -339,7 +339,6 @@ public class ShareIncomeApi implements ApiArea {
             row.put("is_self", self ? 1 : 0);
             List<Map<String, Object>> goods = new ArrayList<>();
             int num = 0;
-            double profit = 0;
             Object list = o.get("goods");
             if (list instanceof List) {
                 for (Object g : (List<Object>) list) {
@@ -354,11 +353,10 @@ public class ShareIncomeApi implements ApiArea {
                     item.put("goods_price", str(gm, "cprice"));
                     item.put("num", str(gm, "num"));
                     num += CartApi.intOf(gm.get("num"));
-                    profit += CartApi.intOf(gm.get("num")) * Api.dec(str(GoodsApi.goodsById(st, str(gm, "goods_id")), "profit"));
                     goods.add(item);
                 }
             }
-            row.put("order_profit", "预估收益¥" + MemberCenterApi.money(profit));
+            row.put("order_profit", "预估收益¥" + MemberCenterApi.money(MemberCenterApi.orderIncome(st, o)));
             row.put("order_num", "共" + num + "件商品");
             row.put("order_goods", goods);
             rows.add(row);
