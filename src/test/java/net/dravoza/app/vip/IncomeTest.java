@@ -67,9 +67,12 @@ public class IncomeTest {
         VipSteps.assertShows(detail, "3.20");
         VipSteps.assertShows(detail, "D20261214002");
         assertTrue(!VipSteps.shows(detail, "D20261201001"));
+        android.view.View figure = (android.view.View) AppDriver.findText(main.getWindow().getDecorView(), "累计收益").getParent();
+        String total = ((android.widget.TextView) figure.findViewById(net.dravoza.app.R.id.content)).getText().toString();
         VipSteps.tapRow(main, "累计收益"); // the credited income, by kind of order
         Activity credited = VipSteps.next();
         VipSteps.assertShows(credited, "已到账明细");
+        assertEquals(total, ((android.widget.TextView) AppDriver.view(credited, "total_money")).getText().toString());
         VipSteps.assertShows(credited, "D20261201001"); // 分享订单: the fan's order
         assertTrue(!VipSteps.shows(credited, "D20261214901"));
         AppDriver.touch(AppDriver.findText(credited.getWindow().getDecorView(), "自购订单"));

@@ -233,8 +233,8 @@ public class MemberCenterApi implements ApiArea {
             case "favor_count":
                 entry.put("content", String.valueOf(Api.asList(st.area("favorites").get(req.uid())).size()));
                 break;
-            case "total_income":
-                entry.put("content", money(incomeSums(req)[0]));
+            case "total_income": // the credited income: its link opens 已到账明细 (status 2)
+                entry.put("content", money(incomeSums(req)[1]));
                 break;
             case "today_income":
                 entry.put("content", money(incomeSums(req)[3]));
