@@ -110,6 +110,9 @@ public class IncomeTest {
                 net.dravoza.stubs.api.Api.map("uid", "10003", "sgid", "D20261214601_0", "order_no", "D20261214601", "type", "2", "num", 1))));
         Activity refunded = VipSteps.openLink(credited);
         assertTrue(VipSteps.shows(refunded, "D20261201001") && !VipSteps.shows(refunded, "D20261214601"));
+        AppDriver.touch(AppDriver.findText(refunded.getWindow().getDecorView(), "自购订单")); // none credited: empty, tabs stay
+        AppDriver.settle(800);
+        assertTrue(VipSteps.shows(refunded, "暂无收益明细") && AppDriver.view(refunded, "selectLayout").isShown());
     }
 
     @SuppressWarnings("unchecked")
