@@ -24,7 +24,7 @@ public class GifLoader {
         if (file.exists() && file.length() > 0) {
             return file;
         }
-        File tmp = new File(dir, file.getName() + ".tmp");
+        File tmp = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
