@@ -165,6 +165,9 @@ public class ContentLayout extends FrameLayout {
             pendingEmpty = emptyView;
             return;
         }
+        if (emptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
         attachLayer(LAYER_EMPTY, emptyView);
         emptyView.setVisibility(VISIBLE);
     }
