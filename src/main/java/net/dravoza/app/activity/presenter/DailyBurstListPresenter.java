@@ -332,24 +332,35 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
     }
 
     /**
-     * Holds the file path of the most recently started download, and the completion handler plays
-     * this path.
+     * Holds the file path of the most recently started download. Each download plays its own file
+     * when it completes.
      */
     private String path;
+    private int videoSeq;
 
     private void downloadVideos(List<String> videoUrls) {
         Flowable.fromIterable(videoUrls)
                 .flatMap(new Function<String, org.reactivestreams.Publisher<DownloadTask.DownloadStatus>>() {
                     @Override
                     public org.reactivestreams.Publisher<DownloadTask.DownloadStatus> apply(String s) throws Exception {
-                        // The file name is the current time in millis under
+                        // The file name is the current time in millis and a sequence number under
                         // VideoController.videoDirectory.
-                        path = VideoController.videoDirectory + System.currentTimeMillis() + ".mp4";
-                        LogUtil.d("videodl", "path=" + path);
+                        final String filePath = VideoController.videoDirectory + System.currentTimeMillis() + "_" + (videoSeq++) + ".mp4";
+                        path = filePath;
+                        LogUtil.d("videodl", "path=" + filePath);
                         DownloadTask downloadTask = new DownloadTask(new DownloadRequest(AppEngine.getApplication(), s, new File(
-                                path), 0));
+                                filePath), 0));
                         downloadTask.start();
-                        return downloadTask.getPublisher();
+                        return Flowable.fromPublisher(downloadTask.getPublisher())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnNext(new Consumer<DownloadTask.DownloadStatus>() {
+                                    @Override
+                                    public void accept(DownloadTask.DownloadStatus downloadStatus) throws Exception {
+                                        if (downloadStatus.getProgress() == 100 && downloadStatus.getState() == 2) {
+                                            VideoController.play(((RxFragment) view.getRxHost()).getContext(), filePath);
+                                        }
+                                    }
+                                });
                     }
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -361,7 +372,6 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
                         // failure. Other states are only logged.
                         if (downloadStatus.getProgress() == 100 && downloadStatus.getState() == 2) {
                             ToastUtil.showToast("视频下载完成");
-                            VideoController.play(((RxFragment) view.getRxHost()).getContext(), path);
                         } else if (downloadStatus.getState() == 4) {
                             ToastUtil.showToast("视频下载出错，请重试");
                         }
