@@ -46,6 +46,9 @@ public class DailyBurstActivity extends RxActivity implements ViewPager.OnPageCh
 
     private SparseArray<Fragment> fragments = new SparseArray<>();
 
+    /** Bumped each time the fragments are rebuilt, so the pager gives the new pages new ids. */
+    private int fragmentGeneration;
+
     /**
      * Indexed by fragment key (0, 1, 2), not by pager position, so a skipped tab does not shift
      * the labels.
@@ -125,6 +128,7 @@ public class DailyBurstActivity extends RxActivity implements ViewPager.OnPageCh
             // A fresh array on each call, so tabs from an earlier response do not survive when
             // their URL is now empty.
             fragments = new SparseArray<>();
+            fragmentGeneration++;
 
             DailyBurstFragment popularFragment = DailyBurstFragment.newInstance(presenter.getGoodsId(),
                     presenter.getFsId(), detailData.goodsInfo);
@@ -238,6 +242,17 @@ public class DailyBurstActivity extends RxActivity implements ViewPager.OnPageCh
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (long) fragmentGeneration * tabTitles.length + fragments.keyAt(position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments.indexOfValue((Fragment) object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
