@@ -162,6 +162,7 @@ public class DailyBurstAdapter extends NormalRecyclerViewAdapter {
             // The toggle is hidden first so a recycled row does not show the previous item's
             // toggle before the posted check runs.
             expandView.setVisibility(View.GONE);
+            commentView.setMaxLines(materialBean.isExpand ? 100 : 3);
             commentView.setText(materialBean.content);
             commentView.setTag(materialBean.content);
             // getLineCount is only meaningful after layout, so the check is posted to run once the
@@ -169,9 +170,9 @@ public class DailyBurstAdapter extends NormalRecyclerViewAdapter {
             commentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The toggle appears only when exactly 3 lines are laid out. Any other count
-                    // hides it.
-                    if (commentView.getLineCount() == 3) {
+                    // The toggle appears when at least 3 lines are laid out. Fewer lines hide
+                    // it.
+                    if (commentView.getLineCount() >= 3) {
                         expandView.setVisibility(View.VISIBLE);
                     } else {
                         expandView.setVisibility(View.GONE);
