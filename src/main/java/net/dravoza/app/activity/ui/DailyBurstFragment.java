@@ -174,7 +174,7 @@ public class DailyBurstFragment extends RxFragment implements ContentLayout.OnRe
                     return;
                 }
 
-                page = 1;
+                page = 2;
 
                 // The old list is emptied, then the passed list becomes the one shared with the
                 // adapter. Later appends modify the passed list in place.
