@@ -55,7 +55,7 @@ public class VideoPlayerActivity extends FragmentActivity {
         videoInfo.setUrl(imagesBean.url);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         BaseFragment videoDetail = VideoDetailFragment.newInstance(null, videoInfo, true);
-        if (!videoDetail.isAdded()) {
+        if (!videoDetail.isAdded() && getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) == null) {
             fragmentTransaction.add(R.id.main_fragment_container, videoDetail, "");
             // commitAllowingStateLoss lets the add go through even if the activity state has
             // already been saved.
