@@ -351,8 +351,9 @@ public class AddressListActivity extends SwipeBackActivity implements AdapterVie
                 finish();
             }
         } else {
-            if (!EmptyUtils.isEmptyList(list))
-                AddressDetailOrAddActivity.launch(AddressListActivity.this, 0, true, list.get(position), 0, drawMode);
+            int index = position - mListView.getHeaderViewsCount();
+            if (!EmptyUtils.isEmptyList(list) && index >= 0)
+                AddressDetailOrAddActivity.launch(AddressListActivity.this, 0, true, list.get(index), 0, drawMode);
         }
     }
 
