@@ -31,6 +31,7 @@ public class AddressSelectActivity extends SwipeBackActivity implements AdapterV
     private List<AddressInfo> list;
     private AddressInfo selected;
     private String orderNo;
+    private boolean addLaunched;
 
     public static void start(Activity activity, AddressInfo selected, int requestCode, String orderNo) {
         Intent intent = new Intent(activity, AddressSelectActivity.class);
@@ -71,7 +72,10 @@ public class AddressSelectActivity extends SwipeBackActivity implements AdapterV
                     });
                     listView.setAdapter(adapter);
                 } else if ("3001".equals(code)) {
-                    AddressDetailOrAddActivity.launch(AddressSelectActivity.this, 1, false, null, 1, -1);
+                    if (!addLaunched) {
+                        addLaunched = true;
+                        AddressDetailOrAddActivity.launch(AddressSelectActivity.this, 1, false, null, 1, -1);
+                    }
                     showEmpty();
                 } else {
                     showError();
