@@ -219,7 +219,7 @@ public class AftersalesApplyBean implements Serializable{
     /**
      * Title and description pair for one entry of moneyDetail. Both are null until set.
      */
-    public static class MoneyDetailBean {
+    public static class MoneyDetailBean implements Serializable {
         private String title;
         private String desc;
 
@@ -244,7 +244,7 @@ public class AftersalesApplyBean implements Serializable{
      * Apply-form details. All three values are null until set, unlike the empty-string defaults of
      * the outer class.
      */
-    public static class ApplyInfoBean {
+    public static class ApplyInfoBean implements Serializable {
         private String reasonId;
         private String refundType;
         private String topTips;
