@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +25,8 @@ public class AftersalesBean implements Serializable {
     /**
      * giftInfo stays null when the key is absent or is not an object.
      */
-    private JSONObject giftInfo;
+    private transient JSONObject giftInfo;
+    private String giftInfoJson;
     private String refundEntryUrl;
 
     public AftersalesBean(JSONObject json){
@@ -43,6 +45,8 @@ public class AftersalesBean implements Serializable {
         sgid = json.optString("sgid");
         title = json.optString("title");
         giftInfo = json.optJSONObject("giftInfo");
+        giftInfoJson = giftInfo != null ? giftInfo.toString() : null;
+        refundEntryUrl = json.optString("refundEntryUrl");
         // The operations are read from "oprate", while GoodsInfoBean reads its list from
         // "operate".
         JSONArray jsonArray = json.optJSONArray("oprate");
@@ -63,6 +67,13 @@ public class AftersalesBean implements Serializable {
     }
 
     public JSONObject getGiftInfo() {
+        if (giftInfo == null && giftInfoJson != null) {
+            try {
+                giftInfo = new JSONObject(giftInfoJson);
+            } catch (JSONException e) {
+                giftInfo = null;
+            }
+        }
         return giftInfo;
     }
 
