@@ -95,8 +95,8 @@ public class AftersalesRefundInfoBean implements Serializable{
 
             //订单信息
             JSONObject applyInfo = data.optJSONObject("applyInfo");
-            // data must contain an applyInfo object, because its fields are read here without a
-            // null check.
+            // A missing applyInfo object is read as empty, so its fields get empty strings or 0.
+            if (applyInfo == null) applyInfo = new JSONObject();
             apply_time = applyInfo.optString("apply_time");
             left_num = applyInfo.optInt("left_num");
             reason = applyInfo.optString("reason");
