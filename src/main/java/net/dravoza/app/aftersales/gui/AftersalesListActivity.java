@@ -123,7 +123,6 @@ public class AftersalesListActivity extends RxActivity {
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageName, "");
         PageDurationStats.record(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, pageName, "");
     }
