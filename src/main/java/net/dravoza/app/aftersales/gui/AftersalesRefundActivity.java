@@ -219,6 +219,9 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Adapt
                 if (presenter.uploading) {
                     showExitConfirm();
                 } else {
+                    if (push_noti > 0) {
+                        DravozaController.startActivity("net.dravoza.app.mainTab.gui.MainActivity");
+                    }
                     finish();
                 }
             }
