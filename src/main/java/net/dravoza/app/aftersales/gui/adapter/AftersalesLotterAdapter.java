@@ -73,7 +73,7 @@ public class AftersalesLotterAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return negotiation==null||negotiation.getLists()==null?null:negotiation.getLists().get(position);
+        return negotiation==null||negotiation.getLists()==null||position==0?null:negotiation.getLists().get(position - 1);
     }
 
     @Override
@@ -107,7 +107,9 @@ public class AftersalesLotterAdapter extends BaseAdapter {
     private View createHeaderView() {
         lotterInfoView = new AftersalesLotterInfoView(mContext);
         // Listeners are read when the header is built, so set them before the list first draws.
-        lotterInfoView.setData(negotiation.getAvailableMap(),clickListener, itemClickListener);
+        if (negotiation != null) {
+            lotterInfoView.setData(negotiation.getAvailableMap(),clickListener, itemClickListener);
+        }
         return lotterInfoView;
     }
 }
