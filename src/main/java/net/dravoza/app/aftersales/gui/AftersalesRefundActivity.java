@@ -132,7 +132,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Adapt
         EventBus.getDefault().register(this);
         this.initViews();
         // 初始化并加载数据
-        presenter = new AftersalesApplyPresenter(this, comParam, extraParam, fromIm);
+        presenter = new AftersalesApplyPresenter(this, comParam, extraParam, 0);
         presenter.reload(true);
         contentLayout.setOnReloadListener(new ContentLayout.OnReloadListener() {
             @Override

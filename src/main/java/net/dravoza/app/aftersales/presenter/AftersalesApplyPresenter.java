@@ -99,6 +99,7 @@ public class AftersalesApplyPresenter {
         this.view = view;
         this.comParam = comParam;
         this.extraParam = extraParam;
+        this.selectedNum = selectedNum;
         initApplyCallback();
         initUploadCallback();
         initProofCallback();
