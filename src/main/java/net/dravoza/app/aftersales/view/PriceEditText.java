@@ -54,8 +54,9 @@ public class PriceEditText extends EditText {
                     int index = dest.toString().indexOf(".");
                     String s = dest.toString().substring(index);
                     // The substring begins at the dot, so length 3 means two decimals are already
-                    // present. From then on every insertion is refused, wherever the cursor is.
-                    if (s.length() == 3) {
+                    // present. From then on every insertion is refused, wherever the cursor is,
+                    // unless it replaces the whole text.
+                    if (s.length() == 3 && !(dstart == 0 && dend == dest.length())) {
                         return "";
                     }
                 }
