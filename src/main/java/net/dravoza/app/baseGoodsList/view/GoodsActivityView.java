@@ -140,9 +140,10 @@ public class GoodsActivityView extends FrameLayout {
                 // text is expected as "left#count#right", e.g. "Only#12#left" gives "Only", "12",
                 // "left". With a single '#' the count part is empty.
                 String leftAndRightTtile = burstingLabel.text;
-                String leftTitle = leftAndRightTtile.substring(0, leftAndRightTtile.indexOf("#"));
+                String leftTitle = leftAndRightTtile.indexOf("#") < 0 ? "" : leftAndRightTtile.substring(0, leftAndRightTtile.indexOf("#"));
                 String rightTitle = leftAndRightTtile.substring(leftAndRightTtile.lastIndexOf("#") + 1);
-                String countTitle = leftAndRightTtile.substring(leftAndRightTtile.indexOf("#") + 1, leftAndRightTtile.lastIndexOf("#"));
+                String countTitle = leftAndRightTtile.indexOf("#") < leftAndRightTtile.lastIndexOf("#")
+                        ? leftAndRightTtile.substring(leftAndRightTtile.indexOf("#") + 1, leftAndRightTtile.lastIndexOf("#")) : "";
 
                 leftTv.setText(leftTitle);
                 rightTv.setText(rightTitle);
