@@ -17,7 +17,9 @@ public class CategoryActivity extends RxActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_activity);
 
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     private void initView() {
