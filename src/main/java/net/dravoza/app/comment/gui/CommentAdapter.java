@@ -37,11 +37,12 @@ import net.dravoza.app.login.account.UserPrefs;
 public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBean> {
 
     /**
-     * Static so the static nested holders can call submitComment without a reference to the
-     * adapter. Each new CommentAdapter replaces it for every holder in the process, including
-     * holders of an adapter created earlier.
+     * Static so CommentItemViewHolder can call submitComment: the goods detail builds its rows
+     * without an adapter and tags them with its own presenter. Each new CommentAdapter replaces
+     * it. The adapter's own holders read their presenter from the row's untyped tag instead.
      */
     private static CommentListPresenter presenter;
+    private final CommentListPresenter listPresenter;
     private int type;
 
     @Override
@@ -130,7 +131,7 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
                     actions.shareComment(dataBean);
                     // titleView's tag carries the adapter position set in bindData. "1" is sent
                     // from the buyer list, while the other two holders send "2".
-                    presenter.submitComment(dataBean.getGc_id(),"1",(Integer) titleView.getTag());
+                    ((CommentListPresenter) root.getTag()).submitComment(dataBean.getGc_id(),"1",(Integer) titleView.getTag());
                     // The count is bumped on the shared bean as well as the label, so a later
                     // rebind of this row shows the new number. Example: share_times 4 gives
                     // "分享(5)" right away.
@@ -169,13 +170,14 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
             // comment.
             expandView.setVisibility(View.GONE);
             infoView.setText(mData.getInfo());
+            infoView.setMaxLines(100);
             // The long-click copy handler reads the text from this tag, not from the view's
             // displayed text.
             infoView.setTag(mData.getInfo());
 
             // Line count is only known after layout; before that getLineCount() returns 0. So the
             // check is posted to run after the text is measured. Comments longer than 3 lines are
-            // then cut to 3 and the toggle is shown. With useExpand false the toggle stays GONE
+            // then cut to 3 unless expanded, and the toggle is shown. With useExpand false the toggle stays GONE
             // from the reset above.
             if (mData.useExpand){
                 infoView.post(new Runnable() {
@@ -183,7 +185,7 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
                     public void run() {
                         if (infoView.getLineCount() > 3) {
                             expandView.setVisibility(View.VISIBLE);
-                            infoView.setMaxLines(3);
+                            infoView.setMaxLines(mData.isExpand() ? 100 : 3);
                         } else {
                             expandView.setVisibility(View.GONE);
                         }
@@ -447,7 +449,7 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
                     CommentActions actions=(CommentActions)root.getTag();
                     CommentBean.ListBean dataBean=(CommentBean.ListBean) v.getTag();
                     actions.shareComment(dataBean);
-                    presenter.submitComment(dataBean.getGc_id(),"2",(Integer) titleView.getTag());
+                    ((CommentListPresenter) root.getTag()).submitComment(dataBean.getGc_id(),"2",(Integer) titleView.getTag());
                     int num = dataBean.getShare_times()+1;
                     dataBean.setShare_times(num);
                     shareTextView.setText("分享("+num+")");
@@ -478,6 +480,7 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
             titleView.setText(mData.getNick_name());
             expandView.setVisibility(View.GONE);
             infoView.setText(mData.getInfo());
+            infoView.setMaxLines(100);
             infoView.setTag(mData.getInfo());
             if (mData.useExpand){
                 infoView.post(new Runnable() {
@@ -485,7 +488,7 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
                     public void run() {
                         if (infoView.getLineCount() > 3) {
                             expandView.setVisibility(View.VISIBLE);
-                            infoView.setMaxLines(3);
+                            infoView.setMaxLines(mData.isExpand() ? 100 : 3);
                         } else {
                             expandView.setVisibility(View.GONE);
                         }
@@ -550,8 +553,9 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
     public CommentAdapter(Context context, CommentListPresenter presenter,List<CommentBean.ListBean> list) {
         super(context, list);
         CommentAdapter.presenter=presenter;
+        this.listPresenter=presenter;
         // Seeded from the presenter. setType can replace it later.
-        type = CommentAdapter.presenter.getType();
+        type = listPresenter.getType();
     }
 
     /**
@@ -576,7 +580,7 @@ public class CommentAdapter extends NormalRecyclerViewAdapter<CommentBean.ListBe
      * CommentActions. Binding must happen before any click, or the cast finds no presenter.
      */
     public void bindItemHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setTag(presenter);
+        holder.itemView.setTag(listPresenter);
         // The position is stored under a keyed tag so it does not overwrite the untyped presenter
         // tag set just above.
         holder.itemView.setTag(R.id.mainLayout,position);
