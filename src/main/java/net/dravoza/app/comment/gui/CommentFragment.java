@@ -263,7 +263,7 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
     @Override
     public void showCommentInfo(CommentBean commentBean) {
         if(commentBean.getIs_show_comment()==1) {
-            commentLayout.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.VISIBLE);
         }else{
             commentLayout.setVisibility(View.GONE);
         }
