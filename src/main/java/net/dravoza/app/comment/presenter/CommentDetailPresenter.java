@@ -161,8 +161,8 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
         }).buffer(data.getImg().size()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Boolean>>() {
             @Override
             public void accept(List<Boolean> booleen) throws Exception {
-                // Resets the state set to 0 at the start. On error only the stack trace is
-                // printed, so neither the toast nor this reset happens.
+                // Resets the state set to 0 at the start. On error the consumer below does this
+                // reset and shows a failure toast instead.
                 view.onLayerChanged(1);
                 ToastUtil.showToast("保存图片成功");
             }
@@ -170,6 +170,8 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                view.onLayerChanged(1);
+                ToastUtil.showToast("保存图片失败");
             }
         });
     }
@@ -184,6 +186,9 @@ public class CommentDetailPresenter extends RxScopedMvpPresenter {
             return;
         }
         // goodsInfo is set only by a successful loadDetail, so this must run after one.
+        if(shareInfo==null) {
+            shareInfo = new ShareBean();
+        }
         shareInfo.setShare_direct("2");
         shareInfo.setShare_image(data.getImg().get(0));
         ShareLauncher.shareComment(shareInfo,goodsInfo.getGid(),goodsInfo.getTitle(),goodsInfo.getPrice(),true,data.getInfo(),"","","");
