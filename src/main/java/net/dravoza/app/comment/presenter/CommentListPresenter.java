@@ -371,6 +371,8 @@ public class CommentListPresenter extends RxPresenter implements CommentActions 
 
                     public void onSaveError(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        view.setPageState(1);
+                        ToastUtil.show("保存图片失败");
                     }
                 });
     }
