@@ -121,6 +121,8 @@ public class CommentTagView extends FrameLayout {
             // bind shows it.
             expandClickView.setOnClickListener(expandClickListener);
         }
+        tagsLayout.removeAllViews();
+        selectedView = null;
         for (int index = 0; index < size; index++) {
             CommentTagInfo info = list.get(index);
 
@@ -163,6 +165,8 @@ public class CommentTagView extends FrameLayout {
             expandClickView.setVisibility(GONE);
             expandClickView.setOnClickListener(expandClickListener);
         }
+        tagsLayout.removeAllViews();
+        selectedView = null;
         for (int index = 0; index < size; index++) {
             CommentTagInfo info = list.get(index);
 
