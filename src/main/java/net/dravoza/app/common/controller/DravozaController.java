@@ -15,6 +15,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.dravoza.app.login.account.UserPrefs;
 
@@ -235,9 +237,9 @@ public class DravozaController {
         String result = null;
         try {
 
-            int content = uri.indexOf(URI_CONTENT);
-            if (content > -1) {
-                result = uri.substring(content + URI_CONTENT.length() + 1);
+            Matcher content = Pattern.compile("[?&]" + URI_CONTENT + "=").matcher(uri);
+            if (content.find()) {
+                result = uri.substring(content.end());
                 result = URLDecoder.decode(result, "UTF-8");
             }
             //如果content为json则解析放入MapBean，否则放入content
