@@ -66,6 +66,9 @@ public class ImageUtil {
 
     public static String compressImageToBase64(String filePath, int maxWidth, int maxHeight, int maxSize) {
         ByteArrayOutputStream os = compress(filePath, maxWidth, maxHeight, maxSize);
+        if (os == null) {
+            return null;
+        }
         return Base64.encodeToString(os.toByteArray(), Base64.DEFAULT);
     }
 
@@ -77,6 +80,9 @@ public class ImageUtil {
         ByteArrayOutputStream os = null;
         FileOutputStream fileOutputStream = null;
         os = compress(filePath, maxWidth, maxHeight, maxSize);
+        if (os == null) {
+            return null;
+        }
         String outputFile = getOutputFileName(filePath);
 
         try {
