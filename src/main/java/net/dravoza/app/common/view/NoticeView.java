@@ -151,9 +151,9 @@ public class NoticeView extends View implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Event "1" shows txt in a dialog, and event "2" opens url.
-        if ("1".endsWith(event)) {//弹窗事件
+        if ("1".equals(event)) {//弹窗事件
             jumpDialog();
-        } else if ("2".endsWith(event)) {//跳转事件
+        } else if ("2".equals(event)) {//跳转事件
             // With an empty url, this returns before the statistics call, so no click is recorded.
             if (TextUtils.isEmpty(url))
                 return;
