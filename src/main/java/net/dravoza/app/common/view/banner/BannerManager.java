@@ -294,13 +294,13 @@ public class BannerManager {
     public void setBannerWidth(float v) {
         bannerWidth=(int)v;
         if(mViewPager!=null) {
-            // Applied on a later frame; replaces earlier params with a width-centred, wrap-content
-            // height layout.
+            // Applied on a later frame; replaces earlier params with a width-centred layout that
+            // keeps bannerHeight.
             mViewPager.post(new Runnable() {
                 @Override
                 public void run() {
                     mViewPager.setClipChildren(false);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) bannerWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) bannerWidth, bannerHeight);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     mViewPager.setLayoutParams(params);
                 }
