@@ -60,7 +60,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
         if (isCarousel){
             // A single slide is not looped. Otherwise Integer.MAX_VALUE pages emulate an endless
             // loop, with positions mapped back by modulo.
-            return mData.size() == 1 ? 1 : Integer.MAX_VALUE;
+            return mData.size() <= 1 ? mData.size() : Integer.MAX_VALUE;
         }else{
             return mData.size();
         }
