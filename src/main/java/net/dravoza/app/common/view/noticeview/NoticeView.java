@@ -32,7 +32,7 @@ public class NoticeView extends View implements View.OnClickListener{
     private Bitmap bm;
     private int bgColor;//背景颜色
     private int textColor;//文本颜色
-    private NoticeBean bean;
+    private NoticeBean bean = new NoticeBean();
     private int height;//高度
     private int width;//宽度
     private Bitmap bm_left;
