@@ -97,7 +97,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        NormalRecyclerViewAdapter adapter = (NormalRecyclerViewAdapter)parent.getAdapter();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         int itemPosition = parent.getChildAdapterPosition(view);
         // Only position 0 in HORIZONTAL mode with isShowDrawVerticalFirst off gets no space. Every
         // other item gets mDividerHeight at the bottom.
