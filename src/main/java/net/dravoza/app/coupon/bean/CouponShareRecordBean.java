@@ -112,7 +112,7 @@ public class CouponShareRecordBean implements Parcelable {
 
 
         /**
-         * Reads type, coupon_code, status, four strings from status_desc to money, then the two
+         * Reads type, coupon_code, status, five strings from status_desc to share_type, then the two
          * nested parcelables. This order must stay identical to writeToParcel.
          */
         protected CouponBean(Parcel in) {
@@ -123,6 +123,7 @@ public class CouponShareRecordBean implements Parcelable {
             name = in.readString();
             expire = in.readString();
             money = in.readString();
+            share_type = in.readString();
             // The class loader lets the nested type be found. Each nested value reads back null if
             // null was written.
             shareinfo = in.readParcelable(CouponShareInfo.class.getClassLoader());
@@ -235,6 +236,7 @@ public class CouponShareRecordBean implements Parcelable {
             dest.writeString(name);
             dest.writeString(expire);
             dest.writeString(money);
+            dest.writeString(share_type);
             dest.writeParcelable(shareinfo, flags);
             dest.writeParcelable(receiveinfo, flags);
         }
