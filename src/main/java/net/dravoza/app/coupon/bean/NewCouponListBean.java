@@ -127,7 +127,7 @@ public class NewCouponListBean implements Parcelable {
 
         /**
          * Reads mirror writeToParcel exactly: coupon_code, type, status, name, two ints, expire,
-         * expire_red, money, min, two strings, shareinfo, then five strings. A field inserted in
+         * expire_red, money, min, two strings, shareinfo, five strings, then receive_info. A field inserted in
          * only one of the two methods shifts every later read.
          */
         protected CouponBean(Parcel in) {
@@ -151,6 +151,7 @@ public class NewCouponListBean implements Parcelable {
             goods_range_desc = in.readString();
             wait_desc = in.readString();
             explain = in.readString();
+            receive_info = (ReceiveInfoBean) in.readSerializable();
         }
 
         @Override
@@ -178,6 +179,7 @@ public class NewCouponListBean implements Parcelable {
             dest.writeString(goods_range_desc);
             dest.writeString(wait_desc);
             dest.writeString(explain);
+            dest.writeSerializable(receive_info);
         }
 
         public static final Creator<CouponBean> CREATOR = new Creator<CouponBean>() {
