@@ -203,6 +203,7 @@ public class CouponListFragment extends RxFragment implements OnRefreshListener,
 
 
     private void onCouponListLoaded(MapBean mapBean) {
+        refreshLayout.finishRefresh();
         if (!RxResultHelper.isHttpError(contentLayout, mapBean.getHttpCode())) {
             if ("1000".equals(mapBean.getCode())) {
                 NewCouponListBean listBean = (NewCouponListBean) mapBean.getOfType("data");
@@ -214,9 +215,7 @@ public class CouponListFragment extends RxFragment implements OnRefreshListener,
                     applyCouponList(listBean);
                     // Passing true calls recyclerView.isEnd(), which marks the list as ended once
                     // the server reports no more pages.
-                    if (!hasMorePage) {
-                        setLoadMoreEnabled(true);
-                    }
+                    setLoadMoreEnabled(!hasMorePage);
 
                     // Only type 1 reports red-point flags to the hosting activity.
                     if (type == 1) {
