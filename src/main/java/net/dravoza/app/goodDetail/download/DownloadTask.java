@@ -59,7 +59,7 @@ public class DownloadTask {
                     conn.setConnectTimeout(TIME_OUT);    //设置连接网络超时时间
                     conn.setReadTimeout(TIME_OUT);    //设置读取数据超时时间
                     conn.connect();    //开启连接
-                    int fileSize = conn.getContentLength();   //获取返回数据的长度
+                    long fileSize = request.offset + conn.getContentLength();   //获取返回数据的长度
                     InputStream is = conn.getInputStream();      //获取服务器返回数据的输入流
                     // "rwd" mode writes each chunk through to the device, so the bytes already
                     // received stay on disk if the download stops.
