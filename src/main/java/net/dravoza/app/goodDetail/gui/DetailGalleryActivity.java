@@ -199,7 +199,7 @@ public class DetailGalleryActivity extends BaseFragmentActivity implements View.
             case net.dravoza.app.R.id.gallery_save:
                 if (!isFinishing()) {
                     // Gallery saves go through the watermark rule and show toasts.
-                    String url = picUrls.get(index);
+                    String url = picUrls.get(mPager.getCurrentItem());
                     ImageSaver.getInstance().loadBitmap(DetailGalleryActivity.this,url,true,true);
                 }
                 if ("1".equals(pageSource)) {
@@ -209,7 +209,7 @@ public class DetailGalleryActivity extends BaseFragmentActivity implements View.
             case net.dravoza.app.R.id.gallery_goods_qrcode:
                 // The share card uses the current picture, and the activity finishes once sharing
                 // is launched.
-                ShareBean shareBean = new ShareBean("", "", picUrls.get(index), "", "",
+                ShareBean shareBean = new ShareBean("", "", picUrls.get(mPager.getCurrentItem()), "", "",
                         share_webpager_url, appid, "", "[2]", wxshare_type,coupon_text,couponUrl,"2",share_activity_time,share_activity_type,share_corner);
                 ShareLauncher.shareGoodsWithActivity(shareBean, goods_id, goodsTitle, goodsPrice,false, commentInfo, activity_id);
                 if ("1".equals(pageSource)) {
