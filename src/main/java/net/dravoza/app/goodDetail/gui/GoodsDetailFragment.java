@@ -35,6 +35,7 @@ import rx.schedulers.Schedulers;
 public class GoodsDetailFragment extends RxFragment {
     private GoodsDetailMainView mainView;
     private DetailNestedScrollView nestedScrollView;
+    private Runnable pendingBind;
 
     @Override
     @Nullable
@@ -42,6 +43,16 @@ public class GoodsDetailFragment extends RxFragment {
         View view = View.inflate(getActivity(), R.layout.goods_detail_main_fragment, null);
         bindViews(view);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (pendingBind != null) {
+            Runnable r = pendingBind;
+            pendingBind = null;
+            r.run();
+        }
     }
 
     private void onViewUnavailable() {
@@ -116,6 +127,12 @@ public class GoodsDetailFragment extends RxFragment {
                 @Override
                 public void call(Long aLong) {
                     if ((getView()) == null) {
+                        pendingBind = new Runnable() {
+                            @Override
+                            public void run() {
+                                bindDetail(presenter, bean, sku, extra);
+                            }
+                        };
                         onViewUnavailable();
                     } else {
                         bindDetail(presenter, bean, sku, extra);
