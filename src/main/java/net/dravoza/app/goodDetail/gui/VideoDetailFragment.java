@@ -109,7 +109,7 @@ public class VideoDetailFragment extends RxFragment {
         videoPlayer.setPlayerType(222);
         // Playback always starts from the beginning instead of a remembered position.
         videoPlayer.setResumeFromLastPosition(false);
-        String url;
+        final String url;
         if (videoInfo == null) {
             // fallback sample video when no video info was passed
             url = "http://media.example/wps/wp-content/uploads/2017/05/2017-05-17_17-33-30.mp4";
@@ -129,7 +129,7 @@ public class VideoDetailFragment extends RxFragment {
             Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
-                    subscriber.onNext(VideoThumbnails.createVideoThumbnail(videoInfo.getUrl(), 1));
+                    subscriber.onNext(VideoThumbnails.createVideoThumbnail(url, 1));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
@@ -180,6 +180,7 @@ public class VideoDetailFragment extends RxFragment {
         if (viewCreated) {
             if (isVisibleToUser) {
                 if (pausedByVisibility) {
+                    pausedByVisibility = false;
                     VideoPlayerManager.getInstance().resumeVideoPlayer();
                 }
             } else {
