@@ -1110,7 +1110,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
         if (goodsDetail.getInfo().getDesc_pic_info().size() != 0) {
             // top is a field and keeps its value from the previous save, so it is reset here.
             top = 0;
-            Flowable.fromIterable(goodsDetail.getInfo().getDesc_pic_info()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function() {
+            Flowable.fromIterable(goodsDetail.getInfo().getDesc_pic_info()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).concatMap(new Function() {
                 @Override
                 public Object apply(Object s) throws Exception {
                     final String imageUrl = (String) s;
@@ -1121,6 +1121,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     emitter.onNext(resource);
+                                    emitter.onComplete();
                                 }
 
                                 @Override
@@ -1130,6 +1131,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                     // Every URL thus yields one bitmap, and the merge step still
                                     // runs when some pictures are missing.
                                     emitter.onNext(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444));
+                                    emitter.onComplete();
                                 }
                             });
 
@@ -1150,11 +1152,12 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                 public Object apply(Object o) throws Exception {
 
                     List<Bitmap> bitmapList = (List<Bitmap>) o;
-                    // The merged bitmap takes the width of the first bitmap and the summed height
+                    // The merged bitmap takes the width of the widest bitmap and the summed height
                     // kept in top. For heights 800 and 1200 plus a 1-pixel placeholder it is 2001
-                    // pixels tall, and the pieces are drawn at y 0, 800 and 2000. The canvas cuts
-                    // any piece wider than the first at that width.
-                    Bitmap mergeBitmap = Bitmap.createBitmap(bitmapList.get(0).getWidth(), top, Bitmap.Config.ARGB_4444);
+                    // pixels tall, and the pieces are drawn at y 0, 800 and 2000 in list order.
+                    int width = 0;
+                    for (Bitmap b : bitmapList) width = Math.max(width, b.getWidth());
+                    Bitmap mergeBitmap = Bitmap.createBitmap(width, top, Bitmap.Config.ARGB_4444);
                     Canvas mCanvas = new Canvas(mergeBitmap);
                     int tempHeight = 0;
                     for (int i = 0; i < bitmapList.size(); i++) {
@@ -1179,9 +1182,11 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                 @Override
                 public void accept(Object throwable) throws Exception {
                     ((Throwable) throwable).printStackTrace();
+                    view.setViewState(1);
                 }
             });
-        }
+        } else
+            view.setViewState(1);
     }
 
 
