@@ -127,6 +127,7 @@ public class ImageSaver {
                     subscriber.onCompleted();
                     } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
@@ -204,8 +205,12 @@ public class ImageSaver {
                     saveBitmap(context, bitmap, url, isGoodsWithPic, isSave);
                 } else if (result.intValue() == 2) {
                     ToastUtil.showMessage("应用没有写入SD卡权限，请至设置中开启");
+                    if(ImageSaveObservable.getInstance().getEmitter()!=null)
+                        ImageSaveObservable.getInstance().getEmitter().onSuccess(false);
                 } else {
                     ToastUtil.showMessage("应用没有写入SD卡权限，请至设置中开启");
+                    if(ImageSaveObservable.getInstance().getEmitter()!=null)
+                        ImageSaveObservable.getInstance().getEmitter().onSuccess(false);
                 }
             }
         });
