@@ -6,6 +6,7 @@ import com.base.ib.LocalCache;
 import com.base.ib.LogUtil;
 
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import net.dravoza.app.common.util.HGNotificationIntent;
 
@@ -26,7 +27,7 @@ public class RemindManager {
                 // Long.
                 String ids = (String) instanceMap.get(remindTime);
                 if (!TextUtils.isEmpty(ids)) {
-                    return ids.contains(goodsId);
+                    return ("," + ids).contains("," + goodsId + ",");
                 }
             }
         }
@@ -115,7 +116,7 @@ public class RemindManager {
                 String ids = (String) instanceMap.get(remindTime);
                 if (!TextUtils.isEmpty(ids)) {
                     // Removes every "id," occurrence. For example, "12,34," minus 34 gives "12,".
-                    ids = ids.replace(goodsId + ",", "");
+                    ids = ids.replaceAll("(?<=^|,)" + Pattern.quote(goodsId) + ",", "");
                     instanceMap.put(remindTime, ids);
                     LocalCache.put("REMIND_GOODS_IDS", instanceMap);
                 }
