@@ -189,7 +189,7 @@ public class GoodsDetailExtraBean implements Parcelable{
 
         /**
          * One coupon entry. The parcel carries c_id, c_name, threshold_item, amount,
-         * threshold_tips, effect_time and receive_status, in that order.
+         * threshold_tips, effect_time, receive_status, coudan_url and goods_range_desc, in that order.
          */
         public static class ListBean implements Parcelable {
             private String c_id ="" ;
@@ -217,6 +217,8 @@ public class GoodsDetailExtraBean implements Parcelable{
                 threshold_tips = in.readString();
                 effect_time = in.readString();
                 receive_status = in.readString();
+                coudan_url = in.readString();
+                goods_range_desc = in.readString();
             }
 
             public static final Creator<ListBean> CREATOR = new Creator<ListBean>() {
@@ -317,6 +319,8 @@ public class GoodsDetailExtraBean implements Parcelable{
                 dest.writeString(threshold_tips);
                 dest.writeString(effect_time);
                 dest.writeString(receive_status);
+                dest.writeString(coudan_url);
+                dest.writeString(goods_range_desc);
             }
         }
     }
