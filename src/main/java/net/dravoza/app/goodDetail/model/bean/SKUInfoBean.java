@@ -236,7 +236,7 @@ public class SKUInfoBean implements Parcelable {
     }
 
     /**
-     * The write order here is the read order in the Parcel constructor below. Each of the nine
+     * The write order here is the read order in the Parcel constructor below. Each of the eleven
      * values must be read back at the same position and with the matching reader, or every value
      * after it is misread.
      */
@@ -259,6 +259,8 @@ public class SKUInfoBean implements Parcelable {
         dest.writeTypedList(this.sku);
         dest.writeParcelable(this.flashsale, flags);
         dest.writeParcelable(this.button_text, flags);
+        dest.writeString(this.toast_info);
+        dest.writeParcelable(this.burst_reward, flags);
     }
 
     protected SKUInfoBean(Parcel in) {
@@ -279,6 +281,8 @@ public class SKUInfoBean implements Parcelable {
         this.sku = in.createTypedArrayList(SkuBean.CREATOR);
         this.flashsale = in.readParcelable(FlashsaleBean.class.getClassLoader());
         this.button_text = in.readParcelable(ButtonTextBean.class.getClassLoader());
+        this.toast_info = in.readString();
+        this.burst_reward = in.readParcelable(AwardInfo.class.getClassLoader());
     }
 
     /**
@@ -508,6 +512,9 @@ public class SKUInfoBean implements Parcelable {
             dest.writeInt(this.is_newuserexclusive);
             dest.writeInt(this.continueBuy);
             dest.writeLong(this.start_time);
+            dest.writeInt(this.status_event);
+            dest.writeString(this.exclusive_txt);
+            dest.writeString(this.make_brokerage);
             dest.writeString(this.cancel_remind_txt);
             dest.writeString(this.size_jump_url);
         }
@@ -530,6 +537,9 @@ public class SKUInfoBean implements Parcelable {
             this.is_newuserexclusive = in.readInt();
             this.continueBuy = in.readInt();
             this.start_time = in.readLong();
+            this.status_event = in.readInt();
+            this.exclusive_txt = in.readString();
+            this.make_brokerage = in.readString();
             this.cancel_remind_txt = in.readString();
             this.size_jump_url = in.readString();
         }
