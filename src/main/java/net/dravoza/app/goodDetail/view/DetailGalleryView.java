@@ -188,15 +188,18 @@ public class DetailGalleryView extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gallery_save:
-                if (!((Activity) getContext()).isFinishing()) {
-                    // index must lie within picUrls; the default -1 (no "index" extra) throws here
-                    // and in the QR branch.
+                if (!((Activity) getContext()).isFinishing() && index >= 0 && index < picUrls.size()) {
+                    // index must lie within picUrls; otherwise nothing is saved here or shared in
+                    // the QR branch.
                     String picUrl = picUrls.get(index);
                     ImageSaver.getInstance().loadBitmap(getContext(), picUrl, true, true);
                 }
                 break;
 
             case R.id.gallery_goods_qrcode:
+                if (index < 0 || index >= picUrls.size()) {
+                    break;
+                }
                 ShareBean shareBean = new ShareBean("", "", picUrls.get(index), "", "", share_webpager_url,
                     appid, path, "[2]", wxshare_type, coupon_text, couponUrl, "2", share_activity_time, share_activity_type, share_corner);
                 ShareLauncher.shareGoodsWithActivity(shareBean, goods_id, goodsTitle, goodsPrice, false, commentInfo, activity_id);
