@@ -308,9 +308,12 @@ public class FlashSaleView extends FrameLayout {
             mLayout.setBackgroundColor(Color.parseColor("#49B85C"));
         }
         long leftTime = data.getLefttime();
-        // Same rule as the state-six path: one timer per view, started only for a positive
-        // lefttime.
-        if (leftTime > 0 && countDownTimer == null) {
+        // Any earlier timer is cancelled; a new one is started only for a positive lefttime and
+        // drives the newly added layout's time text.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (leftTime > 0) {
             timerRx = new RxBus();
             bindCountDownText(data.getLefttime_desc(),timeText);
             countDownTimer = new CountDownTimer(timerRx, leftTime, 1000);
