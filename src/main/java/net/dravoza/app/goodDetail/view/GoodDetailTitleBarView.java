@@ -102,6 +102,9 @@ public class GoodDetailTitleBarView extends FrameLayout implements NestedScrollV
         // The threshold is worked out once, on a scroll where both views exist and are measured.
         // For example, content 3000 px, detail 1200 px, and 44dp at 3x (132 px) give 1668. Until
         // then it stays 0, and any scroll selects the detail tab.
+        if (nestedScrollView == null && v instanceof DetailNestedScrollView) {
+            nestedScrollView = (DetailNestedScrollView) v;
+        }
         if (scrollThreshold == 0 && nestedScrollView != null) {
             //切换到详情的滚动位置：内容高度减去详情区域高度和标题栏高度
             View selectCheckView = nestedScrollView.getChildAt(0);
