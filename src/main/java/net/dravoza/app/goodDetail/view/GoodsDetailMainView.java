@@ -528,7 +528,7 @@ public class GoodsDetailMainView extends FrameLayout {
     private void setShareInfo(final GoodDetailPresenter presenter) {
         // The share row is hidden when either the share content or the platform is empty. The
         // click listener is still installed in both cases.
-        if (TextUtils.isEmpty(detailBean.getInfo().getShare_content()) ||
+        if (TextUtils.isEmpty(detailBean.getInfo().getShare_content()) || extraBean.getShare_info() == null ||
                 TextUtils.isEmpty(extraBean.getShare_info().getShare_platform())) {
             // 隐藏
             shareInfoLayout.setVisibility(GONE);
@@ -829,6 +829,11 @@ public class GoodsDetailMainView extends FrameLayout {
     }
 
     private void addParityViews() {
+        for (int i = parityLayout.getChildCount() - 1; i >= 0; i--) {
+            if (parityLayout.getChildAt(i).findViewById(R.id.parity_view) != null) {
+                parityLayout.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < detailBean.getInfo().getParity_list().size(); i++) {
             final GoodsDetailBean.ParityBean parity = detailBean.getInfo().getParity_list().get(i);
             View parityView = View.inflate(getContext(), R.layout.goodsdetail_parity_view, null);
