@@ -601,9 +601,9 @@ public class SKUView extends FrameLayout implements View.OnClickListener{
     }
 
     private void updateZavItemsOnFavUnselect() {
-        for (int i = 0; i < zavFlexboxLayout.getChildCount(); i++) {
-            SKUItemView item= (SKUItemView) zavFlexboxLayout.getChildAt(i);
-            String keyStr=(String)item.getTag()+nowSelectFavID;
+        for (int i = 0; i < favFlexboxLayout.getChildCount(); i++) {
+            SKUItemView item= (SKUItemView) favFlexboxLayout.getChildAt(i);
+            String keyStr=nowSelectZavID+(String)item.getTag();
             if(!skuInfo.getAllSkuMap().containsKey(keyStr)){
                 item.setEnabled(false);
             }else {
@@ -765,7 +765,7 @@ public class SKUView extends FrameLayout implements View.OnClickListener{
                     // exceeds flash stock, e.g. flash stock 3 with count 4 shows the regular
                     // price.
                     if (TextUtils.isEmpty(nowSelectSku.getFlashsale_cprice())
-                            || nowSelectNum > nowSelectSku.getFlashsale_stock()) {
+                            || (needSelectCount ? 1 : nowSelectNum) > nowSelectSku.getFlashsale_stock()) {
                         stockInfoView.setText("库存："+nowSelectSku.getSale_stock());
                         if (!TextUtils.isEmpty(nowSelectSku.getBrokerage())&&!hideBrokerage) {
                             brokerageView.setText(GoodsListUtils.createSizedTagSpan(nowSelectSku.getBrokerage(), 12));
