@@ -121,6 +121,12 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
         return view;
     }
 
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showGoodsExtra(extraBean);
+    }
+
     private void initView(View view) {
         stickyTimeScrollView = (TimeScrollView) view.findViewById(R.id.mTimeScrollView);
         timeScrollLineView = view.findViewById(R.id.mTimeScrollViewLine);
