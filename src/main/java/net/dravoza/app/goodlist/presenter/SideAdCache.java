@@ -2,6 +2,7 @@ package net.dravoza.app.goodlist.presenter;
 
 import com.base.ib.PrefUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,7 +16,7 @@ public class SideAdCache {
         return instance;
     }
 
-    private Map<String, Integer> counts;
+    private Map<String, Integer> counts = new HashMap<>();
 
     //获取广告位展示的次数
     public int getSideAdCount(String key) {
@@ -33,5 +34,6 @@ public class SideAdCache {
         // Stores the current time under key + "_sidead_" + count; for example, key "home" with
         // count 2 gives "home_sidead_2".
         PrefUtil.putLong(key + "_sidead_" + count, System.currentTimeMillis());
+        counts.put(key, count);
     }
 }
