@@ -74,25 +74,22 @@ public class RoundedTagSpan extends ReplacementSpan {
 
     private void drawLabel(Canvas canvas, CharSequence text, int start, int end, int x, int y,
                            Paint paint) {
+        Paint.FontMetricsInt hostMetrics = paint.getFontMetricsInt();
         paint.setTextSize(textSize);
         paint.setColor(mTextColor);
+        paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
 
-        // horizontal text center measured from the start of the text, not from x
+        // horizontal text center measured from the span's x
         int padding = (mSize-horizontalPadding) / 2;
-        if (start != 0)
-            x = (padding + (int) paint.measureText(text, 0, start))+horizontalPadding*index;
-        else {
-            x = padding;
-        }
+        x = x + padding;
 
         int startY = y;
-        int offset = ((startY - fontMetricsInt.descent - fontMetricsInt.ascent) / 2);
-        // This works out to (y + descent - ascent) / 2 - 0.7dp. For example, y = 40, ascent -30
-        // and descent 8 give 39 - 0.7dp.
-        int newY = fontMetricsInt.descent + offset - DisplayUtils.dip2px(0.7f);
+        int offset = ((hostMetrics.ascent + hostMetrics.descent - fontMetricsInt.descent - fontMetricsInt.ascent) / 2);
+        // This centers the label on the host text's ascent-to-descent range around y, less 0.7dp.
+        int newY = startY + offset - DisplayUtils.dip2px(0.7f);
 
         canvas.drawText(text.subSequence(start, end).toString(), x, newY, paint);
     }
