@@ -81,7 +81,7 @@ public class SourceDataView extends LinearLayout {
                     if (size > 4) {
                         width = DisplayUtils.getWidth() / 4;
                     } else {
-                        width = DisplayUtils.getWidth() / size;
+                        width = DisplayUtils.getWidth() / Math.max(size, 1);
                     }
 
                     for (int j = 0; j < size; j++) {
@@ -147,7 +147,7 @@ public class SourceDataView extends LinearLayout {
                     // Leaves room for size+1 gaps of 14dp, then splits the rest evenly, minus 3px.
                     // For example, on a 1080px screen at density 3 with 3 items: (1080 - 42*4) / 3
                     // - 3 = 301px.
-                    int width = (DisplayUtils.getWidth() - DisplayUtils.dip2px(14) * (size + 1)) / size - 3;
+                    int width = (DisplayUtils.getWidth() - DisplayUtils.dip2px(14) * (size + 1)) / Math.max(size, 1) - 3;
                     for (int j = 0; j < size; j++) {
                         View yong_view = View.inflate(getContext(), R.layout.yong_view, null);
                         TextView title = (TextView) yong_view.findViewById(R.id.title);
@@ -175,7 +175,7 @@ public class SourceDataView extends LinearLayout {
                     FlexboxLayout flexboxLayout = new FlexboxLayout(getContext());
                     // Text cells share the screen width equally, e.g. 2 entries on 1080px are
                     // 540px each.
-                    int width = DisplayUtils.getWidth() / dataList.get(i).getText().size();
+                    int width = DisplayUtils.getWidth() / Math.max(dataList.get(i).getText().size(), 1);
                     flexboxLayout.setFlexWrap(FlexWrap.WRAP);
                     this.addView(flexboxLayout);
                     int size = dataList.get(i).getText().size();
