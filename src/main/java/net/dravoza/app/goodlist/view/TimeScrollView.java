@@ -175,7 +175,10 @@ public class TimeScrollView extends SwipeBackHorizontalScrollView implements Vie
             if (linkedScrollView!=null){
                 linkedScrollView.setSelectPosition(position);
             }
-            tabContainer.getChildAt(mCurrentPos).setSelected(false);
+            View current = tabContainer.getChildAt(mCurrentPos);
+            if (current!=null){
+                current.setSelected(false);
+            }
             v.setSelected(true);
             // Must run before mCurrentPos is updated, or the unchanged-position check would skip
             // the scroll.
