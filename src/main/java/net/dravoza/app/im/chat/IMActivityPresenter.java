@@ -121,7 +121,7 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
         orderInfo = (OrderInfo) view.getActivity().getIntent().getSerializableExtra("orderInfo");
         imManager = SocketManager.getInstance();
         imManager.setPaused(goodsInfo == null ? false : true);
-        imManager.setPaused(orderInfo == null ? false : true);
+        imManager.setPaused(goodsInfo == null && orderInfo == null ? false : true);
 
         messageRegistry = CommandRegistry.getInstance();
         registerMessageHandlers();
@@ -418,6 +418,8 @@ public class IMActivityPresenter extends BasePresenter implements IMStateHub.Con
                                 } else {
                                     view.addMessage(baseMessageBean);
                                 }
+                            } else {
+                                view.addMessage(baseMessageBean);
                             }
                         } else {
                             view.addMessage(baseMessageBean);
