@@ -170,7 +170,7 @@ public class SocketManager {
                                 }
                             } else if (bean.getPayload().getCmd().equals("endConversation")) {
                                 disconnect();
-                                if (bean.getPayload().getData().getInteger("reason") == 5) {
+                                if (bean.getPayload().getData().getIntValue("reason") == 5) {
                                     ConversationStore.getInstance().save(new ArrayList<BaseMessageBean>());
                                 }
                             }
@@ -187,6 +187,7 @@ public class SocketManager {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                subscribeEvents();
             }
         });
     }
