@@ -71,6 +71,7 @@ public abstract class WelcomeHandler2 implements View.OnClickListener,CardComman
         // The container is reused between binds. Without clearing it first, rows from the previous
         // message would pile up.
         container.removeAllViews();
+        textView = null;
         WelcomeMessageBean data = parseWelcome(base.getPayload().getData().getString("msgContent"));
 
         // The answer is stored on the session manager first, and the HTML shown is then read back
