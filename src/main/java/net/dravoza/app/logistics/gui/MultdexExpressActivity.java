@@ -199,10 +199,11 @@ public class MultdexExpressActivity extends RxActivity implements ContentLayout.
         // Opening a package collapses the previously open one before tracking the new one. Closing
         // a package leaves currentView unchanged.
         if(isOpen){
-            if(currentView!=null){
+            LogisticsMainView view = (LogisticsMainView) expressLayout.findViewWithTag(bean);
+            if(currentView!=null && currentView!=view){
                 currentView.setExpanded(true,false);
             }
-            currentView = (LogisticsMainView) expressLayout.findViewWithTag(bean);
+            currentView = view;
         }
     }
 
