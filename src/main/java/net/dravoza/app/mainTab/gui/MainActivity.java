@@ -36,6 +36,7 @@ import com.transitionseverywhere.TransitionManager;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Maybe;
@@ -84,6 +85,8 @@ public class MainActivity extends RxActivity
     private long lastBackPressTime;
     private Handler mHandler;
     private ContentLayout contentLayout;
+    private Disposable startConfigDisposable;
+    private Disposable noticeToastDisposable;
 
     private void initHandler() {
         mHandler = new Handler();
@@ -197,7 +200,7 @@ public class MainActivity extends RxActivity
 
     private void initStartConfig() {
         StartManager.getInstance().startConfig();
-        StartManager.getInstance().getBehaviorProcessor()
+        startConfigDisposable = StartManager.getInstance().getBehaviorProcessor()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Predicate<InitBean>() {
                     @Override
@@ -258,7 +261,7 @@ public class MainActivity extends RxActivity
     }
 
     private void showNoticeToast() {
-        StartManager.getInstance().getBehaviorProcessor().delay(5, TimeUnit.SECONDS)
+        noticeToastDisposable = StartManager.getInstance().getBehaviorProcessor().delay(5, TimeUnit.SECONDS)
                 .filter(new Predicate<InitBean>() {
                     @Override
                     public boolean test(@NonNull InitBean initBean) throws Exception {
@@ -474,6 +477,12 @@ public class MainActivity extends RxActivity
     @Override
     protected void onDestroy() {
         EventBusManager.getInstance().unregister(this);
+        if (startConfigDisposable != null) {
+            startConfigDisposable.dispose();
+        }
+        if (noticeToastDisposable != null) {
+            noticeToastDisposable.dispose();
+        }
         super.onDestroy();
     }
 
