@@ -808,7 +808,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
 							walletPassword).subscribe(new rx.functions.Action1<String>() {
 	                                @Override
 	                                public void call(String s) {
-	                                	payOrder(payType,orderDetail.getInfo().getOrder_no(),orderNo,s,orderDetail.getMoney().getWallet_amount());
+	                                	payOrder(payType,orderDetail.getPay().getPay_no(),orderNo,s,orderDetail.getMoney().getWallet_amount());
 	                                }
 	                            });
 				}
