@@ -76,6 +76,10 @@ public class OrderListPresenter {
      * When false, a response for page 1 goes to handleNextPage instead of handleFirstPage.
      */
     private boolean firstPageMode = true;
+    /**
+     * True only while reloadCurrentPage is calling loadPage, so that call keeps the paging flags.
+     */
+    private boolean keepPageFlags;
     private Bundle mBundle;
     /**
      * Checked by isKnownAction with an exact, case-sensitive match.
@@ -419,29 +423,30 @@ public class OrderListPresenter {
     }
 
     /**
-     * Called with isFirstPage false, so when pageIndex is 1 this resets retryOnEmpty and
-     * firstPageMode.
+     * Called with isFirstPage false, but retryOnEmpty and firstPageMode are kept as they are.
      */
     public void reloadCurrentPage() {
+        keepPageFlags = true;
         loadPage(pageIndex, false);
+        keepPageFlags = false;
     }
 
     /**
-     * pageIndex is stored even when the request is skipped. The callback reads the field rather
+     * pageIndex is stored only when the request is sent. The callback reads the field rather
      * than the argument, so any change to pageIndex or firstPageMode made before the response
      * arrives decides which handler runs.
      */
     public void loadPage(int pageIndex, boolean isFirstPage) {
-        this.pageIndex = pageIndex;
-        // Page 1 with isFirstPage false starts the empty-retry cycle over. The empty retry itself
-        // passes true, so it keeps retryOnEmpty and is not repeated.
-        if (pageIndex == 1 && !isFirstPage) {
+        // Page 1 with isFirstPage false, other than from reloadCurrentPage, starts the empty-retry
+        // cycle over. The empty retry itself passes true, so it keeps retryOnEmpty and is not repeated.
+        if (pageIndex == 1 && !isFirstPage && !keepPageFlags) {
             retryOnEmpty = false;
             firstPageMode = true;
         }
         // A call made while a request is outstanding is dropped with a log. Load-more is
         // re-enabled for page 1 so it is not left off.
         if (requestSubscription == null || requestSubscription.isUnsubscribed()) {
+            this.pageIndex = pageIndex;
             // The full loading state (0) is shown only for page 1 with isFirstPage; later pages
             // keep the list visible.
             if (isFirstPage && pageIndex == 1) {
