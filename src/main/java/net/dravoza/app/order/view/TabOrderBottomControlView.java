@@ -101,6 +101,7 @@ public class TabOrderBottomControlView extends FrameLayout implements View.OnCli
             btn.setTextColor(Color.parseColor("#ffffff"));
             btn.setGravity(Gravity.CENTER);
             btn.setTag(operateBeans.get(i).getBtn());
+            btn.setTag(R.id.left_btn, operateBeans.get(i).getJumpUrl());
             btn.setTextSize(14);
             btn.setOnClickListener(this);
             btn.setText(operateBeans.get(i).getBtnTxt());
