@@ -13,6 +13,7 @@ import com.base.ib.utils.RxBusProvider;
 import net.dravoza.app.order.bean.OrderItemBean;
 import net.dravoza.app.order.presenter.OrderCountDownHelper;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -25,6 +26,7 @@ public class TabOrderTimeTextView extends TextView {
     private String countdownText = "";
     private String tag;
     private OrderItemBean.OrderInfoBean orderInfo;
+    private Subscription countdownSubscription;
 
     public TabOrderTimeTextView(Context context) {
         super(context);
@@ -47,12 +49,12 @@ public class TabOrderTimeTextView extends TextView {
             countdownText = "";
         }
 
-        // With no countdown the tip is rendered as HTML. With a countdown it is concatenated as
-        // plain text, and a fixed prefix is used when the tip is empty.
+        // With no countdown the tip is rendered as HTML. With a countdown it is concatenated and
+        // rendered as HTML too, and a fixed prefix is used when the tip is empty.
         if (TextUtils.isEmpty(countdownText)) {
             setText(Html.fromHtml(orderInfo.getTitle_tip()));
         } else if (!TextUtils.isEmpty(orderInfo.getTitle_tip())) {
-            setText(orderInfo.getTitle_tip() + countdownText);
+            setText(Html.fromHtml(orderInfo.getTitle_tip() + countdownText));
         } else {
             setText("支付倒计时：" + countdownText);
         }
@@ -65,10 +67,19 @@ public class TabOrderTimeTextView extends TextView {
         subscribeCountdown((RxActivity) getContext());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+            countdownSubscription = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     public void subscribeCountdown(RxActivity activity) {
         //订阅与本订单 tag 对应的倒计时事件
-        RxBusProvider.getInstance().getBus()
+        countdownSubscription = RxBusProvider.getInstance().getBus()
                 .toObservable(OrderCountDownHelper.class)
                 .compose(activity.<OrderCountDownHelper>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new Func1<OrderCountDownHelper, Boolean>() {
