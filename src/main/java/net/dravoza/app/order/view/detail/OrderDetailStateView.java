@@ -162,9 +162,9 @@ public class OrderDetailStateView extends FrameLayout {
             amountView.setVisibility(VISIBLE);
             // A missing money bean shows an empty amount instead of failing.
             amountView.setText(orderBean.getMoney() != null ? orderBean.getMoney().getPay_amount() : "");
-        } else if ("8".endsWith(status_code)) {
+        } else if ("8".equals(status_code)) {
             stateBgImage = res.getDrawable(R.drawable.sell_bhz);
-        } else if ("3".endsWith(status_code)) {
+        } else if ("3".equals(status_code)) {
             stateBgImage = res.getDrawable(R.drawable.sell_dfh);
         } else if ("4".equals(status_code) || "21".equals(status_code)) {
             stateBgImage = res.getDrawable(R.drawable.sell_dsh);
