@@ -88,6 +88,8 @@ public class PayListChoiceView extends FrameLayout implements View.OnClickListen
 
     public void updatePayList(List<MethodBean> payList, String defaultPayType) {
         payListLayout.removeAllViews();
+        enableCheck = false;
+        walletSelected = false;
         // Once true, showAllPayList stays true across later updates. Otherwise it turns true only
         // when the helper finds no hidden method.
         if (!showAllPayList) {
@@ -120,6 +122,9 @@ public class PayListChoiceView extends FrameLayout implements View.OnClickListen
 
         // The flags come from the "15" item added in the loop above, so this block must run after
         // that loop.
+        if (payListLayout.findViewWithTag("15") == null) {
+            useWallet = 0;
+        }
         if (enableCheck && walletSelected) {
             useWallet = 1;
             View wallet_item = payListLayout.findViewWithTag("15");
