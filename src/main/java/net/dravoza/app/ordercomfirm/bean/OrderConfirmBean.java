@@ -259,7 +259,7 @@ public class OrderConfirmBean implements Serializable {
      * is_modify, is_default and is_show are int flags that read 0 when not filled. The string
      * fields default to "".
      */
-    public static class InviterInfo {
+    public static class InviterInfo implements Serializable {
         public int is_modify;
         public String intro_text = "";
         public int is_default = 0;
