@@ -37,6 +37,7 @@ import net.dravoza.app.webview.gui.TransWebviewActivity;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -67,6 +68,8 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
     private PayOrderInfo payManager;
 
     CountDownTimer countDownTimer;
+
+    private Subscription countDownSubscription;
 
     @Override
     public Object getHostActivity() {
@@ -154,8 +157,10 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
      */
     @Override
     public void showPayInfo(String error, String message) {
-        // Each result replaces whatever view was shown before.
-        contentLayout.removeAllViews();
+        // Each result replaces whatever view was shown before, except a failed result while paying.
+        if (!paying || !"1000".equals(error) || !"0".equals(isPaid)) {
+            contentLayout.removeAllViews();
+        }
         if ("2105".equals(error)) {
             PayResultErrorView errorView = new PayResultErrorView(this); // 已失效界面
             errorView.setPresenterAndTips(presenter, message);
@@ -412,8 +417,11 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
      * The subscription lives until DESTROY. The Action0 cancels countDownTimer.
      */
     private void startCountDown() {
+        if (countDownSubscription != null && !countDownSubscription.isUnsubscribed()) {
+            return;
+        }
         // 处理发送的数据
-        PayCountDownBus.getInstance().getBus().toObservable(CountDownTimer.CountTimeInfo.class)
+        countDownSubscription = PayCountDownBus.getInstance().getBus().toObservable(CountDownTimer.CountTimeInfo.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnUnsubscribe(new Action0() {
                     @Override
@@ -436,7 +444,7 @@ public class PaymentResultActivity extends RxActivity implements TitleBar.OnTitl
                         switch (info.state) {
                             // 继续
                             case 0:
-                                if(resultState == 3){
+                                if(resultState == 3 && successView != null){
                                     successView.setLeftTimeText(info.hour + ":" + info.minute + ":" + info.second);
                                 }else if(resultState == 1){
                                     String time = info.minute + ":" + info.second;
