@@ -194,6 +194,7 @@ public class PayResultFailedView extends FrameLayout implements View.OnClickList
                 useWallet = false;
                 othersPayListView.setVisibility(View.GONE);
                 payMethodView.setPayMethods(payMethodList, new PayMethodClickListener(), useWallet);
+                refreshSelectedIcon();
             }
         } else if (v.getId() == R.id.pay_result_fail_order_gopay) {
             // 去支付
