@@ -318,8 +318,8 @@ public class PayResultSuccessView extends FrameLayout implements View.OnClickLis
 
         final Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(view);
-        // The dialog is not cancelable, so it closes only when OK is tapped and that button has no
-        // jump URL. If OK has a URL, it navigates and the dialog stays open. The coupon button
+        // The dialog is not cancelable, so it closes only when OK is tapped. If OK has a jump URL,
+        // it also navigates. The coupon button
         // never closes it.
         dialog.setCancelable(false);
 
@@ -329,6 +329,7 @@ public class PayResultSuccessView extends FrameLayout implements View.OnClickLis
                 if (TextUtils.isEmpty(newCustomer.getBtn().getJump_url())) {
                     dialog.dismiss();
                 } else {
+                    dialog.dismiss();
                     DravozaController.start(newCustomer.getBtn().getJump_url());
                 }
             }
