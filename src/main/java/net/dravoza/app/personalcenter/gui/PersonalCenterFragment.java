@@ -281,7 +281,7 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
                     int j = data.getPersonalCenter().get(i).getList().size();
                     // Each cell gets an equal fixed share of the screen width, so all items fit on
                     // one line. For example, 1080 / 4 = 270 px each.
-                    int width = DisplayUtils.getWidth() / j;
+                    int width = j == 0 ? 0 : DisplayUtils.getWidth() / j;
                     for (int k = 0; k < j; k++) {
                         PersonalCenterItem1View centerItem1View = new PersonalCenterItem1View(getContext());
                         flexboxLayout.addView(centerItem1View, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -302,7 +302,7 @@ public class PersonalCenterFragment extends RxFragment implements ContentLayout.
                     // Integer division happens before the float subtraction, and one pixel is held
                     // back for each of the j - 1 middle dividers. For example, 1080 / 3 = 360,
                     // then 360 - 2 = 358 per item.
-                    int width = (int) (DisplayUtils.getWidth() / j - (float) (j - 1) * 1);
+                    int width = j == 0 ? 0 : (int) (DisplayUtils.getWidth() / j - (float) (j - 1) * 1);
                     for (int k = 0; k < j; k++) {
                         PersonalCenterItem2View pcView2 = new PersonalCenterItem2View(getContext());
                         flexboxLayout.addView(pcView2, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
