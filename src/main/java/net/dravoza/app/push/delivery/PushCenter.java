@@ -42,11 +42,10 @@ public class PushCenter {
         SharedPreferences.Editor editor = prefs.edit();
         switch (message.action) {
             case ACTION_SET:
-                if (message.silent) {
-                    if (!TextUtils.isEmpty(message.alias)) {
-                        editor.putString("alias", message.alias);
-                    }
-                } else if (message.tags != null) {
+                if (!TextUtils.isEmpty(message.alias)) {
+                    editor.putString("alias", message.alias);
+                }
+                if (!message.silent && message.tags != null) {
                     editor.putStringSet("tags", new HashSet<>(message.tags));
                 }
                 break;
