@@ -69,6 +69,9 @@ public class SearchActivity extends RxActivity
                     }
                 });
                 if (!mainPageFragment.isAdded()) {
+                    if (resultFragment != null) {
+                        transaction.hide(resultFragment);
+                    }
                     transaction.add(R.id.main_fragment_container, mainPageFragment,
                             "SearchMainPageFragment");
                     transaction.commitAllowingStateLoss();
@@ -96,6 +99,9 @@ public class SearchActivity extends RxActivity
                     }
                 });
                 if (!resultFragment.isAdded()) {
+                    if (mainPageFragment != null) {
+                        transaction.hide(mainPageFragment);
+                    }
                     transaction.add(R.id.main_fragment_container, resultFragment,
                             "searchResultFragment");
                     transaction.commitAllowingStateLoss();
