@@ -198,10 +198,9 @@ public class SystemShareActivity extends RxActivity {
         final List<String> savedFileNames = new ArrayList<>();
         final List<String> previewImages = new ArrayList<>();
         previewImages.addAll(imageAdapter.getSelectedPaths());
-        // The last selected path is dropped because showQrcodeImageItem appends the QR code last,
-        // and the QR code is added again from qrcodeUri in shareFiles. This relies on that entry
-        // staying last. The preview never lets the last item be dragged.
-        previewImages.remove(previewImages.size() - 1);
+        // The QR-code path is dropped because showQrcodeImageItem appends the QR code to the
+        // selection, and the QR code is added again from qrcodeUri in shareFiles.
+        if (qrcodeUri != null) previewImages.remove(qrcodeUri.getPath());
         // If only the QR code was selected, nothing is shared.
         if (previewImages.size() == 0) return;
         contentLayout.showLoading(0);
