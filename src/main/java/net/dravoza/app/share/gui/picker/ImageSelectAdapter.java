@@ -87,7 +87,7 @@ public class ImageSelectAdapter extends NormalRecyclerViewAdapter<ShareCodeBean.
                         // The cap of 9 also counts the preselected first and last paths.
                         if (selectedPaths.size() < 9) {
                             //选中图片插入到最后一张已选图片之前
-                            if(mData.size()>1){
+                            if(mData.size()>1&&selectedPaths.contains(((ShareCodeBean.ImgsBean) mData.get(mData.size()-1)).getPath())){
                                 // Inserts before the current last entry so the path added for the
                                 // last image stays at the end.
                                 selectedPaths.add(selectedPaths.size()-1,((ShareCodeBean.ImgsBean) mData.get(position)).getPath());
