@@ -85,7 +85,7 @@ public class AppManager {
                     MobclickAgent.setScenarioType(AppEngine.getApplication(), MobclickAgent.EScenarioType.E_DUM_NORMAL);
                 }
                 //注意目录名称区分不同的app
-                ImageLoaderManager.getInstance().setCacheDir(AppFileSystemDir);
+                ImageLoaderManager.getInstance().setCacheDir(getSafeCacheFileDir());
             }
         }).start();
 
