@@ -123,7 +123,7 @@ public class StartManager {
                     , new Func2<MapBean, MapBean, MapBean>() {
                         @Override
                         public MapBean call(MapBean mapBean, MapBean s) {
-                            if (s.getCode().equals("1000")) {
+                            if ("1000".equals(s.getCode())) {
                                 mapBean.put("SettingInitBean", (SettingInitBean) s.getOfType("data"));
                                 return mapBean;
                             }
