@@ -19,6 +19,7 @@ import com.base.ib.view.MyScrollView;
 import net.dravoza.app.R;
 import net.dravoza.app.vipTap.gui.ShareOrderListFragment;
 import net.dravoza.app.vipTap.gui.ShareRewardIncomeFragment;
+import net.dravoza.app.vip_1700.gui.VipIncomeOrderFragment;
 
 /**
  * Income screen with three pager tabs inside a scroll view. The tab strip replaces the title once
@@ -153,7 +154,7 @@ public class IncomeActivity extends RxActivity implements MyScrollView.OnScrollL
             //分享订单
             fragments.put(0, ShareOrderListFragment.newInstance(0));
             //自购订单
-            fragments.put(1, ShareOrderListFragment.newInstance(0));
+            fragments.put(1, VipIncomeOrderFragment.newInstance(2));
             //其他收益
             fragments.put(2, ShareRewardIncomeFragment.newInstance(1));
         }
