@@ -30,6 +30,7 @@ import net.dravoza.app.vip.model.bean.FansListBean;
 import net.dravoza.app.vip.view.FansFragmentView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -48,6 +49,7 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
      */
     private int pageIndex = 1;
     private FansFragmentPresenter presenter;
+    private Subscription delaySubscription;
 
     @Override
     public Object getRxContext() {
@@ -73,6 +75,14 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
         presenter.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (delaySubscription != null) {
+            delaySubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -86,6 +96,7 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
         refreshLayout.setOnRefreshListener(this);
         recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, DisplayUtils.dipToPx(0.67f), Color.parseColor("#ebebeb")));
         fansList=new ArrayList<>();
+        pageIndex=1;
         // Type "1" uses AgentFanAdapter; any other type uses ShopperFanAdapter.
         if(presenter.getType().equals("1")){
             adapter=new AgentFanAdapter(getContext(),presenter,fansList);
@@ -120,7 +131,7 @@ public class NewFanListFragment extends RxFragment implements ContentLayout.OnRe
     private void loadDelayed() {
         // Checks 100 ms later on the main thread. If the view does not exist yet, it schedules
         // another round, so an early hint still loads once the view is ready.
-        Observable.timer(100L, TimeUnit.MILLISECONDS)
+        delaySubscription = Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
