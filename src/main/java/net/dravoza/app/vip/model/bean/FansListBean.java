@@ -1060,6 +1060,7 @@ public class FansListBean implements Parcelable {
         // it returns a new ArrayList built with the element CREATOR.
         fans_data = in.createTypedArrayList(FansDataBean.CREATOR);
         filter_list = in.createTypedArrayList(FilterListBean.CREATOR);
+        banner_list = in.createTypedArrayList(BannerListBean.CREATOR);
         info = in.readParcelable(InfoBean.class.getClassLoader());
         income_tips = in.readString();
         // Read with FansIncomeInfo's loader, in the slot written just before tutor_fav_number.
@@ -1097,6 +1098,7 @@ public class FansListBean implements Parcelable {
         dest.writeParcelable(share_info, flags);
         dest.writeTypedList(fans_data);
         dest.writeTypedList(filter_list);
+        dest.writeTypedList(banner_list);
         dest.writeParcelable(info, flags);
         dest.writeString(income_tips);
         dest.writeParcelable(income_column_fans, flags);
