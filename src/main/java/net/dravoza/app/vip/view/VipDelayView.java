@@ -105,6 +105,7 @@ public class VipDelayView extends FrameLayout {
         /*
          * 使得文字 重叠居中
          */
+        stepLayout.removeAllViews();
         if (vipDelay.node_count > 0) {
             // Integer division, so winWidth 1000 with node_count 3 gives 333 and the leftover
             // pixel is dropped.
