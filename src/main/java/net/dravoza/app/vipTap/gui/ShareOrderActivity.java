@@ -48,7 +48,16 @@ public class ShareOrderActivity extends RxActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_order);
         ZhugeTracker.trackEvent("进入分享赚钱页");
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("current_tab", -1);
+        }
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_tab", currentTab);
     }
 
     private void initView() {
@@ -75,9 +84,13 @@ public class ShareOrderActivity extends RxActivity {
         // Fragments are created only once. The first selection is the remembered tab, or 0 if none
         // has been chosen.
         if (fragments.size() == 0) {
-            fragments.put(0, ShareOrderListFragment.newInstance(showTypeExtra));
-            fragments.put(1, ShareRewardIncomeFragment.newInstance(1));
-            selectTab(currentTab != -1 ? currentTab : 0);
+            Fragment restored0 = fragmentManager.findFragmentByTag("0");
+            Fragment restored1 = fragmentManager.findFragmentByTag("1");
+            fragments.put(0, restored0 != null ? restored0 : ShareOrderListFragment.newInstance(showTypeExtra));
+            fragments.put(1, restored1 != null ? restored1 : ShareRewardIncomeFragment.newInstance(1));
+            int tab = currentTab != -1 ? currentTab : 0;
+            currentTab = -1;
+            selectTab(tab);
         }
     }
 
