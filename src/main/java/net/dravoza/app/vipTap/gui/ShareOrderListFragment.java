@@ -61,6 +61,7 @@ public class ShareOrderListFragment extends RxFragment implements View.OnClickLi
      * branches in getJumpButtonText.
      */
     private String[] statusLabels = {"全部", "待发货", "已发货", "已完成", "售后"};
+    private boolean destroyed;
 
     public static ShareOrderListFragment newInstance(int type) {
         ShareOrderListFragment fragment = new ShareOrderListFragment();
@@ -81,6 +82,12 @@ public class ShareOrderListFragment extends RxFragment implements View.OnClickLi
         } else {
             presenter = new ShareOrderPresenter(this, this, null, getArguments().getInt("type", 0));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -115,11 +122,14 @@ public class ShareOrderListFragment extends RxFragment implements View.OnClickLi
 
                     public void checkLoadedOrders(Long o) {
                         // shareOrders is created in initViews, so the view check must come first.
-                        // While getView() returns null, the check keeps rescheduling itself. Once
+                        // While getView() returns null, the check keeps rescheduling itself until
+                        // the fragment is destroyed. Once
                         // the view exists, it loads page 1 only if nothing has been shown, so
                         // returning to a filled tab does not refetch.
                         if (ShareOrderListFragment.this.getView() == null) {
-                            ShareOrderListFragment.this.scheduleEmptyCheck();
+                            if (!destroyed) {
+                                ShareOrderListFragment.this.scheduleEmptyCheck();
+                            }
                         } else if (shareOrders.size() == 0) {
                             presenter.requestPage(true, 1);
                         }
