@@ -143,7 +143,7 @@ public class HeaderListBehavior extends CoordinatorLayout.Behavior<View> impleme
 
     @Override
     public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-        if (headerView == null)
+        if (headerView == null || checkView == null)
             return false;
         // When the header is collapsed to the check view, the child exactly fills the remaining
         // height. For example, 1920 − 100 gives 1820.
