@@ -152,10 +152,12 @@ public class VipTabHeaderView extends FrameLayout {
         tagsLayout.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
         VipIncomeItemView itemView;
 
+        for (int i = tagsLayout.getChildCount() - 1; i >= 0; i--)
+            if (tagsLayout.getChildAt(i) instanceof VipIncomeItemView) tagsLayout.removeViewAt(i);
         int itemLength = data.getIncome_money().size();
         // Equal width per item: (usable width / n) minus 1px per divider, minus 2dp. With 1020px
         // usable and n = 2: 510 - 1 = 509, then minus dp(2).
-        int viewWidth = (int) ((DisplayUtils.getWidth() - DisplayUtils.dp(20.0F)) / itemLength - (itemLength - 1) * 1.0F) - DisplayUtils.dp(2.0F);
+        int viewWidth = itemLength == 0 ? 0 : (int) ((DisplayUtils.getWidth() - DisplayUtils.dp(20.0F)) / itemLength - (itemLength - 1) * 1.0F) - DisplayUtils.dp(2.0F);
         for (int i = 0; i < itemLength; i++) {
             // Three items use an 11:8:11 split of 30 parts. With 1020px usable, the sides get 374
             // and the middle 272, each minus dp(1), so the shares sum to the full width.
