@@ -40,8 +40,11 @@ public class NewVipIncomeOrderActivity extends RxActivity {
         FragmentTransaction ft = manager.beginTransaction();
         VipIncomeOrderFragment fragment;
 
-        fragment = VipIncomeOrderFragment.newInstance(2);
-        // A freshly created fragment is never added, so this branch always runs.
+        fragment = (VipIncomeOrderFragment) manager.findFragmentByTag(2+"");
+        if(fragment == null){
+            fragment = VipIncomeOrderFragment.newInstance(2);
+        }
+        // A fragment restored by the manager is already added, so this branch runs only for a new one.
         if(!fragment.isAdded()){
             ft.add(R.id.main_fragment_container,fragment,2+"");
             // Does not throw if the activity state is already saved; in that case the add may be
