@@ -54,7 +54,7 @@ public class MiniProgramTransferActivity extends RxActivity {
             }
             //可选打开 开发版，体验版和正式版，默认正式版
             req.miniprogramType = 0;
-            switch (mType) {
+            switch (mType == null ? "" : mType) {
                 case "1":// 测试版
                     req.miniprogramType = 1;
                     break;
