@@ -170,6 +170,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     net.dravoza.app.stat.ThirdLoginTracker.getInstance().onLoginFailure();
                     finish();
                 }
+            } else {
+                finish();
             }
         }
     }
