@@ -5,20 +5,27 @@ import android.content.Intent;
 
 import net.dravoza.app.address.gui.AddressDetailOrAddActivity;
 import net.dravoza.app.address.gui.AddressListActivity;
+import net.dravoza.app.address.gui.AddressSelectActivity;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -32,6 +39,11 @@ public class AddressTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @Test
@@ -89,6 +101,20 @@ public class AddressTest {
         Activity profile = AppDriver.start(AppDriver.nextStarted());
         Steps.tapText(profile.getWindow().getDecorView(), "收货地址");
         assertTrue(AppDriver.start(AppDriver.nextStarted()) instanceof AddressListActivity);
+    }
+
+    @Test
+    public void selectWithNoAddressOpensTheAddScreenOnlyOnceWhenTheUserLeavesItUnsaved() throws Exception {
+        AppDriver.firstRun(server, "13800000002"); // a user with no address yet
+        AppDriver.settle(800);
+        ActivityController<AddressSelectActivity> select = Robolectric.buildActivity(AddressSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddressSelectActivity.class)).setup();
+        AppDriver.settle(600);
+        assertEquals(AddressDetailOrAddActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        select.pause().stop(); // the add screen covers the list; the user backs out of it without saving
+        select.restart().resume();
+        AppDriver.settle(600);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens the address list from the personal centre again and taps the row showing the name. */
