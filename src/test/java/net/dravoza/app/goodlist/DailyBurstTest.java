@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import net.dravoza.app.R;
+import net.dravoza.app.activity.model.bean.DailyBurstBean;
+import net.dravoza.app.activity.ui.VideoPlayerActivity;
 import net.dravoza.app.comment.view.CommentImageLayout;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
@@ -14,7 +17,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -94,5 +100,23 @@ public class DailyBurstTest {
         AppDriver.settle(500);
         Map<?, ?> m1 = (Map<?, ?>) ((List<?>) server.state().seedMap("bursting").get("5001")).get(0);
         assertEquals("6 13", m1.get("save_num") + " " + m1.get("share_num"));
+    }
+
+    @Test
+    public void videoPlayerTurnedKeepsOnePlayer() {
+        DailyBurstBean.ImagesBean video = new DailyBurstBean.ImagesBean();
+        video.type = 2;
+        video.url = "https://img.fruitmall.example/burst/m1.mp4";
+        video.size = "2.1M";
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("imagesBean", video)).setup();
+        AppDriver.settle(200);
+        player.recreate(); // the phone is turned
+        AppDriver.settle(200);
+        int players = 0;
+        for (android.support.v4.app.Fragment f : player.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_fragment_container) players++;
+        }
+        assertEquals(1, players);
     }
 }
