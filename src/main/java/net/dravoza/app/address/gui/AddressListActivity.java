@@ -218,7 +218,6 @@ public class AddressListActivity extends SwipeBackActivity implements AdapterVie
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTracker.getInstance().trackPage(true, pageName, "");
         StatisticsHelper.recordPageDuration(starttime, endtime);
         PageTracker.getInstance().trackPage(false, pageName, "");
     }
