@@ -201,8 +201,6 @@ public class AftersalesDeliveryListActivity extends SwipeBackActivity {
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageName, "");
-        // The duration is recorded between the two page-tracking calls.
         PageDurationStats.record(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, pageName, "");
     }
