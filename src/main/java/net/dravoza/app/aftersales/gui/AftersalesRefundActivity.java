@@ -670,7 +670,6 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Adapt
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageMark, boid);
         PageDurationStats.record(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, pageMark, boid);
     }
