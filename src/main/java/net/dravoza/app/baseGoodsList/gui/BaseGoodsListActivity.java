@@ -98,7 +98,6 @@ public class BaseGoodsListActivity extends RxActivity implements ContentLayout.O
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true,pageName,presenter.getId());
         PageDurationStats.onPageDuration(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false,pageName,"");
     }
