@@ -102,9 +102,6 @@ public class WithdrawalsInfoActivity extends RxActivity implements ContentLayout
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        // The page is marked active, the duration from starttime to endtime is recorded, and then
-        // the page is marked inactive. Keep the record call between the two state calls.
-        PageTrackManager.getInstance().setPageState(true, "page_wallet_withdraw", "");
         PageDurationStats.record(starttime , endtime);
         PageTrackManager.getInstance().setPageState(false, "page_wallet_withdraw", "");
     }
