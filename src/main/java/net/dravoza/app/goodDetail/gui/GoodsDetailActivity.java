@@ -114,7 +114,6 @@ public class GoodsDetailActivity extends RxActivity implements ViewPager.OnPageC
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageId, presenter.getGoodsId());
         PageDurationStats.record(starttime,endtime);
         PageTrackManager.getInstance().trackPage(false, pageId, "");
     }
