@@ -155,7 +155,6 @@ public class SubjectGoodsListActivity extends RxActivity implements ContentLayou
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageName, presenter.getId());
         PageDurationStats.report(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, pageName, "");
     }
