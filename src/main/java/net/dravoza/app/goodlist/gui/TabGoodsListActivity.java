@@ -186,9 +186,6 @@ public class TabGoodsListActivity extends RxActivity implements SubjectDetailVie
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        // The duration is recorded between marking this page current with its id and clearing it
-        // with an empty id; keep that order.
-        PageTrackManager.getInstance().setCurrentPage(true, pageName, id);
         PageDurationStats.recordDuration(starttime, endtime);
         PageTrackManager.getInstance().setCurrentPage(false, pageName, "");
     }
