@@ -205,7 +205,6 @@ public class TabGoodsListFragment extends RxFragment implements
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().setCurrentPage(true, pageName, presenter.getId());
         PageDurationStats.recordDuration(starttime, endtime);
         PageTrackManager.getInstance().setCurrentPage(false, pageName, "");
     }
