@@ -95,7 +95,6 @@ public class LogisticsActivity extends SwipeBackActivity {
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageName, content);
         PageDurationStats.recordDuration(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, pageName, content);
     }
