@@ -134,7 +134,6 @@ public class MainActivity extends RxActivity
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageStatisticsUtils.getInstance().setPageStatus(true, pageName, "all");
         PageDurationStats.recordDuration(starttime, endtime);
         PageStatisticsUtils.getInstance().setPageStatus(false, pageName, "all");
     }
