@@ -228,8 +228,7 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
 
     /**
      * orderNo is read when each event arrives, so it is null if RESUME or PAUSE comes before the
-     * intent has been read. On PAUSE the page is recorded with true and then with false, in that
-     * order.
+     * intent has been read. On PAUSE only the page end is recorded.
      */
     private void bindStatisticsLifecycle() {
         ((RxActivity) pageView.getActivity()).lifecycle()
@@ -240,7 +239,6 @@ public class OrderDetailPresenter implements OrderDetailActionListener {
 						if(event.equals(ActivityEvent.RESUME)){
 							 PageTrackManager.getInstance().recordPage(true, pageName, orderNo);
 						} else if(event.equals(ActivityEvent.PAUSE)){
-							PageTrackManager.getInstance().recordPage(true, pageName, orderNo);
 		        			PageTrackManager.getInstance().recordPage(false, pageName, orderNo);
 						}
 					}
