@@ -598,10 +598,9 @@ public class OrderListPresenter {
     }
 
     /**
-     * The event is sent between a trackPage start and end with the same pageName and type.
+     * The event is sent, then the trackPage end with the same pageName and type.
      */
     public void trackEvent(String act, String value) {
-        PageTrackManager.getInstance().trackPage(true, pageName, type);
         PageDurationStats.trackEvent(act, value);
         PageTrackManager.getInstance().trackPage(false, pageName, type);
     }
