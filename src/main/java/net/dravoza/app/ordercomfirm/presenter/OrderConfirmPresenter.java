@@ -739,11 +739,8 @@ public class OrderConfirmPresenter {
      * 页面停止时调用
      */
     public void trackPageStop(String eventName, String eventType) {
-        // Records the page start again and then the stop, around the duration event, both under
-        // the current order_no, which is still null if no order was created.
-        PageTrackManager.getInstance().recordPage(true,
-                "page_temai_orderconfirmation",
-                order_no);
+        // Records the duration event, then the page stop under the current order_no, which is
+        // still null if no order was created.
         PageDurationStats.trackPage(eventName, eventType);
         PageTrackManager.getInstance().recordPage(false,
                 "page_temai_orderconfirmation",
