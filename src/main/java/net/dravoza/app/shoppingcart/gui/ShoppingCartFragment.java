@@ -180,7 +180,6 @@ public class ShoppingCartFragment extends RxFragment implements ContentLayout.On
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, "page_temai_bag", "");
         PageDurationStats.recordDuration(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, "page_temai_bag", "");
         PageLoadTracker.getInstance().reportPerformance();
