@@ -99,7 +99,6 @@ public class TutorDetailActivity extends RxActivity implements ContentLayout.OnR
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().recordPage(true, statKey,"");
         PageDurationStats.recordDuration(starttime, endtime);
         PageTrackManager.getInstance().recordPage(false, statKey,"");
     }
