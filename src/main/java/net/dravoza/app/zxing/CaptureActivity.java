@@ -182,7 +182,6 @@ public class CaptureActivity extends BaseFragmentActivity implements
     @Override
     protected void onPageEnd() {
         super.onPageEnd();
-        PageTrackManager.getInstance().trackPage(true, pageName, boid);
         PageDurationStats.onPageDuration(starttime, endtime);
         PageTrackManager.getInstance().trackPage(false, pageName, boid);
     }
