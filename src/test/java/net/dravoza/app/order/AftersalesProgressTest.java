@@ -121,4 +121,14 @@ public class AftersalesProgressTest {
         assertNull(refund());
         assertTrue(info.isFinishing());
     }
+
+    @Test
+    public void detailOfAGoodsLineWithoutAnApplicationSaysSo() throws Exception {
+        AppDriver.newProcess();
+        AppDriver.firstRun(server, "13800000002");
+        AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                AftersalesRefundInfoActivity.class).putExtra("sgid", "0-0")); // no application on it
+        AppDriver.settle(800);
+        assertEquals("售后记录不存在", ShadowToast.getTextOfLatestToast());
+    }
 }
