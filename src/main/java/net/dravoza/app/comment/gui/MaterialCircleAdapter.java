@@ -235,11 +235,11 @@ public class MaterialCircleAdapter extends NormalRecyclerViewAdapter {
                 @Override
                 public void run() {
                     int lineCount = commentInfo.getLineCount();
-                    // More than 3 lines caps the text at 3 and shows the toggle. Exactly 3 lines
-                    // or fewer needs no toggle.
+                    // More than 3 lines shows the toggle and caps the text at 3 unless the item
+                    // is expanded. Exactly 3 lines or fewer needs no toggle.
                     if (lineCount > 3) {
                         expandText.setVisibility(View.VISIBLE);
-                        commentInfo.setMaxLines(3);
+                        commentInfo.setMaxLines(data.isExpand() ? 100 : 3);
                     } else {
                         expandText.setVisibility(View.GONE);
                     }
