@@ -333,6 +333,13 @@ public class MaterialCirclePresenter extends RxPresenter implements MaterialCirc
                             ShareOpenWxActivity.startWithQrcode(false);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        view.setPageState(1);
+                        ToastUtil.show("保存图片失败");
+                    }
                 });
     }
 
