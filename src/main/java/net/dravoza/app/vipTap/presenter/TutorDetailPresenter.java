@@ -375,6 +375,13 @@ public class TutorDetailPresenter extends BaseActivityPresenter  implements Mate
                             ShareOpenWxActivity.startWithQrcode(false);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        view.setContentStatus(1);
+                        ToastUtil.showToast("保存图片失败");
+                    }
                 });
     }
 
