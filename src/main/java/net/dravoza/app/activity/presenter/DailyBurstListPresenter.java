@@ -322,6 +322,13 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
                                     String.valueOf(goodsInfo.cprice),
                                     true, "@meterial_circle_key@", "", "", materialListBean.id);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                            view.getContentLayout().hideViewLayer(0);
+                            ToastUtil.showToast("保存图片失败");
+                        }
                     });
         }
         // Videos are handled separately from the picture path. A material with both kinds runs
