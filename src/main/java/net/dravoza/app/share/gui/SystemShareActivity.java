@@ -294,6 +294,13 @@ public class SystemShareActivity extends RxActivity {
                         // clipboard.
                         startActivity(Intent.createChooser(shareIntent, "分享"));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        contentLayout.hideLoading(0);
+                        ToastUtil.showErrorToast("保存图片失败");
+                    }
                 });
     }
 
