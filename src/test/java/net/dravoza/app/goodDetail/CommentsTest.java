@@ -9,6 +9,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,21 @@ public class CommentsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @Test
+    public void goodsCommentsShowTheirTabBarWhenTheServerSaysSo() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        Activity detail = Screens.openDetail(main, "烟台红富士苹果");
+        AppDriver.tap(detail, "detail");
+        AppDriver.settle(1000);
+        // the comment list answers is_show_comment 1
+        assertEquals(View.VISIBLE, AppDriver.view(detail, "showCommentLayout").getVisibility());
     }
 
     @Test
