@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import net.dravoza.app.category.gui.CategoryActivity;
+import net.dravoza.app.category.gui.CategoryFragment;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.app.mainTab.gui.MainActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static net.dravoza.app.goodlist.HomeFeedTest.findText;
 import static net.dravoza.app.goodlist.HomeFeedTest.position;
@@ -35,6 +40,25 @@ public class CategoryTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
+    }
+
+    @Test
+    public void categoryPageKeepsOneListWhenTurned() throws Exception {
+        AppDriver.firstRun(server, "13800000001");
+        ActivityController<CategoryActivity> page = Robolectric.buildActivity(CategoryActivity.class).setup();
+        AppDriver.settle(500);
+        page.recreate(); // a rotation
+        AppDriver.settle(500);
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryFragment) lists++;
+        }
+        assertEquals(1, lists);
     }
 
     @Test
