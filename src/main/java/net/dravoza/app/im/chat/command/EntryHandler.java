@@ -61,6 +61,7 @@ public class EntryHandler implements View.OnClickListener,CardCommand<EntryMessa
 
         // The container is reused between binds, so old rows are removed first.
         container.removeAllViews();
+        textView = null;
 
         EntryMessageBean data = parseEntry(base.getPayload().getData().getString("msgContent"));
         // The answer is stored first, and the HTML is then read back from the session manager.
