@@ -5,15 +5,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.dravoza.app.goodlist.gui.SubjectGoodsListActivity;
 import net.dravoza.app.goodlist.view.SourceDataView;
 import net.dravoza.app.launch.AppDriver;
+import net.dravoza.stubs.api.Api;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static net.dravoza.app.goodlist.ChannelListTest.find;
 import static net.dravoza.app.goodlist.HomeFeedTest.listShows;
@@ -34,6 +40,11 @@ public class SubjectListTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @Test
@@ -70,5 +81,20 @@ public class SubjectListTest {
         assertEquals("BaseGoodsListActivity", list.getClass().getSimpleName());
         AppDriver.settle(1000);
         assertTrue(listShows(AppDriver.view(list, "mRecyclerView"), "海南金煌芒"));
+    }
+
+    @Test
+    public void aPictureRowWithoutPicturesLeavesTheSubjectsGoods() throws Exception {
+        AppDriver.firstRun(server, "13800000001");
+        List<Object> sections = Api.asList(Api.asMap(server.state().seedList("subjects").get(0)).get("sections"));
+        sections.add(Api.map("type", 1, "is_float", 0, "images", Api.list()));
+        try {
+            Activity subject = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SubjectGoodsListActivity.class)
+                    .putExtra("id", "s1"));
+            AppDriver.settle(1000);
+            assertTrue(listShows(AppDriver.view(subject, "mRecyclerView"), "丹东草莓 2斤"));
+        } finally {
+            sections.remove(sections.size() - 1);
+        }
     }
 }
