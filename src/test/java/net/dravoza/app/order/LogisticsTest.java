@@ -68,6 +68,9 @@ public class LogisticsTest {
         View screen = OrderSteps.root(parcels);
         assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "快递包裹1"));
         assertNotNull(AppDriver.waitText(screen, "包裹已到达分拣中心"));
+        // the parcel folded, opened, folded and opened again stays open
+        for (int i = 0; i < 4; i++) AppDriver.tap(parcels, "logistics_header");
+        assertEquals(View.VISIBLE, AppDriver.view(parcels, "logistics_traces").getVisibility());
         AppDriver.tap(parcels, "logistics_goods");
         Activity goods = AppDriver.start(AppDriver.nextStarted());
         assertEquals(PackageInfoActivity.class, goods.getClass());
