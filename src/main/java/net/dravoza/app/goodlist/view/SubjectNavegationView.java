@@ -51,7 +51,7 @@ public class SubjectNavegationView extends FlexboxLayout implements View.OnClick
         // Each tab gets an equal share of the screen width and is 60dp tall, e.g. 4 items on
         // 1080px are 270px each.
         this.navigationList = datas;
-        int itemWidth = DisplayUtils.getWidth()/datas.size();
+        int itemWidth = DisplayUtils.getWidth()/Math.max(datas.size(), 1);
         for (int i = 0;i<datas.size();i++){
             // The position written into the bean is what onClick reads. The bean is also the
             // view's tag, which is how findViewWithTag locates the previously selected cell.
