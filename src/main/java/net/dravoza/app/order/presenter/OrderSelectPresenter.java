@@ -40,6 +40,10 @@ public class OrderSelectPresenter {
      */
     private boolean retryOnEmpty;//标识是否已经重试
     private boolean firstPageMode = true;
+    /**
+     * True only while reloadCurrentPage is calling loadPage, so that call keeps the paging flags.
+     */
+    private boolean keepPageFlags;
 
     public OrderSelectPresenter(net.dravoza.app.order.view2.OrderSelectView view) {
         this.view = view;
@@ -55,20 +59,22 @@ public class OrderSelectPresenter {
     }
 
     public void reloadCurrentPage() {
+        keepPageFlags = true;
         loadPage(pageIndex, false);
+        keepPageFlags = false;
     }
 
     /**
-     * pageIndex is stored even if the call is dropped because a request is still running. Page 1
-     * with isFirstPage false resets retryOnEmpty and firstPageMode.
+     * pageIndex is stored only when the request is sent. Page 1 with isFirstPage false, other
+     * than from reloadCurrentPage, resets retryOnEmpty and firstPageMode.
      */
     public void loadPage(int pageIndex, boolean isFirstPage) {
-        this.pageIndex = pageIndex;
-        if (pageIndex == 1 && !isFirstPage) {
+        if (pageIndex == 1 && !isFirstPage && !keepPageFlags) {
             retryOnEmpty = false;
             firstPageMode = true;
         }
         if (requestSubscription == null || requestSubscription.isUnsubscribed()) {
+            this.pageIndex = pageIndex;
             if (isFirstPage && pageIndex == 1) {
                 view.setViewState(0);
             }
