@@ -163,7 +163,6 @@ public class IMOrderListFragmentPresenter {
      * progress keep the mode the last reply left.
      */
     public void loadOrders(int page, boolean showProgress) {
-        pageIndex = page;
         if (page == 1 && !showProgress) {
             refreshRetried = false;
             refreshMode = true;
@@ -175,6 +174,7 @@ public class IMOrderListFragmentPresenter {
             if (page == 1) view.onLoadFinished(true);
             return;
         }
+        pageIndex = page;
         if (showProgress && page == 1) {
             view.setViewStatus(0);
         }
