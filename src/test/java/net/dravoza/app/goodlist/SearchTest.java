@@ -8,6 +8,7 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static net.dravoza.app.goodlist.HomeFeedTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -32,6 +34,11 @@ public class SearchTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     private static Activity openSearch(Activity main) throws Exception {
@@ -72,5 +79,16 @@ public class SearchTest {
         Activity third = openSearch(main);
         AppDriver.tap(third, "startSearch");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A hot keyword tapped on the landing page shows its results in that page's place, not over it. */
+    @Test
+    public void hotKeywordResultsReplaceTheLandingPage() throws Exception {
+        Activity search = openSearch(AppDriver.firstRun(server, "13800000001"));
+        View hot = AppDriver.view(search, "mHotFlexBoxLayout");
+        findText(hot, "苹果").performClick();
+        AppDriver.settle(1000);
+        assertNotNull(findText(search.getWindow().getDecorView(), "烟台红富士苹果"));
+        assertFalse("landing page hidden", hot.isShown());
     }
 }
