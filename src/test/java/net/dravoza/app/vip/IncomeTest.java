@@ -115,6 +115,13 @@ public class IncomeTest {
         assertTrue(VipSteps.shows(refunded, "暂无收益明细") && AppDriver.view(refunded, "selectLayout").isShown());
     }
 
+    /** A link with the word content in an earlier parameter still opens the income its content asks for. */
+    @Test
+    public void linkWithContentInItsSourceOpensTheCreditedIncome() throws Exception {
+        AppDriver.firstRun(server, "13800000002");
+        VipSteps.assertShows(VipSteps.openLink("dravoza://jump?source=push_content&type=13&content={\"status\":\"2\"}"), "已到账明细");
+    }
+
     @SuppressWarnings("unchecked")
     private static java.util.Map<String, Object> order(String orderNo) {
         for (Object o : (java.util.List<Object>) server.state().area("orders").get("list")) {
