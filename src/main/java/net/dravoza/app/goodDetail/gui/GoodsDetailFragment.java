@@ -36,6 +36,7 @@ public class GoodsDetailFragment extends RxFragment {
     private GoodsDetailMainView mainView;
     private DetailNestedScrollView nestedScrollView;
     private Runnable pendingBind;
+    private String pendingSku;
 
     @Override
     @Nullable
@@ -52,6 +53,11 @@ public class GoodsDetailFragment extends RxFragment {
             Runnable r = pendingBind;
             pendingBind = null;
             r.run();
+        }
+        if (pendingSku != null) {
+            String sku = pendingSku;
+            pendingSku = null;
+            setSkuSetting(sku);
         }
     }
 
@@ -72,9 +78,10 @@ public class GoodsDetailFragment extends RxFragment {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    // If the view is still missing after the single 50 ms wait, onViewUnavailable
-                    // does nothing, so this SKU text is never shown.
+                    // If the view is still missing after the single 50 ms wait, the text is kept
+                    // and set once the view is created.
                     if ((getView()) == null) {
+                        pendingSku = sku;
                         onViewUnavailable();
                     } else {
                         setSkuSetting(sku);
