@@ -54,6 +54,7 @@ import net.dravoza.app.goodDetail.model.bean.SKUInfoBean;
 import net.dravoza.app.goodlist.model.GoodsListUtils;
 import net.dravoza.app.login.account.UserPrefs;
 import net.dravoza.app.order.view.GoodsTitleWithTagsView;
+import net.dravoza.app.share.bean.ShareBean;
 import net.dravoza.app.start.modle.bean.AdsInfoBean;
 import net.dravoza.app.webview.gui.WebViewFragment;
 
@@ -649,15 +650,16 @@ public class GoodsDetailMainView extends FrameLayout {
     private OnClickListener galleryClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
+            ShareBean shareInfo = extraBean.getShare_info() != null ? extraBean.getShare_info() : new ShareBean();
             Intent intent = DravozaController.createIntent("net.dravoza.app.goodDetail.gui.DetailGalleryActivity",
-                    "index", String.valueOf(viewPager.getCurrentItem()), "path", extraBean.getShare_info().getShare_url(), "appid", extraBean.getShare_info().getAppid(),
-                    "share_webpager_url", extraBean.getShare_info().getShare_webpager_url(), "goods_id", detailBean.getInfo().getGoods_id(),
+                    "index", String.valueOf(viewPager.getCurrentItem()), "path", shareInfo.getShare_url(), "appid", shareInfo.getAppid(),
+                    "share_webpager_url", shareInfo.getShare_webpager_url(), "goods_id", detailBean.getInfo().getGoods_id(),
                     "goodsTitle", detailBean.getInfo().getTitle_long(), "goodsPrice", detailBean.getInfo().getCprice(), "data", getPicList(),
-                    "wxshare_type", String.valueOf(extraBean.getShare_info().getWxshare_type()),
-                    "couponUrl", extraBean.getShare_info().getQrcode_icon(), "couponDesc", extraBean.getShare_info().getQrcode_sub_title(),
-                    "share_activity_time", extraBean.getShare_info().getShare_activity_time(),
-                    "share_activity_type", extraBean.getShare_info().getShare_activity_type(),
-                    "share_corner", extraBean.getShare_info().getShare_corner(),
+                    "wxshare_type", String.valueOf(shareInfo.getWxshare_type()),
+                    "couponUrl", shareInfo.getQrcode_icon(), "couponDesc", shareInfo.getQrcode_sub_title(),
+                    "share_activity_time", shareInfo.getShare_activity_time(),
+                    "share_activity_type", shareInfo.getShare_activity_type(),
+                    "share_corner", shareInfo.getShare_corner(),
                     "activity_id", detailBean.getActivity_id());
             int position = viewPager.getCurrentItem();
             if (position == 0 && pagerAdapter.getItem(position) instanceof VideoDetailFragment) {
