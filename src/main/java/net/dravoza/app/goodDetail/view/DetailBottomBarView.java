@@ -89,7 +89,7 @@ public class DetailBottomBarView extends FrameLayout {
         }
         // Share visibility is set here first; the buy-button branches below may override it (type
         // 0 always hides it), and type 1 reads it to choose the pay color.
-        if (!TextUtils.isEmpty(extraInfoBean.getShare_info().getShare_platform())) {
+        if (extraInfoBean.getShare_info() != null && !TextUtils.isEmpty(extraInfoBean.getShare_info().getShare_platform())) {
             shareText.setVisibility(VISIBLE);
         } else {
             shareText.setVisibility(GONE);
