@@ -265,7 +265,7 @@ public class GoodDetailPresenter extends BasePresenter implements CommentActions
                                 view.showMessage("请选择 "+ skuInfo.getInfo().getZav_name()+ skuInfo.getInfo().getFav_name());//"请选择 颜色、尺码"
 
                             //设置分享数据
-                            view.setButtonEnabled(!TextUtils.isEmpty(goodsDetailExtra.getShare_info().getShare_platform()));
+                            view.setButtonEnabled(goodsDetailExtra.getShare_info() != null && !TextUtils.isEmpty(goodsDetailExtra.getShare_info().getShare_platform()));
 
                             //为你推荐
                             if (goodsDetail.getInfo().getLike_list().size() != 0) {
