@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import net.dravoza.app.goodDetail.helper.RemindManager;
 import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A pre-sale goods of the home's second time tab: add to cart and remind me, see it, cancel the reminder with the goods. */
@@ -35,6 +38,11 @@ public class GoodsRemindTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @SuppressWarnings("unchecked")
@@ -80,5 +88,16 @@ public class GoodsRemindTest {
         assertEquals("加入购物车并提醒我", state.getText().toString());
         assertTrue(cart().isEmpty());
         assertEquals(Collections.emptyList(), server.state().area("cart_reminds").get("10001"));
+    }
+
+    @Test
+    public void aReminderIsOnlyForItsOwnGoods() throws Exception {
+        long startTime = 1900000000L; // two goods go on sale at the same time
+        RemindManager.addRemind(startTime, "阳光玫瑰葡萄 预售", "5005");
+        assertFalse("goods 500 was never reminded", RemindManager.isRemind(startTime, "500"));
+        RemindManager.addRemind(startTime, "海南金煌芒", "5");
+        RemindManager.cancelRemind(startTime, "5");
+        assertFalse(RemindManager.isRemind(startTime, "5"));
+        assertTrue("goods 5005 keeps its reminder", RemindManager.isRemind(startTime, "5005"));
     }
 }
