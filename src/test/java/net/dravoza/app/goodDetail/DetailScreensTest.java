@@ -14,13 +14,17 @@ import net.dravoza.app.launch.AppDriver;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The goods detail's sub-screens: picture pager and gallery, video page, service promises, goods info. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,11 @@ public class DetailScreensTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @Test
@@ -100,5 +109,18 @@ public class DetailScreensTest {
         ViewPager photos = (ViewPager) AppDriver.view(galleryScreen, "pager");
         assertTrue(photos.getChildAt(0) instanceof PhotoView && photos.getChildAt(0).getHeight() > 0);
         assertEquals("1/1", ((TextView) AppDriver.view(galleryScreen, "positon_indicator")).getText().toString());
+    }
+
+    @Test
+    public void galleryOpenedWithoutAnIndexSavesItsPicture() throws Exception {
+        AppDriver.firstRun(server, "13800000002"); // a member: the gallery offers to save
+        Activity gallery = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DetailGalleryActivity.class)
+                .putExtra("data", "[{\"pic_url\":\"" + server.baseUrl() + "pic/goods/5001_2.png\"}]"));
+        AppDriver.settle(300);
+        assertEquals(View.VISIBLE, AppDriver.view(gallery, "gallery_save").getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.tap(gallery, "gallery_save");
+        AppDriver.settle(1000);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片保存成功"));
     }
 }
