@@ -91,6 +91,17 @@ public class IncomeTest {
         assertTrue(!VipSteps.shows(own, "购买人:果粉小米"));     // not his fan's
     }
 
+    /** The income page's 自购订单 tab lists the VIP's own orders. */
+    @Test
+    public void incomeOwnOrdersTabShowsOwnOrders() throws Exception {
+        AppDriver.firstRun(server, "13800000002");
+        VipSteps.placeOrder(server, "10002", "D20261214902"); // his own order
+        Activity income = VipSteps.openLink("dravoza://jump?type=12");
+        ((ViewPager) AppDriver.view(income, "viewPager")).setCurrentItem(1);
+        AppDriver.settle(800);
+        VipSteps.assertShows(income, "购买人:果友阿青");
+    }
+
     /** A fan's paid order is pending income, received it is credited; a closed order and refunded goods earn none. */
     @Test
     public void fansOrderIncomeFollowsTheOrder() throws Exception {
