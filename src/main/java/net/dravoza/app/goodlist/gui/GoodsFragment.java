@@ -25,6 +25,7 @@ import com.base.ib.bean.SlideBean;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.permissions.RXPermissionManager;
 import com.base.ib.rxHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.ZhugeTracker;
@@ -292,6 +293,7 @@ public class GoodsFragment extends RxFragment implements ContentLayout.OnReloadL
         Observable.timer(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
