@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.base.ib.MapBean;
 import com.base.ib.rxHelper.RxFragment;
 import com.base.ib.rxHelper.RxResultHelper;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -131,6 +132,7 @@ public class CouponListFragment extends RxFragment implements OnRefreshListener,
         Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
