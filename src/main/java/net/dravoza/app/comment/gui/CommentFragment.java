@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.ib.rxHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.utils.DisplayUtils;
 import com.base.ib.utils.ToastUtil;
 import com.base.ib.utils.ZhugeTracker;
@@ -133,6 +134,7 @@ public class CommentFragment extends RxFragment implements View.OnClickListener,
     private void loadDataDelayed() {
         Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1() {
                     public void onDelayElapsed(Long delayElapsed) {
                         // There is no retry limit; it reschedules every 50 ms for as long as the
