@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.ib.rxHelper.RxFragment;
+import com.base.ib.rxLifecycleHelper.FragmentEvent;
 import com.base.ib.view.ContentLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -84,6 +85,7 @@ public class ShareRewardIncomeFragment extends RxFragment implements ContentLayo
         Observable.timer(50L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
