@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -123,6 +124,17 @@ public class WeChatEntryTest {
         assertEquals(MiniProgramTransferActivity.class.getName(), mini.getComponent().getClassName());
         Activity transfer = AppDriver.start(mini);
         assertTrue(transfer.isFinishing());
+        // a link that names no version of the mini program goes to WeChat and closes too
+        net.dravoza.app.common.controller.DravozaController.start(
+                "dravoza://jump?type=69&content={\"userName\":\"gh_fruit\"}");
+        transfer = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(transfer.isFinishing());
+        // WeChat's answer to the launch carries no transaction: its entry screen closes
+        WXLaunchMiniProgram.Resp launched = new WXLaunchMiniProgram.Resp();
+        launched.errCode = BaseResp.ErrCode.ERR_OK;
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        ((IWXAPIEventHandler) entry).onResp(launched);
+        assertTrue(entry.isFinishing());
     }
 
     @Test
