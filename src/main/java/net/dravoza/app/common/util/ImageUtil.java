@@ -43,14 +43,13 @@ public class ImageUtil {
      * Each unit needs a value strictly above 1, so 1024 bytes prints "1024.00 Bytes" while 1536
      * prints "1.50 KB".
      */
-    public static String formatFileSize(long paramLong) {
-        double i = 1024;
-        double d1 = (double)paramLong / 1024;
-        double d2 = (double)paramLong / i / 1024;
-        double d3 = (double)paramLong / i / 1024 / 1024;
-        double d4 = (double)paramLong / i / 1024 / 1024 / 1024;
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-        return d4 > 1 ? localDecimalFormat.format(d4).concat(" TB") : (d3 > 1 ? localDecimalFormat.format(d3).concat(" GB") : (d2 > 1 ? localDecimalFormat.format(d2).concat(" MB") : (d1 > 1 ? localDecimalFormat.format(d1).concat(" KB") : localDecimalFormat.format((double)paramLong).concat(" Bytes"))));
+    public static String formatFileSize(long size) {
+        double kilobytes = (double)size / 1024;
+        double megabytes = (double)size / 1024 / 1024;
+        double gigabytes = (double)size / 1024 / 1024 / 1024;
+        double terabytes = (double)size / 1024 / 1024 / 1024 / 1024;
+        DecimalFormat format = new DecimalFormat("0.00");
+        return terabytes > 1 ? format.format(terabytes).concat(" TB") : (gigabytes > 1 ? format.format(gigabytes).concat(" GB") : (megabytes > 1 ? format.format(megabytes).concat(" MB") : (kilobytes > 1 ? format.format(kilobytes).concat(" KB") : format.format(size).concat(" Bytes"))));
     }
 
     /**
