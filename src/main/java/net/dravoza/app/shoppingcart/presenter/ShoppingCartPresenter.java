@@ -373,17 +373,17 @@ public class ShoppingCartPresenter extends BaseRxPresenter {
             DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(view.getFragment().getActivity());
             builder.setCancelable(false).setMessage("商品库存有限，确认要删除吗？")
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Deletion only starts from the positive button. The cancel button
                             // only dismisses.
                             removeCartItem(cartIds, start_time, goodsId);
-                            paramDialogInterface.dismiss();
+                            dialog.dismiss();
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
+                            dialog.dismiss();
                         }
                     });
             DialogHelper dialogHelper = builder.create();
