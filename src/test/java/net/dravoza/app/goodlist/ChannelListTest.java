@@ -120,7 +120,7 @@ public class ChannelListTest {
     }
 
     /**
-     * Issue 30: a channel's rows by kind: tab rows head each category's goods, the brand row opens its goods and its
+     * A channel's rows by kind: tab rows head each category's goods, the brand row opens its goods and its
      * list; in a channel of two per row a plain member's goods pair left and right, a VIP's are simple goods.
      */
     @Test

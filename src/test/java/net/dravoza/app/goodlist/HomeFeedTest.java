@@ -151,7 +151,7 @@ public class HomeFeedTest {
         assertTrue(listShows(AppDriver.view(list, "mRecyclerView"), "烟台红富士苹果"));
     }
 
-    /** Issue 30: the home's capsule and module ads and the feed's banner row open their pages; exclusive goods show their price as such. */
+    /** The home's capsule and module ads and the feed's banner row open their pages; exclusive goods show their price as such. */
     @Test
     public void homeAdsAndFeedRowsOpenTheirPages() throws Exception {
         Activity main = AppDriver.firstRun(server, "13800000001");
