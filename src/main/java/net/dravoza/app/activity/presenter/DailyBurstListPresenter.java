@@ -338,11 +338,7 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
         }
     }
 
-    /**
-     * Holds the file path of the most recently started download. Each download plays its own file
-     * when it completes.
-     */
-    private String path;
+    /** Numbers the downloads, so two started in the same millisecond get their own files. */
     private int videoSeq;
 
     private void downloadVideos(List<String> videoUrls) {
@@ -353,7 +349,6 @@ public class DailyBurstListPresenter extends RxFragmentPresenter {
                         // The file name is the current time in millis and a sequence number under
                         // VideoController.videoDirectory.
                         final String filePath = VideoController.videoDirectory + System.currentTimeMillis() + "_" + (videoSeq++) + ".mp4";
-                        path = filePath;
                         LogUtil.d("videodl", "path=" + filePath);
                         DownloadTask downloadTask = new DownloadTask(new DownloadRequest(AppEngine.getApplication(), s, new File(
                                 filePath), 0));
