@@ -531,6 +531,7 @@ public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBea
 
         public void bindGoods(BaseGoodsListBean.GoodsBean goodsBean, int position) {
             salePrice.setText(goodsBean.getSale_price() + "");
+            salePrice.setVisibility(View.VISIBLE);
             titleView.setTitleWithIcons(goodsBean.getFlag(),goodsBean.getTitle());
             shareButton.setTag(goodsBean);
             itemView.setTag(goodsBean);
@@ -887,6 +888,7 @@ public class GoodsListAdapter extends NormalRecyclerViewAdapter<BaseGoodsListBea
                 setPriceText(priceView, goods.getSale_price(), "");
                 slashView.setVisibility(TextUtils.isEmpty(goods.getProfit_text()) ? View.GONE : View.VISIBLE);
                 returnAmount.setText(GoodsTextHelper.createTagSpan(goods.getProfit_text()));
+                returnAmount.setVisibility(View.VISIBLE);
             }
             ImageLoader.getInstance().loadImage((Activity) priceView.getContext(), goods.getPic(), 0,
                     goodImage);
