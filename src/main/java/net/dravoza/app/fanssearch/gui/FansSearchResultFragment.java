@@ -85,8 +85,8 @@ public class FansSearchResultFragment extends RxFragment implements View.OnFocus
 			if (searchEditText != null) {
 				searchEditText.setText(keyword);
 				searchEditText.setSelection(keyword.length());
+				clearSearchFocus();
 			}
-			clearSearchFocus();
 			presenter.setKeyword(keyword);
 			presenter.loadPage(true, 1);
 		}

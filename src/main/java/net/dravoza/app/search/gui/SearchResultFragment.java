@@ -99,8 +99,8 @@ public class SearchResultFragment extends RxFragment implements View.OnFocusChan
             searchEditText.setText(keyword);
             // Puts the cursor after the last character. For example, "abc" gives selection 3.
             searchEditText.setSelection(keyword.length());
+            clearSearchFocus();
         }
-        clearSearchFocus();
         searchPresenter.setKeyword(keyword);
         searchPresenter.loadData(true, 1);
     }
