@@ -24,6 +24,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     private Context mContext;
     public View.OnClickListener clickListener;
 
+    public ImagePagerAdapter(Context context, List<String> images) {
+        this.mContext = context;
+        this.images = images;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         LogUtil.d("pagerdev", "destroyItem");
