@@ -178,7 +178,7 @@ public class IMOrderListFragmentPresenter {
         if (showProgress && page == 1) {
             view.setViewStatus(0);
         }
-        requestSubscription = IMOrderModel.getOrderList(type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getLifecycleHost())).subscribe(new Action1<MapBean>() {
+        requestSubscription = IMOrderModel.getOrderList(page, type).compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(), view.getLifecycleHost())).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 // The reply is routed by the field values at reply time, not by the page this call

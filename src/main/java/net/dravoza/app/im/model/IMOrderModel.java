@@ -37,7 +37,7 @@ public class IMOrderModel {
         });
     }
 
-    public static Observable<MapBean> getOrderList(String type) {
-        return OrderListApi.getOrderList(1, type, 0);
+    public static Observable<MapBean> getOrderList(int page, String type) {
+        return OrderListApi.getOrderList(page, type, 0);
     }
 }
