@@ -156,12 +156,12 @@ public class FeedbackActivity extends RxActivity implements ContentLayout.OnRelo
                 // A filled last child means the grid holds maxImageCount images and no picker
                 // slot. After removing the tapped item, an empty picker slot is appended so the
                 // user can add images again.
+                imageList.remove(((FeedbackImageItemView) view.getParent()).getImageBean());
                 if (imageFlexLayout.getChildCount() == maxImageCount) {
                     FeedbackImageItemView imageItemView = (FeedbackImageItemView) imageFlexLayout.getChildAt(maxImageCount - 1);
                     ImageSelectBean selectBean = imageItemView.getImageBean();
                     //重新添加一个选择图片的ItemView
                     if (selectBean != null && !selectBean.getPic().equals("")) {
-                        imageList.remove(selectBean);
                         imageFlexLayout.removeView((View) view.getParent());
 
                         FeedbackImageItemView lastItemView = new FeedbackImageItemView(FeedbackActivity.this);
