@@ -9,19 +9,21 @@ import net.dravoza.app.vipTap.model.bean.MyTutorBean;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 import rx.Observable;
 import rx.Subscriber;
 
 public class MyTutorModel { // 我的导师
 
     /**
-     * Posts to fans/tutor_list with a null param map, not the empty map the other models pass.
+     * Posts to fans/tutor_list with the page asked for.
      */
-    public static Observable<MapBean> getMyTutors() {
+    public static Observable<MapBean> getMyTutors(final int page) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override
             public void call(Subscriber<? super MapBean> subscriber) {
-                MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("fans/tutor_list"), null);
+                MapBean mapBean = DravozaNetEngine.doRequestWithCommonParams(DravozaNetEngine.HttpMethod.POST, HGUrl.getURL("fans/tutor_list"), Collections.singletonMap("page", page + ""));
                 JSONObject json = mapBean.popJson();
                 if (json == null) json = new JSONObject();
                 JSONObject data = json.optJSONObject("data");

@@ -75,9 +75,8 @@ public class MyTutorPresenter extends RxFragmentPresenter {
         if (subscription != null) subscription.unsubscribe();
         if (showLoading) view.setViewType(0);
         if (page==1) view.showLoading(false);
-        // getMyTutors takes no page argument, so every page sends the same request. page only
-        // selects which handler runs and is passed on to the view.
-        subscription = MyTutorModel.getMyTutors()
+        // page is requested, selects which handler runs and is passed on to the view.
+        subscription = MyTutorModel.getMyTutors(page)
                 .compose(HGRxDataHelper.applyMapBeanDataForContentLayout(view.getContentLayout(),view.getViewContext()))
                 .subscribe(new Action1<MapBean>() {
                     @Override
