@@ -111,10 +111,6 @@ public class AutoScrollViewPager extends HackyViewPager{
                     if (distanceX > disX && (endX - startX < -scaledTouchSlop)) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                    // Start points move with every event, so the comparisons above use per-event
-                    // deltas, not distance from the down point.
-                    startY = endY;
-                    startX = endX;
                     break;
                 case MotionEvent.ACTION_UP:
                     startY = 0;
