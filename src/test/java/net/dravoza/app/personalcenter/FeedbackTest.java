@@ -14,6 +14,7 @@ import net.dravoza.app.personalcenter.gui.ShowBigImageActivity;
 import net.dravoza.stubs.api.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class FeedbackTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        AppDriver.newProcess();
     }
 
     @SuppressWarnings("unchecked")
@@ -128,5 +134,39 @@ public class FeedbackTest {
         AppDriver.settle(500);
         assertEquals("400-800-0000", ((TextView) AppDriver.view(contact, "contact_service_num")).getText().toString());
         assertNotNull("the service's QR code shows", ((ImageView) AppDriver.view(contact, "contact_service_img")).getDrawable());
+    }
+    /** A deleted picture is not sent: the one tapped, not the last. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aDeletedPictureIsNotSent() throws Exception {
+        MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+        Screens.tapText(PersonalCenterTest.openPersonalCenter(main), "意见反馈");
+        Activity feedback = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle(500);
+        Screens.tapText(feedback.getWindow().getDecorView(), "功能建议");
+        Screens.tapText(feedback.getWindow().getDecorView(), "页面体验");
+        AppDriver.type(feedback, "feedback_edit", "图片删掉一张");
+        android.view.ViewGroup grid = (android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout");
+        for (int i = 0; i < 2; i++) { // two screenshots, one after the other
+            ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) grid.getChildAt(i)).getImageView().performClick();
+            Activity picker = AppDriver.start(AppDriver.nextStarted());
+            AppDriver.tap(picker, "photo_select_album");
+            java.io.File file = java.io.File.createTempFile("shot" + i, ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            org.robolectric.Shadows.shadowOf(picker).receiveResult(org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+            AppDriver.settle(1000);
+        }
+        net.dravoza.app.personalcenter.view.FeedbackImageItemView first = (net.dravoza.app.personalcenter.view.FeedbackImageItemView) grid.getChildAt(0);
+        String kept = ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) grid.getChildAt(1)).getImageBean().getFilename();
+        first.getDelete().performClick();
+        AppDriver.tap(feedback, "feedback_submit");
+        AppDriver.settle(600);
+
+        List<Map<String, Object>> sent = (List<Map<String, Object>>) server.state().area("p4").get("feedbacks");
+        assertEquals("图片删掉一张", sent.get(0).get("msg"));
+        assertEquals(java.util.Collections.singletonList(kept), sent.get(0).get("pics"));
     }
 }
