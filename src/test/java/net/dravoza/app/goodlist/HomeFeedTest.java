@@ -173,4 +173,34 @@ public class HomeFeedTest {
         assertNotNull(findText(exclusive, "麒麟西瓜 新人专享"));
         assertNotNull(findText(exclusive, "专享价"));
     }
+
+    /** A slow vertical drag over the banner, in steps each under the touch slop, scrolls the feed under it. */
+    @Test
+    public void slowDragOverBannerScrollsTheFeed() throws Exception {
+        Activity main = AppDriver.firstRun(server, "13800000001");
+        AppDriver.settle(1000);
+        ViewGroup banner = (ViewGroup) AppDriver.view(main, "jp_banner");
+        assertTrue("the banner needs 2+ pages", banner.getChildCount() > 1);
+        View list = banner;
+        while (!(list instanceof android.support.v7.widget.RecyclerView)) list = (View) list.getParent();
+        int before = ((android.support.v7.widget.RecyclerView) list).computeVerticalScrollOffset();
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        int top = at[1];
+        float x = at[0] + banner.getWidth() / 2f, y = at[1] + banner.getHeight() / 2f;
+        // each step stays under the touch slop; only the drag as a whole passes it
+        int step = Math.max(1, android.view.ViewConfiguration.get(main).getScaledTouchSlop() / 3);
+        View root = main.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 410, android.view.MotionEvent.ACTION_UP, x, y - step * 40, 0));
+        AppDriver.settle(300);
+        int after = ((android.support.v7.widget.RecyclerView) list).computeVerticalScrollOffset();
+        banner.getLocationInWindow(at);
+        assertTrue("the banner did not move up: " + top + " -> " + at[1], at[1] < top);
+        assertTrue("the feed did not scroll: " + before + " -> " + after, after > before);
+    }
 }
