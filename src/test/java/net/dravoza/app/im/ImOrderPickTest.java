@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
+import com.base.ib.view.RefreshListView;
+
+import net.dravoza.app.R;
 import net.dravoza.app.im.gui.IMActivity;
 import net.dravoza.app.im.gui.IMOrderListActivity;
 import net.dravoza.app.im.gui.IMOrdersActivity;
 import net.dravoza.app.im.gui.IMSaleAfterOrderListActivity;
 import net.dravoza.app.launch.AppDriver;
+import net.dravoza.app.order.bean.OrderItemBean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +89,34 @@ public class ImOrderPickTest {
         Activity after = AppDriver.start(AppDriver.nextStarted());
         assertTrue(after instanceof IMSaleAfterOrderListActivity);
         ImChatTest.shows(after, "可申请售后的商品");
+
+        // the logistics panel pages 10 orders at a time: scrolled to its end it brings page 2, not page 1 again
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (int i = 10; i <= 20; i++) {
+            Map<String, Object> pear = new java.util.HashMap<>(line);
+            pear.put("title", "库尔勒香梨 " + i);
+            Map<String, Object> more = new java.util.HashMap<>(shipped);
+            more.put("order_no", "D202612200" + i);
+            more.put("created", minute.parse("2026-12-20 08:" + i).getTime());
+            more.put("goods", new java.util.ArrayList<>(java.util.Collections.singletonList(pear)));
+            all.add(more);
+        }
+        AppDriver.tap(chat, "checkLogistics");
+        Activity logistics = AppDriver.start(AppDriver.nextStarted());
+        View screen = logistics.getWindow().getDecorView();
+        assertNotNull(AppDriver.screenText(screen), AppDriver.waitText(screen, "待收货"));
+        RefreshListView list = (RefreshListView) AppDriver.view(logistics, "mListView");
+        for (int i = 0; i < 5 && AppDriver.findText(screen, "2026-12-20 08:20") == null; i++) {
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1); // the user scrolls to the last order
+            AppDriver.settle(500);
+        }
+        assertNotNull(AppDriver.screenText(screen), AppDriver.findText(screen, "下单时间 : 2026-12-20 08:20")); // the last order, on page 2
+        List<String> listed = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list).findViewById(R.id.mMainLayout); // each row holds its order
+            listed.add(((OrderItemBean) row.getTag(R.id.mMainLayout)).getInfo().getOrder_no());
+        }
+        assertEquals("no order twice: " + listed, new java.util.HashSet<>(listed).size(), listed.size());
+        assertTrue(listed.toString(), listed.contains("D20261214888") && listed.contains("D20261220020"));
     }
 }
