@@ -73,17 +73,7 @@ public class FeedbackTest {
         Screens.tapText(screen, "页面体验");
         AppDriver.type(feedback, "feedback_edit", "希望增加夜间模式");
         assertTrue("a described form's 提交 looks enabled", submit.isEnabled() && submit.getBackground().getCurrent() != disabledLook);
-        ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) ((android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout"))
-                .getChildAt(0)).getImageView().performClick(); // a screenshot picked from the album and uploaded
-        Activity picker = AppDriver.start(AppDriver.nextStarted());
-        AppDriver.tap(picker, "photo_select_album");
-        java.io.File file = java.io.File.createTempFile("night", ".jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        org.robolectric.Shadows.shadowOf(picker).receiveResult(org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-        AppDriver.settle(1000);
+        uploadScreenshot(feedback, 0, "night"); // a screenshot picked from the album and uploaded
         AppDriver.tap(feedback, "feedback_submit");
         AppDriver.settle(600);
 
@@ -135,6 +125,7 @@ public class FeedbackTest {
         assertEquals("400-800-0000", ((TextView) AppDriver.view(contact, "contact_service_num")).getText().toString());
         assertNotNull("the service's QR code shows", ((ImageView) AppDriver.view(contact, "contact_service_img")).getDrawable());
     }
+
     /** A deleted picture is not sent: the one tapped, not the last. */
     @SuppressWarnings("unchecked")
     @Test
@@ -147,18 +138,8 @@ public class FeedbackTest {
         Screens.tapText(feedback.getWindow().getDecorView(), "页面体验");
         AppDriver.type(feedback, "feedback_edit", "图片删掉一张");
         android.view.ViewGroup grid = (android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout");
-        for (int i = 0; i < 2; i++) { // two screenshots, one after the other
-            ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) grid.getChildAt(i)).getImageView().performClick();
-            Activity picker = AppDriver.start(AppDriver.nextStarted());
-            AppDriver.tap(picker, "photo_select_album");
-            java.io.File file = java.io.File.createTempFile("shot" + i, ".jpg");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            org.robolectric.Shadows.shadowOf(picker).receiveResult(org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent,
-                    Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-            AppDriver.settle(1000);
-        }
+        uploadScreenshot(feedback, 0, "shot0"); // two screenshots, one after the other
+        uploadScreenshot(feedback, 1, "shot1");
         net.dravoza.app.personalcenter.view.FeedbackImageItemView first = (net.dravoza.app.personalcenter.view.FeedbackImageItemView) grid.getChildAt(0);
         String kept = ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) grid.getChildAt(1)).getImageBean().getFilename();
         first.getDelete().performClick();
@@ -168,5 +149,20 @@ public class FeedbackTest {
         List<Map<String, Object>> sent = (List<Map<String, Object>>) server.state().area("p4").get("feedbacks");
         assertEquals("图片删掉一张", sent.get(0).get("msg"));
         assertEquals(java.util.Collections.singletonList(kept), sent.get(0).get("pics"));
+    }
+
+    /** Taps the picture grid's slot, picks a small JPEG named after name from the album, and waits for its upload. */
+    private static void uploadScreenshot(Activity feedback, int slot, String name) throws Exception {
+        ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) ((android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout"))
+                .getChildAt(slot)).getImageView().performClick();
+        Activity picker = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.tap(picker, "photo_select_album");
+        java.io.File file = java.io.File.createTempFile(name, ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(picker).receiveResult(org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        AppDriver.settle(1000);
     }
 }
