@@ -48,7 +48,12 @@ public class GoodsDetailTest {
         assertEquals("加入购物车", ((TextView) AppDriver.view(detail, "addShoppingCart")).getText().toString());
         assertEquals("立即购买", ((TextView) AppDriver.view(detail, "pay")).getText().toString());
         // the description area loads the goods' own page: its text and pictures
-        String page = shadowOf(Screens.find(AppDriver.view(detail, "h5DetailLayout"), WebView.class)).getLastLoadedUrl();
+        String page = null;
+        for (int i = 0; i < 6 && page == null; i++) { // the description fragment loads its page once it is added
+            WebView web = Screens.find(AppDriver.view(detail, "h5DetailLayout"), WebView.class);
+            page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            if (page == null) AppDriver.settle(500);
+        }
         page = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("脆甜多汁，产地直发") && page.contains(server.baseUrl() + "pic/goods/5001_2.png"));
 
