@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,8 @@ public class ShareView extends RelativeLayout {
         View.inflate(getContext(), R.layout.share_view, this);
         gridView = (GridView) findViewById(R.id.share_gird_layout);
         loadItems();
+        gridView.setAdapter(new SimpleAdapter(getContext(), items, R.layout.share_item,
+                new String[]{"ItemImage", "ItemText"}, new int[]{R.id.share_item_img, R.id.share_item_text}));
     }
 
 
