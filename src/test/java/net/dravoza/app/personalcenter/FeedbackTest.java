@@ -151,6 +151,41 @@ public class FeedbackTest {
         assertEquals(java.util.Collections.singletonList(kept), sent.get(0).get("pics"));
     }
 
+    /** A flag the server marks chosen counts as chosen, and each type asks for its own pictures: 售后推诿 a chat screenshot, 承诺未兑现 none. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void chosenFlagsDecideWhatTheFormAsksFor() throws Exception {
+        Map<String, Object> promise = null;
+        for (Object group : (List<Object>) ((Map<String, Object>) server.state().seedList("p4_feedback_types").get(0)).get("list"))
+            for (Object flag : (List<Object>) ((Map<String, Object>) group).get("list"))
+                if ("132".equals(((Map<String, Object>) flag).get("id"))) promise = (Map<String, Object>) flag;
+        promise.put("select", 1);
+        try {
+            MainActivity main = (MainActivity) AppDriver.firstRun(server, "13800000001");
+            Screens.tapText(PersonalCenterTest.openPersonalCenter(main), "意见反馈");
+            Activity feedback = AppDriver.start(AppDriver.nextStarted());
+            AppDriver.settle(500);
+            View form = feedback.getWindow().getDecorView();
+            Screens.tapText(form, "服务问题"); // 承诺未兑现 comes chosen
+            Screens.tapText(form, "售后推诿");
+            AppDriver.type(feedback, "order_no_edit", "20261218001");
+            AppDriver.type(feedback, "feedback_edit", "说好的赠品没有");
+            AppDriver.tap(feedback, "feedback_submit");
+            AppDriver.settle(300);
+            assertEquals("请上传聊天截图", ShadowToast.getTextOfLatestToast());
+
+            Screens.tapText(form, "售后推诿"); // 承诺未兑现 alone: its pictures are optional
+            AppDriver.tap(feedback, "feedback_submit");
+            AppDriver.settle(600);
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            Map<String, Object> sent = ((List<Map<String, Object>>) server.state().area("p4").get("feedbacks")).get(0);
+            assertEquals("说好的赠品没有", sent.get("msg"));
+            assertEquals("132,", sent.get("type"));
+        } finally {
+            promise.put("select", 0);
+        }
+    }
+
     /** Taps the picture grid's slot, picks a small JPEG named after name from the album, and waits for its upload. */
     private static void uploadScreenshot(Activity feedback, int slot, String name) throws Exception {
         ((net.dravoza.app.personalcenter.view.FeedbackImageItemView) ((android.view.ViewGroup) AppDriver.view(feedback, "mFlexboxLayout"))

@@ -253,7 +253,7 @@ public class FeedbackActivity extends RxActivity implements ContentLayout.OnRelo
                         return;
                     }
 
-                } else if (feedbackType == 5) {
+                } else if (feedbackType == 6) {
                     if (TextUtils.isEmpty(orderNo)) {
                         ToastUtil.show("请填写订单号");
                         return;
@@ -264,7 +264,7 @@ public class FeedbackActivity extends RxActivity implements ContentLayout.OnRelo
                         return;
                     }
 
-                } else if (feedbackType == 6) {
+                } else if (feedbackType == 5) {
                     if (TextUtils.isEmpty(orderNo)) {
                         ToastUtil.show("请填写订单号");
                         return;
@@ -594,9 +594,9 @@ public class FeedbackActivity extends RxActivity implements ContentLayout.OnRelo
                     }
                 });
 
-                // Flags the server marks with select == 1 start in the selected look.
+                // Flags the server marks with select == 1 start selected, as if tapped.
                 if (listBean.getSelect() == 1) {
-                    textView.setSelected(true);
+                    textView.performClick();
                 }
 
                 questionFlagsLayout.addView(textView);
