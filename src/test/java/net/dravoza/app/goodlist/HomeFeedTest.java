@@ -174,6 +174,23 @@ public class HomeFeedTest {
         assertNotNull(findText(exclusive, "专享价"));
     }
 
+    /** A module ad with a top margin grows by it, so its pictures below the margin show whole. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void moduleAdWithATopMarginShowsItsPicturesWhole() throws Exception {
+        java.util.Map<String, Object> ads = (java.util.Map<String, Object>) ((java.util.List<Object>) server.state().seedMap("home").get("module_ads")).get(0);
+        ads.put("margin_top", 12);
+        try {
+            Activity main = AppDriver.firstRun(server, "13800000001");
+            AppDriver.settle(1000);
+            ViewGroup module = ChannelListTest.find(AppDriver.view(main, "mRecyclerView"), net.dravoza.app.goodlist.view.ModuleAdsView.class);
+            View last = module.getChildAt(module.getChildCount() - 1);
+            assertTrue("a picture ends at " + last.getBottom() + " in an ad " + module.getHeight() + " high", last.getBottom() <= module.getHeight());
+        } finally {
+            ads.put("margin_top", 0);
+        }
+    }
+
     /** A slow vertical drag over the banner, in steps each under the touch slop, scrolls the feed under it. */
     @Test
     public void slowDragOverBannerScrollsTheFeed() throws Exception {

@@ -44,9 +44,9 @@ public class ModuleAdsView extends AbsoluteLayout implements View.OnClickListene
         // width 1.0 on a 1080 px screen → w 1080; height 0.5 → h 540.
         float w = adsBean.getWidth() *  DisplayUtils.getWidth();
         float h = adsBean.getHeight() * w;
-        setLayoutParams(new ViewGroup.LayoutParams(Math.round(w),Math.round(h)));
         //addMinHeight
         int headH  = DisplayUtils.dpToPx(adsBean.getMargin_top());
+        setLayoutParams(new ViewGroup.LayoutParams(Math.round(w),Math.round(h) + headH));
         // The Space only reserves the top margin. Images are positioned absolutely, with headH
         // added to their y, so the Space does not push them down.
         if(adsBean.getMargin_top() > 0) {
