@@ -54,7 +54,7 @@ public class OrderSelectTest {
         AppDriver.settle(500);
         View form = OrderSteps.root(feedback);
         OrderSteps.tapText(form, "服务问题");
-        OrderSteps.tapText(form, "承诺未兑现"); // order number, description, screenshots
+        OrderSteps.tapText(form, "售后推诿"); // order number, description, chat screenshot
         AppDriver.tap(feedback, "order_no_ll");
 
         Intent pick = AppDriver.nextStarted();
@@ -86,7 +86,7 @@ public class OrderSelectTest {
         @SuppressWarnings("unchecked")
         Map<String, Object> sent = ((List<Map<String, Object>>) server.state().area("p4").get("feedbacks")).get(0);
         assertEquals(orderNo, sent.get("order_no"));
-        assertEquals("132,", sent.get("type")); // the kind chosen
+        assertEquals("133,", sent.get("type")); // the kind chosen
         assertEquals(1, ((List<?>) sent.get("pics")).size());
         assertTrue(feedback.isFinishing());
     }
